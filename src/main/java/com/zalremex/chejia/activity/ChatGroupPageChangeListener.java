@@ -1,0 +1,24 @@
+package com.zalremex.chejia.activity;
+
+import android.support.v4.view.ViewPager;
+
+class ChatGroupPageChangeListener implements ViewPager.e {
+	final ChatGroupTabActivity activity;
+
+	ChatGroupPageChangeListener(ChatGroupTabActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Tab colours follow the selected page; the scroll and state callbacks do nothing here.
+	 */
+	public void a(int position) {
+		this.activity.updateTabColor(position);
+	}
+
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	public void b(int state) {
+	}
+}

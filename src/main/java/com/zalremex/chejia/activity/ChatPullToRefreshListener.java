@@ -1,0 +1,31 @@
+package com.zalremex.chejia.activity;
+
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+
+/**
+ * pull to refresh我的车源
+ */
+class ChatPullToRefreshListener implements PullToRefreshBase.f {
+
+    final IMChatActivity activity;
+
+    ChatPullToRefreshListener(IMChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase pullToRefreshBase) {
+        // A refresh resets to page 1 and starts from id "0".
+        activity.carSourcePage = 1;
+        // refresh
+        activity.new RequestTask(activity, "getMyCarSource", false).execute("0", "1");
+    }
+
+    @Override
+    public void b(PullToRefreshBase pullToRefreshBase) {
+        // load more
+        activity.carSourcePage = 10;
+        // Loading more continues after the last car source id received.
+        activity.new RequestTask(activity, "getMyCarSource", false).execute(activity.lastCarSourceId, "1");
+    }
+}

@@ -1,0 +1,258 @@
+package com.zalremex.chejia.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalremex.chechong.R;
+import com.zalremex.chejia.AppConfig;
+import com.zalremex.chejia.BaseActivity;
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.CarBrandBean;
+import com.zalremex.chejia.util.CommonUtils;
+import com.zalremex.chejia.util.SessionManager;
+import com.zalremex.chejia.view.CarDatePicker;
+import com.zalremex.chejia.view.CityPickerPopup;
+import com.zalremex.chejia.view.ToastPopup;
+
+/**
+ * 帮卖车第二步
+ * 必填信息输入页
+ */
+public class HelpSellActivity extends BaseActivity{
+
+    TextView cityText, dateText;
+    private TextView carText;
+    private EditText priceEdit, milesEdit, nameEdit, phoneEdit, descEdit;
+    private String carAction;
+    private CarBrandBean carBrand;
+    private CityPickerPopup cityPicker;
+    private CarDatePicker datePicker;
+    protected String cityCode;
+    protected int   carStyleId;
+    private String priceText, milesText, nameText, phoneText;
+
+    @Override
+    public void initViews() {
+        setContentView(R.layout.help_sell_car);
+    }
+
+    @Override
+    public void onIntentLoaded(Intent intent) {
+        // The car chosen in the first step. The intent action carries its display name.
+        carBrand = (CarBrandBean) intent.getSerializableExtra(AppConfig.carMsgType);
+        carAction = intent.getAction();
+    }
+
+    @Override
+    public void initListeners() {
+        findViewById(R.id.help_sell_car_layout).setOnClickListener(this); // 车型布局
+
+        carText = (TextView) findViewById(R.id.sell_car_text); // 车型text
+
+        cityText = (TextView) findViewById(R.id.help_sell_city_text); // 城市text
+        findViewById(R.id.help_sell_city_layout).setOnClickListener(this); // 城市布局
+
+        dateText = (TextView) findViewById(R.id.help_sell_date_text); // 时间text
+        findViewById(R.id.help_sell_date_layout).setOnClickListener(this); // 时间布局
+
+        findViewById(R.id.help_sell_price_layout).setOnClickListener(this); // 价格布局
+        priceEdit = (EditText) findViewById(R.id.help_sell_price_text); // 价格text
+        milesEdit = (EditText) findViewById(R.id.help_sell_miles_text); // 里程text
+        findViewById(R.id.help_sell_miles_layout).setOnClickListener(this); // 里程布局
+
+        findViewById(R.id.help_sell_name_layout).setOnClickListener(this); // 姓名布局
+        findViewById(R.id.help_sell_phone_layout).setOnClickListener(this); // 手机号布局
+        nameEdit = (EditText) findViewById(R.id.help_sell_name_text); // 姓名text
+        phoneEdit = (EditText) findViewById(R.id.help_sell_phone_text); // 手机号text
+
+        findViewById(R.id.sell_commit).setOnClickListener(this); // 提交
+
+        descEdit = (EditText) findViewById(R.id.help_sell_des_text); // 描述text
+        findViewById(R.id.help_sell_introduction).setOnClickListener(this); // 流程
+
+    }
+
+    @Override
+    public void loadData() {
+        // The pickers are created here, so city and date clicks rely on loadData having run.
+        loadIntent();   // 加载首页传送过来的数据
+        initUnused();   // 加载其他数据
+        initCityPicker();   // 加载城市PopupWindow
+        initDatePicker();   // 加载时间PopupWindow
+
+    }
+
+    private void loadIntent() {
+        // The car name is shown only when a car object came with the intent.
+        if (carBrand != null) {
+            carText.setText(carAction);
+        }
+    }
+
+    private void initUnused() {
+        // Prefills the phone number from the logged-in user.
+        if(SessionManager.isUserValid()) {
+            phoneEdit.setText(SessionManager.getUserInfo().getPn());
+        }
+    }
+
+    private void initDatePicker() {
+        datePicker = new CarDatePicker(this);
+        datePicker.setOnDateSelectedListener(new HelpSellDateListener(this));
+    }
+
+    private void initCityPicker() {
+        cityPicker  = new CityPickerPopup(this);
+        cityPicker.setOnCityPickedListener(new HelpSellPickerListener(this));
+    }
+
+    @Override
+    public void onViewClicked(int id) {
+        switch (id) {
+            case R.id.help_sell_car_layout: // 车型
+                Intent intent3 = new Intent(this, CarBrandFilterActivity.class);
+                // REORDER_TO_FRONT brings an existing filter screen forward instead of stacking a
+                // new one. Request code 10 is matched in onActivityResult.
+                intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivityForResult(intent3, 10);
+                overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.still);
+                break;
+
+            case R.id.help_sell_city_layout: // 城市
+                cityPicker.loadAndShow();
+                break;
+            case R.id.help_sell_date_layout: // 时间
+                datePicker.showDatePicker(carBrand);
+                break;
+
+            case R.id.help_sell_introduction: // 帮卖车流程
+                startActivity(new Intent(this, HelpSellIntroductionActivity.class));
+                overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.still);
+                break;
+
+            case R.id.sell_commit: // 提交
+                submitSale();
+                break;
+        }
+
+    }
+
+    public void showToast2(String msg) {
+        ToastPopup toast = new ToastPopup(self);
+        toast.setMessage(msg);
+        toast.show();
+    }
+
+    /**
+     * Fields are checked in screen order, stopping at the first failure, so only one message shows
+     * at a time.
+     */
+    private void submitSale() {
+        // 车型
+        String text = carText.getText().toString();
+        if (TextUtils.isEmpty(text)) {
+            showToast2("请选择车型");
+            return;
+        }
+
+        // 城市
+        String text2 = cityText.getText().toString();
+        if (TextUtils.isEmpty(text2)) {
+            showToast2("请选择上牌地点");
+            return;
+        }
+
+        // 时间
+        String text3 = dateText.getText().toString();
+        if (TextUtils.isEmpty(text3)) {
+            showToast2("请选择首次上牌时间");
+            return;
+        }
+
+        // 预售价格
+        priceText = priceEdit.getText().toString();
+        if (TextUtils.isEmpty(priceText)) {
+            showToast2("请输入预售价格");
+            return;
+        }
+        double parseDoubleSafe = CommonUtils.parseDoubleSafe(priceText);
+        // Zero and negative prices are rejected, not just empty ones.
+        if(parseDoubleSafe <= 0) {
+            showToast2("请输入正确的预售价格");
+            return;
+        }
+
+        // 行驶里程
+        milesText = milesEdit.getText().toString();
+        if (TextUtils.isEmpty(milesText)) {
+            showToast2("请输入行使里程");
+            return;
+        }
+        double parseDoubleSafe2 = CommonUtils.parseDoubleSafe(milesText);
+        if(parseDoubleSafe2 <= 0) {
+            showToast2("请输入正确的行驶里程");
+            return;
+        }
+
+        // 姓名
+        nameText = nameEdit.getText().toString();
+        if (TextUtils.isEmpty(nameText)) {
+            showToast2("请输入您的姓名");
+            return;
+        }
+
+        // 手机
+        phoneText = phoneEdit.getText().toString();
+        // Only the length is checked: any 11 characters pass.
+        if (TextUtils.isEmpty(phoneText) || phoneText.length() != 11) {
+            showToast2("请输入11位的手机号码");
+            return;
+        }
+
+        // 跳到登陆页面
+        if(!SessionManager.isUserValid()) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("_EXTRA", phoneText);
+            startActivity(intent);
+            return;
+        }
+
+        // 发布
+        new AsyncRequestTask(this, "sellCar", true).execute(
+                carBrand.id + "", // 车款id
+                carStyleId + "", // 车辆id
+                cityCode, // 上牌地点编码
+                priceText, // 预售价格
+                milesText, // 行驶里程
+                nameText, // 姓名
+                phoneText, // 手机号码
+                descEdit.getText().toString()); // 描述
+    }
+
+    /**
+     * On success, opens the result page as type 1 (sell) and posts HelpSellFinishRunnable after
+     * 1000 ms.
+     */
+    @Override
+    public void onDataReceived(BaseGsonBean bean, String url) {
+        showToast("发布成功!");
+        Intent intent = new Intent(this, HelpResultActivity.class);
+        intent.putExtra("_TYPE", 1);
+        startActivity(intent);
+        new Handler().postDelayed(new HelpSellFinishRunnable(this), 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 10 matches the car filter launch. The result's action carries the car's
+        // display name.
+        if(resultCode == RESULT_OK && requestCode == 10) {
+            carBrand = (CarBrandBean) data.getSerializableExtra(AppConfig.carMsgType);
+            carText.setText(data.getAction());
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalremex.chejia.activity;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.zalremex.chechong.R;
+import com.zalremex.chejia.BaseActivity;
+import com.zalremex.chejia.fragment.WebPageFragment;
+
+/**
+ * 怎样获取积分
+ */
+public class HowGetScore extends BaseActivity{
+
+	private WebPageFragment webFragment;
+	
+	@Override
+	public void initViews() {
+		setContentView(R.layout.setting_how_get_score);
+	}
+
+	@Override
+	public void onIntentLoaded(Intent intent) {
+		
+	}
+
+	@Override
+	public void initListeners() {
+        // The web fragment is placed into R.id.container while the listeners are being set up.
+        FragmentTransaction tx = getSupportFragmentManager().a();
+    	webFragment = WebPageFragment.newInstance("http://m.app.example/Integral");
+    	tx.b(R.id.container, webFragment, null).a();
+	}
+
+	@Override
+	public void loadData() {
+		
+	}
+
+	@Override
+	public void onViewClicked(int id) {
+		
+	}
+	
+	public void onFinish(View v){
+		finish();
+	}
+	
+    @Override
+    public void onBackPressed() {
+    	// The default back action runs only when initLoadFailView returns false; a true result
+    	// keeps this screen open.
+    	if(!webFragment.initLoadFailView()){
+    		super.onBackPressed();
+    	}
+    }
+
+}

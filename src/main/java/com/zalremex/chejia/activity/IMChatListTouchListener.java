@@ -1,0 +1,22 @@
+package com.zalremex.chejia.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalremex.chejia.util.CommonUtils;
+
+class IMChatListTouchListener implements View.OnTouchListener {
+	final IMChatActivity activity;
+
+	IMChatListTouchListener(IMChatActivity activity) {
+		this.activity = activity;
+	}
+
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		this.activity.hideAttachPanel();
+		CommonUtils.hideKeyboard(this.activity.self);
+		// Returning false lets the list still handle the touch after the panel and keyboard are
+		// closed.
+		return false;
+	}
+}

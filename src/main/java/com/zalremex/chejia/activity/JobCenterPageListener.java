@@ -1,0 +1,28 @@
+package com.zalremex.chejia.activity;
+
+import android.support.v4.view.ViewPager;
+
+class JobCenterPageListener implements ViewPager.e {
+
+    final JobCenterActivity activity;
+
+    JobCenterPageListener(JobCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        // Tab colours follow the selected position. The other two callbacks do nothing.
+        activity.updateTabColors(position);
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void b(int arg0) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalremex.chejia.activity;
+
+import android.view.View;
+
+import com.zalremex.chejia.view.Scrollable;
+
+/**
+ * 判断是否在顶部
+ */
+class TopPositionChecker implements Scrollable {
+
+    final IMChatActivity activity;
+
+    TopPositionChecker(IMChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean canScroll() {
+        View child = activity.listView.getChildAt(activity.listView.getFirstVisiblePosition());
+        // True only when that child exists and its top is at zero. This is the same test
+        // ChatListScrollListener uses.
+        return child != null && child.getTop() == 0;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalremex.chejia.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalremex.chejia.activity.ApprCenterActivity;
+
+class ApprCenterClickListener implements View.OnClickListener {
+    final ChatMessageAdapter.ViewHolder holder;
+    final ChatMessageAdapter adapter;
+
+    ApprCenterClickListener(ChatMessageAdapter.ViewHolder holder, ChatMessageAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    public void onClick(View view) {
+        // Reads the adapter through the holder rather than the adapter field, and sends its
+        // nickname as _FRIEND_ID.
+        Intent intent = new Intent(this.holder.adapter.activity, ApprCenterActivity.class);
+        intent.putExtra("_FRIEND_ID", this.holder.adapter.nickname);
+        this.holder.adapter.activity.startActivity(intent);
+    }
+}

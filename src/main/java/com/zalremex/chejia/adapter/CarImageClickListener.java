@@ -1,0 +1,28 @@
+package com.zalremex.chejia.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalremex.chejia.activity.TouchGalleryActivity;
+
+import java.util.ArrayList;
+
+class CarImageClickListener implements View.OnClickListener {
+    final CarMarketAdapter adapter;
+    final ArrayList images;
+    final int position;
+
+    CarImageClickListener(CarMarketAdapter adapter, ArrayList images, int position) {
+        this.adapter = adapter;
+        this.images = images;
+        this.position = position;
+    }
+
+    public void onClick(View view) {
+        Intent intent = new Intent(this.adapter.context, TouchGalleryActivity.class);
+        // The ArrayList goes in as a Serializable extra, with "pos" holding the clicked index.
+        intent.putExtra("list", this.images);
+        intent.putExtra("pos", this.position);
+        this.adapter.context.startActivity(intent);
+    }
+}

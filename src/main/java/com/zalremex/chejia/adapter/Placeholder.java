@@ -1,0 +1,7 @@
+package com.zalremex.chejia.adapter;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class Placeholder {
+}

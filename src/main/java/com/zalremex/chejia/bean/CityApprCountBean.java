@@ -1,0 +1,33 @@
+package com.zalremex.chejia.bean;
+
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+/**
+ * 城市车顾问数实体类
+ */
+public class CityApprCountBean {
+    public String kword;
+    public String content;
+
+    public Spanned convertToHtml() {
+        Spanned text;
+        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(kword)) {
+            String format = String.format("<font color=\"#%s\">" + kword + "</font>", "FD8009");
+            String key[] = content.split(kword);
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < key.length; i++) {
+                String item = String.format("<font color=\"#%s\">" + key[i] + "</font>", "828284");
+                builder.append(item);
+                if (i + 1 != key.length) {
+                    builder.append(format);
+                }
+            }
+            text = Html.fromHtml(builder.toString());
+        } else {
+            text = Html.fromHtml(String.format("<font color=\"#%s\">" + content + "</font>", "828284"));
+        }
+        return text;
+    }
+}

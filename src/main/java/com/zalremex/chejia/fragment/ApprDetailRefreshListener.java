@@ -1,0 +1,27 @@
+package com.zalremex.chejia.fragment;
+
+import android.widget.ListView;
+
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+
+class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView> {
+    final ApprDetailHistoryFragment fragment;
+
+    ApprDetailRefreshListener(ApprDetailHistoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(PullToRefreshBase<ListView> arg0) {// 加载更多
+
+        // Requests more rows for apprCode with lastId, sent as a string. The other callback is
+        // empty, so pull-down does nothing.
+        fragment.new RequestTask(fragment.getActivity(), "getApprInfo", true).execute(new String[]{fragment.apprCode, 
+                fragment.lastId + ""});
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> arg0) {
+
+    }
+}

@@ -1,0 +1,335 @@
+package com.zalremex.chejia.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalremex.chechong.R;
+import com.zalremex.chejia.BaseFragment;
+import com.zalremex.chejia.adapter.CarMarketAdapter2;
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.BaseList;
+import com.zalremex.chejia.bean.CarSourceBean;
+import com.zalremex.chejia.util.Logger;
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+import com.iss.view.pulltorefresh.PullToRefreshBase.Mode;
+import com.iss.view.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * Sell-side list with the same debounced search and remembered-empty-prefix skip as the buy list.
+ */
+public class CarMarketSellFragment extends BaseFragment {
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		default:
+			break;
+		}
+	}
+
+	private ListView listView5;
+	protected String lastId = "0";// 记录上次记录的最后id 用作下一次请求标识
+	protected int pageNum;
+	protected int placeCode = 0;
+	protected String keyword = "";
+	private CarMarketAdapter2 adapter;
+	private ArrayList<CarSourceBean> carSources;
+	private View noDataView4;
+
+	FragmentNetTask listTask;
+	FragmentNetTask pendingTask;
+
+	private void readArguments() {
+		keyword = getArguments().getString("key");
+		placeCode = getArguments().getInt("placeCode");
+	}
+
+	public static CarMarketSellFragment newInstance(String keyword, int placeCode) {
+		CarMarketSellFragment selfPageFrag = new CarMarketSellFragment();
+		Bundle b = new Bundle();
+		b.putString("key", keyword);
+		b.putInt("placeCode", placeCode);
+		selfPageFrag.setArguments(b);
+		// Fields are read at once, so keyword and placeCode are set before the fragment is
+		// attached.
+		selfPageFrag.readArguments();
+		return selfPageFrag;
+	}
+
+	public void updatePlace(String keyword, int placeCode) {
+		this.placeCode = placeCode;
+		search(keyword);
+	}
+
+	public void search(String keyword) {
+		Logger.debug("carmarket start refresh!  view==null:" + (listView == null));
+		// Before initListeners sets listView, a search is ignored and the keyword is not stored.
+		if (this.listView != null) {
+			this.pageNum = 1;
+			listView.setMode(Mode.PULL_FROM_START);
+			if (this.pendingTask != null) {
+				this.pendingTask.cancel(true);
+			}
+			if (listTask != null) {
+				listTask.cancel(true);
+			}
+			this.keyword = keyword;
+			this.lastId = "0";
+			this.refreshing = true;
+			if (!this.listView.i()) {
+				this.listView.k();
+			}
+			scheduleSearch();
+		}
+	}
+
+	private void showEmpty() {
+		refreshing = false;
+		lastId = "0";
+		listView.j();
+		carSources = new ArrayList<CarSourceBean>();
+		adapter.setSearchKey(keyword);
+		adapter.setItems(this.carSources, true);
+		noDataView4.setVisibility(View.VISIBLE);
+	}
+
+	private void scheduleSearch() {
+		// An earlier search in the same place that found nothing for a prefix
+		// of the keyword means this one finds nothing either; skip the request.
+		if (lastKeyword == null || lastPlaceCode == -1) {
+			// Removing the earlier post before reposting makes each keystroke restart the 1000 ms
+			// delay.
+			handler.removeCallbacks(searchRunnable);
+			createSearchRunnable(keyword,placeCode);
+			handler.postDelayed(searchRunnable, 1000);
+		} else if (lastPlaceCode == placeCode) {
+			// An empty remembered keyword is a prefix of every keyword, so any search in that
+			// place is shown as empty.
+			if (lastKeyword.length() == 0) {
+				showEmpty();
+			} else if (lastKeyword.length() <= keyword.length()) {
+				// Example: lastKeyword "ab" and keyword "abc" give tempKey "ab", which matches, so
+				// no request is sent. With keyword "ax" one is scheduled.
+				String tempKey = keyword.substring(0, lastKeyword.length());
+				if (lastKeyword.equals(tempKey)) {
+					showEmpty();
+				} else {
+					handler.removeCallbacks(searchRunnable);
+					createSearchRunnable(keyword,placeCode);
+					handler.postDelayed(searchRunnable, 1000);
+				}
+			} else {
+				handler.removeCallbacks(searchRunnable);
+				createSearchRunnable(keyword,placeCode);
+				handler.postDelayed(searchRunnable, 1000);
+			}
+		} else {
+			handler.removeCallbacks(searchRunnable);
+			createSearchRunnable(keyword,placeCode);
+			handler.postDelayed(searchRunnable, 1000);
+		}
+	}
+
+	/**
+	 * run reads the fragment's fields rather than these parameters, so it uses the keyword and
+	 * place code current when the delay expires.
+	 */
+	private void createSearchRunnable(String keyword, int placeCode) {
+		searchRunnable = new Runnable() {
+
+			@Override
+			public void run() {
+				pageNum = 1;
+				lastId = "0";
+				if (pendingTask != null && !pendingTask.isCancelled()) {
+					pendingTask.cancel(true);
+				}
+				if (listTask != null && !listTask.isCancelled()) {
+					listTask.cancel(true);
+				}
+				pendingTask = new FragmentNetTask(getActivity(), "getCarSource", false);
+				if (pendingTask != null) {
+					lastKeyword = CarMarketSellFragment.this.keyword;
+					lastPlaceCode = CarMarketSellFragment.this.placeCode;
+					pendingTask.execute("1", CarMarketSellFragment.this.keyword,
+							CarMarketSellFragment.this.placeCode + "","0","0");
+				}
+				if (!listView.i()) {
+					listView.k();
+				}
+			}
+		};
+	}
+
+	private Handler handler;
+	private Runnable searchRunnable = null;
+	boolean refreshing = false;
+	private String lastKeyword = null;
+	private int lastPlaceCode = -1;
+
+	@Override
+	public void initViews() {
+		setLayoutId(R.layout.car_market_sell);
+	}
+
+	@Override
+	public void parseArguments(Bundle bundle) {
+	}
+
+	@Override
+	public void initListeners() {
+		listView = (PullToRefreshListView) findView(R.id.car_market_sell_list);
+		listView.setMode(Mode.BOTH);
+		listView5 = listView.getRefreshableView();
+		listView5.setDivider(getResources().getDrawable(R.drawable.list_line));
+		listView5.setDividerHeight(1);
+		listView5.setCacheColorHint(0);
+		noDataView4 = findView(R.id.no_data);
+	}
+
+	@Override
+	public void loadData() {
+		handler = new Handler();
+		setupList();
+		initLoadFailView();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	public synchronized void initLoadFailView() {
+		fetchData(false);
+	}
+
+	public synchronized void fetchData(boolean reload){
+		// Parsed as reload || (listEmpty ? !i() : false). reload true always requests. Otherwise
+		// the list must be null or empty and i() must return false.
+		boolean requestData=(reload||(carSources == null
+							|| (carSources != null && carSources.isEmpty()) ? !listView
+							.i() : false));
+		Logger.debug("requestData:" + requestData);
+		if (requestData) {
+			// Requests after 300 ms. Each call posts its own runnable on a new Handler.
+			new Handler().postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					
+					pageNum = 1;
+					lastId = "0";
+					if (pendingTask != null && !pendingTask.isCancelled()) {
+						pendingTask.cancel(true);
+					}
+
+					if (listTask != null && !listTask.isCancelled()) {
+						listTask.cancel(true);
+					}
+					pendingTask = new FragmentNetTask(getActivity(),
+							"getCarSource", false);
+					if (pendingTask != null) {
+						lastKeyword = keyword;
+						lastPlaceCode = placeCode;
+						// Arguments are page, keyword, place code as a string, "0" and "0".
+						pendingTask.execute(pageNum + "", keyword, placeCode
+								+ "","0","0");
+					}
+					if (!listView.i()) {
+						listView.k();
+					}
+				}
+			}, 300);
+		}
+	}
+
+	private void setupList() {
+		adapter = new CarMarketAdapter2(getActivity());
+		adapter.setSearchKey(keyword);
+		listView5.setAdapter(adapter);
+		listView.setOnRefreshListener(refreshListener);
+	}
+
+	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+		@Override
+		public void onPullDownToRefresh(
+				final PullToRefreshBase<ListView> refreshView) {
+
+			// Clears the remembered empty result so the next search cannot be skipped. This
+			// request passes four arguments and no place code.
+			lastKeyword = null;
+			lastPlaceCode = -1;
+			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
+					keyword, "","");
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// Continues after the last_id stored from the previous response.
+			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
+					keyword, lastId, "0","0");
+		}
+	};
+
+	@Override
+	public void onRequestError(String msg, String apiName) {
+		super.onRequestError(msg, apiName);
+		listView.j();
+	}
+
+	@Override
+	public void onDataReceived(BaseGsonBean result, String apiName) {
+		if ("getCarSource".equals(apiName)) {
+			listView.j();
+			if (result.data instanceof BaseList) {
+				lastId = "" + ((BaseList) result.data).last_id;
+				if (((BaseList) result.data).has_more <= 0) {
+					// With no more pages, only pull-down stays enabled.
+					listView.setMode(Mode.PULL_FROM_START);
+				} else {
+					listView.setMode(Mode.BOTH);
+				}
+				carSources = ((BaseList) result.data).list;
+				// pageNum 1 replaces the list. Any other value appends to it.
+				if (pageNum == 1) {
+					adapter.setSearchKey(keyword);
+					adapter.setItems(this.carSources, true);
+					if (carSources.size() > 0) {
+						noDataView4.setVisibility(View.GONE);
+					} else {
+						noDataView4.setVisibility(View.VISIBLE);
+						// An empty first page is remembered so scheduleSearch can skip keywords
+						// that extend this one in the same place.
+						lastPlaceCode = placeCode;
+						lastKeyword = keyword;
+					}
+				} else {
+					adapter.setSearchKey(keyword);
+					adapter.setItems(this.carSources, false);
+				}
+			}
+		}
+
+	};
+
+	@Override
+	public void onDestroy() {
+		// Only the debounced search post is removed here.
+		if (handler != null) {
+			handler.removeCallbacks(searchRunnable);
+		}
+		super.onDestroy();
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+
+}

@@ -1,0 +1,23 @@
+package com.zalremex.chejia.fragment;
+
+import com.zalremex.chejia.net.dialog.LoadingDialog;
+
+class ClearCacheThread extends Thread {
+
+	final ClearCacheClickListener owner;
+	final LoadingDialog dialog;
+
+	ClearCacheThread(ClearCacheClickListener o, LoadingDialog d) {
+		this.owner = o;
+		this.dialog = d;
+
+	}
+
+	@Override
+	public void run() {
+		// Both calls run off the UI thread. The completion step is posted only after both return.
+		owner.owner.imageLoader.e();
+		owner.owner.imageLoader.b();
+		owner.owner.getActivity().runOnUiThread(new ClearCacheDoneRunnable(this));
+	}
+}

@@ -1,0 +1,38 @@
+package com.zalremex.chejia.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+class RateHistoryLoadRunnable implements Runnable {
+    final RateHistoryLoadThread thread;
+    final ArrayList list;
+
+    RateHistoryLoadRunnable(RateHistoryLoadThread thread, ArrayList list) {
+        this.thread = thread;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        // 取消加载等待对话框
+        thread.fragment.handler.removeMessages(1);
+        // Removing message 1 first keeps a delayed loading view from appearing after the data is
+        // shown. Message 2 then resets the fail view.
+        thread.fragment.handler.sendEmptyMessage(2);
+
+        // An empty first page shows the fail view; an empty later page shows the no-data view.
+        if (list.size() > 0) {
+            thread.fragment.historyAdapter.a(list, true);
+            thread.fragment.historyListView.setFooterDividersEnabled(true);
+        } else {
+            if (thread.firstPage) {
+                thread.fragment.loadFailView.setVisibility(View.VISIBLE);
+            } else {
+                thread.fragment.noDataView.setVisibility(View.VISIBLE);
+            }
+            thread.fragment.historyListView.setFooterDividersEnabled(false);
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.zalremex.chejia.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalremex.chejia.bean.CarDamageBean;
+import com.zalremex.chejia.util.AppDbUtils;
+
+class RateStepToggleListener implements AdapterView.OnItemClickListener {
+
+	final RateStepFragment owner;
+
+	RateStepToggleListener(RateStepFragment o) {
+		this.owner = o;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		CarDamageBean item = (CarDamageBean) owner.damageAdapter.getItem(position);
+		// A false result means the row is now unchecked, so its item leaves the selection.
+		if (!owner.damageAdapter.toggleChecked(position)) {
+			owner.selectedDamages.remove(item);
+		} else {
+			// On check, the item's children are loaded. If there are any, the step list opens with
+			// no row selected (-1), and a child is added only when picked. Otherwise the item
+			// itself is checked and selected here.
+			owner.damageItems = AppDbUtils.getDamageChildList(item.id);
+			if (!owner.damageItems.isEmpty()) {
+				owner.stepAdapter.setItems(owner.damageItems, true);
+				owner.stepAdapter.selectPosition(-1);
+
+				owner.stepListView.setVisibility(View.VISIBLE);
+				owner.stepListView.startAnimation(owner.slideInAnimation);
+			} else {
+				owner.damageAdapter.markChecked(item);
+				owner.selectedDamages.add(item);
+			}
+		}
+	}
+
+}

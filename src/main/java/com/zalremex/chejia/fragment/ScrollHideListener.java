@@ -1,0 +1,27 @@
+package com.zalremex.chejia.fragment;
+
+import android.widget.AbsListView;
+
+class ScrollHideListener implements AbsListView.OnScrollListener {
+
+	final SelectCarFragment owner;
+
+	ScrollHideListener(SelectCarFragment o) {
+		this.owner = o;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Any non-idle state, touch scroll or fling, closes the deeper levels. Returning to idle
+		// (0) does nothing.
+		if (scrollState != 0) {
+			owner.hideLevel3();
+			owner.initLoadFailView();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+}

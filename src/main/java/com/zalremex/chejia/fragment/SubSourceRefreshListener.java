@@ -1,0 +1,31 @@
+package com.zalremex.chejia.fragment;
+
+import android.widget.ListView;
+
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+
+class SubSourceRefreshListener implements PullToRefreshBase.f<ListView> {
+
+	final SubSourceListFragment owner;
+
+	SubSourceRefreshListener(SubSourceListFragment o) {
+		this.owner = o;
+	}
+
+	/**
+	 * a reloads from id "0" with listType 1. b continues from owner.lastId with listType 10.
+	 * Arguments go in the order type, id, source.
+	 */
+	@Override
+	public void a(PullToRefreshBase refreshView) {
+		owner.listType = 1;
+		owner.new SubSourceTask(owner.getActivity(), "getSubSource", false).execute(owner.sourceType + "", "0", owner.sourceId + "");
+	}
+
+	@Override
+	public void b(PullToRefreshBase refreshView) {
+		owner.listType = 10;
+		owner.new SubSourceTask(owner.getActivity(), "getSubSource", false).execute(owner.sourceType + "", owner.lastId, owner.sourceId + "");
+	}
+
+}

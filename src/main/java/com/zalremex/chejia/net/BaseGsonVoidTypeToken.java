@@ -1,0 +1,17 @@
+package com.zalremex.chejia.net;
+
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * The raw BaseGsonBean gives the same Type as the other raw-wrapper tokens.
+ */
+class BaseGsonVoidTypeToken extends TypeToken<BaseGsonBean> {
+
+    final NetLib netLib;
+
+    BaseGsonVoidTypeToken(NetLib netLib) {
+        this.netLib = netLib;
+    }
+
+}

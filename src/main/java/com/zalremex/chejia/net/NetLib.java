@@ -1,0 +1,732 @@
+package com.zalremex.chejia.net;
+
+import android.text.TextUtils;
+
+import com.zalremex.chejia.activity.RateResultActivity;
+import com.zalremex.chejia.bean.AboutUs;
+import com.zalremex.chejia.bean.AppraiserDetialBean;
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.BaseList;
+import com.zalremex.chejia.bean.BuyGiftResultBean;
+import com.zalremex.chejia.bean.CarBrandBean;
+import com.zalremex.chejia.bean.CarDBUpdate;
+import com.zalremex.chejia.bean.CarSourceBean;
+import com.zalremex.chejia.bean.ChatGroup;
+import com.zalremex.chejia.bean.ChatGroupDetailInfo;
+import com.zalremex.chejia.bean.CheKuVersion;
+import com.zalremex.chejia.bean.CityApprCountBean;
+import com.zalremex.chejia.bean.DetailResultBean;
+import com.zalremex.chejia.bean.FriendInfo;
+import com.zalremex.chejia.bean.FriendInfoGsonBean;
+import com.zalremex.chejia.bean.GiftBean;
+import com.zalremex.chejia.bean.GroupInfo;
+import com.zalremex.chejia.bean.MyCarSourceList;
+import com.zalremex.chejia.bean.PhoneInfoBean;
+import com.zalremex.chejia.bean.RateResult;
+import com.zalremex.chejia.bean.RateResultCarSellHistory;
+import com.zalremex.chejia.bean.ReccommendApp;
+import com.zalremex.chejia.bean.RecommedGroupBean;
+import com.zalremex.chejia.bean.ScoreRankBean;
+import com.zalremex.chejia.bean.ShareUrl;
+import com.zalremex.chejia.bean.SubCarSourceBean;
+import com.zalremex.chejia.bean.SubscribleBean;
+import com.zalremex.chejia.bean.Update;
+import com.zalremex.chejia.bean.UserInfo;
+import com.zalremex.chejia.bean.UserScoreLevelBean;
+import com.zalremex.chejia.bean.VinCarInfo;
+import com.zalremex.chejia.util.AppPreferences;
+import com.zalremex.chejia.util.Logger;
+import com.zalremex.chejia.util.PhoneBookCache;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.concurrent.TimeoutException;
+
+import org.apache.http.HttpException;
+import org.apache.http.NameValuePair;
+
+/**
+ * 网络库
+ */
+public class NetLib {
+
+	public ApiService mRequest = new ApiService();
+	/**
+	 * Set only in getInstance and never reset, so one instance serves the whole process.
+	 */
+	private static NetLib mLib;
+	AppPreferences spUtile = AppPreferences.existingInstance();
+
+	private NetLib() {
+	}
+
+	/**
+	 * Lazily builds one shared instance. It is synchronized so that concurrent first calls cannot
+	 * create two instances, each with its own ApiService.
+	 */
+	public static synchronized NetLib getInstance() {
+		if (mLib == null) {
+			mLib = new NetLib();
+		}
+		return mLib;
+	}
+
+	/**
+	 * Parses a reply into a BaseGsonBean of the given type. Parse errors are printed and never
+	 * thrown: on failure it retries with the plain bean type, and returns null if that also fails.
+	 * Gson gives null for a null or empty string, so every caller must handle a null result as
+	 * well as a bean whose isSuccess is false.
+	 */
+	public BaseGsonBean parseJson(String jsonStr, Type type) {
+		BaseGsonBean mInfo = null;
+		try {
+			mInfo = new Gson().fromJson(jsonStr, type);
+		} catch (Exception e) {
+			e.printStackTrace();
+			// fall back to the plain bean type when the typed parse fails
+			BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
+			try {
+				mInfo = new Gson().fromJson(jsonStr, typeToken.getType());
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+		return mInfo;
+	}
+
+	/**
+	 * The caller picks the reply type through nl.type. The request is whatever ApiService.execute
+	 * builds from nl.
+	 */
+	public BaseGsonBean getHttpData(NameValuePairList nl) throws HttpException, IOException {
+		String jsonStr = mRequest.execute(nl); // 执行请求
+		return parseJson(jsonStr, nl.type);
+	}
+
+	/**
+	 * Each endpoint wraps its reply type in its own token class built with this instance and
+	 * passes that Type to parseJson. The generic return type is not checked: the bean's shape
+	 * comes only from the token.
+	 */
+	public BaseGsonBean<CheKuVersion> getCarLogoVersion(String lastUpdate, String carModelVersion)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.searchCarModels(lastUpdate, carModelVersion);
+		CheKuVersionTypeToken typeToken = new CheKuVersionTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<CarDBUpdate> getCarDBVersion(String clientVersion) throws HttpException, IOException {
+		String jsonStr = mRequest.checkDbUpdate(clientVersion);
+		CarDBUpdateTypeToken typeToken = new CarDBUpdateTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<RateResult> getRatePrice(String brand, String model, String year, String km, String city)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.submitAssess(brand, model, year, km, city);
+		RateResultTypeToken typeToken = new RateResultTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * Same request with no city, passed as null.
+	 */
+	public BaseGsonBean<RateResult> getRatePrice(String brand, String model, String year, String km)
+			throws HttpException, IOException {
+		return getRatePrice(brand, model, year, km, null);
+	}
+
+
+	public BaseGsonBean deletePic(String type, String uid) throws HttpException, IOException {
+		String jsonStr = mRequest.deleteImage(type, uid);
+		RawGsonTypeTokenF typeToken = new RawGsonTypeTokenF(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean fadeback(String content, String contact) throws HttpException, IOException {
+		String jsonStr = mRequest.fadeback(content, contact);
+		FadebackTypeToken typeToken = new FadebackTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ShareUrl> getShareUrl(String brand, String model, String uid) throws HttpException, IOException {
+		String jsonStr = mRequest.shareCar(brand, model, uid);
+		Logger.error("shar json :" + jsonStr);
+		ShareUrlTypeToken typeToken = new ShareUrlTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<ReccommendApp>> getRecommendApp() throws HttpException, IOException {
+		String jsonStr = mRequest.getRecommend();
+		ReccommendAppListTypeToken typeToken = new ReccommendAppListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * Returns the channel URL string built by ApiService. Nothing is requested or parsed here.
+	 */
+	public String getRecommendAppUrl(String channel) throws UnsupportedEncodingException {
+		return mRequest.getChannelRecommend(channel);
+	}
+
+	public BaseGsonBean<AboutUs> getAboutUs() throws HttpException, IOException {
+		String jsonStr = mRequest.getAbout();
+		AboutUsTypeToken typeToken = new AboutUsTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<Update> checkUpdate() throws HttpException, IOException {
+		String jsonStr = mRequest.getVersionUpdate();
+		UpdateTypeToken typeToken = new UpdateTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * Synchronized on the shared instance, so only one voice upload runs at a time. chatSendImg is
+	 * not synchronized and can run alongside it.
+	 */
+	public synchronized String uploadFile(String filePath, ArrayList<NameValuePair> params,
+			FileUpload.ProgressListener progressListener, String account, String name) throws IOException {
+		return mRequest.uploadVoice(filePath, params, progressListener, account, name);
+	}
+
+	public String chatSendImg(String paramString1, ArrayList<NameValuePair> paramArrayList,
+			FileUpload.ProgressListener progressListener, String account, String name) throws IOException {
+		return mRequest.uploadImage(paramString1, paramArrayList, progressListener, account, name);
+	}
+
+	/**
+	 * Returns the raw reply string without JSON parsing.
+	 */
+	public String getChatIP() throws HttpException, IOException {
+		return mRequest.getChatIp();
+	}
+
+	public BaseGsonBean getVerifyCode(String phone, String type) throws HttpException, IOException {
+		String jsonStr = mRequest.sendSms(phone, type);
+		BareBaseGsonToken typeToken = new BareBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean getVerifyCode(String phone) throws HttpException, IOException {
+		// Defaults the SMS type to "1".
+		return getVerifyCode(phone, "1");
+	}
+
+	public BaseGsonBean verifyCode(String phone, String verifyCode) throws HttpException, IOException {
+		String jsonStr = mRequest.verifySmsCode(phone, verifyCode);
+		EmptyBaseGsonToken typeToken = new EmptyBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserInfo> register(String nick, String business, String phone, String pwd, String verifyCode)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.register(nick, business, phone, pwd, verifyCode);
+		UserInfoTypeToken2 typeToken = new UserInfoTypeToken2(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean resetPwd(String phone, String newPwd, String verifyCode) throws HttpException, IOException {
+		String jsonStr = mRequest.resetPassword(phone, newPwd, verifyCode);
+		PlainBaseGsonToken typeToken = new PlainBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserInfo> login(String account, String pwd) throws HttpException, IOException {
+		String jsonStr = mRequest.login(account, pwd);
+		UserInfoSessionToken typeToken = new UserInfoSessionToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean resetName(String uid, String nick) throws HttpException, IOException {
+		String jsonStr = mRequest.updateName(uid, nick);
+		UserInfoProfileToken typeToken = new UserInfoProfileToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean resetTag(String uid, String tag) throws HttpException, IOException {
+		String jsonStr = mRequest.updateSign(uid, tag);
+		UserInfoAccountToken typeToken = new UserInfoAccountToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean sellCar(String brand, String model, String year, String km, String sellingPrice, String city,
+			String dealerName, String dealerPhone) throws HttpException, IOException {
+		String jsonStr = mRequest.reportSell(brand, model, year, km, sellingPrice, city, dealerName, dealerPhone);
+		SimpleBaseGsonToken typeToken = new SimpleBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean buyCar(String brand, String model, String buyingPrice, String city, String dealerPhone)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.reportBuy(brand, model, buyingPrice, city, dealerPhone);
+		StubBaseGsonToken typeToken = new StubBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean loginOut() throws HttpException, IOException {
+		String jsonStr = mRequest.logout();
+		UserInfoCacheToken typeToken = new UserInfoCacheToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * Only a successful reply overwrites the _HOT_BRANDS cache, and only its data part is stored,
+	 * as JSON. A failed or unparsable reply leaves the previous cache in place.
+	 */
+	public BaseGsonBean<ArrayList<CarBrandBean>> getHotCarBrand() throws HttpException, IOException {
+		String jsonStr = mRequest.getHotBrands();
+		CarBrandListTypeToken typeToken = new CarBrandListTypeToken(this);
+		BaseGsonBean typeBean = parseJson(jsonStr, typeToken.getType());
+		if (typeBean != null && typeBean.isSuccess()) {
+			PhoneBookCache.writeCache("_HOT_BRANDS", new Gson().toJson(typeBean.data));
+		}
+		return typeBean;
+	}
+
+	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String brand, String model, String city)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.getSourceData(brand, model, city);
+		CarSourceListToken typeToken = new CarSourceListToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * The offset overload calls searchSourceData with its own token, not getSourceData with an
+	 * extra argument.
+	 */
+	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String brand, String model, String city, String offset)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.searchSourceData(brand, model, city, offset);
+		CarSourceListRefreshToken typeToken = new CarSourceListRefreshToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid) throws HttpException, IOException {
+		// No refresh flag and no last id; both are passed as null.
+		return getMyCarSource(uid, null, null);
+	}
+
+	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid, String refresh) throws HttpException, IOException {
+		// No last id; it is passed as null.
+		return getMyCarSource(uid, refresh, null);
+	}
+
+	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid, String refresh, String lastId)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.getMySourceList(uid, refresh, lastId);
+		MyCarSourceListTypeToken typeToken = new MyCarSourceListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<BaseList<CarSourceBean>> getJobSource(String city, String type) throws HttpException,
+			IOException {
+		String jsonStr = mRequest.getJobData(city, type);
+		CarSourceListPagingToken typeToken = new CarSourceListPagingToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean releaseCarNews(String brand, String model, String year, String km, String sellingPrice,
+			String city) throws HttpException, IOException {
+		String jsonStr = mRequest.submitSourceReport(brand, model, year, km, sellingPrice, city);
+		DefaultBaseGsonToken typeToken = new DefaultBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean releaseJobNews(String position, String content, String cityCode, String salary, String contact)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.addJob(position, content, cityCode, salary, contact);
+		ReleaseJobNewsTypeToken typeToken = new ReleaseJobNewsTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<SubscribleBean>> getSubList() throws HttpException, IOException {
+		String jsonStr = mRequest.getSubscribes();
+		SubscribleListTypeToken typeToken = new SubscribleListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<SubscribleBean> addSub(String brand, String model, String cityCode, String sellPrice)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.getRepSubscribe(brand, model, cityCode, sellPrice);
+		SubscribleTypeToken typeToken = new SubscribleTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean deleteSub(String subId) throws HttpException, IOException {
+		String jsonStr = mRequest.deleteSubscribe(subId);
+		NullBaseGsonToken typeToken = new NullBaseGsonToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<BaseList<SubCarSourceBean>> getSubSource(String subType, String id, String cityCode)
+			throws HttpException, IOException {
+		String jsonStr = mRequest.getSubSource(subType, id, cityCode);
+		SubCarSourceListTypeToken typeToken = new SubCarSourceListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<DetailResultBean> detailRate(String brand, String model, String year, String km,
+			String cityCode) throws HttpException, IOException {
+		String jsonStr = mRequest.submitAppraisal(brand, model, year, km, cityCode);
+		DetailResultTypeToken typeToken = new DetailResultTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	/**
+	 * RateResultActivity reformats each RateResult in place before the bean is returned, so
+	 * callers get display-ready items. The cast assumes data is a BaseList. A missing bean, data
+	 * or list skips formatting and returns whatever was parsed.
+	 */
+	public BaseGsonBean<BaseList<RateResult>> getRateHistory(String uid, String offset) throws HttpException,
+			IOException {
+		String jsonStr = mRequest.getAssessList(uid, offset);
+		RateResultListTypeToken typeToken = new RateResultListTypeToken(this);
+		BaseGsonBean baseGsonBean = parseJson(jsonStr, typeToken.getType());
+		if (baseGsonBean != null && baseGsonBean.data != null
+				&& ((BaseList<RateResult>) baseGsonBean.data).list != null) {
+
+			for (RateResult rateResult : ((BaseList<RateResult>) baseGsonBean.data).list) {
+				RateResultActivity.formatRateResult(rateResult);
+			}
+		}
+
+		return baseGsonBean;
+
+	}
+
+	public BaseGsonBean deleteRateHistory(String assessId, String uid) throws HttpException, IOException {
+		String jsonStr = mRequest.deleteAssess(assessId, uid);
+		DeleteRateHistoryTypeToken typeToken = new DeleteRateHistoryTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<AppraiserDetialBean> getApprInfo(String aid, String uid) throws HttpException, IOException {
+		String jsonStr = mRequest.getAppraiserInfo(aid, uid);
+		Logger.error("getapprinfo:" + jsonStr);
+		AppraiserDetailTypeToken typeToken = new AppraiserDetailTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+
+
+
+	/**
+	 * When PhoneBookCache holds a value, the count comes from there and no request is made.
+	 * Otherwise it fetches, stores the raw reply JSON only when it parses as a success, and
+	 * returns the parsed bean. An empty reply returns null without touching the cache, so the next
+	 * call fetches again. Once a value is cached, this method never refreshes it.
+	 */
+	public BaseGsonBean<Long> getAccessCount() throws HttpException, IOException {
+		String timeStr = PhoneBookCache.getAccessTime();
+		if (TextUtils.isEmpty(timeStr)) {
+			String result = mRequest.getAssessCount();
+			if (!TextUtils.isEmpty(result)) {
+				LongBeanTypeToken typeToken = new LongBeanTypeToken(this);
+				BaseGsonBean longBean = parseJson(result, typeToken.getType());
+				if (longBean != null && longBean.isSuccess()) {
+					PhoneBookCache.setAccessTime(result);
+				}
+				return longBean;
+			}
+		} else {
+			// The cached string is the raw reply saved above, so it is parsed the way a fresh
+			// reply would be, but through its own token type.
+			LongBeanAltTypeToken typeToken = new LongBeanAltTypeToken(this);
+			return parseJson(timeStr, typeToken.getType());
+		}
+		return null;
+
+	}
+
+	/**
+	 * 设置用户头像
+	 */
+	public BaseGsonBean<UserScoreLevelBean> setHeader(String imgPath) throws HttpException, IOException {
+		String jsonStr = mRequest.updateHead(imgPath);
+		UserScoreLevelTypeToken typeToken = new UserScoreLevelTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * 设置密码
+	 */
+	public BaseGsonBean resetPwd(String uid, String pwd) throws HttpException, IOException {
+		String jsonStr = mRequest.updatePassword(uid, pwd);
+		RawGsonTypeToken typeToken = new RawGsonTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	/**
+	 * 设置擅长
+	 */
+	public BaseGsonBean resetGoodat(String goodat) throws HttpException, IOException {
+		String jsonStr = mRequest.updateGoodAt(goodat);
+		RawGsonTypeTokenB typeToken = new RawGsonTypeTokenB(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	/**
+	 * 设置经纪人简介
+	 */
+	public BaseGsonBean resetSummary(String summary) throws HttpException, IOException {
+		String jsonStr = mRequest.updateIntro(summary);
+		RawGsonTypeTokenC typeToken = new RawGsonTypeTokenC(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	/**
+	 * Unlike the other calls, this one also declares TimeoutException, so callers must handle it.
+	 */
+	public BaseGsonBean addPhoneList(String phoneListJson) throws HttpException, IOException, TimeoutException {
+		Logger.debug(phoneListJson);
+		String jsonStr = mRequest.addAddress(phoneListJson);
+		AddPhoneListTypeToken typeToken = new AddPhoneListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<PhoneInfoBean>> getPhoneFriendsList() throws HttpException, IOException {
+		String jsonStr = mRequest.getAddressList();
+		Logger.debug("通讯录好友列表:" + jsonStr);
+		PhoneInfoListTypeToken typeToken = new PhoneInfoListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean registAppraiserResult(String uid, String imgPath) throws HttpException, IOException {
+		String jsonStr = mRequest.updateAccreditation(uid, imgPath);
+		RawGsonTypeTokenD typeToken = new RawGsonTypeTokenD(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	/**
+	 * 获取个人资料
+	 */
+	public BaseGsonBean<UserInfo> getUserInfo(String uid) throws HttpException, IOException {
+		String jsonStr = mRequest.getPrivateMeans(uid);
+		Logger.error(jsonStr);
+		UserInfoTypeToken typeToken = new UserInfoTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	public BaseGsonBean addFriend(String key) throws HttpException, IOException {
+		String jsonStr = mRequest.addFriend(key);
+		Logger.error(jsonStr);
+		RawGsonTypeTokenE typeToken = new RawGsonTypeTokenE(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean acceptFriend(String key) throws HttpException, IOException {
+		String jsonStr = mRequest.agreeFriend(key);
+		Logger.error(jsonStr);
+		AcceptFriendTypeToken typeToken = new AcceptFriendTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserScoreLevelBean> inviteFriend(String phone) throws HttpException, IOException {
+		// Trims, then drops one leading +86, so " +86123 " is sent as "123". Other prefixes such
+		// as 0086 pass through unchanged. A null phone throws NullPointerException before any
+		// request.
+		phone = phone.trim();
+		if (phone.startsWith("+86"))
+			phone = phone.substring(3);
+		String jsonStr = mRequest.inviteBySms(phone);
+		Logger.error("" + jsonStr);
+		UserScoreLevelTypeTokenB typeToken = new UserScoreLevelTypeTokenB(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	/**
+	 * 获取好友列表
+	 */
+	public BaseGsonBean<FriendInfoGsonBean> getFriends(String refresh) throws HttpException, IOException {
+		String jsonStr = mRequest.getFriendsList(refresh);
+		Logger.error(jsonStr);
+		FriendInfoGsonTypeToken typeToken = new FriendInfoGsonTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	public BaseGsonBean<ArrayList<FriendInfo>> searchPhone(String phone) throws HttpException, IOException {
+		String jsonStr = mRequest.searchByPhone(phone);
+		FriendInfoListTypeToken typeToken = new FriendInfoListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	public BaseGsonBean<BaseList<FriendInfo>> searchNick(String nick, String offset) throws HttpException, IOException {
+		String jsonStr = mRequest.searchByName(nick, offset);
+		FriendInfoPageTypeToken typeToken = new FriendInfoPageTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	public BaseGsonBean<ArrayList<UserInfo>> getAcceptFriends() throws HttpException, IOException {
+		String jsonStr = mRequest.getFriendForMe();
+		UserInfoListTypeToken typeToken = new UserInfoListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserInfo> getMyInfo() throws HttpException, IOException {
+		String jsonStr = mRequest.getTkMeans();
+		UserInfoTypeTokenB typeToken = new UserInfoTypeTokenB(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserInfo> resetOprate(String operate) throws HttpException, IOException {
+		String jsonStr = mRequest.updateOperate(operate);
+		UserInfoTypeTokenC typeToken = new UserInfoTypeTokenC(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserScoreLevelBean> sign() throws HttpException, IOException {
+		String jsonStr = mRequest.signIn();
+		UserScoreLevelTypeTokenC typeToken = new UserScoreLevelTypeTokenC(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<UserScoreLevelBean> correctPrice(String cid, String price) throws HttpException, IOException {
+		String jsonStr = mRequest.addRecovery(cid, price);
+		UserScoreLevelTypeTokenD typeToken = new UserScoreLevelTypeTokenD(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean delMyCarSource(String cid) throws HttpException, IOException {
+		String jsonStr = mRequest.deleteMySource(cid);
+
+		DelMyCarSourceTypeToken typeToken = new DelMyCarSourceTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<BaseList<CarSourceBean>> refMyCarSource(String cid) throws HttpException, IOException {
+		String jsonStr = mRequest.refreshMySource(cid);
+		CarSourceListTypeToken typeToken = new CarSourceListTypeToken(this);
+		return parseJson(jsonStr,typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<RateResultCarSellHistory>> getRateCarHistory(String brand, String model, String year,
+			String km, String cityCode) throws IOException, HttpException {
+		String jsonStr = mRequest.getSinfo(brand, model, year, km, cityCode);
+		RateResultCarSellHistoryListTypeToken typeToken = new RateResultCarSellHistoryListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<ChatGroup>> getChatGroupList(String cityCode) throws IOException, HttpException{
+		String jsonStr = mRequest.getGroupList(cityCode);
+		ChatGroupListTypeToken typeToken = new ChatGroupListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean joinChatGroup(String gid) throws IOException, HttpException{
+		String jsonStr = mRequest.addGroup(gid);
+		JoinChatGroupTypeToken typeToken = new JoinChatGroupTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean leaveChatGroup(String gid) throws IOException, HttpException{
+		String jsonStr = mRequest.quitGroup(gid);
+		BaseGsonStatusTypeToken typeToken = new BaseGsonStatusTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ChatGroupDetailInfo> getChatGroupUserList(String gid) throws IOException, HttpException{
+		String jsonStr = mRequest.getGroupUsers(gid);
+		ChatGroupDetailTypeToken typeToken = new ChatGroupDetailTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<ScoreRankBean>> getScoreRanking() throws IOException, HttpException{
+		String jsonStr = mRequest.getRankList();
+		ScoreRankListTypeToken typeToken = new ScoreRankListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<ArrayList<GiftBean>> getGiftShop() throws IOException, HttpException{
+		String jsonStr = mRequest.getGoodList();
+		GiftListTypeToken typeToken = new GiftListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+	
+	public BaseGsonBean<GroupInfo> getGroupInfo(String cityCode) throws IOException, HttpException{
+		String jsonStr = mRequest.getGroupInfo(cityCode);
+		GroupInfoTypeToken typeToken = new GroupInfoTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean<BuyGiftResultBean> payScore(String id, String num) throws IOException, HttpException{
+		String jsonStr = mRequest.exchangeGoodPoints(id, num);
+		BuyGiftResultTypeToken typeToken = new BuyGiftResultTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean invitationFriendGoChatGroup(String uid,String gid) throws IOException, HttpException{
+		String jsonStr = mRequest.inviteToGroup(uid,gid);
+		BaseGsonMessageTypeToken typeToken = new BaseGsonMessageTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean<RecommedGroupBean> getRecommendGroup(String cityCode) throws IOException, HttpException{
+		String jsonStr = mRequest.getRecommendedGroups(cityCode);
+		RecommendGroupListTypeToken typeToken = new RecommendGroupListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean joinRecommendGroup(String gid) throws IOException, HttpException{
+		String jsonStr = mRequest.joinGroupsBatch(gid);
+		BaseGsonResultTypeToken typeToken = new BaseGsonResultTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean updateCity(String city) throws IOException, HttpException{
+		String jsonStr = mRequest.updateCity(city);
+		BaseGsonAckTypeToken typeToken = new BaseGsonAckTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean<CityApprCountBean> cityApprCount(String city) throws IOException, HttpException{
+		String jsonStr = mRequest.getApserCount(city);
+		CityApprCountTypeToken typeToken = new CityApprCountTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+
+	public BaseGsonBean deleteFriend(String uid) throws IOException, HttpException{
+		String jsonStr = mRequest.deleteFriend(uid);
+		BaseGsonVoidTypeToken typeToken = new BaseGsonVoidTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+	/**
+	 * vin卡查询车
+	 */
+	public BaseGsonBean<ArrayList<VinCarInfo>> getVinCar(String vin) throws IOException , HttpException{
+		String jsonStr = mRequest.decodeVin(vin);
+		VinCarInfoListTypeToken typeToken = new VinCarInfoListTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
+	public BaseGsonBean vin2Car(String vin,String carModel) throws IOException,HttpException{
+		String jsonStr  = mRequest.clickVin(vin, carModel);
+		BaseGsonEmptyTypeToken typeToken = new BaseGsonEmptyTypeToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package com.zalremex.chejia.net;
+
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Raw BaseGsonBean with no type argument, so the payload is not typed.
+ */
+class RawGsonTypeToken extends TypeToken<BaseGsonBean> {
+}

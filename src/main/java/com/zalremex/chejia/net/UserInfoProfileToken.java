@@ -1,0 +1,16 @@
+package com.zalremex.chejia.net;
+
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.UserInfo;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Carries BaseGsonBean<UserInfo> as a runtime Type for Gson, the same type as the other UserInfo
+ * tokens.
+ */
+class UserInfoProfileToken extends TypeToken<BaseGsonBean<UserInfo>> {
+	final NetLib lib;
+	UserInfoProfileToken(NetLib lib) {
+		this.lib = lib;
+	}
+}

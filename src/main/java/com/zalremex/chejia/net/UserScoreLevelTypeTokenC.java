@@ -1,0 +1,11 @@
+package com.zalremex.chejia.net;
+
+import com.zalremex.chejia.bean.BaseGsonBean;
+import com.zalremex.chejia.bean.UserScoreLevelBean;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Captures BaseGsonBean<UserScoreLevelBean>, the same type as UserScoreLevelTypeToken.
+ */
+class UserScoreLevelTypeTokenC extends TypeToken<BaseGsonBean<UserScoreLevelBean>> {
+}

@@ -1,0 +1,23 @@
+package com.zalremex.chejia.net.task;
+
+import android.view.View;
+
+import com.zalremex.chejia.util.ActivityStack;
+
+class UpdateCancelClickListener implements View.OnClickListener {
+    final UpdateCheckTask owner;
+    final int forceUpdate;
+
+
+    UpdateCancelClickListener(UpdateCheckTask task, int i) {
+        owner = task;
+        forceUpdate = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(forceUpdate == 1) {
+            ActivityStack.getInstance().logoutAll(true);
+        }
+    }
+}

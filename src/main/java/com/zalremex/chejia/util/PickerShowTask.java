@@ -1,0 +1,18 @@
+package com.zalremex.chejia.util;
+
+class PickerShowTask implements Runnable {
+
+    final LoadCitiesThread thread;
+
+    PickerShowTask(LoadCitiesThread loadcitiesthread) {
+        thread = loadcitiesthread;
+    }
+
+    @Override
+	public void run() {
+        thread.owner.provinceWheel.setViewAdapter(thread.owner.new WheelAdapter(thread.owner.getActivity(), thread.owner.provinces));
+        thread.owner.provinceWheel.setCurrentItem(0);
+        thread.owner.refreshCities(0);
+        thread.owner.cityPicker.showAtLocation(thread.owner.getActivity().getWindow().getDecorView(), 48, 0, thread.owner.getPickerHeight());
+    }
+}

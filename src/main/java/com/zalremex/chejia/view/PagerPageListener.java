@@ -1,0 +1,10 @@
+package com.zalremex.chejia.view;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Declares no members beyond those of ViewPager.e.
+ */
+public interface PagerPageListener extends ViewPager.e {
+	
+}

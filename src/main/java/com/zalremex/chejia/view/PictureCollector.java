@@ -1,0 +1,32 @@
+package com.zalremex.chejia.view;
+
+import android.view.View;
+
+class PictureCollector implements UploadImageView.OnUploadListener {
+    final AddPictureLayout layout;
+
+    PictureCollector(AddPictureLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * The passed count is ignored. imageViews is rebuilt from the layout's children, keeping
+     * UploadImageViews whose isNotFailed() is false, and the listener gets that list's size.
+     */
+    public void onResult(int failed) {
+        layout.imageViews.clear();
+        int i = 0, n = layout.getChildCount();
+        for(;i < n; ++i) {
+            View view = layout.getChildAt(i);
+            if(view instanceof UploadImageView) {
+                UploadImageView uploadView = (UploadImageView) view;
+                if(!uploadView.isNotFailed()) {
+                    layout.imageViews.add(uploadView);
+                }
+            }
+        }
+        if(layout.uploadListener != null) {
+            layout.uploadListener.onResult(layout.imageViews.size());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalremex.chejia.view;
+
+import com.zalremex.chejia.util.PhotoPicker;
+
+class PictureInfoForwarder implements PhotoPicker.ImageResultListener {
+    final AddPictureLayout layout;
+    PictureInfoForwarder(AddPictureLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Passes both picker strings to addImage unchanged and in the same order.
+     */
+    public void onImageResult(String s, String s1) {
+        layout.addImage(s, s1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalremex.chejia.view;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderOne {
+}

@@ -1,0 +1,55 @@
+package com.zalremex.protocol;
+
+/**
+ * 数据报解码器
+ * 
+ */
+public class PacketDecoder {
+
+	/**
+	 * Returns null until a whole packet is available, or when the start code does not match.
+	 * Fields are read in the order PacketEncoder writes them.
+	 */
+	public static Packet decode(b.a.a.a.d in) throws Exception {
+		int remaining = in.d();
+		if (remaining < 8) {
+			return null;
+		}
+
+		in.f(); // 数据报开始位置的索引
+
+		// The 16-bit mask also accepts the encoder's other start code, 268440394, since it equals
+		// 4938 + 2^28.
+		int startCode = in.j() & 0xffff;
+		if (startCode != 4938) { // 数据报开始序列
+			in.c(); // 丢弃数据
+			return null;
+		}
+
+		int length = in.j();
+
+		if (in.d() >= length) { // 满足一个完整的数据报
+			PacketBuffer buffer = new PacketBuffer(in);
+			byte version = buffer.readByte();
+			long id = buffer.readLong();
+			int subject = buffer.readInt();
+			int result = buffer.readInt();
+			long session = buffer.readLong();
+			Object body = buffer.readValue();
+			Packet pack = new Packet();
+			pack.setVersion(version);
+			pack.setId(id);
+			pack.setSubject(subject);
+			pack.setResult(result);
+			pack.setSession(session);
+			pack.setBody(body);
+		
+			return pack;
+		} else {
+			in.g(); // 重置读取位置
+		}
+
+		return null;
+
+	}
+}
