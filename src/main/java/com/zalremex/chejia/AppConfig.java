@@ -84,5 +84,8 @@ public class AppConfig
 	public static String optionMsgType = "OPTION";
 	public static String aprsMsgType = "APRS";
 	public static String imageSuffix = "_IMG";
+	// the intent key of a rate result or chosen car: the same key as carMsgType
+	public static String RATE_RESULT_EXTRA = carMsgType;
+	public static String KEY_EXTRA = carMsgType;
 	
 }

@@ -229,7 +229,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * in onPostExecute the result goes to interceptResponse(),<br>
 	 * then to onRequestError() or onDataReceived().
 	 ******/
-	public class ActivityNetTask extends DialogAsyncTask{
+	public class AsyncRequestTask extends DialogAsyncTask{
 		
 		@Override
 		protected void onPostExecute(Object result) {
@@ -245,17 +245,17 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			return fetchData((String[])params);
 		}
 		
-		public ActivityNetTask(String methodName){
+		public AsyncRequestTask(String methodName){
 			super(self);
 			this.methodName = methodName;
 		}
 		
-		public ActivityNetTask(Activity context,String methodName){
+		public AsyncRequestTask(Activity context,String methodName){
 			super(context);
 			this.methodName = methodName;
 		}
 		
-		public ActivityNetTask(Activity context,String methodName,boolean showCancen){
+		public AsyncRequestTask(Activity context,String methodName,boolean showCancen){
 			super(context,showCancen);
 			this.methodName = methodName;
 		}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
-import com.zalremex.chejia.Constants;
+import com.zalremex.chejia.AppConfig;
 import com.zalremex.chejia.bean.AppraiserDetialBean;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.UserInfo;
@@ -138,7 +138,7 @@ public class ApprCenterActivity extends BaseActivity {
 		LocalBroadcastManager.getInstance(self).registerReceiver(friendReceiver, ChatIntents.addSuccessFilter());
 		if (!TextUtils.isEmpty(friendId)) {
 			Logger.error("execute");
-			new ActivityNetTask(this, "getApprInfo", true).execute(friendId, "0");
+			new AsyncRequestTask(this, "getApprInfo", true).execute(friendId, "0");
 		} else {
 			Logger.error("mId is null");
 		}
@@ -414,10 +414,10 @@ public class ApprCenterActivity extends BaseActivity {
 		}
 		case R.id.app_center_add_friend: {
 			if (appraiser.getFriendStatus().equals("0")) {
-				new ActivityNetTask("addFriend").execute(friendId);
+				new AsyncRequestTask("addFriend").execute(friendId);
 			}
 			else if (appraiser.getFriendStatus().equals("3")) {
-				new ActivityNetTask("acceptFriend").execute(friendId);
+				new AsyncRequestTask("acceptFriend").execute(friendId);
 			}
 			// Only statuses "0" and "3" send a request. In every case the pager returns to the
 			// first page.
@@ -451,7 +451,7 @@ public class ApprCenterActivity extends BaseActivity {
 	        	Intent intent = new Intent(this, IMChatActivity.class);
 	        	intent.putExtra("_ID", friendId);
 	        	intent.putExtra("_NAME", appraiser.getName());
-	        	intent.putExtra(Constants.EXTRA_IMG, appraiser.getAvatarUrl());
+	        	intent.putExtra(AppConfig.imageSuffix, appraiser.getAvatarUrl());
 	        	intent.putExtra("_PHONE", appraiser.getPhone());
 	        	intent.putExtra("_IS_APPR", true);
 	        	// An IMChatActivity already in the task is brought forward, and the activities

@@ -28,7 +28,7 @@ class AppraiserCityListener implements LocationUtil.LocationCallback {
             if (city != null) {
                 int cityId = city.id;
                 // The id is sent as its decimal string, for example 12 becomes "12".
-                activity.new RequestTask(activity, "cityApprCount", false).execute("" + cityId);
+                activity.new AsyncRequestTask(activity, "cityApprCount", false).execute("" + cityId);
             }
         }
     }

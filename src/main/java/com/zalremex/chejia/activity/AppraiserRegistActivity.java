@@ -65,7 +65,7 @@ public class AppraiserRegistActivity extends BaseActivity{
         // directly; otherwise the city is located first.
         if(SessionManager.getUserInfo().city_id>0) {
             int cityId = SessionManager.getUserInfo().city_id;
-            new ActivityNetTask(this,"cityApprCount",false).execute(""+cityId);
+            new AsyncRequestTask(this,"cityApprCount",false).execute(""+cityId);
         }else{
             loadIntent();
         }
@@ -229,7 +229,7 @@ public class AppraiserRegistActivity extends BaseActivity{
     private void submitRegistration(){
         // Only idCardPath is checked; certificatePath is sent as it is, even when null.
         if(!TextUtils.isEmpty(idCardPath)){
-            new ActivityNetTask("registAppraiserResult").execute(idCardPath,certificatePath);
+            new AsyncRequestTask("registAppraiserResult").execute(idCardPath,certificatePath);
         }else{
             showToast("请选择好图片后再试");
         }

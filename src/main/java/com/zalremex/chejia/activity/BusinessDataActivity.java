@@ -154,7 +154,7 @@ public class BusinessDataActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(self).registerReceiver(friendReceiver, ChatIntents.addSuccessFilter());
         // With no friend id, nothing is requested and the screen stays blank.
         if(!TextUtils.isEmpty(friendId)) {
-            new ActivityNetTask("getUserInfo").execute(friendId);
+            new AsyncRequestTask("getUserInfo").execute(friendId);
         }
     }
 
@@ -166,9 +166,9 @@ public class BusinessDataActivity extends BaseActivity {
                 // State 0 sends a request and state 3 accepts the other side's request. States 1
                 // and 2 do nothing.
                 if(userInfo.friendState()==0) {
-                    new ActivityNetTask("addFriend").execute(friendId);
+                    new AsyncRequestTask("addFriend").execute(friendId);
                 }else if(userInfo.friendState()==3){//接受对方的邀请，直接加好友
-                    new ActivityNetTask("acceptFriend").execute(friendId);
+                    new AsyncRequestTask("acceptFriend").execute(friendId);
                 }
             }
         }else if(v==R.id.business_data_call_chat||v==R.id.appr_chat){
@@ -280,7 +280,7 @@ public class BusinessDataActivity extends BaseActivity {
     }
 
     private void loadCarSources() {
-        new ActivityNetTask(activity, "getMyCarSource", false).execute(lastId, "0", userInfo.id);
+        new AsyncRequestTask(activity, "getMyCarSource", false).execute(lastId, "0", userInfo.id);
     }
 
     private void sendFriendRequest() {

@@ -29,7 +29,7 @@ public class BuyGiftActivity extends BaseActivity{
     private int giftValue;
     private int integralCost;
     private boolean canPay = false;
-    private ActivityNetTask payTask;
+    private AsyncRequestTask payTask;
     /**
      * The "INTERGRAL" key is spelled the same way in onIntentLoaded; both must match.
      */
@@ -127,7 +127,7 @@ public class BuyGiftActivity extends BaseActivity{
         if(payTask!=null){
             payTask.cancel(true);
         }
-        payTask = new ActivityNetTask("payScore");
+        payTask = new AsyncRequestTask("payScore");
         payTask.execute(giftValue+"",integralCost+"");
     }
 

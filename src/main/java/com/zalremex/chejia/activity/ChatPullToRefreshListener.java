@@ -18,7 +18,7 @@ class ChatPullToRefreshListener implements PullToRefreshBase.f {
         // A refresh resets to page 1 and starts from id "0".
         activity.carSourcePage = 1;
         // refresh
-        activity.new RequestTask(activity, "getMyCarSource", false).execute("0", "1");
+        activity.new AsyncRequestTask(activity, "getMyCarSource", false).execute("0", "1");
     }
 
     @Override
@@ -26,6 +26,6 @@ class ChatPullToRefreshListener implements PullToRefreshBase.f {
         // load more
         activity.carSourcePage = 10;
         // Loading more continues after the last car source id received.
-        activity.new RequestTask(activity, "getMyCarSource", false).execute(activity.lastCarSourceId, "1");
+        activity.new AsyncRequestTask(activity, "getMyCarSource", false).execute(activity.lastCarSourceId, "1");
     }
 }

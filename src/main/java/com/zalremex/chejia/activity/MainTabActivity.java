@@ -192,7 +192,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		Logger.error("startSign");
 		if (canSignToday()) {
 			Logger.error("canSign");
-			new BaseActivity.ActivityNetTask(this, signTag).execute();
+			new BaseActivity.AsyncRequestTask(this, signTag).execute();
 		}
 
 	}

@@ -25,7 +25,7 @@ class RatePriceClickListener implements View.OnClickListener {
         } else if (activity.ratePanel.isInputValid()) {
             activity.ratePanel.setSubmitEnabled(false);
             // 预估价格
-            activity.new RequestTask(activity.activity, "getRatePrice", false).execute(
+            activity.new AsyncRequestTask(activity.activity, "getRatePrice", false).execute(
                     activity.ratePanel.rateInfo.carModel.id, activity.ratePanel.getMileage(),
                     "" + activity.ratePanel.rateInfo.city.id,
                     activity.ratePanel.rateInfo.getRegisterDate(), activity.chatId);

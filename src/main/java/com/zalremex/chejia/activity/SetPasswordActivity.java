@@ -69,10 +69,10 @@ public class SetPasswordActivity extends BaseActivity {
 		} else if (password.length() < 6) {
 			showToast("至少输入6位密码");
 		} else if (type == 1) {
-			new ActivityNetTask(this, "register", true).execute(phone, HashUtil.encrypt(password), code, inviteType,
+			new AsyncRequestTask(this, "register", true).execute(phone, HashUtil.encrypt(password), code, inviteType,
 					inviteCode);
 		} else {
-			new ActivityNetTask(this, "resetPwd", true).execute(phone, HashUtil.encrypt(password), code);
+			new AsyncRequestTask(this, "resetPwd", true).execute(phone, HashUtil.encrypt(password), code);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class SubscribeAddActivity extends BaseActivity {
 		case R.id.complete:
 			pricePopup.dismiss();
 			maxPrice = priceBar.getMaxValue();
-			new ActivityNetTask(activity, "addSub", true).execute("" + carId, "" + maxPrice, subId, note);
+			new AsyncRequestTask(activity, "addSub", true).execute("" + carId, "" + maxPrice, subId, note);
 			break;
 		}
 	}

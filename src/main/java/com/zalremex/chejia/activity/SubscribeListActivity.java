@@ -77,7 +77,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	}
 
 	final void loadList() {
-		new ActivityNetTask(self, "getSubList", true).execute();
+		new AsyncRequestTask(self, "getSubList", true).execute();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 	public void onDelete(int position) {
 		selected = subscribes.get(position);
 		if (selected != null) {
-			new ActivityNetTask(self, "deleteSub", true).execute("" + selected.id);
+			new AsyncRequestTask(self, "deleteSub", true).execute("" + selected.id);
 		}
 		swipeList.closeOpenedItems();
 	}

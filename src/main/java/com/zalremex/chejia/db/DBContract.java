@@ -80,7 +80,7 @@ public class DBContract {
 		 * 根据Table的注解，根据表名生成创建表的语句
 		 */
 		public static final List<String> getCreateStatments(
-				Class<? extends AbstractTable> clazz) {
+				Class<?> clazz) {
 			Table table = clazz.getAnnotation(Table.class);
 			List<String> sqlList = new ArrayList<String>();
 			List<String> indexKeyList = new ArrayList<String>();

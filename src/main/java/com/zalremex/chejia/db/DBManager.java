@@ -150,12 +150,12 @@ public class DBManager {
     }
 
     private void checkChekuDB() {
-        // Reopens whenever CityDbManager reports a changed file. prepareChekuDb runs first so that
+        // Reopens whenever CityDbManager reports a changed file. checkCarDbUpdate runs first so that
         // the file is in place before it is opened.
-        if (chekuDB == null || CityDbManager.isChekuDbChanged()) {
-            CityDbManager.prepareChekuDb(context);
-            Logger.info("创建数据库：" + IApplication.chekuDbPath);
-            chekuDB = SQLiteDatabase.openOrCreateDatabase(IApplication.chekuDbPath, null);
+        if (chekuDB == null || CityDbManager.needsCarDbUpdate()) {
+            CityDbManager.checkCarDbUpdate(context);
+            Logger.debug("创建数据库：" + IApplication.userCachePath);
+            chekuDB = SQLiteDatabase.openOrCreateDatabase(IApplication.userCachePath, null);
         }
     }
 
@@ -268,13 +268,13 @@ public class DBManager {
         // call tries again. A failed copy skips the open.
         boolean flag = true;
         if (damageDB == null) {
-            String dbPath = IApplication.dbDir + File.separator + "damage_5.db";
+            String dbPath = IApplication.filesDirPath + File.separator + "damage_5.db";
             boolean initDB = true;
             // An existing file is never overwritten, so new asset contents are only picked up
             // under a new file name.
             if (!new File(dbPath).exists()) {
                 try {
-                    CityDbManager.copyAssetDb(context, "car_damage.db", dbPath);
+                    CityDbManager.copyAsset(context, "car_damage.db", dbPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                     initDB = false;
@@ -340,7 +340,7 @@ public class DBManager {
         chekuDB.beginTransaction();
         try {
             for (String sql : sqlList) {
-                Logger.info("exe sql = " + sql);
+                Logger.debug("exe sql = " + sql);
                 chekuDB.execSQL(sql);
             }
             chekuDB.setTransactionSuccessful();

@@ -178,7 +178,7 @@ public class DataBaseImpl {
     }
 
     public void exesql(String sql, String[] selectionArgs) {
-        Logger.info(sql);
+        Logger.debug(sql);
         String[] bindArgs = getBindArgs(selectionArgs);
         // Uses the plain execSQL form when there is nothing to bind.
         if (bindArgs == null || bindArgs.length == 0) {
@@ -203,26 +203,26 @@ public class DataBaseImpl {
                 try {
 					List<String> tableStatments = DBContract.Tables.getCreateStatments(table);
 					for (String s : tableStatments){
-						Logger.info(s);
+						Logger.debug(s);
 						db.execSQL(s);
 					}
 				} catch (Throwable e) {
                     Logger.debug("Can't create table " + table.getSimpleName());
                 }
             }
-            AppPreferences.getInstance().onDatabaseCreated();
+            AppPreferences.existingInstance().onDatabaseCreated();
 
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            Logger.info("onUpgrade: " + oldVersion + " >> " + newVersion);
+            Logger.debug("onUpgrade: " + oldVersion + " >> " + newVersion);
             // Only 10 → 11 upgrades in place, by adding the GroupMembers table. Any other version
             // change drops every table and recreates it, so stored data is lost.
             if (11 == newVersion && oldVersion == newVersion - 1){
                 List<String> tableStatements = DBContract.Tables.getCreateStatments(DBContract.Tables.GroupMembers.class);
 				for (String s : tableStatements) {
-					Logger.info(s);
+					Logger.debug(s);
 					db.execSQL(s);
 				}
             } else {

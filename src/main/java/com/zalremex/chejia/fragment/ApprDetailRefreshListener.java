@@ -16,7 +16,7 @@ class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView> {
 
         // Requests more rows for apprCode with lastId, sent as a string. The other callback is
         // empty, so pull-down does nothing.
-        fragment.new RequestTask(fragment.getActivity(), "getApprInfo", true).execute(new String[]{fragment.apprCode, 
+        fragment.new FragmentNetTask(fragment.getActivity(), "getApprInfo", true).execute(new String[]{fragment.apprCode, 
                 fragment.lastId + ""});
     }
 

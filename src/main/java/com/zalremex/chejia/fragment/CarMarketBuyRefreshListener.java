@@ -16,7 +16,7 @@ class CarMarketBuyRefreshListener implements PullToRefreshBase.f<ListView> {
         // pageNum is set before the guard, so it changes even when the request is skipped.
         fragment.pageNum = 1;
         if (!fragment.refreshing) {// 正在刷新，返回
-            fragment.listTask = fragment.new RequestTask(fragment.getActivity(), "getCarSource", false);
+            fragment.listTask = fragment.new FragmentNetTask(fragment.getActivity(), "getCarSource", false);
             // The first argument, "0" here and "1" in the sell listener, separates the two
             // markets. Refresh sends "0" where load more sends lastId.
             fragment.listTask.execute(new String[]{"0", "0", fragment.placeCode + "", fragment.keyword});
@@ -30,7 +30,7 @@ class CarMarketBuyRefreshListener implements PullToRefreshBase.f<ListView> {
         if (!fragment.refreshing) {// 正在刷新，返回
             // Load more keeps its task in pendingTask and refresh keeps its task in listTask, so
             // the two are tracked apart.
-            fragment.pendingTask = fragment.new RequestTask(fragment.getActivity(), "getCarSource", false);
+            fragment.pendingTask = fragment.new FragmentNetTask(fragment.getActivity(), "getCarSource", false);
             fragment.pendingTask.execute(new String[]{"0", fragment.lastId, fragment.placeCode + "", fragment
                     .keyword});
         }

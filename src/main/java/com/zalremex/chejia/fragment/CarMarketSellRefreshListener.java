@@ -19,7 +19,7 @@ class CarMarketSellRefreshListener implements PullToRefreshBase.f<ListView> {
         // pageNum is set before the guard, so it changes even when the request is skipped.
         fragment.pageNum = 1;
         if (!fragment.refreshing) {// 正在刷新，返回
-            fragment.listTask = fragment.new RequestTask(fragment.getActivity(), "getCarSource", false);
+            fragment.listTask = fragment.new FragmentNetTask(fragment.getActivity(), "getCarSource", false);
             // Refresh sends cursor "0" and keeps its task in listTask. Load more sends lastId and
             // keeps its task in pendingTask, so the two are tracked apart.
             fragment.listTask.execute(new String[]{"1", "0", fragment.placeCode + "", fragment.keyword});
@@ -30,7 +30,7 @@ class CarMarketSellRefreshListener implements PullToRefreshBase.f<ListView> {
     public void b(PullToRefreshBase<ListView> arg0) {// 加载更多
         fragment.pageNum = 10;
         if (!fragment.refreshing) {// 正在刷新，返回
-            fragment.pendingTask = fragment.new RequestTask(fragment.getActivity(), "getCarSource", false);
+            fragment.pendingTask = fragment.new FragmentNetTask(fragment.getActivity(), "getCarSource", false);
             fragment.pendingTask.execute(new String[]{"1", fragment.lastId, fragment.placeCode + "", fragment
                     .keyword});
         }

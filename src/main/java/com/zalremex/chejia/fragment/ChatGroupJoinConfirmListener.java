@@ -21,7 +21,7 @@ class ChatGroupJoinConfirmListener implements View.OnClickListener {
         // The dialog closes before the request is sent. The group id is turned into a string for
         // the request.
         dialog.cancel();
-        listener.fragment.new RequestTask(listener.fragment.getActivity(), "joinChatGroup", true).execute(new
+        listener.fragment.new FragmentNetTask(listener.fragment.getActivity(), "joinChatGroup", true).execute(new
                 String[]{group.id + ""});
     }
 

@@ -14,7 +14,7 @@ class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView> {
     public void b(PullToRefreshBase<SwipeListView> arg0) {// 加载更多
         // Pulling up requests more rows for the current history type, with lastId. The other
         // callback is empty.
-        fragment.new RequestTask(fragment.getActivity(), "getRateHistory", false).execute(new 
+        fragment.new FragmentNetTask(fragment.getActivity(), "getRateHistory", false).execute(new 
                 String[]{
                 fragment.historyType + "", fragment.lastId
         });
