@@ -17,7 +17,7 @@ public class AppConfig
 	
 	static {
 		Logger.disable();
-		com.b.a.c.c_2.a();
+		com.nostra13.universalimageloader.utils.L.disableLogging();
 		baseUrl = "http://" + apiHost;
 	}
 	

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.c.a.f;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.activity.MainTabActivity;
@@ -52,8 +52,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public AppPreferences settings;
 	protected IApplication app;
 
-	public d_2 imageLoader;
-	public com.b.a.b.c_2 displayOptions;
+	public ImageLoader imageLoader;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	protected boolean initialized = false;
 
@@ -70,8 +70,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	    this.activity = this;
 		this.settings = AppPreferences.getInstance(this);
 	    this.app=(IApplication) getApplication();
-	    this.imageLoader = d_2.a();
-		this.displayOptions = new com.b.a.b.c_2.a_2().a(true).b(true).a();
+	    this.imageLoader = ImageLoader.getInstance();
+		this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		
 		ScreenInfo.init(this);
 		
@@ -242,7 +242,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		@Override
 		protected Object doInBackground(Object[] params) {
 
-			return fetchData((String[])params);
+			// execute("a", "b") on this raw task type hands in an Object[], not a String[]
+			return fetchData(java.util.Arrays.copyOf(params, params.length, String[].class));
 		}
 		
 		public AsyncRequestTask(String methodName){
@@ -329,7 +330,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onDestroy()
 	{
-		imageLoader.b();
+		imageLoader.clearMemoryCache();
 		ActivityStack.getInstance().removeIfFinishing(this);
 		super.onDestroy();
 	}

@@ -90,9 +90,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		loadData();
 	}
 
-	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		super.onViewStateRestored(savedInstanceState);
 		
 	}
 
@@ -198,7 +196,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		@Override
 		protected Object doInBackground(Object[] params) {
 
-			return fetchData((String[])params);
+			// execute("a", "b") on this raw task type hands in an Object[], not a String[]
+			return fetchData(java.util.Arrays.copyOf(params, params.length, String[].class));
 		}
 
 		public FragmentNetTask(Activity context, String methodName){

@@ -14,7 +14,7 @@ class FragmentTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction()==MotionEvent.ACTION_UP&&fragment.listView!=null){	
-			fragment.listView.k();
+			fragment.listView.setRefreshing();
 			v.setVisibility(View.GONE);
 		}
 		return true;

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.mapapi.SDKInitializer;
 import com.c.a.f;
 import com.zalremex.chejia.bean.UserInfo;
@@ -126,11 +126,11 @@ public class IApplication extends Application
 	}
 
 	private void initImageLoader() {
-		e_2 config = new e_2.a_2(this.getApplicationContext())
-		.a(Runtime.getRuntime().availableProcessors() + 1).b(4 - 8).a()
-		.a(new com.b.a.a.a.b.c_2())
-		.a(new com.b.a.a.b.a.c_2(Math.max((int) (Runtime.getRuntime().maxMemory() / 16), 1))).b();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
+		.threadPoolSize(Runtime.getRuntime().availableProcessors() + 1).threadPriority(4 - 8).denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(Math.max((int) (Runtime.getRuntime().maxMemory() / 16), 1))).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	private void initDeviceInfo() 

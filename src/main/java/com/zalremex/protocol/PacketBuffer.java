@@ -35,9 +35,9 @@ public class PacketBuffer extends CodecRegistry {
 
 	}
 
-	b.a.a.a.d buffer;
+	org.jboss.netty.buffer.ChannelBuffer buffer;
 
-	public PacketBuffer(b.a.a.a.d buffer) {
+	public PacketBuffer(org.jboss.netty.buffer.ChannelBuffer buffer) {
 		this.buffer = buffer;
 	}
 
@@ -47,7 +47,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @return
 	 */
 	public byte readByte() {
-		return buffer.h();
+		return buffer.readByte();
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @param value
 	 */
 	public void writeByte(byte value) {
-		buffer.d(value);
+		buffer.writeByte(value);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @return
 	 */
 	public short readShort() {
-		return buffer.i();
+		return buffer.readShort();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @param value
 	 */
 	public void writeShort(short value) {
-		buffer.e(value);
+		buffer.writeShort(value);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @return
 	 */
 	public int readInt() {
-		return buffer.j();
+		return buffer.readInt();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @param value
 	 */
 	public void writeInt(int value) {
-		buffer.f(value);
+		buffer.writeInt(value);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @return
 	 */
 	public long readLong() {
-		return buffer.k();
+		return buffer.readLong();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class PacketBuffer extends CodecRegistry {
 	 * @param value
 	 */
 	public void writeLong(long value) {
-		buffer.a(value);
+		buffer.writeLong(value);
 	}
 
 	/**
@@ -122,17 +122,17 @@ public class PacketBuffer extends CodecRegistry {
 		// Length 0 means null, so an empty string also reads back as null. A negative or oversized
 		// length throws before any bytes are taken.
 		String value = null;
-		short length = buffer.i();
+		short length = buffer.readShort();
 
 		if (length == 0) {
 			value = null;
 		} else {
-			if (length < 0 || length > buffer.d()) {
+			if (length < 0 || length > buffer.readableBytes()) {
 				throw new IndexOutOfBoundsException("string length " + length
-						+ " exceeds readable bytes " + buffer.d());
+						+ " exceeds readable bytes " + buffer.readableBytes());
 			}
 			byte[] bytes = new byte[length];
-			buffer.a(bytes);
+			buffer.readBytes(bytes);
 			value = new String(bytes, CHARSET);
 		}
 
@@ -146,11 +146,11 @@ public class PacketBuffer extends CodecRegistry {
 	 */
 	public void writeString(String value) {
 		if (value == null) {
-			buffer.e(0);
+			buffer.writeShort(0);
 		} else {
 			byte[] bytes = value.getBytes(CHARSET);
-			buffer.e(bytes.length);
-			buffer.b(bytes);
+			buffer.writeShort(bytes.length);
+			buffer.writeBytes(bytes);
 		}
 	}
 
@@ -169,9 +169,9 @@ public class PacketBuffer extends CodecRegistry {
 		if (size == 0) {
 			value = null;
 		} else {
-			if (size < 0 || size > buffer.d()) {
+			if (size < 0 || size > buffer.readableBytes()) {
 				throw new IndexOutOfBoundsException("list size " + size
-						+ " exceeds readable bytes " + buffer.d());
+						+ " exceeds readable bytes " + buffer.readableBytes());
 			}
 			value = new ArrayList(size);
 			for (int i = 0; i < size; i++) {

@@ -10,25 +10,25 @@ public class PacketDecoder {
 	 * Returns null until a whole packet is available, or when the start code does not match.
 	 * Fields are read in the order PacketEncoder writes them.
 	 */
-	public static Packet decode(b.a.a.a.d in) throws Exception {
-		int remaining = in.d();
+	public static Packet decode(org.jboss.netty.buffer.ChannelBuffer in) throws Exception {
+		int remaining = in.readableBytes();
 		if (remaining < 8) {
 			return null;
 		}
 
-		in.f(); // 数据报开始位置的索引
+		in.markReaderIndex(); // 数据报开始位置的索引
 
 		// The 16-bit mask also accepts the encoder's other start code, 268440394, since it equals
 		// 4938 + 2^28.
-		int startCode = in.j() & 0xffff;
+		int startCode = in.readInt() & 0xffff;
 		if (startCode != 4938) { // 数据报开始序列
-			in.c(); // 丢弃数据
+			in.clear(); // 丢弃数据
 			return null;
 		}
 
-		int length = in.j();
+		int length = in.readInt();
 
-		if (in.d() >= length) { // 满足一个完整的数据报
+		if (in.readableBytes() >= length) { // 满足一个完整的数据报
 			PacketBuffer buffer = new PacketBuffer(in);
 			byte version = buffer.readByte();
 			long id = buffer.readLong();
@@ -46,7 +46,7 @@ public class PacketDecoder {
 		
 			return pack;
 		} else {
-			in.g(); // 重置读取位置
+			in.resetReaderIndex(); // 重置读取位置
 		}
 
 		return null;

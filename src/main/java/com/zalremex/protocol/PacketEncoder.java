@@ -10,14 +10,14 @@ public class PacketEncoder {
 	 * Returns null for null or for any object whose class is not exactly Packet, so subclasses are
 	 * not encoded.
 	 */
-	public static b.a.a.a.d encode(Object obj) throws Exception {
-		b.a.a.a.d out = null;
+	public static org.jboss.netty.buffer.ChannelBuffer encode(Object obj) throws Exception {
+		org.jboss.netty.buffer.ChannelBuffer out = null;
 		if (obj != null && obj.getClass() == Packet.class) {
 			Packet pack = (Packet) obj;
 			
-			out = b.a.a.a.f.a(); // 数据报输出缓冲区
+			out = org.jboss.netty.buffer.ChannelBuffers.dynamicBuffer(); // 数据报输出缓冲区
 
-			b.a.a.a.d payload = b.a.a.a.f.a();
+			org.jboss.netty.buffer.ChannelBuffer payload = org.jboss.netty.buffer.ChannelBuffers.dynamicBuffer();
 
 			PacketBuffer buffer = new PacketBuffer(payload);
 			// This field order must match PacketDecoder.decode.
@@ -29,16 +29,16 @@ public class PacketEncoder {
 			buffer.writeValue(pack.getBody()); // 正文
 			
 			int startCode = 4938;
-			int length = payload.d(); // 数据报长度字段
+			int length = payload.readableBytes(); // 数据报长度字段
 			if (length > 16 && Packet.compressionEnabled) {
-				length = payload.d();
+				length = payload.readableBytes();
 				// Only the start code changes; the payload goes out as written.
 				startCode = 268440394;
 			}
 			
-			out.f(startCode); // 数据报开始序列
-			out.f(length); // 数据报长度
-			out.a(payload);
+			out.writeInt(startCode); // 数据报开始序列
+			out.writeInt(length); // 数据报长度
+			out.writeBytes(payload);
 		}
 
 		return out;

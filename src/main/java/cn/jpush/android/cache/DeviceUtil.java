@@ -388,7 +388,9 @@ public final class DeviceUtil {
         long l = System.currentTimeMillis();
         Notification localNotification = new Notification(i, paramString1, l);
         localNotification.flags = 34;
-        localNotification.setLatestEventInfo(paramContext, str1, str2, localPendingIntent);
+        localNotification.contentIntent = localPendingIntent;
+        localNotification.extras.putCharSequence(Notification.EXTRA_TITLE, str1);
+        localNotification.extras.putCharSequence(Notification.EXTRA_TEXT, str2);
         localNotificationManager.notify(paramString1.hashCode(), localNotification);
     }
 
@@ -540,7 +542,9 @@ public final class DeviceUtil {
 
         Notification localNotification = new Notification(i, paramString1, l);
         localNotification.flags = 34;
-        localNotification.setLatestEventInfo(paramContext, str1, str2, localPendingIntent);
+        localNotification.contentIntent = localPendingIntent;
+        localNotification.extras.putCharSequence(Notification.EXTRA_TITLE, str1);
+        localNotification.extras.putCharSequence(Notification.EXTRA_TEXT, str2);
         localNotificationManager.notify(paramString1.hashCode(), localNotification);
     }
 
@@ -1428,7 +1432,7 @@ public final class DeviceUtil {
                     long l = System.currentTimeMillis();
                     UUID localUUID = UUID.nameUUIDFromBytes((l + "").getBytes());
                     String str = localUUID.toString();
-                    localObject = StringUtils.md5Hex(str);
+                    localObject = StringUtils.digestHex(str);
                     PushPreferences.setString(paramContext, strings[63], localObject);
                     try {
                         localFile.createNewFile();

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import cn.jpush.android.cache.ai;
-import cn.jpush.android.cache.f;
-import cn.jpush.android.cache.l;
 import cn.jpush.android.service.PushService;
 
 import java.util.ArrayList;
@@ -63,7 +60,7 @@ public final class PushPreferences {
     }
 
     private static void applyStoredSettings() {
-        ai.d();
+        Logger.debug();
         String enableString = prefs.getString(STRINGS[26], STRINGS[2]);
         if (!enableString.equals(STRINGS[2])) {
             if (enableString.toLowerCase().equals(STRINGS[42])) {
@@ -72,7 +69,7 @@ public final class PushPreferences {
                 PushService.b = false;
             }
             (new StringBuilder(STRINGS[46])).append(enableString).toString();
-            ai.c();
+            Logger.info();
         }
 
         enableString = prefs.getString(STRINGS[20], STRINGS[2]);
@@ -93,7 +90,7 @@ public final class PushPreferences {
             }
 
             (new StringBuilder(STRINGS[41])).append(enableString).toString();
-            ai.c();
+            Logger.info();
         }
 
         enableString = prefs.getString(STRINGS[11], STRINGS[2]);
@@ -105,7 +102,7 @@ public final class PushPreferences {
             }
 
             (new StringBuilder(STRINGS[44])).append(enableString).toString();
-            ai.c();
+            Logger.info();
         }
 
         int enableInt = prefs.getInt(STRINGS[22], -1);
@@ -117,7 +114,7 @@ public final class PushPreferences {
             }
 
             (new StringBuilder(STRINGS[43])).append(PushService.s).toString();
-            ai.c();
+            Logger.info();
         }
 
         enableString = prefs.getString(STRINGS[33], STRINGS[2]);
@@ -130,8 +127,8 @@ public final class PushPreferences {
         }
 
         String baseUrl = prefs.getString(STRINGS[40], "");
-        if (!l.a(baseUrl)) {
-            f.a(baseUrl);
+        if (!StringUtils.isEmpty(baseUrl)) {
+            ReportCache.setBaseUrl(baseUrl);
         }
 
         enableString = prefs.getString(STRINGS[23], STRINGS[2]);
@@ -252,7 +249,7 @@ public final class PushPreferences {
             applyStoredSettings();
         } catch (Exception e) {
             e.getMessage();
-            ai.f();
+            Logger.warn();
         }
     }
 
@@ -408,7 +405,7 @@ public final class PushPreferences {
                 String[] s = endHour.split("");
                 String group = s[1];
                 (new StringBuilder(STRINGS[7])).append(group).toString();
-                ai.b();
+                Logger.verbose();
                 String[] groups = group.split("");
                 boolean isValidate = true;
                 ArrayList<String> dayList = new ArrayList<String>();
@@ -418,7 +415,7 @@ public final class PushPreferences {
                 for (int index = 0; index < len; ++index) {
                     group = items[index];
                     (new StringBuilder(STRINGS[0])).append(group).toString();
-                    ai.b();
+                    Logger.verbose();
                     String[] dayInfo = group.split(STRINGS[24]);
 
                     try {
@@ -433,12 +430,12 @@ public final class PushPreferences {
                         } else {
                             isValidate = false;
                             (new StringBuilder(STRINGS[16])).append(endHour).toString();
-                            ai.f();
+                            Logger.warn();
                         }
                     } catch (Exception e) {
                         isValidate = false;
                         (new StringBuilder(STRINGS[16])).append(endHour).toString();
-                        ai.j();
+                        Logger.error();
                     }
                 }
 
@@ -457,11 +454,11 @@ public final class PushPreferences {
                     endHour = builder.toString();
                     editor.putString(STRINGS[34], endHour);
                     (new StringBuilder(STRINGS[37])).append(endHour).toString();
-                    ai.c();
+                    Logger.info();
                 }
             } else {
                 (new StringBuilder(STRINGS[16])).append(endHour).toString();
-                ai.f();
+                Logger.warn();
             }
         }
 

@@ -497,7 +497,7 @@ public class ReportCache {
     public static String hashString(String data) {
         String value = null;
         try {
-            value = Base64Util.encode(data.getBytes(), 10);
+            value = Base64.encode(data.getBytes(), 10);
         } catch (Exception e) {
         	Logger.e();
         }
@@ -711,6 +711,22 @@ public class ReportCache {
         cache = jsonObject;
         // 写入文件缓存
         writeToFile(context, REPORT_CACHE_KEY, jsonObject);
+    }
+
+    // 在线程池中合并并上报 submitRecords 交来的记录
+    private static final class SaveTask implements Runnable {
+        private final Context context;
+        private final JSONArray reports;
+
+        SaveTask(Context context, JSONArray reports) {
+            this.context = context;
+            this.reports = reports;
+        }
+
+        @Override
+        public void run() {
+            flushCache(context, reports);
+        }
     }
 
     private static String S(int index) {return _S[index];}

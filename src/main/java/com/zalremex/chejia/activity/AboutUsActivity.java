@@ -27,12 +27,12 @@ public class AboutUsActivity extends BaseActivity {
 	public void initListeners() {
 		// Puts a WebPageFragment in the about_us_webview container. IApplication.analyticsTag is
 		// appended directly to the page URL.
-		f().a()
-				.b(R.id.about_us_webview,
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.about_us_webview,
 						WebPageFragment
 								.newInstance("http://m.carapp.example/helpaboutus/index"
 										+ IApplication.analyticsTag),
-						null).a();
+						null).commit();
 
 	}
 

@@ -151,7 +151,7 @@ public class ApprCenterActivity extends BaseActivity {
 	 * Requires appraiser to be set. It runs only from the "getApprInfo" response.
 	 */
 	private void initUnused(){
-		imageLoader.a(appraiser.getAvatarUrl(), photoImage, displayOptions);
+		imageLoader.displayImage(appraiser.getAvatarUrl(), photoImage, displayOptions);
 		praiseText.setText(appraiser.getGoodNum());
 
 		hasSolvedText.setText(appraiser.getServiceNum());
@@ -251,7 +251,7 @@ public class ApprCenterActivity extends BaseActivity {
 		ApprDetailCarSourceFragment carSourceFragment = new ApprDetailCarSourceFragment();
 		carSourceFragment.setDetailId(friendId);
 		fragments.add(carSourceFragment);
-		pagerAdapter = new ApprPagerAdapter(f());
+		pagerAdapter = new ApprPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		
 		// The first fragment must implement PullReadyCallback, or this cast throws.
@@ -300,7 +300,7 @@ public class ApprCenterActivity extends BaseActivity {
 		try {
 			ChatManager.getInstance().notifyFriendAdded(self, friendId, user.name, user.img);
 			// The friend list is flagged as changed and synced only when notifying succeeds.
-			CarSourceAdapterRunnable.setFriendListChanged(true);
+			settings.setIsFriendRefresh(true);
 			SycFriendListService.startSync(self);
 		} catch (IMException e) {
 			e.printStackTrace();
@@ -383,18 +383,18 @@ public class ApprCenterActivity extends BaseActivity {
 	/**
 	 * Serves pages straight from fragments, so list order is page order.
 	 */
-	public class ApprPagerAdapter extends android.support.v4.app.t {
+	public class ApprPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-		public ApprPagerAdapter(android.support.v4.app.n fm) {
+		public ApprPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int index) {
+		public Fragment getItem(int index) {
 	         return fragments.get(index);
 		}
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}

@@ -4,14 +4,14 @@ import android.support.v4.view.ViewPager;
 
 import com.zalremex.chejia.view.ApprDetailView;
 
-class ApprCenterPageChangeListener implements ViewPager.e {
+class ApprCenterPageChangeListener implements ViewPager.OnPageChangeListener {
 	final ApprCenterActivity activity;
 
 	ApprCenterPageChangeListener(ApprCenterActivity activity) {
 		this.activity = activity;
 	}
 
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		this.activity.currentTab = position;
 		this.activity.highlightTab(position);
 		// Every fragment in the list must implement PullReadyCallback or this cast throws. Pull
@@ -20,9 +20,9 @@ class ApprCenterPageChangeListener implements ViewPager.e {
 		this.activity.apprDetailView.setIsReadyForPull(pullReadyFragment);
 	}
 
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -25,7 +25,7 @@ class AppraiserImageListener implements PhotoPicker.ImageResultListener {
         activity.certificateUrl = imagePath;
         activity.certificateImageView.setVisibility(View.VISIBLE);
         activity.certificateImageView
-                .setOnUploadListener(new UploadImageListener(this));
+                .setOnUploadListener(new AppraiserRegistSecondImageListener(activity));
         activity.certificateImageView.showProgress();
         // The wrapper stops taking clicks while the upload progress is shown.
         activity.certificateWrapper.setClickable(false);

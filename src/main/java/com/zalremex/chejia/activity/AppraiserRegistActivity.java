@@ -179,7 +179,7 @@ public class AppraiserRegistActivity extends BaseActivity{
         idCardWrapper.addView(idCardImageView, lp);
 
         idCardImageView.setSmallImage(idCardUrl);
-        imageLoader.a("file://"+idCardUrl,idCardImageView.imageView,displayOptions);
+        imageLoader.displayImage("file://"+idCardUrl,idCardImageView.imageView,displayOptions);
         idCardImageView.setVisibility(View.VISIBLE);
         idCardImageView.setOnUploadListener(new AppraiserRegistBackImageListener(this));
         idCardImageView.showProgress();
@@ -194,7 +194,7 @@ public class AppraiserRegistActivity extends BaseActivity{
         certificateWrapper.addView(certificateImageView, lp);
 
         certificateImageView.setSmallImage(certificateUrl);
-        imageLoader.a("file://"+certificateUrl,certificateImageView.imageView,displayOptions);
+        imageLoader.displayImage("file://"+certificateUrl,certificateImageView.imageView,displayOptions);
         certificateImageView.setVisibility(View.VISIBLE);
         certificateImageView.setOnUploadListener(new AppraiserRegistSecondImageListener(this));
         certificateImageView.showProgress();

@@ -323,7 +323,7 @@ public class BusinessDataActivity extends BaseActivity {
         levelText.setText(userInfo.getLevel());
         scoreText.setText(userInfo.getIntegral());
         headerTitleText.setText(userInfo.getName());
-        imageLoader.a(userInfo.getImg(), avatarImage, displayOptions);
+        imageLoader.displayImage(userInfo.getImg(), avatarImage, displayOptions);
         callPhoneButton.setEnabled(true);
         callChatButton.setEnabled(true);
         chatButton.setEnabled(true);

@@ -9,7 +9,7 @@ import com.zalremex.chejia.fragment.SelectCarFragment;
 
 public class CarBrandFilterActivity extends BaseActivity {
 	private SelectCarFragment selectCarFragment;
-	private android.support.v4.app.x fragmentTransaction;
+	private android.support.v4.app.FragmentTransaction fragmentTransaction;
 
 	@Override
 	public void initViews() {
@@ -23,14 +23,14 @@ public class CarBrandFilterActivity extends BaseActivity {
 	@Override
 	public void initListeners() {
 		selectCarFragment = new SelectCarFragment();
-		fragmentTransaction = f().a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// A static saved state, when present, has to be set before the fragment is placed, so the
 		// earlier selection comes back.
 		if (SelectCarFragment.savedState != null) {
 			selectCarFragment.setInitialSavedState(SelectCarFragment.savedState);
 		}
-		fragmentTransaction.b(R.id.select_car_container, selectCarFragment,
-				"SELECT_CAR").a();
+		fragmentTransaction.replace(R.id.select_car_container, selectCarFragment,
+				"SELECT_CAR").commit();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class CarSourceAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
-        thread.activity.provinceWheel.setViewAdapter(thread.activity.new ProvinceWheelAdapter(thread.activity.self,
+        thread.activity.provinceWheel.setViewAdapter(thread.activity.new CityWheelAdapter(thread.activity.self,
                 thread.activity.provinceList));
         // Selecting province 0 and loading its cities keeps the two wheels consistent before the
         // picker appears.

@@ -26,7 +26,7 @@ public class CarSourceInfoActivity extends BaseActivity {
 	public void initListeners() {
 		// With no source, the container is left empty and no page is loaded.
 		if(subCarSource!=null){
-			f().a().b(R.id.container, WebPageFragment.newInstance(subCarSource.url),null).a();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, WebPageFragment.newInstance(subCarSource.url),null).commit();
 		}
 	}
 

@@ -20,13 +20,13 @@ class CarSourceLocationListener implements LocationUtil.LocationCallback {
 
     @Override
     public void onLocationSuccess(LocationBean location) {
-        // An empty city leaves city, the label and areaId as they were.
+        // An empty city leaves areaName, the label and areaId as they were.
         if (!TextUtils.isEmpty(location.city)) {
-            activity.city = location.city;
+            activity.areaName = location.city;
             activity.addressText.setText(location.city);
             // The full name, including any trailing 市, is looked up. areaId keeps its prior value
             // when nothing matches.
-            CityBean cityBean = AppDbUtils.getCityByCode(activity.city);
+            CityBean cityBean = AppDbUtils.getCityByCode(activity.areaName);
             if (cityBean != null) {
                 activity.areaId = cityBean.id;
             }

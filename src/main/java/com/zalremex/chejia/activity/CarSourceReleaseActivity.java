@@ -74,6 +74,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	private CityBean selectedCity;
 	// 选择地区名字
 	protected String areaName;
+	boolean wheelScrolling;
 	// 地区ID
 	protected int areaId;
 	// 用户信息
@@ -326,7 +327,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	private void initWheels() {
 		provinceWheel.setVisibleItems(3);
 		provinceWheel.setVisibleItems(3);
-		provinceWheel.addChangingListener(new CarSourceWheelListener(this));
+		provinceWheel.addScrollingListener(new CarSourceWheelListener(this));
 	}
 
 	// 加载省份
@@ -360,8 +361,8 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int index, View cachedView, ViewGroup parent) {
-			View view = super.getView(index, cachedView, parent);
+		public View getItemView(int index, View cachedView, ViewGroup parent) {
+			View view = super.getItemView(index, cachedView, parent);
 			TextView country_name = (TextView) view
 					.findViewById(R.id.country_name);
 			country_name.setText(cities.get(index).area_name);

@@ -17,7 +17,7 @@ class CarSourceSelectListener implements CarSourceGridAdapter.SourceClickListene
     @Override
     public void onSourceClick(CarSourceBean source) {
         // The chosen source is sent first, and the popup is closed afterwards.
-        IMChatActivity.sendCarSourceMessage(activity, source);
+        activity.sendCarSourceMessage(source);
         activity.dismissCarSourcePopup();
     }
 }

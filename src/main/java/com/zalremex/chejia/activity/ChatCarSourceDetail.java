@@ -42,7 +42,7 @@ public class ChatCarSourceDetail extends BaseActivity {
 	// 图片适配器
 	private UrlImagePagerAdapter imageAdapter;
 	// 图片参数
-	private com.b.a.b.c_2 displayOptions3;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions3;
 	// 动画
 	Animation upInAnim, downOutAnim;
 	// 车源
@@ -93,14 +93,14 @@ public class ChatCarSourceDetail extends BaseActivity {
 		downOutAnim.setAnimationListener(downOutListener);
 		phoneView.setOnClickListener(this);
 		// The number passed in is 30 dp in pixels, rounded up, e.g. 45 at density 1.5.
-		displayOptions3 = new com.b.a.b.c_2.a_2().b(true)
-				.a(true)
-				.b(R.drawable.person_default_header)
-				.c(R.drawable.person_default_header)
-				.a(R.drawable.person_default_header)
-				.a(new com.b.a.b.c.b_2((int) Math.ceil(30 * ScreenInfo.density)))
-				.a();
-		imageLoader.a(carSource.user_img, headerImage, displayOptions3);
+		displayOptions3 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
+				.cacheInMemory(true)
+				.showImageForEmptyUri(R.drawable.person_default_header)
+				.showImageOnFail(R.drawable.person_default_header)
+				.showImageOnLoading(R.drawable.person_default_header)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(30 * ScreenInfo.density)))
+				.build();
+		imageLoader.displayImage(carSource.user_img, headerImage, displayOptions3);
 		descText.setText(carSource.des);
 		nameText.setText(carSource.user_name);
 		imageAdapter = new UrlImagePagerAdapter(this,

@@ -203,7 +203,8 @@ public class ChatGroupDetailActivity extends BaseActivity {
 		boolean result = false;
 		List<FriendInfo> friends = FriendCache.getFriends();
 		for (Iterator<FriendInfo> iter = friends.iterator(); iter.hasNext();) {
-			if (!members.contains(iter.next().friend_id)) {
+			// userIds holds the members' ids, filled just before this call.
+			if (!userIds.contains(iter.next().friend_id)) {
 				result = true;
 			}
 		}

@@ -2,8 +2,6 @@ package com.zalremex.chejia.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
 
 import com.zalremex.chechong.R;
@@ -42,7 +40,7 @@ public class ChatGroupInvitationFriendActivity extends BaseActivity {
 	private ArrayList<FriendInfo> selectedFriends = new ArrayList<FriendInfo>();
 
 	FriendSelectAdapter friendAdapter;
-	private FriendSelectAdapter.SelectionListener friendSelectListener = new GroupInvitationFriendCheckListener();
+	private FriendSelectAdapter.SelectionListener friendSelectListener = new GroupInvitationFriendCheckListener(this);
 	ToastPopup letterOverlay;
 
 	/**
@@ -113,29 +111,7 @@ public class ChatGroupInvitationFriendActivity extends BaseActivity {
 
 	private void setupSideBar() {
 		letterOverlay = new ToastPopup(this, "");
-		sideBar.setOnTouchingLetterChangedListener(new LetterListener());
-	}
-
-	class LetterListener implements SideBar.OnTouchingLetterChangedListener {
-		@Override
-		public void onTouchingLetterChanged(String s) {
-			// Maps the touched letter to its index in inLetters, then to the list position of that
-			// section. A result of -1 means no friend is under that letter, so nothing scrolls and
-			// no overlay appears.
-			int position = friendAdapter.getPositionForSection(FriendSelectAdapter.inLetters.indexOf(s));
-			if (position != -1) {
-				friendListView.setSelection(position);
-				letterOverlay.setText(s);
-				letterOverlay.showAtLocation(friendListView,
-						Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
-				// The letter overlay hides itself 500 ms after each letter change.
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						letterOverlay.dismiss();
-					}
-				}, 500);
-			}
-		}
+		sideBar.setOnTouchingLetterChangedListener(new GroupInvitationLetterListener(this));
 	}
 
 	private AsyncRequestTask sendTask;
@@ -193,31 +169,16 @@ public class ChatGroupInvitationFriendActivity extends BaseActivity {
 		}
 	}
 	
-	// a sub listener class that listen choose and unchoose friends.
-		class GroupInvitationFriendCheckListener implements
-				FriendSelectAdapter.SelectionListener {
-
-			@Override
-			public void onFriendSelected(FriendItem item) {
-				addFriend(item.info);
-			}
-
-			@Override
-			public void onFriendUnselected(FriendItem item) {
-				removeFriend(item.info);
-			}
-		}
-
 	/**
 	 * The strip of selected friends is rebuilt from the whole list after each change, so it keeps
 	 * the order of selection.
 	 */
-	private void addFriend(FriendInfo item) {
+	void addFriend(FriendInfo item) {
 		selectedFriends.add(item);
 		selectedFriendAdapter.setItems(selectedFriends, true);
 	}
 
-	private void removeFriend(FriendInfo item) {
+	void removeFriend(FriendInfo item) {
 		// Removes the first entry equal to the given FriendInfo.
 		selectedFriends.remove(item);
 		selectedFriendAdapter.setItems(selectedFriends, true);

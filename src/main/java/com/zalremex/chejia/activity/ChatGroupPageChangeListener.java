@@ -2,7 +2,7 @@ package com.zalremex.chejia.activity;
 
 import android.support.v4.view.ViewPager;
 
-class ChatGroupPageChangeListener implements ViewPager.e {
+class ChatGroupPageChangeListener implements ViewPager.OnPageChangeListener {
 	final ChatGroupTabActivity activity;
 
 	ChatGroupPageChangeListener(ChatGroupTabActivity activity) {
@@ -12,13 +12,13 @@ class ChatGroupPageChangeListener implements ViewPager.e {
 	/**
 	 * Tab colours follow the selected page; the scroll and state callbacks do nothing here.
 	 */
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		this.activity.updateTabColor(position);
 	}
 
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -5,7 +5,7 @@ import com.iss.view.pulltorefresh.PullToRefreshBase;
 /**
  * pull to refresh我的车源
  */
-class ChatPullToRefreshListener implements PullToRefreshBase.f {
+class ChatPullToRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     final IMChatActivity activity;
 
@@ -14,7 +14,7 @@ class ChatPullToRefreshListener implements PullToRefreshBase.f {
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         // A refresh resets to page 1 and starts from id "0".
         activity.carSourcePage = 1;
         // refresh
@@ -22,7 +22,7 @@ class ChatPullToRefreshListener implements PullToRefreshBase.f {
     }
 
     @Override
-    public void b(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
         // load more
         activity.carSourcePage = 10;
         // Loading more continues after the last car source id received.

@@ -64,7 +64,7 @@ public class ChooseJobActivity extends BaseActivity {
 		// Slide-in starts half the screen height plus 80 dp below the laid-out position and ends
 		// 100 dp above it. For example, a 1280 px screen at density 2 gives a start of 800 px and
 		// an end of -200 px.
-		slideStartY = (int) ((ScreenInfo.screenHeight / 2) + 80.0F * ScreenInfo.density);
+		slideStartY = (int) ((ScreenInfo.heightPixels / 2) + 80.0F * ScreenInfo.density);
 		slideEndY = -100.0F * ScreenInfo.density;
 	}
 
@@ -158,7 +158,7 @@ public class ChooseJobActivity extends BaseActivity {
 		view.startAnimation(slideOutAnim);
 	}
 
-	private void slideInView(final View view) {
+	void slideInView(final View view) {
 		slideInAnim = new TranslateAnimation(0, 0, slideStartY, slideEndY);
 		slideInAnim.setDuration(400);
 		slideInAnim.setFillAfter(true);

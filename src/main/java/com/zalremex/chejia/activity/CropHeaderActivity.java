@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.c.f;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.bean.BaseGsonBean;
@@ -14,7 +14,7 @@ import com.zalremex.chejia.bean.UploadImage;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.bean.UserScoreLevelBean;
 import com.zalremex.chejia.net.task.DialogAsyncTask;
-import com.zalremex.chejia.util.IoUtil;
+import com.zalremex.chejia.util.CommonUtils;
 import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.chejia.view.CropView;
 import com.zalremex.chejia.view.ToastPopup;
@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -54,7 +55,7 @@ public class CropHeaderActivity extends BaseActivity {
     public void initListeners() {
         cropView = (CropView) findViewById(R.id.crop);
         // sourcePath is a plain file path, so the file scheme is prefixed to make a URI.
-        imageLoader.a("file://" + sourcePath, cropView.imageView, displayOptions);
+        imageLoader.displayImage("file://" + sourcePath, cropView.imageView, displayOptions);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class CropHeaderActivity extends BaseActivity {
     public void crop(View view) {
         FileOutputStream os = null;
         try {
-            File crop = f.a(activity);
+            File crop = StorageUtils.getCacheDirectory(activity);
             // The millisecond timestamp gives each crop its own file name, so earlier crops are
             // not overwritten.
             String name = "MEMO" + System.currentTimeMillis() + "MEMO.jpg";
@@ -93,7 +94,7 @@ public class CropHeaderActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(os);
+            CommonUtils.closeQuietly(os);
         }
     }
 
@@ -119,7 +120,7 @@ public class CropHeaderActivity extends BaseActivity {
          * response.
          */
         protected BaseGsonBean upload(String... params) {
-            ArrayList<BasicNameValuePair> lastHeader = new ArrayList<BasicNameValuePair>();
+            ArrayList<NameValuePair> lastHeader = new ArrayList<NameValuePair>();
             lastHeader.add(new BasicNameValuePair("id", "-168"));
             BaseGsonBean result = null;
             try {

@@ -68,7 +68,7 @@ public class FriendsInviteActivity extends BaseActivity {
         pinnedList = (PinnedSectionListView) findView(R.id.friends_list);
         searchView = (SearchView) findView(R.id.search);
         searchResultView = (SearchResultView) findView(R.id.friends_invit_searchview);
-        searchResultView.a(this, searchView);
+        searchResultView.bindSearchView(this, searchView);
         normalView = findView(R.id.friends_invite_normal);
         noRightView = findView(R.id.friends_invite_no_right);
         sideBar = (SideBar) findView(R.id.invite_sidebar);

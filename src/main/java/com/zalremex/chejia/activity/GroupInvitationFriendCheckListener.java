@@ -10,11 +10,11 @@ class GroupInvitationFriendCheckListener implements FriendSelectAdapter.Selectio
 		this.activity = activity;
 	}
 
-	public void onSelectionChanged(FriendInfo info, boolean isChecked, boolean isLocked, boolean fromUser) {
-		// Only user-made changes on unlocked rows change the selection; locked or programmatic
-		// changes are ignored.
-		if (!isLocked && fromUser) {
-			if (isChecked) {
+	public void onSelectionChanged(FriendInfo info, boolean onImageClick, boolean selected, boolean selectable) {
+		// Only row taps on selectable rows change the selection; avatar taps and rows of friends
+		// already in the group are ignored.
+		if (!onImageClick && selectable) {
+			if (selected) {
 				this.activity.addFriend(info);
 				return;
 			}

@@ -14,7 +14,7 @@ class GroupLeaveGestureListener extends GestureDetector.SimpleOnGestureListener 
 	public boolean onSingleTapUp(MotionEvent e) {
 		// Each single tap starts the leave task in the background. The return value comes from the
 		// base handler, not from the task.
-		chatGroupDetailActivity.new LeaveChatGroupTask("leaveChatGroup").execute(chatGroupDetailActivity.chatGroupId);
+		chatGroupDetailActivity.new AsyncRequestTask("leaveChatGroup").execute(chatGroupDetailActivity.chatGroupId);
 		return super.onSingleTapUp(e);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -130,7 +130,7 @@ public class GuidPagesActivity extends BaseActivity implements
      * 0.95 gives 242.25, a difference of 12.75, which is skipped; alpha 0.9 gives 229.5, a
      * difference of 25.5, which is applied as 229.
      */
-    private void setDotAlpha(float alpha) {
+    void setDotAlpha(float alpha) {
         if (alpha == 1 || alpha == 0 || !(Math.abs(dotAlpha - alpha * 255) < 20)) {
             dotAlpha = (int) (alpha * 255);
             // INVISIBLE keeps the row's space in the layout, so the surrounding views do not shift
@@ -157,7 +157,7 @@ public class GuidPagesActivity extends BaseActivity implements
     /**
      * Serves the activity's fragment list in order. The pager's page count is the list size.
      */
-    public class PagesAdapter extends v {
+    public class PagesAdapter extends FragmentPagerAdapter {
 
         public PagesAdapter(FragmentManager fm) {
             super(fm);
@@ -268,7 +268,7 @@ public class GuidPagesActivity extends BaseActivity implements
     /**
      * A valid session goes to the main tabs; anything else goes to login.
      */
-    protected void loadIntent() {
+    public void loadIntent() {
         if (SessionManager.isUserValid()) {
             goToMain();
         } else {

@@ -2,14 +2,14 @@ package com.zalremex.chejia.activity;
 
 import android.support.v4.view.ViewPager;
 
-class GuidPagesPageChangeListener implements ViewPager.e {
+class GuidPagesPageChangeListener implements ViewPager.OnPageChangeListener {
 	final GuidPagesActivity activity;
 
 	GuidPagesPageChangeListener(GuidPagesActivity activity) {
 		this.activity = activity;
 	}
 
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		this.activity.pageIndex = position;
 		this.activity.updateDots(position);
 	}
@@ -18,7 +18,7 @@ class GuidPagesPageChangeListener implements ViewPager.e {
 	 * Only pos 1 changes dot alpha, to 1 - 1.1 × off. For example, off 0.5 gives 0.45, and alpha
 	 * reaches 0 near off 0.91.
 	 */
-	public void a(int pos, float off, int offsetPixels) {
+	public void onPageScrolled(int pos, float off, int offsetPixels) {
 		if ((pos == 1) && (this.activity.pageIndex == 1)) {
 			this.activity.setDotAlpha(1.0F - 1.1F * off);
 		} else if ((pos == 1) && (this.activity.pageIndex == 2)) {
@@ -29,6 +29,6 @@ class GuidPagesPageChangeListener implements ViewPager.e {
 		}
 	}
 
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

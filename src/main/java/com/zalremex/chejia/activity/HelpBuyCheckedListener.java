@@ -15,9 +15,9 @@ class HelpBuyCheckedListener implements RadioGroup.OnCheckedChangeListener {
 		// The right button selects page 1 and the left selects page 0. With the page listener,
 		// tabs and pages stay in step.
 		if (checkedId == R.id.sub_detail_checkright) {
-			this.activity.viewPager.a(1, true);
+			this.activity.viewPager.setCurrentItem(1, true);
 		} else if (checkedId == R.id.sub_detail_chekleft) {
-			this.activity.viewPager.a(0, true);
+			this.activity.viewPager.setCurrentItem(0, true);
 		}
 	}
 }

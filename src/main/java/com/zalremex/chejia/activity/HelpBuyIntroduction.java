@@ -3,7 +3,7 @@ package com.zalremex.chejia.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -56,7 +56,7 @@ public class HelpBuyIntroduction extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new HelpBuyCheckedListener(this));
     }
 
-    public class IntroPagesAdapter extends v {
+    public class IntroPagesAdapter extends FragmentPagerAdapter {
 
         public FragmentManager fragmentManager;
 

@@ -4,14 +4,14 @@ import android.support.v4.view.ViewPager;
 
 import com.zalremex.chechong.R;
 
-class HelpBuyPageChangeListener implements ViewPager.e {
+class HelpBuyPageChangeListener implements ViewPager.OnPageChangeListener {
 	final HelpBuyIntroduction activity;
 
 	HelpBuyPageChangeListener(HelpBuyIntroduction activity) {
 		this.activity = activity;
 	}
 
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Pages 0 and 1 check the left and right buttons; other positions leave the radio group
 		// unchanged.
 		if (position == 0) {
@@ -21,9 +21,9 @@ class HelpBuyPageChangeListener implements ViewPager.e {
 		}
 	}
 
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -31,7 +31,7 @@ public class HelpSellActivity extends BaseActivity{
     private CityPickerPopup cityPicker;
     private CarDatePicker datePicker;
     protected String cityCode;
-    protected int   carStyleId;
+    protected String licenseDate;
     private String priceText, milesText, nameText, phoneText;
 
     @Override
@@ -223,8 +223,8 @@ public class HelpSellActivity extends BaseActivity{
         // 发布
         new AsyncRequestTask(this, "sellCar", true).execute(
                 carBrand.id + "", // 车款id
-                carStyleId + "", // 车辆id
                 cityCode, // 上牌地点编码
+                licenseDate, // 上牌时间
                 priceText, // 预售价格
                 milesText, // 行驶里程
                 nameText, // 姓名

@@ -11,7 +11,7 @@ class HelpSellDateListener implements CarDatePicker.OnDateSelectedListener {
 
 	public void onDateSelected(int year, int month) {
 		// Month is not zero-padded, so month 3 is stored as year followed by "/3".
-		this.activity.cityCode = (year + "/" + month);
+		this.activity.licenseDate = (year + "/" + month);
 		this.activity.dateText.setText(year + "年" + month + "月");
 	}
 }

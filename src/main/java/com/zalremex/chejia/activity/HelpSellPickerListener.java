@@ -10,10 +10,10 @@ class HelpSellPickerListener implements CityPickerPopup.CityPickedListener {
 	}
 
 	/**
-	 * Shows the picked city name and stores the picked id in carStyleId.
+	 * Shows the picked city name and stores the picked id in cityCode.
 	 */
 	public void onCityPicked(String name, int id) {
 		this.activity.cityText.setText(name);
-		this.activity.carStyleId = id;
+		this.activity.cityCode = "" + id;
 	}
 }

@@ -28,9 +28,9 @@ public class HowGetScore extends BaseActivity{
 	@Override
 	public void initListeners() {
         // The web fragment is placed into R.id.container while the listeners are being set up.
-        FragmentTransaction tx = getSupportFragmentManager().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
     	webFragment = WebPageFragment.newInstance("http://m.app.example/Integral");
-    	tx.b(R.id.container, webFragment, null).a();
+    	tx.replace(R.id.container, webFragment, null).commit();
 	}
 
 	@Override

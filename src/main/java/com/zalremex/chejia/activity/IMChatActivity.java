@@ -60,7 +60,7 @@ import com.zalremex.chejia.view.ChatRatePopup;
 import com.zalremex.chejia.view.MMPullDownView;
 import com.zalremex.chejia.view.Scrollable;
 import com.zalremex.chejia.view.Validator;
-import com.zalremex.connection.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.google.gson.Gson;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
@@ -386,14 +386,14 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private PullToRefreshBase.f refreshListener = new ChatPullToRefreshListener(
+	private PullToRefreshBase.OnRefreshListener2 refreshListener = new ChatPullToRefreshListener(
 			this);
 	private void showCarInfoPopup() {
 		ratePanel = new ChatRatePopup(this);
-		ratePanel.setup(RateStorage.load(), findViewById(R.id.disable));
-		ratePanel.setOnRateRequestListener(new RateRequestListener(this));
+		ratePanel.setRateAndAnchor(RateStorage.load(), findViewById(R.id.disable));
+		ratePanel.setStartClickListener(new RatePriceClickListener(this));
 		hideRatePanel();
-		ratePanel.setOnPanelCloseListener(new RatePanelCloseListener(this));
+		ratePanel.setDismissListener(new ChatDismissListener(this));
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 				sendRateMessage(result);
 			}
 		} else if ("getMyCarSource".equals(method)) {
-			carSourcePullList.j();
+			carSourcePullList.onRefreshComplete();
 			// The data is checked as BaseList but read as MyCarSourceList; the cast assumes this
 			// response always carries that type.
 			if (bean.data instanceof BaseList) {
@@ -479,7 +479,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	 * On success the message is tracked and set to state 2. On failure the panel's start button is
 	 * re-enabled so the user can retry.
 	 */
-	private void sendRateMessage(RateResult result) {
+	void sendRateMessage(RateResult result) {
 		ChatMessageBean msg = new ChatMessageBean("", chatId);
 		msg.message = new Gson().toJson(result);
 		msg.setMsgType(4);
@@ -514,7 +514,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 			// first load stays silent.
 			if (!carSourceIdle) {
 				super.onRequestError(method, error);
-				carSourcePullList.j();
+				carSourcePullList.onRefreshComplete();
 			}
 		}
 	}
@@ -580,7 +580,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	 * An unread record is created only if none exists for this session. For group chats this also
 	 * rewrites msg.type to 4 and attaches the group extension before the record is built from it.
 	 */
-	private void saveUnreadInfo(ChatMessageBean msg) {
+	void saveUnreadInfo(ChatMessageBean msg) {
 		ChatUnread unread = AppDbUtils.getUnreadBySession(chatId);
 		if ((unread == null)) {
 			if (isGroupChat) {
@@ -1023,7 +1023,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		return AppDbUtils.getChatMessages(sort, 20, chatId);
 	}
 
-	private List<ChatMessageBean> loadMessagesByOrder(long sort) {
+	List<ChatMessageBean> loadMessagesByOrder(long sort) {
 
 		return AppDbUtils.getMessagesAfter(this.chatId, sort);
 	}
@@ -1258,7 +1258,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		noDataView.setVisibility(View.VISIBLE);
 	}
 
-	private void sendCarSourceMessage(CarSourceBean bean) {
+	void sendCarSourceMessage(CarSourceBean bean) {
 
 		ChatMessageBean msg = new ChatMessageBean("", chatId);
 
@@ -1298,5 +1298,5 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	private CarSourceGridAdapter.SourceClickListener carSourceItemListener = new CarSourceSelectListener(
 			this);
 
-	HelpTipUtil.OnTipListener tipListener = new GoodOpinionTipListener(this);
+	HelpTipUtil.TipListener tipListener = new ChatHelpTipListener(this);
 }

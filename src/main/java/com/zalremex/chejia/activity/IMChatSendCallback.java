@@ -33,11 +33,11 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 				AppDbUtils.saveChatMessage(message);
 				message.msg_order = AppDbUtils.getMaxMessageOrder(message.getFriendId());
 
-				this.activity.ratePanel.refresh(true);
+				this.activity.ratePanel.setStartEnabled(true);
 				this.activity.refreshCarInfoView();
 				message.showTime(true);
 				this.activity.addMessage(message);
-				this.activity.initUnused();
+				this.activity.dismissRatePanel();
 			} catch (Exception e) {
 			}
 		} else if ((message.isAppr()) && (this.activity.carInfo != null)) {
@@ -59,7 +59,7 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 			return;
 		if (message.isCarType()) {
 			if (this.activity.ratePanel != null)
-				this.activity.ratePanel.refresh(true);
+				this.activity.ratePanel.setStartEnabled(true);
 			ToastPopup.showOnUiThread(this.activity.activity, "请检查网络,发送失败");
 		} else {
 			message.state = -1;

@@ -89,7 +89,7 @@ public class JobCenterActivity extends BaseActivity {
 		} else {
 			tabLayout.setVisibility(View.GONE);
 		}
-		pagerAdapter = new TabPagerAdapter(f());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -124,18 +124,18 @@ public class JobCenterActivity extends BaseActivity {
 		fragments.add(buyFragment);
 	}
 
-	public class TabPagerAdapter extends android.support.v4.app.v {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment a(int pos) {
+		public Fragment getItem(int pos) {
 			return fragments.get(pos);
 		}
 	}

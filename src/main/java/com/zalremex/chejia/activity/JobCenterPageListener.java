@@ -2,7 +2,7 @@ package com.zalremex.chejia.activity;
 
 import android.support.v4.view.ViewPager;
 
-class JobCenterPageListener implements ViewPager.e {
+class JobCenterPageListener implements ViewPager.OnPageChangeListener {
 
     final JobCenterActivity activity;
 
@@ -11,18 +11,18 @@ class JobCenterPageListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Tab colours follow the selected position. The other two callbacks do nothing.
         activity.updateTabColors(position);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 }

@@ -26,7 +26,7 @@ class LocationSendCallback implements LocationUtil.LocationCallback {
         activity.location = result;
         ChatMessageBean msg = new ChatMessageBean(result.getMsg(), activity.chatId);
         msg.setMsgType(3); // 位置消息
-        IMChatActivity.sendChatMessage(activity, msg);
+        activity.saveUnreadInfo(msg);
         IMChatActivity.dispatchMessage(msg, activity.fromCustomerList);
         activity.addMessage(msg);
     }

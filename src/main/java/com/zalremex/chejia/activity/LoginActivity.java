@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalremex.core.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.IApplication;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         if (prefillPhone != null) {
             phoneEdit.setText(prefillPhone);
         }
-        ((TextView) findViewById(R.id.version)).setText("车虫助手" + AppConstants.versionName + "版");
+        ((TextView) findViewById(R.id.version)).setText("车虫助手" + AppConstants.appVersion + "版");
 
     }
 
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
     public void loadData() {
         new UpdateCheckTask(this, false).execute();
         initFocusListeners();
-        String saved = sharedPrefs.getLoginPhone();
+        String saved = settings.getLoginPhone();
         if (prefillPhone == null && saved.length() != 0) {
             phoneEdit.setText(saved);
         }
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
         if ("login".equals(requestTag)) {
             UserInfo userInfo = (UserInfo) bean.data;
             userInfo.pwd = password;
-            sharedPrefs.setLoginPhone(phone);
+            settings.setLoginPhone(phone);
             SessionManager.saveUserInfo(userInfo);
             ConnectionState.reset();
             MessageService.startIfLoggedIn(self);

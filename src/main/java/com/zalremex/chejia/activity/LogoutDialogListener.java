@@ -35,7 +35,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
         ChatManager.getInstance().sendOnlineState(OnlineState.getOutline());
         activity.sendBroadcast(new Intent("com.zalremex.chejia.SYC_SERVER_STOP_ACTION"));
         // 停止服务， 推送消息
-        activity.localBroadcastManager.a(ChatIntents.serviceManagerIntent());
+        activity.localBroadcastManager.sendBroadcast(ChatIntents.serviceManagerIntent());
         // Cleared only after every step above that may still rely on the session.
         SessionManager.clearSession();
         ActivityStack.getInstance().finishAll();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zalremex.chechong.R;
-import com.zalremex.connection.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.UserInfo;
@@ -534,7 +534,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 	}
 
 	final void updateNewSubIndicator() {
-		if (CarSourceAdapterRunnable.hasNewSubscription()) {
+		if (settings.isHasSubNew()) {
 			newSubIndicator.setVisibility(View.VISIBLE);
 		} else {
 			newSubIndicator.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 	}
 
 	private void updateUserHeader() {
-		imageLoader.a(userInfo.img, headerImage, displayOptions);
+		imageLoader.displayImage(userInfo.img, headerImage, displayOptions);
 		// Falls back to getPn() when the name is null or empty.
 		usernameText.setText(TextUtils.isEmpty(userInfo.name) ? userInfo.getPn() : userInfo.name);
 		findViewById(R.id.header_layout).setOnClickListener(this);
@@ -800,21 +800,9 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		}
 	}
 
-	public HelpTipUtil.TipListener helpTipListener = new HelpTipUtil.TipListener() {
-
-		// This flag gates both dispatchKeyEvent and dispatchTouchEvent.
-		@Override
-		public void inputIsEnable(boolean isEnable) {
-			inputEnabled = isEnable;
-		}
-	};
-	private SlidingMenu.OnOpenedListener onOpenedListener = new SlidingMenu.OnOpenedListener() {
-
-		@Override
-		public void onOpened() {
-		}
-
-	};
+	// inputEnabled gates both dispatchKeyEvent and dispatchTouchEvent.
+	public HelpTipUtil.TipListener helpTipListener = new MainHelpTipListener(this);
+	private SlidingMenu.OnOpenedListener onOpenedListener = new SlideMenuOpenListener(this);
 
 
 	@Override

@@ -41,7 +41,7 @@ public class MyCarSourceActivity extends BaseActivity{
 	private View emptyView;
 	Runnable loadRunnable = new MyCarSourceRefreshRunnable(this);
 
-	private PullToRefreshBase.f<ListView> refreshListener = new MyCarSourceRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new MyCarSourceRefreshListener(this);
 
 	String pendingDeleteId = null;
 	private MyCarMarketAdapter adapter;
@@ -76,7 +76,7 @@ public class MyCarSourceActivity extends BaseActivity{
 		addButton.setOnClickListener(this);
 
 		pullToRefresh = (PullToRefreshListView) findViewById(R.id.my_car_source_list);
-		pullToRefresh.setMode(PullToRefreshBase.b_2.BOTH);
+		pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = pullToRefresh.getRefreshableView();
 		listView.setHeaderDividersEnabled(false);
 		listView.setDivider(getResources().getDrawable(R.drawable.empty));
@@ -111,11 +111,11 @@ public class MyCarSourceActivity extends BaseActivity{
 
 	/**
 	 * The load is posted after 300 ms. It runs when forced, or when no sources are held and
-	 * pullToRefresh.i() is false.
+	 * pullToRefresh.isRefreshing() is false.
 	 */
 	public synchronized void loadList(boolean force) {
 		if (force || ((carSources == null || carSources.isEmpty())
-						&& !pullToRefresh.i()))
+						&& !pullToRefresh.isRefreshing()))
 			handler.postDelayed(loadRunnable, 300);
 	}
 
@@ -129,7 +129,7 @@ public class MyCarSourceActivity extends BaseActivity{
 	@Override
 	public void onRequestError(String reqType, String msg) {
 		super.onRequestError(reqType, msg);
-		pullToRefresh.j();
+		pullToRefresh.onRefreshComplete();
 		// The failure view replaces the list only when the first page fails. A failed later page
 		// keeps the rows already shown.
 		if (lastId.equals("0"))
@@ -140,15 +140,15 @@ public class MyCarSourceActivity extends BaseActivity{
 	public void onDataReceived(BaseGsonBean data, String reqType) {
 		loadFailedView.setVisibility(View.GONE);
 		if ("getMyCarSource".equals(reqType)) {
-			pullToRefresh.j();
+			pullToRefresh.onRefreshComplete();
 			if (data.data instanceof BaseList) {
 				// last_id becomes the paging cursor. has_more <= 0 limits pulling to the start,
 				// which turns off loading more.
 				lastId = ((BaseList) data.data).last_id + "";
 				if (((BaseList) data.data).has_more <= 0)
-					pullToRefresh.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+					pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				else
-					pullToRefresh.setMode(PullToRefreshBase.b_2.BOTH);
+					pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
 
 				carSources = ((BaseList<CarSourceBean>) data.data).list;
 				// For pageType 1, the list and the add button follow whether the page is empty.
@@ -169,7 +169,7 @@ public class MyCarSourceActivity extends BaseActivity{
 			// The row removed is the one whose id was kept in pendingDeleteId before the delete
 			// request.
 			adapter.removeById(pendingDeleteId);
-			if (adapter.isDataEmpty()) {
+			if (adapter.hasNoItems()) {
 				showEmpty();
 				addButton.setVisibility(View.GONE);
 			} else {
@@ -178,20 +178,20 @@ public class MyCarSourceActivity extends BaseActivity{
 				// Fewer than 5 rows are left and more pages exist, because the mode is not
 				// PULL_FROM_START. The list is reloaded from the start to refill it.
 				if (adapter.getCount() < 5) {
-					if (pullToRefresh.getMode() != PullToRefreshBase.b_2.PULL_FROM_START)
+					if (pullToRefresh.getMode() != PullToRefreshBase.Mode.PULL_FROM_START)
 						reloadFromStart();
 				}
 			}
 		} else if ("refMyCarSource".equals(reqType)) {
-			pullToRefresh.j();
+			pullToRefresh.onRefreshComplete();
 			// After a refresh, later getMyCarSource replies are handled as pageType 1.
 			pageType = 1;
 			if (data.data instanceof BaseList) {
 				lastId = ((BaseList) data.data).last_id + "";
 				if (((BaseList) data.data).has_more <= 0)
-					pullToRefresh.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+					pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				else
-					pullToRefresh.setMode(PullToRefreshBase.b_2.BOTH);
+					pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
 
 				carSources = ((BaseList<CarSourceBean>) data.data).list;
 				adapter.setItems(carSources, true);
@@ -260,10 +260,10 @@ public class MyCarSourceActivity extends BaseActivity{
 			loadTask.cancel(true);
 		if (deleteTask != null)
 			deleteTask.cancel(true);
-		pullToRefresh.j();
+		pullToRefresh.onRefreshComplete();
 		pageType = 1;
-		pullToRefresh.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+		pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		lastId = "0";
-		pullToRefresh.k();
+		pullToRefresh.setRefreshing();
 	}
 }

@@ -14,7 +14,7 @@ class MyCarSourceRefreshRunnable implements Runnable {
         activity.pageType = 1;
         // pageType is set even when the pull-to-refresh view is null.
         if (activity.pullToRefresh != null) {
-            activity.pullToRefresh.k();
+            activity.pullToRefresh.setRefreshing();
         }
     }
 }

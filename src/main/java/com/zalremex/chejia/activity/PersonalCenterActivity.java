@@ -92,7 +92,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	 * Any earlier city update is cancelled, so only the latest request is in flight. The id is
 	 * sent as its decimal string.
 	 */
-	private void requestCityUpdate(int id, boolean localCache) {
+	void requestCityUpdate(int id, boolean localCache) {
 		if (updateCityTask != null)
 			updateCityTask.cancel(true);
 		updateCityTask = new AsyncRequestTask(this, "updateCity", localCache);
@@ -129,7 +129,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		// Without stored user info, the app exits to a relogin dialog. The early return keeps the
 		// code below from dereferencing userInfo.
 		if (userInfo != null) {
-			imageLoader.a(userInfo.img, headerImg, displayOptions);
+			imageLoader.displayImage(userInfo.img, headerImg, displayOptions);
 			nameText.setText(displayName());
 			phoneText.setText(userInfo.getPn());
 			tagsText.setText(userInfo.good_at);
@@ -247,7 +247,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				if (data != null) {
 					// For request 120, the image path arrives as the intent's action string.
 					headerPath = data.getAction();
-					imageLoader.a(
+					imageLoader.displayImage(
 							headerPath, headerImg,	displayOptions);
 				}
 			} else if (requestCode == 30)

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.adapter.BasePagerAdapter;
@@ -193,9 +193,9 @@ public class PhotoGalleryActivity extends BaseActivity {
 	}
 
 	public class PhotoPagerAdapter extends BasePagerAdapter {
-		private c_2 options = new c_2.a_2().a(true)
-				.a(R.drawable.lib_photo_default)
-				.c(R.drawable.lib_photo_default).a();
+		private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.showImageOnLoading(R.drawable.lib_photo_default)
+				.showImageOnFail(R.drawable.lib_photo_default).build();
 		private LayoutInflater inflater;
 
 		public PhotoPagerAdapter(Context context, List<String> imageUrls) {
@@ -217,7 +217,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 			holder.setVisibility(View.INVISIBLE);
 			final ImageView defaultPhoto = 
 					(ImageView) imageLayout.findViewById(R.id.photo_gallery_default);
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					"file://" + photoPaths.get(position), holder, options,
 					new PhotoGalleryImageListener(this, defaultPhoto, holder));
 			view.addView(imageLayout, 0);

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
 import com.zalremex.chejia.util.UniqueStringSet;
@@ -105,7 +105,7 @@ public class PhotoPickActivity extends BaseActivity {
 		super.onResume();
 		// After a send the selection is null, so the count is only refreshed while it exists.
 		if (selectedImages != null){
-			sendView.setCount(selectedImages.size());
+			sendView.setSelectedCount(selectedImages.size());
 		}
 		if (gridAdapter != null){
 			gridAdapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class PhotoPickActivity extends BaseActivity {
 		private LayoutInflater inflater;
 		private int screenWidth;
 		private float density;
-		private com.b.a.b.c_2 options;
+		private com.nostra13.universalimageloader.core.DisplayImageOptions options;
 		private int columns = 3;
 
 		public GridAdapter(Context context, ArrayList<String> objects) {
@@ -226,11 +226,11 @@ public class PhotoPickActivity extends BaseActivity {
 			screenWidth = getResources().getDisplayMetrics().widthPixels;
 			density = getResources().getDisplayMetrics().density;
 
-			options = new com.b.a.b.c_2.a_2().a(true)
-					.d(screenWidth / 4)
-					.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-					.a(R.drawable.lib_photo_default)
-					.c(R.drawable.lib_photo_default).a();
+			options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+					.delayBeforeLoading(screenWidth / 4)
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+					.showImageOnLoading(R.drawable.lib_photo_default)
+					.showImageOnFail(R.drawable.lib_photo_default).build();
 		}
 
 		@Override
@@ -257,7 +257,7 @@ public class PhotoPickActivity extends BaseActivity {
 				return;
 			}
 			final String item = getItem(position);
-			d_2.a().a("file://" + item, holder.image, options);
+			ImageLoader.getInstance().displayImage("file://" + item, holder.image, options);
 			final CheckBox checkBox = holder.checkBox;
 			holder.checkZone.setOnClickListener(new PhotoCheckBoxClickListener(
 					this, checkBox));
@@ -312,16 +312,17 @@ public class PhotoPickActivity extends BaseActivity {
 		private LayoutInflater inflater;
 
 		private int screenWidth;
+		private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
 		public BucketAdapter(Context context, List<BucketItem> bucketList) {
 			super(context, 0, bucketList);
 			inflater = LayoutInflater.from(context);
 			screenWidth = getResources().getDisplayMetrics().widthPixels;
-			imageOptions = new com.b.a.b.c_2.a_2().a(true)
-					.d(screenWidth / 4)
-					.a(com.b.a.b.a.d.IN_SAMPLE_POWER_OF_2)
-					.a(R.drawable.lib_photo_default)
-					.c(R.drawable.lib_photo_default).a();
+			imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+					.delayBeforeLoading(screenWidth / 4)
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+					.showImageOnLoading(R.drawable.lib_photo_default)
+					.showImageOnFail(R.drawable.lib_photo_default).build();
 		}
 
 		@Override
@@ -335,7 +336,7 @@ public class PhotoPickActivity extends BaseActivity {
 			TextView name = (TextView) view.findViewById(R.id.pick_bucket_item_name);
 			TextView count = (TextView) view.findViewById(R.id.pick_bucket_item_count);
 			BucketItem bucket = getItem(position);
-			imageLoader.a("file://" + bucket.coverPath,
+			imageLoader.displayImage("file://" + bucket.coverPath,
 					image, imageOptions);
 			name.setText(bucket.name);
 			// Shown as, e.g., "(12)".

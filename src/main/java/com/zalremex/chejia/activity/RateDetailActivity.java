@@ -105,6 +105,7 @@ public class RateDetailActivity extends BaseActivity {
 			param.rate_id = rateResult.id;
 			param.insure_date = insureDate;
 			param.inspec_date = inspectDate;
+			price = priceEdit.getText().toString().trim();
 			param.price = price;
 			intent.putExtra("_EXTRA", param);
 			intent.putExtra(AppConfig.RATE_RESULT_EXTRA, rateResult.car);

@@ -34,10 +34,10 @@ public class RateDetailResultActivity extends BaseActivity implements
 		// The web page is added only when a result was passed. Otherwise the container stays
 		// empty.
 		if (detailResult != null) {
-			f().a()
-					.b(R.id.container,
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container,
 							WebPageFragment.newInstance(detailResult.url), null)
-					.a();
+					.commit();
 		}
 		findViewById(R.id.rate_result_more).setOnClickListener(this);
 	}

@@ -139,7 +139,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 			stepFragments.add(fragment);
 		}
 		// stepFragments is filled above before the adapter that reads it is set.
-		pagerAdapter = new StepsPagerAdapter(f());
+		pagerAdapter = new StepsPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 	}
 
@@ -153,19 +153,19 @@ public class RateDetailStepsActivity extends BaseActivity {
 		}
 	}
 
-	public class StepsPagerAdapter extends android.support.v4.app.v {
+	public class StepsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		public StepsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return stepFragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return stepFragments.size();
 		}
 	}

@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class RateHistoryActivity extends BaseActivity {
 	/**
-	 * The pager adapter's a(int) and b() read this list, so it must be filled before setAdapter.
+	 * The pager adapter's getItem(int) and getCount() read this list, so it must be filled before setAdapter.
 	 */
-	private ArrayList<Fragment> fragments;
+	ArrayList<Fragment> fragments;
 	private HistoryPagerAdapter pagerAdapter;
 	
 	StaticViewPager pager;
@@ -46,7 +46,7 @@ public class RateHistoryActivity extends BaseActivity {
 		// Only one history page, at index 0.
 		fragments.add(TabRateHistoryFragment.newInstance(0));
 
-		pagerAdapter = new HistoryPagerAdapter(f());
+		pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		// Tab changes are handled by RateHistoryCheckListener. The pager itself has only this one
 		// page.
@@ -77,7 +77,7 @@ public class RateHistoryActivity extends BaseActivity {
 	/**
 	 * Pages and count come straight from the fragments list.
 	 */
-	public class HistoryPagerAdapter extends android.support.v4.app.v {
+	public class HistoryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public FragmentManager fragmentManager;
 
 		public HistoryPagerAdapter(FragmentManager fm) {
@@ -86,12 +86,12 @@ public class RateHistoryActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 

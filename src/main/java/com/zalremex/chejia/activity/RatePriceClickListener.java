@@ -17,18 +17,18 @@ class RatePriceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An earlier result whose inputs are unchanged is resent with no new request. Otherwise,
         // only valid input starts a fresh estimate.
-        if (activity.ratePanel.lastResult != null && !activity.ratePanel.isModified()) {
+        if (activity.ratePanel.savedRate != null && !activity.ratePanel.isRateChanged()) {
             // Submit is disabled before sending in both branches. Invalid input leaves it
             // unchanged.
-            activity.ratePanel.setSubmitEnabled(false);
-            IMChatActivity.sendRateMessage(activity, activity.ratePanel.lastResult);// 重新预估价
-        } else if (activity.ratePanel.isInputValid()) {
-            activity.ratePanel.setSubmitEnabled(false);
+            activity.ratePanel.setStartEnabled(false);
+            activity.sendRateMessage(activity.ratePanel.savedRate);// 重新预估价
+        } else if (activity.ratePanel.validateInput()) {
+            activity.ratePanel.setStartEnabled(false);
             // 预估价格
             activity.new AsyncRequestTask(activity.activity, "getRatePrice", false).execute(
-                    activity.ratePanel.rateInfo.carModel.id, activity.ratePanel.getMileage(),
-                    "" + activity.ratePanel.rateInfo.city.id,
-                    activity.ratePanel.rateInfo.getRegisterDate(), activity.chatId);
+                    activity.ratePanel.inputForm.selectedCarBrand.id, activity.ratePanel.inputForm.getMiles(),
+                    "" + activity.ratePanel.inputForm.selectedCity.id,
+                    activity.ratePanel.getDateText(), activity.chatId);
         }
     }
 }

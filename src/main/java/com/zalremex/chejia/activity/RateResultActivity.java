@@ -272,14 +272,14 @@ public class RateResultActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            displayOptions = new com.b.a.b.c_2.a_2()
-            .a(true)
-            .a(R.drawable.sub_default_img)
-            .b(R.drawable.sub_default_img)
-            .c(R.drawable.sub_default_img)
-            .b(true)
-            .a();
-            imageLoader.a(rateResult.photo, (ImageView)findViewById(R.id.rate_result_img), displayOptions);
+            displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.sub_default_img)
+            .showImageForEmptyUri(R.drawable.sub_default_img)
+            .showImageOnFail(R.drawable.sub_default_img)
+            .cacheOnDisk(true)
+            .build();
+            imageLoader.displayImage(rateResult.photo, (ImageView)findViewById(R.id.rate_result_img), displayOptions);
             // The listener is set before check(R.id.r2) so the initial selection reaches it.
             radioGroup.setOnCheckedChangeListener(new RateResultCheckListener(this));
             // The adapter must exist before the history request returns, since showHistory calls

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
+import com.zalremex.chejia.view.PhoneTextWatcher;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.util.CommonUtils;
 import com.zalremex.chejia.util.LocationUtil;
@@ -90,11 +91,11 @@ public class RegisterActivity extends BaseActivity {
 
     }
     private void loadIntent(){
-        phoneInput.addTextChangedListener(new RegisterPhoneWatcher(this));
+        phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
     }
 
     private void bindFocusIcon(View phoneInput2, CheckBox phoneIcon2) {
-        phoneInput2.setOnFocusChangeListener(new RegisterFocusListener(this, phoneIcon2));
+        phoneInput2.setOnFocusChangeListener(new ResetPwdFocusListener(this, phoneIcon2));
     }
 
     /*验证手机号码：不能为空且必须为11位*/

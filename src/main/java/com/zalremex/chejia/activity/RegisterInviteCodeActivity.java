@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
+import com.zalremex.chejia.view.PhoneTextWatcher;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.util.CommonUtils;
 import com.zalremex.chejia.util.LocationUtil;
@@ -78,7 +79,7 @@ public class RegisterInviteCodeActivity extends BaseActivity {
     }
 
     private void bindFocusIcon(View view, final CheckBox checkBox) {
-        view.setOnFocusChangeListener(new RegisterInviteFocusListener(this, checkBox));
+        view.setOnFocusChangeListener(new ResetPwdFocusListener(this, checkBox));
     }
 
     private void loadIntent() {

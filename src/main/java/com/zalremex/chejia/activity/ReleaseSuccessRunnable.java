@@ -20,7 +20,7 @@ class ReleaseSuccessRunnable implements Runnable {
         // ReleaseSuccessReceiver reads _TYPE: 1 selects its buy page, and anything else selects
         // the sell page.
         localIntent.putExtra("_TYPE", activity.type);
-        android.support.v4.content.f.a(activity.activity).a(localIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity.activity).sendBroadcast(localIntent);
         activity.finish();
     }
 }

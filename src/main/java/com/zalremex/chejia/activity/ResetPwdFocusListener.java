@@ -1,17 +1,19 @@
 package com.zalremex.chejia.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Focus changed listener on {@link ResetPwdActivity}; the given view is only enabled while the
- * watched view has focus.
+ * Focus changed listener on {@link ResetPwdActivity}, {@link RegisterActivity} and
+ * {@link RegisterInviteCodeActivity}; the given view is only enabled while the watched view has
+ * focus.
  */
 class ResetPwdFocusListener implements View.OnFocusChangeListener {
 
-    final ResetPwdActivity activity;
+    final Activity activity;
     final View view;
 
-    ResetPwdFocusListener(ResetPwdActivity activity, View view) {
+    ResetPwdFocusListener(Activity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -18,7 +18,7 @@ class Select2ReplySideBarListener implements SideBar.OnTouchingLetterChangedList
         // Null or empty letters are ignored.
         if (s != null && s.length() > 0) {
 
-            int position = activity.adapter.getPositionForLetter(s);
+            int position = activity.adapter.findPositionByPinyin(s);
             // The list view's row is taken to be one past the adapter's position for the letter.
             activity.listView.setSelection(position + 1);
 

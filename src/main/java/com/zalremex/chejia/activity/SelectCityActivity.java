@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseActivity;
+import com.zalremex.chejia.fragment.AnimationEndListener;
 import com.zalremex.chejia.adapter.CitySelectAdapter;
 import com.zalremex.chejia.bean.CityBean;
 import com.zalremex.chejia.util.AppDbUtils;
@@ -162,7 +163,7 @@ public class SelectCityActivity extends BaseActivity {
 		slideOutAnim.setFillAfter(true);
 		slideOutAnim.setDuration(200);
 		slideOutAnim.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_interpolator));
-		slideOutAnim.setAnimationListener(new SelectCityAnimationListener(this));
+		slideOutAnim.setAnimationListener(new AnimationEndListener(cityListLayout));
 	}
 
 	@Override

@@ -106,10 +106,10 @@ public class SellShareActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		displayOptions = new com.b.a.b.c_2.a_2().a(true).a(com.zalremex.chechong.R.drawable.sub_default_img)
-				.b(com.zalremex.chechong.R.drawable.sub_default_img).c(com.zalremex.chechong.R.drawable.sub_default_img)
-				.b(true).a();
-		imageLoader.a(rateResult.photo, (ImageView) findViewById(R.id.rate_result_img), displayOptions);
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(com.zalremex.chechong.R.drawable.sub_default_img)
+				.showImageForEmptyUri(com.zalremex.chechong.R.drawable.sub_default_img).showImageOnFail(com.zalremex.chechong.R.drawable.sub_default_img)
+				.cacheOnDisk(true).build();
+		imageLoader.displayImage(rateResult.photo, (ImageView) findViewById(R.id.rate_result_img), displayOptions);
 		price = rateResult.sharePrice;
 		priceSwitcher.setText(price + "");
 	}

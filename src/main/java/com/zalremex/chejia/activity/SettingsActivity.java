@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	public void initListeners() {
-		f().a().b(R.id.settings_container, new SettingsFragment()).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.zalremex.chejia.util.HelpTipUtil;
 /**
  * 滑动侧滑
  */
-class SlideMenuOpenListener implements SlidingMenu.e {
+class SlideMenuOpenListener implements SlidingMenu.OnOpenedListener {
 
     final MainTabActivity activity;
 
@@ -17,10 +17,10 @@ class SlideMenuOpenListener implements SlidingMenu.e {
     }
 
     @Override
-    public void a() {
-        // The tip is built only while isValueChanged reports true for "tip_slide_menu", and the
+    public void onOpened() {
+        // The tip is built only while shouldShowTip reports true for "tip_slide_menu", and the
         // flag is cleared after showing.
-        if (activity.settings.isValueChanged("tip_slide_menu")) {
+        if (activity.settings.shouldShowTip("tip_slide_menu")) {
             // Input is switched off before the tip appears.
             activity.inputEnabled = false;
             // Positions of the header image and the appraiser entry are captured while the menu is

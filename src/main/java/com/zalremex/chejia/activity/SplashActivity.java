@@ -86,14 +86,14 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		com.c.a.f.b(this);
-		cn.jpush.android.api.d.b(this);
+		cn.jpush.android.api.JPushInterface.b(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		com.c.a.f.a(this);
-		cn.jpush.android.api.d.c(this);
+		cn.jpush.android.api.JPushInterface.c(this);
 	}
 
 	@Override

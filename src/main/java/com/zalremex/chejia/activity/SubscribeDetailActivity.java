@@ -60,10 +60,10 @@ public class SubscribeDetailActivity extends BaseActivity {
 		} else {
 			budgetText.setText("预算:不限");
 		}
-		imageLoader.a(subscribe.photo, image, displayOptions);
+		imageLoader.displayImage(subscribe.photo, image, displayOptions);
 		loadIntent();
 
-		pagerAdapter = new DetailPagerAdapter(f());
+		pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 
 		tabGroup.setOnCheckedChangeListener(new SubscribeDetailCheckListener(this));
@@ -116,19 +116,19 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 	private ArrayList<Fragment> fragments;
 
-	public class DetailPagerAdapter extends android.support.v4.app.v {
+	public class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public DetailPagerAdapter(android.support.v4.app.n fm) {
+		public DetailPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 

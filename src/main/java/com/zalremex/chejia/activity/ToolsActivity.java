@@ -24,9 +24,9 @@ public class ToolsActivity extends BaseActivity {
 
 	@Override
 	public void initListeners() {
-		android.support.v4.app.x trans = f().a();
+		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		webFragment = WebPageFragment.newInstance("http://m.app.example/More/merchant"+IApplication.analyticsTag);
-		trans.b(R.id.container, webFragment, null).a();
+		trans.replace(R.id.container, webFragment, null).commit();
 	}
 
 	@Override

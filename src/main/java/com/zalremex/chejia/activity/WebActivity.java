@@ -31,9 +31,9 @@ public class WebActivity extends BaseActivity {
 	public void initListeners() {
 		TextView titleText = findTextView(R.id.header_title_text);
 		titleText.setText(title);
-		android.support.v4.app.x trans = f().a();
+		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		WebPageFragment webFragment = WebPageFragment.newInstance(url, true);
-		trans.b(R.id.webview_content, webFragment, null).a();
+		trans.replace(R.id.webview_content, webFragment, null).commit();
 	}
 
 	@Override

@@ -28,10 +28,10 @@ public class WhatIsAppr extends BaseActivity {
 
 	@Override
 	public void initListeners() {
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		webFragment = WebPageFragment.newInstance("http://m.carhub.example/more/assessment");
 
-		ft.b(R.id.container, webFragment, null).a();
+		ft.replace(R.id.container, webFragment, null).commit();
 	}
 
 	@Override

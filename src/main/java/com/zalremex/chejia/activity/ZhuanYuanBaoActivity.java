@@ -27,10 +27,10 @@ public class ZhuanYuanBaoActivity extends BaseActivity {
 
 	@Override
 	public void initListeners() {
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		webFragment = WebPageFragment.newInstance("http://m.carhub.example/Integral");
 
-		ft.b(R.id.container, webFragment, null).a();
+		ft.replace(R.id.container, webFragment, null).commit();
 	}
 
 	@Override

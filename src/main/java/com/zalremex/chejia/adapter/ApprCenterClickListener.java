@@ -15,10 +15,9 @@ class ApprCenterClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Reads the adapter through the holder rather than the adapter field, and sends its
-        // nickname as _FRIEND_ID.
-        Intent intent = new Intent(this.holder.adapter.activity, ApprCenterActivity.class);
-        intent.putExtra("_FRIEND_ID", this.holder.adapter.nickname);
-        this.holder.adapter.activity.startActivity(intent);
+        // Sends the adapter's nickname as _FRIEND_ID.
+        Intent intent = new Intent(this.adapter.activity, ApprCenterActivity.class);
+        intent.putExtra("_FRIEND_ID", this.adapter.nickname);
+        this.adapter.activity.startActivity(intent);
     }
 }

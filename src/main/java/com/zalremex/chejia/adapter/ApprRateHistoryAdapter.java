@@ -47,7 +47,7 @@ public class ApprRateHistoryAdapter extends ListBaseAdapter {
 		// time is divided by 100 before the int cast, so 14500000000 becomes 145000000.
 		holder.shangpaiView.setText("评估时间：" + DateFormatter.formatTimestamp((int) (bean.time / 100L)));
 		holder.nickView.setText(bean.nick_name);
-		imageLoader.a(bean.img, holder.imgView, displayOptions);
+		imageLoader.displayImage(bean.img, holder.imgView, displayOptions);
 	}
 
 	public class ApprRateHolder {

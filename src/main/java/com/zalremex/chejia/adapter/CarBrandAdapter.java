@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.util.CityDbManager;
@@ -49,12 +49,12 @@ public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionLis
 		padding = (int) (5 * ScreenInfo.density);
 		findCheckedItem(items);
 		
-		displayOptions = new c_2.a_2()
-        .a(true)
-        .b(true)
-        .b(R.drawable.default_logo)
-        .a(R.drawable.default_logo)
-        .a();
+		displayOptions = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .showImageForEmptyUri(R.drawable.default_logo)
+        .showImageOnLoading(R.drawable.default_logo)
+        .build();
 	}
 	
 	public int getSelectedPosition() {
@@ -132,9 +132,9 @@ public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionLis
 	}
 	
 	public static void loadLogo(Context context, CarBrandBean bean, ImageView imgView,
-			c_2 opt) {
+			DisplayImageOptions opt) {
 		String path = "file://" + new File(CityDbManager.getLogoDir(context), bean.logo.trim()).getAbsolutePath();
-		d_2.a().a(path, imgView, opt, new LogoRetryListener(bean, imgView, opt));
+		ImageLoader.getInstance().displayImage(path, imgView, opt, new LogoRetryListener(bean, imgView, opt));
 	}
 	
 	private void bindBrandClick(CarBrandHolder holder, CarBrandItem item,

@@ -7,12 +7,15 @@ import com.zalremex.chejia.activity.TouchGalleryActivity;
 
 import java.util.ArrayList;
 
+/**
+ * Opens the gallery on a car's picture from any list adapter of car sources.
+ */
 class CarImageClickListener implements View.OnClickListener {
-    final CarMarketAdapter adapter;
+    final ListBaseAdapter adapter;
     final ArrayList images;
     final int position;
 
-    CarImageClickListener(CarMarketAdapter adapter, ArrayList images, int position) {
+    CarImageClickListener(ListBaseAdapter adapter, ArrayList images, int position) {
         this.adapter = adapter;
         this.images = images;
         this.position = position;

@@ -22,7 +22,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
     public CarMarketAdapter(Context context) {
         super(context);
         // The size argument is 80 scaled by screen density, e.g. 160 at density 2.0.
-        this.displayOptions = (new com.b.a.b.c_2.a_2()).a(true).a(R.drawable.defult_pic).c(R.drawable.defult_pic).b(true).d((int)(80.0F * ScreenInfo.density)).a();
+        this.displayOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).cacheInMemory(true).showImageOnLoading(R.drawable.defult_pic).showImageOnFail(R.drawable.defult_pic).cacheOnDisk(true).delayBeforeLoading((int)(80.0F * ScreenInfo.density)).build();
     }
 
     public View getView(final int pos, View convertView, ViewGroup parent) {
@@ -53,7 +53,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
             holder.nameText.setTag(car);
         }
 
-        this.imageLoader.a(car.user_img, holder.headerImg, this.displayOptions);
+        this.imageLoader.displayImage(car.user_img, holder.headerImg, this.displayOptions);
         holder.cityText.setText(car.user_city);
         holder.desText.setText(car.des);
         holder.nameText.setText(car.user_name);
@@ -79,7 +79,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
         for(int index = 0; images != null && index < images.size(); ++index) {
             ImageView imageView = new ImageView(this.context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.imageLoader.a(((String)images.get(index)), imageView, this.displayOptions);
+            this.imageLoader.displayImage(((String)images.get(index)), imageView, this.displayOptions);
             grid.addView(imageView);
             // Each image opens the gallery on the whole list, starting at its own index.
             imageView.setOnClickListener(new CarImageClickListener(this, images, index));
@@ -119,7 +119,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
             this.timeText.setText("");
             this.desText.setText("");
             this.readCountText.setText("");
-            this.imageGrid.a();
+            this.imageGrid.clearImages();
             this.identityIcon.setVisibility(4);
             this.headerImg.setOnClickListener(null);
             this.nameText.setOnClickListener(null);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.logging.DebugLog;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.bean.CarSourceBean;
@@ -37,13 +37,13 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 
 	public CarMarketAdapter2(Context context) {
 		super(context);
-		displayOptions = new c_2.a_2()
-		.a(true)
-		.a(R.drawable.defult_pic)
-		.c(R.drawable.defult_pic)
-		.b(true)
-		.d((int) (80 * ScreenInfo.density))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.showImageOnLoading(R.drawable.defult_pic)
+		.showImageOnFail(R.drawable.defult_pic)
+		.cacheOnDisk(true)
+		.delayBeforeLoading((int) (80 * ScreenInfo.density))
+		.build();
 	}
 	
 	public void setSearchKey(String key) {
@@ -79,7 +79,7 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 			holder.nameView.setTag(bean);
 			holder.nameView.setOnClickListener(itemClickListener);
 		}
-		imageLoader.a(bean.user_img, holder.avatarView, displayOptions);
+		imageLoader.displayImage(bean.user_img, holder.avatarView, displayOptions);
 		holder.cityView.setText(bean.user_city);
 		highlightDes(bean.des, holder.desView);
 		holder.nameView.setText(bean.user_name);
@@ -126,10 +126,10 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 			for(int i = 0; i < images.size(); i++) {
 				imgView = new ImageView(context);
 				imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageLoader.a(images.get(i), imgView, displayOptions);
+				imageLoader.displayImage(images.get(i), imgView, displayOptions);
 				gridView.addView(imgView);
 				// Each image listener receives the whole list together with its own index.
-				imgView.setOnClickListener(new ImageClickListener(this, images, i));
+				imgView.setOnClickListener(new CarImageClickListener(this, images, i));
 			}
 		} else {
 			gridView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Brand list with pinned section headers (type 1) and a single selection. selectedBrand,
  * selectedHolder and selectedPosition track the current choice.
  */
-public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionListView.PinnedSectionAdapter {
     protected CarBrandBean selectedBrand;
     CarModelAdapter.OnBrandSelectedListener brandListener;
     protected CarModelAdapter.CarModelViewHolder selectedHolder;

@@ -28,13 +28,13 @@ public class CarSourceAdapter extends ListBaseAdapter {
         super(context);
         // Replaces the options the base constructor set; the last value is 80 scaled by screen
         // density, e.g. 120 at density 1.5.
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(true)
-                .a(R.drawable.defult_pic)
-                .c(R.drawable.defult_pic)
-                .b(true)
-                .d((int) (80 * ScreenInfo.density))
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.defult_pic)
+                .showImageOnFail(R.drawable.defult_pic)
+                .cacheOnDisk(true)
+                .delayBeforeLoading((int) (80 * ScreenInfo.density))
+                .build();
     }
 
     @Override
@@ -74,11 +74,11 @@ public class CarSourceAdapter extends ListBaseAdapter {
             for (int i = 0; i < medialist.size(); i++) {
                 ImageView imgv = new ImageView(context);
                 imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.a(medialist.get(i), imgv, displayOptions);
+                imageLoader.displayImage(medialist.get(i), imgv, displayOptions);
                 gridView.addView(imgv);
                 // Each listener gets the whole list plus its own index, so a click knows which
                 // image was tapped.
-                imgv.setOnClickListener(new ImageClickListener(this, medialist, i));
+                imgv.setOnClickListener(new CarImageClickListener(this, medialist, i));
             }
         } else {
             gridView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.bean.CarSourceBean;
 import com.zalremex.chejia.util.Logger;
@@ -27,13 +27,13 @@ public class CarSourceGridAdapter extends ListBaseAdapter {
 
 	public CarSourceGridAdapter(Context context) {
 		super(context);
-		displayOptions = new c_2.a_2()
-		.a(true)
-		.a(R.drawable.defult_pic)
-		.c(R.drawable.defult_pic)
-		.b(true)
-		.d((int) (80 * ScreenInfo.density))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.showImageOnLoading(R.drawable.defult_pic)
+		.showImageOnFail(R.drawable.defult_pic)
+		.cacheOnDisk(true)
+		.delayBeforeLoading((int) (80 * ScreenInfo.density))
+		.build();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CarSourceGridAdapter extends ListBaseAdapter {
 		if(row.left != null) {
 			holder.leftView.setVisibility(View.VISIBLE);
 			// Only the first image of each bean is shown, so car_imgs must not be empty.
-			imageLoader.a(row.left.car_imgs.get(0), holder.leftView, displayOptions);
+			imageLoader.displayImage(row.left.car_imgs.get(0), holder.leftView, displayOptions);
 			holder.leftView.setTag(row.left);
 		} else {
 			// A hidden slot keeps its old tag, but it takes no clicks while it is invisible.
@@ -92,14 +92,14 @@ public class CarSourceGridAdapter extends ListBaseAdapter {
 		}
 		if(row.middle != null) {
 			holder.middleView.setVisibility(View.VISIBLE);
-			imageLoader.a(row.middle.car_imgs.get(0), holder.middleView, displayOptions);
+			imageLoader.displayImage(row.middle.car_imgs.get(0), holder.middleView, displayOptions);
 			holder.middleView.setTag(row.middle);
 		} else {
 			holder.middleView.setVisibility(View.INVISIBLE);
 		}
 		if(row.right != null) {
 			holder.rightView.setVisibility(View.VISIBLE);
-			imageLoader.a(row.right.car_imgs.get(0), holder.rightView, displayOptions);
+			imageLoader.displayImage(row.right.car_imgs.get(0), holder.rightView, displayOptions);
 			holder.rightView.setTag(row.right);
 		} else {
 			holder.rightView.setVisibility(View.INVISIBLE);

@@ -24,11 +24,11 @@ public class ChatGroupUserAdapter extends ListBaseAdapter implements
 
         // Pixel sizes scale with screen density. At density 2.0 this gives 160 and ceil(70.0) =
         // 70; at 1.5 it gives 120 and ceil(52.5) = 53.
-        displayOptions = new com.b.a.b.c_2.a_2().a(true).c(true)
-                .a(R.drawable.person_default_header)
-                .c(R.drawable.person_default_header)
-                .d((int) (80 * ScreenInfo.density))
-                .a(new com.b.a.b.c.b_2((int) Math.ceil(35 * ScreenInfo.density), 2)).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.person_default_header)
+                .showImageOnFail(R.drawable.person_default_header)
+                .delayBeforeLoading((int) (80 * ScreenInfo.density))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(35 * ScreenInfo.density), 2)).build();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ChatGroupUserAdapter extends ListBaseAdapter implements
             }
         }
         ChatGroupUserInfo user = (ChatGroupUserInfo) items.get(position);
-        imageLoader.a(user.head_photo, holder.headerImage,
+        imageLoader.displayImage(user.head_photo, holder.headerImage,
                 displayOptions);
         holder.nameText.setText(user.name + "");
         // The image view carries its holder, so the row position can be read back from the image
@@ -132,9 +132,8 @@ public class ChatGroupUserAdapter extends ListBaseAdapter implements
     }
 
     @Override
-    public boolean isItemPinned(int position) {
-        // Only position 1 is reported as pinned, whatever that row holds.
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
     }
 
     /**

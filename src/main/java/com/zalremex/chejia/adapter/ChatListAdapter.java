@@ -30,8 +30,8 @@ public class ChatListAdapter extends ListBaseAdapter {
 		super(context, chatUnreads);
 		this.clickable = clickable;
 		// The avatar size is ceil(35 × density), e.g. 105 at density 3.0.
-		displayOptions = new com.b.a.b.c_2.a_2().a(true).b(true).a(R.drawable.person_default_header).c(R.drawable.person_default_header)
-				.b(R.drawable.person_default_header).a(new com.b.a.b.c.b_2((int) Math.ceil(35.0F * ScreenInfo.density), 2)).a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.person_default_header).showImageOnFail(R.drawable.person_default_header)
+				.showImageForEmptyUri(R.drawable.person_default_header).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(35.0F * ScreenInfo.density), 2)).build();
 	}
 
 	public class ChatItemHolder {
@@ -70,7 +70,7 @@ public class ChatListAdapter extends ListBaseAdapter {
 			// A null or empty image URL falls back to the local default head instead of the
 			// loader.
 			if (!TextUtils.isEmpty(unread.user_img)) {
-				imageLoader.a(unread.user_img, avatarImage, displayOptions);
+				imageLoader.displayImage(unread.user_img, avatarImage, displayOptions);
 			} else {
 				avatarImage.setImageResource(R.drawable.lib_default_head);
 			}

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.activity.ChatBigImageActivity;
 import com.zalremex.chejia.activity.IMChatActivity;
@@ -49,9 +49,9 @@ public class ChatMessageAdapter extends BaseAdapter
 	private List<ChatMessageBean> messages;
 	private TextView headerTipView;
 	private LayoutInflater inflater;
-	private d_2 imageLoader;
-	private com.b.a.b.c_2 headOptions;
-	private com.b.a.b.c_2.a_2 imageOptions;
+	private ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions headOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions.Builder imageOptions;
 	/**
 	 * When false, incoming avatars get no click listener in bindHeader.
 	 */
@@ -59,8 +59,8 @@ public class ChatMessageAdapter extends BaseAdapter
 	private View.OnClickListener avatarClickListener = new ChatItemClickListener(
 			this);
 	private String groupName = null;
-	private com.b.a.b.c_2 mapOptions;
-	private com.b.a.b.c_2 defaultOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions mapOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions;
 	private AlertDialog copyDialog;
 	/**
 	 * Set on long press; the copy dialog copies this message's text.
@@ -74,7 +74,7 @@ public class ChatMessageAdapter extends BaseAdapter
 	boolean resendFlag = false;
 	private boolean showNickname;
 	String nickname;
-	private com.b.a.b.c_2 selfHeadOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions selfHeadOptions;
 
 	public ChatMessageAdapter(IMChatActivity activity,
 			List<ChatMessageBean> messages, boolean allowAvatar,
@@ -86,30 +86,30 @@ public class ChatMessageAdapter extends BaseAdapter
 		this.groupName = groupName;
 		this.hideNameView = hideNameView;
 		inflater = LayoutInflater.from(activity);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// Avatar decoding is sized from 30 dp scaled by density and rounded up, e.g. 30 * 1.5 = 45
 		// px.
-		headOptions = new com.b.a.b.c_2.a_2().b(true).a(true)
-				.b(R.drawable.person_default_header)
-				.c(R.drawable.person_default_header)
-				.a(R.drawable.person_default_header)
-				.a(new com.b.a.b.c.b_2((int) Math.ceil(ScreenInfo.density * 30))).a();
-		selfHeadOptions = new com.b.a.b.c_2.a_2().b(true).a(true)
-				.b(R.drawable.person_default_header)
-				.c(R.drawable.person_default_header)
-				.a(R.drawable.person_default_header)
-				.a(new com.b.a.b.c.b_2((int) Math.ceil(ScreenInfo.density * 30))).a();
+		headOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+				.showImageForEmptyUri(R.drawable.person_default_header)
+				.showImageOnFail(R.drawable.person_default_header)
+				.showImageOnLoading(R.drawable.person_default_header)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(ScreenInfo.density * 30))).build();
+		selfHeadOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+				.showImageForEmptyUri(R.drawable.person_default_header)
+				.showImageOnFail(R.drawable.person_default_header)
+				.showImageOnLoading(R.drawable.person_default_header)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(ScreenInfo.density * 30))).build();
 		// Left as a builder rather than built, because bindImage sets a flag and builds it again
 		// for each image.
-		imageOptions = new com.b.a.b.c_2.a_2().a(true).c(R.drawable.lib_photo_default)
-				.a(R.drawable.lib_photo_default)
-				.d((int) (ScreenInfo.density * 100));
-		mapOptions = new com.b.a.b.c_2.a_2().a(true).b(true)
-				.b(R.drawable.map_default).a(R.drawable.map_default)
-				.c(R.drawable.map_default).a();
-		defaultOptions = new com.b.a.b.c_2.a_2().b(true)
-				.a(true).b(R.drawable.defult_pic).c(R.drawable.defult_pic)
-				.a(R.drawable.defult_pic).a();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.lib_photo_default)
+				.showImageOnLoading(R.drawable.lib_photo_default)
+				.delayBeforeLoading((int) (ScreenInfo.density * 100));
+		mapOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.showImageForEmptyUri(R.drawable.map_default).showImageOnLoading(R.drawable.map_default)
+				.showImageOnFail(R.drawable.map_default).build();
+		defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
+				.cacheInMemory(true).showImageForEmptyUri(R.drawable.defult_pic).showImageOnFail(R.drawable.defult_pic)
+				.showImageOnLoading(R.drawable.defult_pic).build();
 		this.activity = activity;
 
 		initCopyDialog();
@@ -317,7 +317,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
 		viewHolder.carSourceLayout
 				.setOnClickListener(new CarSourceDetailClickListener(this, carSource));
-		imageLoader.a(carSource.car_imgs.get(0), viewHolder.carSourcePic,
+		imageLoader.displayImage(carSource.car_imgs.get(0), viewHolder.carSourcePic,
 				defaultOptions);
 		viewHolder.carSourceDes.setText(carSource.des);
 	}
@@ -472,7 +472,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
 		if (entity.isComMsg())
 		{
-			imageLoader.a(entity.headImg, viewHolder.headImage, headOptions);
+			imageLoader.displayImage(entity.headImg, viewHolder.headImage, headOptions);
 
 			bindNameView(viewHolder.userName, entity);
 		}
@@ -481,7 +481,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			if (SessionManager.isUserValid())
 			{
 				UserInfo userInfo = SessionManager.getUserInfo();
-				imageLoader.a(userInfo.img, viewHolder.headImage,
+				imageLoader.displayImage(userInfo.img, viewHolder.headImage,
 						selfHeadOptions);
 			}
 			else
@@ -551,7 +551,7 @@ public class ChatMessageAdapter extends BaseAdapter
 
 			viewHolder.mapImage.setVisibility(View.VISIBLE);
 
-			imageLoader.a(mapUrl, viewHolder.mapImage, mapOptions);
+			imageLoader.displayImage(mapUrl, viewHolder.mapImage, mapOptions);
 
 			viewHolder.mapText.setText(text);
 
@@ -618,16 +618,16 @@ public class ChatMessageAdapter extends BaseAdapter
 			if (message.isComMsg()
 					|| TextUtils.isEmpty(message.getLocalPath()))
 			{
-				imageOptions.b(true);
+				imageOptions.cacheOnDisk(true);
 				imageLoader
-						.a(content[0], viewHolder.chatImage,
-								imageOptions.a());
+						.displayImage(content[0], viewHolder.chatImage,
+								imageOptions.build());
 			}
 			else
 			{
-				imageOptions.b(true);
-				imageLoader.a("file://" + message.getLocalPath(),
-						viewHolder.chatImage, imageOptions.a());
+				imageOptions.cacheOnDisk(true);
+				imageLoader.displayImage("file://" + message.getLocalPath(),
+						viewHolder.chatImage, imageOptions.build());
 			}
 		}
 		catch (Exception e)

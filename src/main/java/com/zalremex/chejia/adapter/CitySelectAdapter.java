@@ -110,8 +110,8 @@ public class CitySelectAdapter extends ListBaseAdapter implements
     }
 
     @Override
-    public boolean isItemPinned(int position) {
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
     }
 
     @Override

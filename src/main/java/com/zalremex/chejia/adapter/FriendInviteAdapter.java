@@ -189,8 +189,8 @@ public class FriendInviteAdapter extends ListBaseAdapter implements PinnedSectio
         this.friendStates=friendStates;
     }
     @Override
-    public boolean isItemPinned(int position) {
-        return position==1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType==1;
     }
 
     /**

@@ -24,12 +24,12 @@ public class FriendListAdapter extends ListBaseAdapter {
     public FriendListAdapter(Context context,
             ArrayList arrayList) {
         super(context, arrayList);
-        displayOptions=new com.b.a.b.c_2.a_2()
-                .a(true).c(true)
-                .b(R.drawable.person_default_header)
-                .c(R.drawable.person_default_header)
-                .a(R.drawable.person_default_header)
-                .a();
+        displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.person_default_header)
+                .showImageOnFail(R.drawable.person_default_header)
+                .showImageOnLoading(R.drawable.person_default_header)
+                .build();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FriendListAdapter extends ListBaseAdapter {
             holder = (FriendHolder) convertView.getTag();
         }
         FriendInfo friend = (FriendInfo) getItem(position);
-        imageLoader.a(friend.photo, holder.photoView,
+        imageLoader.displayImage(friend.photo, holder.photoView,
                 displayOptions);
         if (TextUtils.isEmpty(friend.name)) {
             holder.nameView.setText("");

@@ -27,6 +27,9 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 	
 	public static interface OnLetterSelectListener {
 	    void onLetterSelected(String letter);
+
+	    /** A friend's row was long-pressed and its deletion confirmed. */
+	    void onDeleteFriend(String friendId);
 	}
 
 	List<OnFriendSelectListener> friendSelectListeners = new ArrayList<FriendListAdapter2.OnFriendSelectListener>();
@@ -35,12 +38,12 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 		super(context);
 		// The sizes scale with ScreenInfo.density. At density 2.0 they come to 160 and ceil(70.0)
 		// = 70.
-		displayOptions = new com.b.a.b.c_2.a_2().a(true).c(true)
-  	      .a(R.drawable.person_default_header)
-  	      .c(R.drawable.person_default_header)
-  	      .d((int) (80 * ScreenInfo.density))
-  	      .a(new com.b.a.b.c.b_2((int) Math.ceil(35 * ScreenInfo.density), 2))
-  	      .a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+  	      .showImageOnLoading(R.drawable.person_default_header)
+  	      .showImageOnFail(R.drawable.person_default_header)
+  	      .delayBeforeLoading((int) (80 * ScreenInfo.density))
+  	      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(35 * ScreenInfo.density), 2))
+  	      .build();
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -106,7 +109,7 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 			holder.nameView = (TextView) view.findViewById(R.id.friend_list_item_name);
 		}
 		FriendInfo friend = ((FriendItem) items.get(position)).friend;
-		imageLoader.a(friend.photo, holder.avatar, displayOptions);
+		imageLoader.displayImage(friend.photo, holder.avatar, displayOptions);
 		holder.nameView.setText(friend.name + "");
 		// The position is rewritten on every bind because a recycled view moves between rows. The
 		// holder goes on the avatar's tag so the avatar click listener can read this row's
@@ -203,7 +206,7 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 	}
 	
 	@Override
-	public boolean isPinnedViewType(int viewType) {
+	public boolean isItemViewTypePinned(int viewType) {
 		// Only label rows pin at the top.
 		return viewType == 1;
 	}

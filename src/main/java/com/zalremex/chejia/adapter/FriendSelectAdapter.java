@@ -32,8 +32,8 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 	public FriendSelectAdapter(Context context) {
 		super(context);
 		// The image size is 80 scaled by ScreenInfo.density, e.g. 160 at density 2.0.
-		displayOptions = new com.b.a.b.c_2.a_2().a(true).c(true).a(R.drawable.person_default_header).c(R.drawable.person_default_header)
-				.d((int) (80.0F * ScreenInfo.density)).a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.person_default_header).showImageOnFail(R.drawable.person_default_header)
+				.delayBeforeLoading((int) (80.0F * ScreenInfo.density)).build();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 		}
 
 		FriendInfo info = ((FriendItem) items.get(position)).info;
-		imageLoader.a(info.photo, holder.headerImage, displayOptions);
+		imageLoader.displayImage(info.photo, holder.headerImage, displayOptions);
 		holder.nameText.setText(info.name + "");
 		// This is rewritten on every bind because a recycled row changes position, and both click
 		// listeners read it.

@@ -18,10 +18,10 @@ public class GiftAdapter extends ListBaseAdapter {
     public GiftAdapter(Context context, ArrayList dataItems) {
         super(context, dataItems);
         // Replaces the display options built by the base constructor for this list.
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(true)
-                .c(true)
-                .a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GiftAdapter extends ListBaseAdapter {
         public void bindData(GiftBean dataItem) {
             // Without an image URL the view is made INVISIBLE, so it keeps its space in the row.
             if (!TextUtils.isEmpty(dataItem.img)) {
-                imageLoader.a(dataItem.img, imageView, displayOptions);
+                imageLoader.displayImage(dataItem.img, imageView, displayOptions);
             } else {
                 imageView.setVisibility(View.INVISIBLE);
             }

@@ -31,9 +31,9 @@ public class GroupMemberAdapter extends ListBaseAdapter implements View.OnClickL
 	/**
 	 * The avatar size is ceil(60 × density), e.g. 180 at density 3.0.
 	 */
-	private com.b.a.b.c_2 displayOptions2 = new com.b.a.b.c_2.a_2().a(true).b(true).a(R.drawable.person_default_header)
-			.c(R.drawable.person_default_header).b(R.drawable.person_default_header).a(new com.b.a.b.c.b_2((int) Math.ceil(60.0F * ScreenInfo.density), 2))
-			.a();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions2 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.person_default_header)
+			.showImageOnFail(R.drawable.person_default_header).showImageForEmptyUri(R.drawable.person_default_header).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(60.0F * ScreenInfo.density), 2))
+			.build();
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -53,7 +53,7 @@ public class GroupMemberAdapter extends ListBaseAdapter implements View.OnClickL
 		if (item.isMember) {
 			holder.avatarImage.setVisibility(View.VISIBLE);
 			holder.nameText.setVisibility(View.VISIBLE);
-			imageLoader.a(item.info.head_photo, holder.avatarImage, displayOptions2);
+			imageLoader.displayImage(item.info.head_photo, holder.avatarImage, displayOptions2);
 			holder.nameText.setText(item.info.name);
 			holder.avatarImage.setClickable(true);
 			holder.avatarImage.setOnClickListener(this);

@@ -14,8 +14,8 @@ public class HorizontalFriendAdapter extends ListBaseAdapter {
 	public HorizontalFriendAdapter(Context context) {
 		super(context);
 		// The image size is ceil(50 × density), e.g. 138 at density 2.75.
-		displayOptions = new com.b.a.b.c_2.a_2().a(true).b(true).a(R.drawable.person_default_header).c(R.drawable.person_default_header)
-				.b(R.drawable.person_default_header).a(new com.b.a.b.c.b_2((int) Math.ceil(50.0F * ScreenInfo.density), 2)).a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.person_default_header).showImageOnFail(R.drawable.person_default_header)
+				.showImageForEmptyUri(R.drawable.person_default_header).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(50.0F * ScreenInfo.density), 2)).build();
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class HorizontalFriendAdapter extends ListBaseAdapter {
 		}
 		// Items must be FriendInfo, and the image is reloaded on every bind.
 		FriendInfo info = (FriendInfo) getItem(position);
-		imageLoader.a(info.photo, (ImageView) view.findViewById(R.id.img), displayOptions);
+		imageLoader.displayImage(info.photo, (ImageView) view.findViewById(R.id.img), displayOptions);
 		return view;
 	}
 

@@ -17,7 +17,7 @@ class LetterClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String key = (String) v.getTag();
 		if(!TextUtils.isEmpty(key) && this.adapter.listener != null){
-			this.adapter.listener.onTagClick(key);
+			this.adapter.listener.onResult(key);
 		}
 	}
 

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 
 import java.util.ArrayList;
 
 public abstract class ListBaseAdapter extends BaseAdapter {
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
 
     protected ArrayList items;
     protected Context context;
 
     protected LayoutInflater inflater;
-    protected com.b.a.b.c_2 displayOptions;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 
     /**
@@ -29,14 +29,14 @@ public abstract class ListBaseAdapter extends BaseAdapter {
     public ListBaseAdapter(Context context, ArrayList items) {
         // The given list is kept as is, not copied, so outside changes show up here.
         this.items = items;
-        this.imageLoader = d_2.a();
-        this.displayOptions = new com.b.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a(R.drawable.default_bg)
-                .b(R.drawable.default_bg)
-                .c(R.drawable.default_bg)
-                .a();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.default_bg)
+                .showImageForEmptyUri(R.drawable.default_bg)
+                .showImageOnFail(R.drawable.default_bg)
+                .build();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
 

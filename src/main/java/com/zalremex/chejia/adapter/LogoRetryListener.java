@@ -4,41 +4,41 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chejia.bean.CarBrandBean;
 
 /**
  * Load callback for a brand logo. Only the failure callback does anything.
  */
-final class LogoRetryListener implements com.b.a.b.f.a_2 {
+final class LogoRetryListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final CarBrandBean bean;
 	final ImageView imageView;
-	final  c_2 options;
+	final  DisplayImageOptions options;
 	
-	LogoRetryListener(CarBrandBean _bean, ImageView _imgView, c_2 _opt) {
+	LogoRetryListener(CarBrandBean _bean, ImageView _imgView, DisplayImageOptions _opt) {
 		bean = _bean;
 		imageView = _imgView;
 		options = _opt;
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 	// the local logo file could not be loaded, so fall back to the remote logo
 	@Override
-	public void a(String imageUri, View view, b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// No listener is passed here, so a failed remote load does not lead to another retry from
 		// this class.
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				"http://img.autologo.example/logo/" + bean.logo,
 				imageView, options);
 	}
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	}
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -29,7 +29,7 @@ public class MyCarMarketAdapter extends ListBaseAdapter {
     public MyCarMarketAdapter(Context context) {
         super(context);
         // The size argument is 80 scaled by screen density, e.g. 160 at density 2.0.
-        this.displayOptions = (new com.b.a.b.c_2.a_2()).a(true).a(R.drawable.defult_pic).c(R.drawable.defult_pic).b(true).d((int)(80.0F * ScreenInfo.density)).a();
+        this.displayOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).cacheInMemory(true).showImageOnLoading(R.drawable.defult_pic).showImageOnFail(R.drawable.defult_pic).cacheOnDisk(true).delayBeforeLoading((int)(80.0F * ScreenInfo.density)).build();
     }
 
     public View getView(int pos, View convertView, ViewGroup parent) {
@@ -69,7 +69,7 @@ public class MyCarMarketAdapter extends ListBaseAdapter {
             for(int index = 0; index < images.size(); ++index) {
                 ImageView imageView = new ImageView(this.context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                this.imageLoader.a(images.get(index), imageView, this.displayOptions);
+                this.imageLoader.displayImage(images.get(index), imageView, this.displayOptions);
                 grid.addView(imageView);
                 imageView.setOnClickListener(new MyCarImageClickListener(this, images, index));
             }
@@ -142,7 +142,7 @@ public class MyCarMarketAdapter extends ListBaseAdapter {
         public void clear() {
             this.timeText.setText("");
             this.desText.setText("");
-            this.imageGrid.a();
+            this.imageGrid.clearImages();
             this.deleteButton.setTag(null);
             this.refreshButton.setTag(null);
         }

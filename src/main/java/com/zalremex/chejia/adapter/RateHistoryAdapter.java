@@ -29,12 +29,12 @@ public class RateHistoryAdapter extends ListBaseAdapter {
     public RateHistoryAdapter(Context context, ArrayList<RateResult> objects, int mode) {
         super(context, objects);
         inflater3 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayOptions=new com.b.a.b.c_2.a_2()
-                .a(true).b(true)
-                .b(R.drawable.sub_default_img)
-                .c(R.drawable.sub_default_img)
-                .a(R.drawable.sub_default_img)
-                .a();
+        displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.sub_default_img)
+                .showImageOnFail(R.drawable.sub_default_img)
+                .showImageOnLoading(R.drawable.sub_default_img)
+                .build();
         this.mode=mode;
     }
     public void setDeleteListener(OnDeleteListener l){
@@ -61,7 +61,7 @@ public class RateHistoryAdapter extends ListBaseAdapter {
     }
 
     /**
-     * The parent must be a SwipeListView, or the cast throws ClassCastException. recycle is called
+     * The parent must be a SwipeListView, or the cast throws ClassCastException. bindItemView is called
      * on every bind, for new and reused views alike, before the row is filled.
      */
     @Override
@@ -75,7 +75,7 @@ public class RateHistoryAdapter extends ListBaseAdapter {
         }else{
             holder = (RateHistoryHolder)convertView.getTag();
         }
-        ((SwipeListView)parent).recycle(convertView, position);
+        ((SwipeListView)parent).bindItemView(convertView, position);
 
         bindItem(holder, rateResult, position);
         return convertView;
@@ -102,7 +102,7 @@ public class RateHistoryAdapter extends ListBaseAdapter {
         // The listener captures the position at bind time. After removeItem, rows must be rebound
         // before the captured positions match the items again.
         holder.deleteButton.setOnClickListener(new RateHistoryDeleteClickListener(this, position));
-        imageLoader.a(rateResult.photo, holder.photoView, displayOptions);
+        imageLoader.displayImage(rateResult.photo, holder.photoView, displayOptions);
     }
     private void setXiangIcon(RateHistoryHolder holder, RateResult rateResult) {
         if(!highlightEnabled&&rateResult.isLogin()){

@@ -21,15 +21,15 @@ public class RateOnlineAdapter extends ListBaseAdapter {
         inflater4 = LayoutInflater.from(context);
         // The derived argument is 36 times ScreenInfo.density, rounded up. For example, density
         // 1.5 gives 54 and density 2.75 gives 99.
-        displayOptions=new com.b.a.b.c_2.a_2()
-                .a(true).c(true)
-                .b(R.drawable.person_default_header)
-                .c(R.drawable.person_default_header)
-                .a(R.drawable.person_default_header)
-                .a(new com.b.a.b.c.b_2(
+        displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.person_default_header)
+                .showImageOnFail(R.drawable.person_default_header)
+                .showImageOnLoading(R.drawable.person_default_header)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
                         (int) 
                         Math.ceil(ScreenInfo.density * 36f),2))
-                .a();
+                .build();
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -68,7 +68,7 @@ public class RateOnlineAdapter extends ListBaseAdapter {
             coverView = v.findViewById(R.id.offline_cover);
         }
         public void bind(AppraiserBean appraiser){
-            imageLoader.a(appraiser.get_img(),photoView,displayOptions);
+            imageLoader.displayImage(appraiser.get_img(),photoView,displayOptions);
             nameView.setText(appraiser.get_name());
             // Online value 1 enables the state and hides the cover; value 2 disables the state and
             // shows the cover.

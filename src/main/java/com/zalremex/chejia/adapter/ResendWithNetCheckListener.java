@@ -2,7 +2,7 @@ package com.zalremex.chejia.adapter;
 
 import android.view.View;
 
-import com.zalremex.net.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.chejia.activity.IMChatActivity;
 import com.zalremex.chejia.bean.ChatMessageBean;
 

@@ -22,13 +22,13 @@ public class ScoreRankAdapter extends ListBaseAdapter {
         super(context, items);
 
         // The dimension is 40 dp rounded up. At density 1.5 that is ceil(60.0) = 60.
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a(R.drawable.person_default_header)
-                .c(R.drawable.person_default_header)
-                .b(R.drawable.person_default_header)
-                .a(new com.b.a.b.c.b_2((int) Math.ceil(40 * ScreenInfo.density), 2)).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.person_default_header)
+                .showImageOnFail(R.drawable.person_default_header)
+                .showImageForEmptyUri(R.drawable.person_default_header)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(40 * ScreenInfo.density), 2)).build();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ScoreRankAdapter extends ListBaseAdapter {
             // An empty or null photo shows the default image directly, so a recycled row cannot
             // keep the previous row's photo.
             if (!TextUtils.isEmpty(bean.head_photo)) {
-                imageLoader.a(bean.head_photo, headImage, displayOptions);
+                imageLoader.displayImage(bean.head_photo, headImage, displayOptions);
             } else {
                 headImage.setImageResource(R.drawable.person_default_header);
             }

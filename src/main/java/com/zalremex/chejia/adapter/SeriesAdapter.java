@@ -152,8 +152,8 @@ public class SeriesAdapter extends ListBaseAdapter implements PinnedSectionListV
     }
 
     @Override
-    public boolean isItemPinned(int position) {
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
     }
 
     public void setOnSeriesSelectedListener(final CarModelAdapter.OnBrandSelectedListener listener) {

@@ -16,10 +16,10 @@ public class SubCarSourceAdapter extends ListBaseAdapter {
     public SubCarSourceAdapter(Context context) {
         super(context);
 
-        displayOptions = new com.b.a.b.c_2.a_2().a(true).b(true)
-                .b(R.drawable.sub_default_img)
-                .a(R.drawable.sub_default_img)
-                .c(R.drawable.sub_default_img).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.sub_default_img)
+                .showImageOnLoading(R.drawable.sub_default_img)
+                .showImageOnFail(R.drawable.sub_default_img).build();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SubCarSourceAdapter extends ListBaseAdapter {
         // pb_time is divided by 100 and then narrowed to int before formatting.
         holder.timeText.setText(DateFormatter.formatTimestamp((int) (sub.pb_time / 100)));
         holder.areaText.setText(sub.area);
-        imageLoader.a(sub.img, holder.image, displayOptions);
+        imageLoader.displayImage(sub.img, holder.image, displayOptions);
         return convertView;
     }
 

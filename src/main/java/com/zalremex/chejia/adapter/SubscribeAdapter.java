@@ -34,10 +34,10 @@ public class SubscribeAdapter extends ListBaseAdapter {
         super(context, items);
         inflater6 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        displayOptions = new com.b.a.b.c_2.a_2().a(true).b(true)
-                .b(R.drawable.sub_default_img)
-                .c(R.drawable.sub_default_img)
-                .a(R.drawable.sub_default_img).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.sub_default_img)
+                .showImageOnFail(R.drawable.sub_default_img)
+                .showImageOnLoading(R.drawable.sub_default_img).build();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SubscribeAdapter extends ListBaseAdapter {
         }
         // A new listener is attached on each bind so the captured position matches this row.
         holder.deleteButton.setOnClickListener(new DeleteClickListener2(this, position));
-        imageLoader.a(sub.photo, holder.image, displayOptions);
+        imageLoader.displayImage(sub.photo, holder.image, displayOptions);
         // Any nonzero is_count shows the badge; GONE frees its space when there is nothing to
         // show.
         if (sub.is_count == 0) {

@@ -19,18 +19,18 @@ class VoicePlayCallback implements VoicePlayListener {
         // A progress report counts as playing only while the player passes a view.
         if(view != null) {
             this.parent.message.playingSpeeker = true;
-            this.parent.adapter.onVoicePlayStart(this.parent.holder);
+            this.parent.adapter.startVoiceAnim(this.parent.holder);
         }
 
     }
 
     public void onStop(long position, long duration, View view) {
         this.parent.message.playingSpeeker = false;
-        this.parent.adapter.onVoicePlayStop(this.parent.holder);
+        this.parent.adapter.stopVoiceAnim(this.parent.holder);
     }
 
     public void onStart(View view) {
         this.parent.message.playingSpeeker = true;
-        this.parent.adapter.onVoicePlayStart(this.parent.holder);
+        this.parent.adapter.startVoiceAnim(this.parent.holder);
     }
 }

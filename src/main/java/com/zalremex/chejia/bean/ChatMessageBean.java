@@ -6,7 +6,7 @@ import com.zalremex.chejia.util.AppDbUtils;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.CommonUtils;
 import com.zalremex.chejia.util.SessionManager;
-import com.zalremex.chejia.util.UserKeyHelper;
+import com.zalremex.chejia.util.SessionKeyUtil;
 import com.zalremex.message.Report;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -68,7 +68,7 @@ public class ChatMessageBean implements Serializable {
         if (time == 0) {
             time = CommonUtils.currentTimeSeconds();
         }
-        sessionId = UserKeyHelper.withUserPrefix(getFriendId());
+        sessionId = SessionKeyUtil.getSessionId(getFriendId());
         type = chat.getPriority();
         msgType = chat.getSeverity();
         headImg = chat.getUrl();
@@ -103,7 +103,7 @@ public class ChatMessageBean implements Serializable {
         setUid(uid);
         setAid(SessionManager.getUserId() + "");
         time = CommonUtils.currentTimeSeconds();
-        sessionId = UserKeyHelper.withUserPrefix(uid);
+        sessionId = SessionKeyUtil.getSessionId(uid);
         flagMyMsg = 1;
         msgType = 1;
         UserInfo info = SessionManager.getUserInfo();
@@ -375,7 +375,7 @@ public class ChatMessageBean implements Serializable {
         this.setAid(SessionManager.getUserIdText());
         this.message = bean.msg;
         this.time = CommonUtils.currentTimeSeconds();
-        this.sessionId = UserKeyHelper.withUserPrefix(getFriendId());
+        this.sessionId = SessionKeyUtil.getSessionId(getFriendId());
         this.type = 5;
         this.msgType = 1;
         this.name = bean.name;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalremex.chejia.AppConfig;
 import com.zalremex.chejia.util.AppDbUtils;
 import com.zalremex.chejia.util.SessionManager;
-import com.zalremex.chejia.util.UserKeyHelper;
+import com.zalremex.chejia.util.SessionKeyUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -38,7 +38,7 @@ public class ChatUnread implements Serializable {
             this.friendId = msg.getFriendId();
             this.last_msg = AppConfig.ChatMessageText.getPreviewText(msg);
             this.time = msg.time;
-            this.sessionId = UserKeyHelper.withUserPrefix(friendId);
+            this.sessionId = SessionKeyUtil.getSessionId(friendId);
             this.count = AppDbUtils.getUnreadCount(friendId) + 1;// 服务端带回来的最后一条信息计算在内
             this.user = "" + SessionManager.getUserId();
             this.msgType = msg.msgType;

@@ -111,12 +111,12 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 	@Override
 	public void onRequestError(String msg, String task) {
 		super.onRequestError(msg, task);
-		pullToRefreshList.j();
+		pullToRefreshList.onRefreshComplete();
 	}
 
 	@Override
 	public void onDataReceived(BaseGsonBean result, String apiName) {
-		pullToRefreshList.j();
+		pullToRefreshList.onRefreshComplete();
 		Logger.debug("getActivity=" + getActivity());
 		if ("getMyCarSource".equals(apiName)) {
 			// Data of any other type is ignored, leaving lastId, the pull mode and the list

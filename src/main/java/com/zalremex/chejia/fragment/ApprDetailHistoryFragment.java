@@ -77,13 +77,13 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 	@Override
 	public void onRequestError(String msg, String apiName) {
 		super.onRequestError(msg, apiName);
-		pullToRefreshList.j();
+		pullToRefreshList.onRefreshComplete();
 	}
 
 	@Override
 	public void onDataReceived(BaseGsonBean result, String apiName) {
 		super.onDataReceived(result, apiName);
-		pullToRefreshList.j();
+		pullToRefreshList.onRefreshComplete();
 		if ("getApprInfo".equals(apiName)) {
 			AppraiserDetialBean aList1 = (AppraiserDetialBean) result.data;
 			// A null or empty page leaves the adapter untouched, but has_more and last_id from it

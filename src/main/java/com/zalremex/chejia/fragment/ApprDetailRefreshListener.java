@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView> {
+class ApprDetailRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ApprDetailHistoryFragment fragment;
 
     ApprDetailRefreshListener(ApprDetailHistoryFragment fragment) {
@@ -12,7 +12,7 @@ class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> arg0) {// 加载更多
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {// 加载更多
 
         // Requests more rows for apprCode with lastId, sent as a string. The other callback is
         // empty, so pull-down does nothing.
@@ -21,7 +21,7 @@ class ApprDetailRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 
     }
 }

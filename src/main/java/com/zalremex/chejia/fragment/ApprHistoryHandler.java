@@ -19,14 +19,14 @@ class ApprHistoryHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             if (fragment.unreadList.size() > 0) {
-                fragment.noDataView7.setVisibility(View.GONE);
-                fragment.listView8.setVisibility(View.VISIBLE);
+                fragment.noDataView.setVisibility(View.GONE);
+                fragment.chatListView.setVisibility(View.VISIBLE);
             } else {
-                fragment.noDataView7.setVisibility(View.VISIBLE);
-                fragment.listView8.setVisibility(View.GONE);
+                fragment.noDataView.setVisibility(View.VISIBLE);
+                fragment.chatListView.setVisibility(View.GONE);
             }
             if (fragment.adapter != null) {
-                fragment.adapter.a(fragment.unreadList, true);
+                fragment.adapter.setItems(fragment.unreadList, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

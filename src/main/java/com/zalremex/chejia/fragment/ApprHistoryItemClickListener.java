@@ -32,7 +32,7 @@ class ApprHistoryItemClickListener implements AdapterView.OnItemClickListener {
 		// chats do not stack up.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		owner.startActivity(intent);
-		owner.broadcastManager.a(ChatIntents.justUnreadIntent());
+		owner.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
 	}
 
 }

@@ -2,11 +2,11 @@ package com.zalremex.chejia.fragment;
 
 import android.view.View;
 
-import com.zalremex.chejia.adapter.CarBrandAdapter;
+import com.zalremex.chejia.adapter.CarModelAdapter;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.util.Logger;
 
-class BrandItemClickListener implements CarBrandAdapter.OnBrandSelectedListener {
+class BrandItemClickListener implements CarModelAdapter.OnBrandSelectedListener {
 
 	final SelectCarFragment owner;
 

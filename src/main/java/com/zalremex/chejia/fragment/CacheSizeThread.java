@@ -14,7 +14,7 @@ class CacheSizeThread extends Thread {
 
 	@Override
 	public void run() {
-		File cache = com.b.a.c.f.a(owner.getActivity());
+		File cache = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(owner.getActivity());
 		// No size is shown when the cache directory is null.
 		if (cache != null) {
 			double size = CommonUtils.getDirectorySize(cache);

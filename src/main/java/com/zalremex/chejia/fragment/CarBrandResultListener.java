@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.AppConfig;
-import com.zalremex.chejia.adapter.CarBrandAdapter;
+import com.zalremex.chejia.adapter.CarModelAdapter;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.util.AppPreferences;
 
 import java.io.Serializable;
 
-class CarBrandResultListener implements CarBrandAdapter.OnBrandSelectedListener {
+class CarBrandResultListener implements CarModelAdapter.OnBrandSelectedListener {
 
 	final SelectCarFragment owner;
 
@@ -38,7 +38,7 @@ class CarBrandResultListener implements CarBrandAdapter.OnBrandSelectedListener 
 		// Scroll position and savedState are stored before finish(), while the fragment is still
 		// attached. Later instances read them from the static field.
 		owner.level3Position = owner.modelListView.getFirstVisiblePosition();
-		SelectCarFragment.savedState = owner.getFragmentManager().a(owner);
+		SelectCarFragment.savedState = owner.getFragmentManager().saveFragmentInstanceState(owner);
 
 		owner.getActivity().finish();
 		// Must follow finish(). The leaving screen slides out to the bottom over a still one.

@@ -2,10 +2,10 @@ package com.zalremex.chejia.fragment;
 
 import android.view.View;
 
-import com.zalremex.chejia.adapter.CarBrandAdapter;
+import com.zalremex.chejia.adapter.CarModelAdapter;
 import com.zalremex.chejia.bean.CarBrandBean;
 
-class CarBrandSelectListener implements CarBrandAdapter.OnBrandSelectedListener {
+class CarBrandSelectListener implements CarModelAdapter.OnBrandSelectedListener {
 
 	final SelectCarFragment owner;
 
@@ -21,7 +21,7 @@ class CarBrandSelectListener implements CarBrandAdapter.OnBrandSelectedListener 
 		// If the same brand object is tapped while level 2 is showing, deeper levels close instead
 		// of its series reloading.
 		if (bean == owner.curBrand && owner.level2Layout.getVisibility() == View.VISIBLE) {
-			owner.initLoadFailView();
+			owner.hideLevel2();
 			owner.hideLevel3();
 		} else {
 			owner.curBrand = bean;

@@ -97,8 +97,8 @@ public class CarMarketBuyFragment extends BaseFragment {
 			this.keyword = keyword;
 			this.lastId = "0";
 			this.refreshing = true;
-			if (!this.listView.i()) {
-				this.listView.k();
+			if (!this.listView.isRefreshing()) {
+				this.listView.setRefreshing();
 			}
 			scheduleSearch();
 		}
@@ -107,7 +107,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 	private void showEmpty() {
 		refreshing = false;
 		lastId = "0";
-		listView.j();
+		listView.onRefreshComplete();
 		carSources = new ArrayList<CarSourceBean>();
 		adapter.setSearchKey(keyword);
 		adapter.setItems(this.carSources, true);
@@ -173,8 +173,8 @@ public class CarMarketBuyFragment extends BaseFragment {
 					pendingTask.execute("1", keyword, placeCode
 							+ "", "0", "0");
 				}
-				if (!listView.i()) {
-					listView.k();
+				if (!listView.isRefreshing()) {
+					listView.setRefreshing();
 				}
 			}
 		};
@@ -219,9 +219,9 @@ public class CarMarketBuyFragment extends BaseFragment {
 
 	public synchronized void fetchData(boolean reload) {
 		// && binds tighter than ||, so reload alone always schedules a load. Otherwise the list
-		// must be null or empty and i() must return false.
+		// must be null or empty and isRefreshing() must return false.
 		if (reload || (carSources == null || carSources.isEmpty())
-				&& !listView.i()) {
+				&& !listView.isRefreshing()) {
 			// Earlier posts are not removed, so each call that passes the check runs its own load
 			// after 300 ms.
 			delayHandler.postDelayed(loadRunnable, 300);
@@ -250,8 +250,8 @@ public class CarMarketBuyFragment extends BaseFragment {
 				pendingTask.execute(pageNum + "", keyword, placeCode + "",
 						"0", "0");
 			}
-			if (!listView.i()) {
-				listView.k();
+			if (!listView.isRefreshing()) {
+				listView.setRefreshing();
 			}
 		}
 
@@ -288,13 +288,13 @@ public class CarMarketBuyFragment extends BaseFragment {
 	@Override
 	public void onRequestError(String msg, String apiName) {
 		super.onRequestError(msg, apiName);
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override
 	public void onDataReceived(BaseGsonBean result, String apiName) {
 		if ("getCarSource".equals(apiName)) {
-			listView.j();
+			listView.onRefreshComplete();
 			if (result.data instanceof BaseList) {
 				lastId = "" + ((BaseList) result.data).last_id;
 				if (((BaseList) result.data).has_more <= 0) {

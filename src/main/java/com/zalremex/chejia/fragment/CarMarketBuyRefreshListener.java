@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class CarMarketBuyRefreshListener implements PullToRefreshBase.f<ListView> {
+class CarMarketBuyRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final CarMarketBuyFragment fragment;
 
     CarMarketBuyRefreshListener(CarMarketBuyFragment fragment) {
@@ -12,7 +12,7 @@ class CarMarketBuyRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> arg0) {// 刷新
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {// 刷新
         // pageNum is set before the guard, so it changes even when the request is skipped.
         fragment.pageNum = 1;
         if (!fragment.refreshing) {// 正在刷新，返回
@@ -24,7 +24,7 @@ class CarMarketBuyRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> arg0) {// 加载更多
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {// 加载更多
 
         fragment.pageNum = 10;
         if (!fragment.refreshing) {// 正在刷新，返回

@@ -13,7 +13,7 @@ class CarMarketBuyStartRunnable implements Runnable {
         // Paging restarts at 1 even when listView is null and nothing starts.
         fragment.pageNum = 1;
         if (fragment.listView != null) {
-            fragment.listView.k();
+            fragment.listView.setRefreshing();
         }
     }
 

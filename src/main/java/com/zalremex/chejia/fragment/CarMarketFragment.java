@@ -138,7 +138,7 @@ public class CarMarketFragment extends BaseFragment {
 
 	@Override
 	public void loadData() {
-		getChildFragmentManager();
+		getFragmentManager();
 		// Both pages start with an empty keyword and place code -1.
 		sellFragment = CarMarketSellFragment.newInstance("", -1);
 		buyFragment = CarMarketBuyFragment.newInstance("", -1);
@@ -190,10 +190,18 @@ public class CarMarketFragment extends BaseFragment {
 		initFragments();
 		if (fragments.size() <= 1) {
 		}
-		pagerAdapter = new CarMarketPagerAdapter(getChildFragmentManager());
+		pagerAdapter = new CarMarketPagerAdapter(getFragmentManager());
 
 		viewPager = (ViewPager) findView(R.id.pager);
-		viewPager.setAdapter(pagerAdapter);
+		// The pages go into the activity's fragment manager, which is still running the transaction
+		// that shows this tab, so the adapter is set right after it.
+		viewPager.post(new Runnable() {
+			public void run() {
+				if (isAdded()) {
+					viewPager.setAdapter(pagerAdapter);
+				}
+			}
+		});
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int position) {
 				if (position == 0) {
@@ -260,7 +268,7 @@ public class CarMarketFragment extends BaseFragment {
 		}
 	}
 
-	private void forwardKeyword(String key) {
+	void forwardKeyword(String key) {
 		if (forwardSearch) {
 			if (currentTab == 0) {
 				sellFragment.search(key);
@@ -294,19 +302,19 @@ public class CarMarketFragment extends BaseFragment {
 	}
 	
 
-	public class CarMarketPagerAdapter extends android.support.v4.app.t {
+	public class CarMarketPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 		public CarMarketPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int index) {
+		public Fragment getItem(int index) {
 			return fragments.get(index);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 

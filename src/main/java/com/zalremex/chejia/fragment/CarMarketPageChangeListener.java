@@ -3,7 +3,7 @@ package com.zalremex.chejia.fragment;
 import android.support.v4.view.ViewPager;
 
 /** 页面变化 */
-class CarMarketPageChangeListener implements ViewPager.e {
+class CarMarketPageChangeListener implements ViewPager.OnPageChangeListener {
     final CarMarketFragment fragment;
 
     CarMarketPageChangeListener(CarMarketFragment fragment) {
@@ -11,15 +11,15 @@ class CarMarketPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Only positions 0 and 1 change the tab selection, and each branch selects one tab while
         // deselecting the other.
         if (0 == position) {

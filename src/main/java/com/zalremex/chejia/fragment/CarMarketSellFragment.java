@@ -81,8 +81,8 @@ public class CarMarketSellFragment extends BaseFragment {
 			this.keyword = keyword;
 			this.lastId = "0";
 			this.refreshing = true;
-			if (!this.listView.i()) {
-				this.listView.k();
+			if (!this.listView.isRefreshing()) {
+				this.listView.setRefreshing();
 			}
 			scheduleSearch();
 		}
@@ -91,7 +91,7 @@ public class CarMarketSellFragment extends BaseFragment {
 	private void showEmpty() {
 		refreshing = false;
 		lastId = "0";
-		listView.j();
+		listView.onRefreshComplete();
 		carSources = new ArrayList<CarSourceBean>();
 		adapter.setSearchKey(keyword);
 		adapter.setItems(this.carSources, true);
@@ -159,8 +159,8 @@ public class CarMarketSellFragment extends BaseFragment {
 					pendingTask.execute("1", CarMarketSellFragment.this.keyword,
 							CarMarketSellFragment.this.placeCode + "","0","0");
 				}
-				if (!listView.i()) {
-					listView.k();
+				if (!listView.isRefreshing()) {
+					listView.setRefreshing();
 				}
 			}
 		};
@@ -209,11 +209,11 @@ public class CarMarketSellFragment extends BaseFragment {
 	}
 
 	public synchronized void fetchData(boolean reload){
-		// Parsed as reload || (listEmpty ? !i() : false). reload true always requests. Otherwise
-		// the list must be null or empty and i() must return false.
+		// Parsed as reload || (listEmpty ? !isRefreshing() : false). reload true always requests. Otherwise
+		// the list must be null or empty and isRefreshing() must return false.
 		boolean requestData=(reload||(carSources == null
 							|| (carSources != null && carSources.isEmpty()) ? !listView
-							.i() : false));
+							.isRefreshing() : false));
 		Logger.debug("requestData:" + requestData);
 		if (requestData) {
 			// Requests after 300 ms. Each call posts its own runnable on a new Handler.
@@ -240,8 +240,8 @@ public class CarMarketSellFragment extends BaseFragment {
 						pendingTask.execute(pageNum + "", keyword, placeCode
 								+ "","0","0");
 					}
-					if (!listView.i()) {
-						listView.k();
+					if (!listView.isRefreshing()) {
+						listView.setRefreshing();
 					}
 				}
 			}, 300);
@@ -280,13 +280,13 @@ public class CarMarketSellFragment extends BaseFragment {
 	@Override
 	public void onRequestError(String msg, String apiName) {
 		super.onRequestError(msg, apiName);
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override
 	public void onDataReceived(BaseGsonBean result, String apiName) {
 		if ("getCarSource".equals(apiName)) {
-			listView.j();
+			listView.onRefreshComplete();
 			if (result.data instanceof BaseList) {
 				lastId = "" + ((BaseList) result.data).last_id;
 				if (((BaseList) result.data).has_more <= 0) {

@@ -6,7 +6,7 @@ import com.zalremex.chejia.util.Logger;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
 /** 上拉下拉 */
-class CarMarketSellRefreshListener implements PullToRefreshBase.f<ListView> {
+class CarMarketSellRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final CarMarketSellFragment fragment;
 
     CarMarketSellRefreshListener(CarMarketSellFragment fragment) {
@@ -14,7 +14,7 @@ class CarMarketSellRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> arg0) {// 刷新
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {// 刷新
         Logger.debug("--refreshing....:" + fragment.refreshing);
         // pageNum is set before the guard, so it changes even when the request is skipped.
         fragment.pageNum = 1;
@@ -27,7 +27,7 @@ class CarMarketSellRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> arg0) {// 加载更多
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {// 加载更多
         fragment.pageNum = 10;
         if (!fragment.refreshing) {// 正在刷新，返回
             fragment.pendingTask = fragment.new FragmentNetTask(fragment.getActivity(), "getCarSource", false);

@@ -12,7 +12,7 @@ class CarMarketSellRefreshRunnable implements Runnable {
 
         // Reset first so that a refreshing guard cannot skip this call.
         fragment.refreshing = false;
-        fragment.refreshListener.a(null);// 执行一次
+        fragment.refreshListener.onPullDownToRefresh(null);// 执行一次
     }
 
 }

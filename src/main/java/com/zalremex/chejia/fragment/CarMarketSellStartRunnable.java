@@ -16,7 +16,7 @@ class CarMarketSellStartRunnable implements Runnable {
         fragment.pageNum = 1;
         Logger.debug("post start refresh :" + (fragment.listView != null));
         if (fragment.listView != null) {
-            fragment.listView.k();
+            fragment.listView.setRefreshing();
         }
     }
 }

@@ -17,7 +17,7 @@ class ChatGroupSideBarListener implements SideBar.OnTouchingLetterChangedListene
         if (s != null && s.length() > 0 && fragment.adapter != null) {
             int position = fragment.adapter.getPosition(s);
             fragment.listView.setSelection(position);
-            fragment.hintView.show(s);
+            fragment.hintView.showLetter(s);
         }
     }
 

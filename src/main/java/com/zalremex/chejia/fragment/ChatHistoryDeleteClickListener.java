@@ -25,12 +25,12 @@ class ChatHistoryDeleteClickListener implements DialogInterface.OnClickListener 
             AppDbUtils.deleteSessionData(unread.sessionId);
             parent.fragment.friendPositions.remove(unread.friendId);
             parent.fragment.loadUnread();
-            parent.fragment.broadcastManager.a(ChatIntents.justUnreadIntent());
+            parent.fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         } else if (which == 1) {// 清空所有记录
             AppDbUtils.clearAllMessageTables();
             parent.fragment.friendPositions.clear();
             parent.fragment.loadUnread();
-            parent.fragment.broadcastManager.a(ChatIntents.justUnreadIntent());
+            parent.fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         } else {
             // Index 2, the cancel item, and any other value only dismiss the dialog.
             dialog.dismiss();

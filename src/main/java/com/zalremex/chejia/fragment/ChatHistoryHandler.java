@@ -18,22 +18,22 @@ class ChatHistoryHandler extends Handler {
         // the views that are present.
         try {
             if (fragment.unreadList.size() > 0) {
-                if (fragment.noDataView8 != null) {
-                    fragment.noDataView8.setVisibility(View.GONE);
+                if (fragment.noDataView != null) {
+                    fragment.noDataView.setVisibility(View.GONE);
                 }
                 if (fragment.chatListView != null) {
                     fragment.chatListView.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (fragment.noDataView8 != null) {
-                    fragment.noDataView8.setVisibility(View.VISIBLE);
+                if (fragment.noDataView != null) {
+                    fragment.noDataView.setVisibility(View.VISIBLE);
                 }
                 if (fragment.chatListView != null) {
                     fragment.chatListView.setVisibility(View.GONE);
                 }
             }
             if (fragment.chatAdapter != null) {
-                fragment.chatAdapter.a(fragment.unreadList, true);
+                fragment.chatAdapter.setItems(fragment.unreadList, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

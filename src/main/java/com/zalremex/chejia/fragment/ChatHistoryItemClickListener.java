@@ -28,9 +28,9 @@ class ChatHistoryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long imgUrl) {
         ChatUnread unread = fragment.unreadList.get(position);
         // The unread broadcast and notification clearing run before either screen is opened.
-        fragment.broadcastManager.a(ChatIntents.justUnreadIntent());
+        fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         MessageNotifier.getInstance().clearChatHistory(unread.friendId,
-                android.support.v4.content.f.a(fragment.getActivity()));
+                android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()));
         // Type 7 opens the business data screen with only the friend id; every other type opens
         // the chat screen.
         if (unread.msgType == 7) {// 股商数据

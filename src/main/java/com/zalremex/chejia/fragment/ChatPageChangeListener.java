@@ -2,7 +2,7 @@ package com.zalremex.chejia.fragment;
 
 import android.support.v4.view.ViewPager;
 
-class ChatPageChangeListener implements ViewPager.e {
+class ChatPageChangeListener implements ViewPager.OnPageChangeListener {
     final TabChatFragment fragment;
 
     ChatPageChangeListener(TabChatFragment fragment) {
@@ -13,19 +13,19 @@ class ChatPageChangeListener implements ViewPager.e {
      * Stores the index passed in as the current page before the tab state is updated.
      */
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
         fragment.currentPage = state;
         fragment.updateTabState(state);
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -5,10 +5,10 @@ import android.widget.CheckBox;
 
 class CheckBoxClickListener implements View.OnClickListener {
 
-	final SelectCarFragment.VinCarTask owner;
+	final SelectCarFragment.PaiLiangAdapter owner;
 	final CheckBox checkBox;
 
-	CheckBoxClickListener(SelectCarFragment.VinCarTask o, CheckBox cb) {
+	CheckBoxClickListener(SelectCarFragment.PaiLiangAdapter o, CheckBox cb) {
 		this.owner = o;
 		this.checkBox = cb;
 	}

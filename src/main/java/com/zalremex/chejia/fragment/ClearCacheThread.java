@@ -16,8 +16,8 @@ class ClearCacheThread extends Thread {
 	@Override
 	public void run() {
 		// Both calls run off the UI thread. The completion step is posted only after both return.
-		owner.owner.imageLoader.e();
-		owner.owner.imageLoader.b();
+		owner.owner.imageLoader.clearDiscCache();
+		owner.owner.imageLoader.clearMemoryCache();
 		owner.owner.getActivity().runOnUiThread(new ClearCacheDoneRunnable(this));
 	}
 }

@@ -5,10 +5,11 @@ import android.widget.ListView;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
 /**
- * a restarts the list from id "0" with mode 1. b continues from owner.lastId with mode 10. Mode is
- * set before the task is started.
+ * onPullDownToRefresh restarts the owner's job list (its jobType) from id "0" with mode 1.
+ * onPullUpToRefresh continues from owner.lastId with mode 10. Mode is set before the task is
+ * started.
  */
-class JobMarketRefreshListener implements PullToRefreshBase.f<ListView> {
+class JobMarketRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	final JobMarketSellFragment owner;
 
@@ -17,15 +18,15 @@ class JobMarketRefreshListener implements PullToRefreshBase.f<ListView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		owner.mode = 1;
-		owner.new JobSourceTask(owner.getActivity(), "getJobSource", false).execute("0", "0");
+		owner.new FragmentNetTask(owner.getActivity(), "getJobSource", false).execute(owner.jobType, "0");
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		owner.mode = 10;
-		owner.new JobSourceTask(owner.getActivity(), "getJobSource", false).execute("0", owner.lastId);
+		owner.new FragmentNetTask(owner.getActivity(), "getJobSource", false).execute(owner.jobType, owner.lastId);
 	}
 
 }

@@ -24,6 +24,8 @@ public class JobMarketSellFragment extends BaseFragment {
     private CarMarketAdapter sourceAdapter;
     private ArrayList<CarSourceBean> carSources;
     protected String lastId = "0";
+    /** The job list asked for: "0" sell, "1" buy (JobMarketBuyFragment). */
+    protected String jobType = "0";
 
     @Override
     public void onClick(View v) {
@@ -74,6 +76,10 @@ public class JobMarketSellFragment extends BaseFragment {
         requestData(false);
     }
 
+    public void refresh(boolean clear) {
+        requestData(clear);
+    }
+
     /**
      * Schedules a delayed request when forced, or when nothing is loaded yet and no refresh is running.
      */
@@ -81,7 +87,7 @@ public class JobMarketSellFragment extends BaseFragment {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one, normally the main thread.
         if (clear || ((this.carSources == null || this.carSources.isEmpty()) && !listView.isRefreshing())) {
-            new Handler().postDelayed(new DelayedRequestTask(this), 300L);
+            new Handler().postDelayed(new ReloadRunnable(this), 300L);
         }
     }
 

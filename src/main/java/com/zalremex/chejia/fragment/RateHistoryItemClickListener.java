@@ -17,7 +17,7 @@ class RateHistoryItemClickListener extends EmptyPagerListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Subtracting one maps list position 1 to adapter item 0.
         RateResult item = (RateResult) fragment.historyAdapter.getItem(position - 1);
         // History type 0 passes the whole result. Other types pass only its url and photo in a new

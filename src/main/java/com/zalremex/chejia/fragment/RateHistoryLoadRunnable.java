@@ -23,7 +23,7 @@ class RateHistoryLoadRunnable implements Runnable {
 
         // An empty first page shows the fail view; an empty later page shows the no-data view.
         if (list.size() > 0) {
-            thread.fragment.historyAdapter.a(list, true);
+            thread.fragment.historyAdapter.setItems(list, true);
             thread.fragment.historyListView.setFooterDividersEnabled(true);
         } else {
             if (thread.firstPage) {

@@ -3,7 +3,7 @@ package com.zalremex.chejia.fragment;
 import com.zalremex.chejia.view.SwipeListView;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView> {
+class RateHistoryRefreshListener implements PullToRefreshBase.OnRefreshListener2<SwipeListView> {
     final TabRateHistoryFragment fragment;
 
     RateHistoryRefreshListener(TabRateHistoryFragment fragment) {
@@ -11,7 +11,7 @@ class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<SwipeListView> arg0) {// 加载更多
+    public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> arg0) {// 加载更多
         // Pulling up requests more rows for the current history type, with lastId. The other
         // callback is empty.
         fragment.new FragmentNetTask(fragment.getActivity(), "getRateHistory", false).execute(new 
@@ -21,7 +21,7 @@ class RateHistoryRefreshListener implements PullToRefreshBase.f<SwipeListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<SwipeListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> arg0) {
 
     }
 }

@@ -15,7 +15,7 @@ class RateHistoryScrollListener implements AbsListView.OnScrollListener {
         // unchanged.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {// 拖动
             // 关闭手势
-            fragment.historyListView.g();
+            fragment.historyListView.closeOpenedItems();
         }
     }
 

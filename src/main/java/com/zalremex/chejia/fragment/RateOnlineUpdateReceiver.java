@@ -18,7 +18,7 @@ class RateOnlineUpdateReceiver extends BroadcastReceiver {
         // Only status updates redraw the list, and they reuse the current appraisers without
         // reloading them.
         if (ChatIntents.isStatusUpdate(intent)) {
-            fragment.appraiserAdapter.a(fragment.appraisers, true);
+            fragment.appraiserAdapter.setItems(fragment.appraisers, true);
         }
 
     }

@@ -85,7 +85,7 @@ public class RateStepFragment extends BaseFragment{
     slideOutAnimation.setDuration(300);
     slideOutAnimation.setInterpolator(AnimationUtils.loadInterpolator(getActivity(), android.R.anim.accelerate_interpolator));
     // Only the slide-out animation reports its end.
-    slideOutAnimation.setAnimationListener(new AnimationEndListener(this));
+    slideOutAnimation.setAnimationListener(new AnimationEndListener(stepListView));
   }
 
 

@@ -19,12 +19,12 @@ class RateStepItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		owner.stepAdapter.selectPosition(position);
+		owner.stepAdapter.setSelectedPosition(position);
 		CarDamageBean item = (CarDamageBean) owner.stepAdapter.getItem(position);
 
 		owner.selectedDamages.add(item);
 		owner.stepListView.startAnimation(owner.slideOutAnimation);
-		owner.damageAdapter.markChecked(item);
+		owner.damageAdapter.toggleChildSelection(item);
 	}
 
 }

@@ -18,7 +18,7 @@ class RateStepToggleListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CarDamageBean item = (CarDamageBean) owner.damageAdapter.getItem(position);
 		// A false result means the row is now unchecked, so its item leaves the selection.
-		if (!owner.damageAdapter.toggleChecked(position)) {
+		if (!owner.damageAdapter.toggleSelection(position)) {
 			owner.selectedDamages.remove(item);
 		} else {
 			// On check, the item's children are loaded. If there are any, the step list opens with
@@ -27,12 +27,12 @@ class RateStepToggleListener implements AdapterView.OnItemClickListener {
 			owner.damageItems = AppDbUtils.getDamageChildList(item.id);
 			if (!owner.damageItems.isEmpty()) {
 				owner.stepAdapter.setItems(owner.damageItems, true);
-				owner.stepAdapter.selectPosition(-1);
+				owner.stepAdapter.setSelectedPosition(-1);
 
 				owner.stepListView.setVisibility(View.VISIBLE);
 				owner.stepListView.startAnimation(owner.slideInAnimation);
 			} else {
-				owner.damageAdapter.markChecked(item);
+				owner.damageAdapter.toggleChildSelection(item);
 				owner.selectedDamages.add(item);
 			}
 		}

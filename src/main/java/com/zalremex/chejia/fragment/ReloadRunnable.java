@@ -1,20 +1,23 @@
 package com.zalremex.chejia.fragment;
 
+import com.zalremex.chejia.BaseFragment;
+
 /**
- * Keeps the fragment until run, so listView is read when it runs rather than when the Runnable is
- * created.
+ * Starts the pull-down refresh of a fragment's list (SubSourceListFragment, JobMarketSellFragment,
+ * JobMarketBuyFragment), whose refresh listener then asks for the first page. Keeps the
+ * fragment until run, so listView is read when it runs rather than when the Runnable is created.
  */
 class ReloadRunnable implements Runnable {
 
-	final SubSourceListFragment owner;
+	final BaseFragment owner;
 
-	ReloadRunnable(SubSourceListFragment o) {
+	ReloadRunnable(BaseFragment o) {
 		this.owner = o;
 	}
 
 	@Override
 	public void run() {
-		owner.listView.k();
+		owner.listView.setRefreshing();
 	}
 
 }

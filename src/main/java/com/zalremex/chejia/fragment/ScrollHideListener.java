@@ -16,7 +16,7 @@ class ScrollHideListener implements AbsListView.OnScrollListener {
 		// (0) does nothing.
 		if (scrollState != 0) {
 			owner.hideLevel3();
-			owner.initLoadFailView();
+			owner.hideLevel2();
 		}
 	}
 

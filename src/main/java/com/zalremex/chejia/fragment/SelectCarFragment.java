@@ -122,12 +122,12 @@ public class SelectCarFragment extends BaseFragment {
 	 */
 	public static Fragment.SavedState savedState;
 	@Override
-	public void initLayout() {
+	public void initViews() {
 		setLayoutId(R.layout.car_brand_filter);
 	}
 
 	@Override
-	public void initViews() {
+	public void initListeners() {
 		brandListView = (PinnedSectionListView) findView(R.id.car_brand_pinnedlist);
 		level2Layout = findView(R.id.car_brand_pinnedlist2_layout);
 		seriesListView = (PinnedSectionListView) findView(R.id.car_brand_pinnedlist2);
@@ -155,7 +155,7 @@ public class SelectCarFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initData() {
+	public void loadData() {
 		// Order matters: the three list initialisers read restoring, and initModelList clears it,
 		// so the model list must be set up last.
 		initLevel2Animations();
@@ -289,7 +289,7 @@ public class SelectCarFragment extends BaseFragment {
 		// vinMid stays -1 until a model is picked, so the task needs both a VIN and a chosen
 		// model.
 		if (vin != null && vinMid != -1) {
-			new Thread(new VinMidRunnable(this)).start();
+			new Thread(new Vin2CarRunnable(this)).start();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class SelectCarFragment extends BaseFragment {
 			}
 
 		}
-		modelAdapter.setBrandListener(new CarBrandResultListener(this));
+		modelAdapter.setOnBrandSelectedListener(new CarBrandResultListener(this));
 		if (restoring) {
 
 			// On restore the saved checked row is re-selected; otherwise the list only scrolls to
@@ -604,7 +604,7 @@ public class SelectCarFragment extends BaseFragment {
 
 		level3OutAnim.setInterpolator(AnimationUtils.loadInterpolator(
 				getActivity(), android.R.anim.accelerate_interpolator));
-		level3OutAnim.setAnimationListener(new HideLevel3AnimationListener(this));
+		level3OutAnim.setAnimationListener(new AnimationEndListener(level3Layout));
 
 	}
 
@@ -624,7 +624,7 @@ public class SelectCarFragment extends BaseFragment {
 		level2OutAnim.setInterpolator(AnimationUtils.loadInterpolator(getActivity(),
 				android.R.anim.accelerate_interpolator));
 
-		level2OutAnim.setAnimationListener(new Level2OutAnimationListener(this));
+		level2OutAnim.setAnimationListener(new AnimationEndListener(level2Layout));
 	}
 
 	@Override
@@ -694,6 +694,7 @@ public class SelectCarFragment extends BaseFragment {
 
 	class PaiLiangAdapter extends BaseAdapter {
 
+		final SelectCarFragment fragment = SelectCarFragment.this;
 		private List<PaiLiangBean> items = new ArrayList<PaiLiangBean>();
 		/**
 		 * When every entry is true, all boxes are drawn unchecked, since that state means no
@@ -770,7 +771,7 @@ public class SelectCarFragment extends BaseFragment {
 	 * A true value keeps only this key selected; false marks every entry true again, which means
 	 * no displacement filter. Example: keys 1.5 and 2.0, select 2.0, values become false and true.
 	 */
-	private void selectPaiLiang(float key, boolean value) {
+	void selectPaiLiang(float key, boolean value) {
 		Logger.error("选中了：" + key + " boolean:" + value);
 		if (value) {
 			for (PaiLiangBean paiLiangBean : paiLiangList) {
@@ -794,7 +795,7 @@ public class SelectCarFragment extends BaseFragment {
 	 * The tag and checked arguments are not read; the map is rebuilt from both checkboxes. Neither
 	 * checked puts both keys at true, which means no transmission filter.
 	 */
-	private void onHandleAutoChanged(String tag, boolean checked) {
+	void onHandleAutoChanged(String tag, boolean checked) {
 		if (!autoCheckBox.isChecked() && !handleCheckBox.isChecked()) {
 			handleAutoMap.put("自动", true);
 			handleAutoMap.put("手动", true);

@@ -26,12 +26,12 @@ class SessionDeleteClickListener implements DialogInterface.OnClickListener {
             AppDbUtils.deleteSessionData(unread.sessionId);
             parent.owner.indexByFriend.remove(unread.friendId);
             parent.owner.loadUnreadChats();
-            parent.owner.broadcastManager.a(ChatIntents.justUnreadIntent());
+            parent.owner.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         } else if (which == 1) {// 清空所有记录
             AppDbUtils.clearAllMessageTables();
             parent.owner.indexByFriend.clear();
             parent.owner.loadUnreadChats();
-            parent.owner.broadcastManager.a(ChatIntents.justUnreadIntent());
+            parent.owner.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
         } else {
             dialog.dismiss();
         }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.IApplication;
@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
 
     AppPreferences prefs;
     Handler handler = new Handler();
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     TextView cacheText;
     float cacheSize;
     private TextView versionText;
@@ -202,12 +202,12 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // setupPushSwitch reads prefs, so it must be assigned before that call.
         prefs = AppPreferences.existingInstance();
         setupPushSwitch();
         initData();
-        versionText.setText(AppConstants.versionName);
+        versionText.setText(AppConstants.appVersion);
 
         // The logout entry is shown only while the session is valid.
         if (SessionManager.isUserValid()) {

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 
-class SubSourceRefreshListener implements PullToRefreshBase.f<ListView> {
+class SubSourceRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	final SubSourceListFragment owner;
 
@@ -17,15 +17,15 @@ class SubSourceRefreshListener implements PullToRefreshBase.f<ListView> {
 	 * Arguments go in the order type, id, source.
 	 */
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		owner.listType = 1;
-		owner.new SubSourceTask(owner.getActivity(), "getSubSource", false).execute(owner.sourceType + "", "0", owner.sourceId + "");
+		owner.new FragmentNetTask(owner.getActivity(), "getSubSource", false).execute(owner.sourceType + "", "0", owner.sourceId + "");
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		owner.listType = 10;
-		owner.new SubSourceTask(owner.getActivity(), "getSubSource", false).execute(owner.sourceType + "", owner.lastId, owner.sourceId + "");
+		owner.new FragmentNetTask(owner.getActivity(), "getSubSource", false).execute(owner.sourceType + "", owner.lastId, owner.sourceId + "");
 	}
 
 }

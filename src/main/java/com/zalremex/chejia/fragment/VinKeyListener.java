@@ -22,7 +22,7 @@ class VinKeyListener implements View.OnKeyListener {
 			if (owner.vinInput.getText().toString().length() == 17) {
 				// Cancels any running lookup so that only the newest one is in flight.
 				if (owner.loadCallback != null) owner.loadCallback.cancel(true);
-				owner.loadCallback = owner.new VinCarTask(owner.getActivity(), "getVinCar");
+				owner.loadCallback = owner.new FragmentNetTask(owner.getActivity(), "getVinCar");
 				owner.loadCallback.setDialogCancelable(false);
 				owner.loadCallback.execute(owner.vinInput.getText().toString().trim());
 

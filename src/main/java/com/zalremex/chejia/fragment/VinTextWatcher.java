@@ -31,7 +31,7 @@ class VinTextWatcher implements TextWatcher {
 			// afterTextChanged runs on every edit. Any change that leaves 17 characters cancels
 			// the running lookup and starts a new one.
 			if (owner.loadCallback != null) owner.loadCallback.cancel(true);
-			owner.loadCallback = owner.new VinCarTask(owner.getActivity(), "getVinCar");
+			owner.loadCallback = owner.new FragmentNetTask(owner.getActivity(), "getVinCar");
 			owner.loadCallback.setDialogCancelable(false);
 			owner.loadCallback.execute(s.toString().trim());
 

@@ -136,10 +136,10 @@ public class ApiService {
 
     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-    public String getWebData(NameValuePairList nvl) throws HttpException,IOException {
+    public String execute(NameValuePairList nvl) throws HttpException,IOException {
         // The target URL comes from the list object itself (defaultQueryUrl), not from a field
         // here. So baseUrl and this instance's URL fields play no part.
-        String result = client.requestParams(nvl, nvl.defaultQueryUrl);
+        String result = client.request(nvl, nvl.defaultQueryUrl);
         return result;
     }
 

@@ -8,4 +8,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<AppraiserDetialBean> so Gson can build the typed payload.
  */
 class AppraiserDetailTypeToken extends TypeToken<BaseGsonBean<AppraiserDetialBean>> {
+	final NetLib lib;
+	AppraiserDetailTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

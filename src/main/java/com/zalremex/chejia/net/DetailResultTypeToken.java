@@ -8,4 +8,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<DetailResultBean> so Gson can build the typed payload.
  */
 class DetailResultTypeToken extends TypeToken<BaseGsonBean<DetailResultBean>> {
+	final NetLib lib;
+	DetailResultTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -8,4 +8,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<FriendInfoGsonBean> so Gson can build the typed payload.
  */
 class FriendInfoGsonTypeToken extends TypeToken<BaseGsonBean<FriendInfoGsonBean>> {
+	final NetLib lib;
+	FriendInfoGsonTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -10,4 +10,8 @@ import java.util.ArrayList;
  * Captures BaseGsonBean<ArrayList<FriendInfo>> so list elements are deserialized as FriendInfo.
  */
 class FriendInfoListTypeToken extends TypeToken<BaseGsonBean<ArrayList<FriendInfo>>> {
+	final NetLib lib;
+	FriendInfoListTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

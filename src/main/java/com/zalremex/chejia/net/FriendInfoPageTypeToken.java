@@ -9,4 +9,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<BaseList<FriendInfo>>, the BaseList form of the friend list.
  */
 class FriendInfoPageTypeToken extends TypeToken<BaseGsonBean<BaseList<FriendInfo>>> {
+	final NetLib lib;
+	FriendInfoPageTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

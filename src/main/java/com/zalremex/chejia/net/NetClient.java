@@ -48,17 +48,17 @@ public class NetClient {
 	/**
 	 * HTTP GET请求
 	 */
-	public String getWithParams(List<NameValuePair> list, String url) throws HttpException, IOException {
+	public String request(List<NameValuePair> list, String url) throws HttpException, IOException {
 		// The caller's list is changed: it is sorted by name, and the common parameters and "k"
 		// are appended.
-		String httpUrl = buildSignedUrl(list, url);
+		String httpUrl = requestEncoded(list, url);
 		return httpGet(httpUrl);
 	}
 
 	/**
 	 * 对参数进行签名，并拼接url
 	 */
-	public String buildSignedUrl(List<NameValuePair> list, String url) throws UnsupportedEncodingException {
+	public String requestEncoded(List<NameValuePair> list, String url) throws UnsupportedEncodingException {
 		addCommonParams(list);
 		return buildUrl(list, url);
 	}
@@ -101,7 +101,7 @@ public class NetClient {
 	/**
 	 * HTTP POST请求
 	 */
-	public String postWithParams(List<NameValuePair> list, String url) throws IOException, TimeoutException {
+	public String requestWithTimeout(List<NameValuePair> list, String url) throws IOException, TimeoutException {
 		addCommonParams(list);
 		addSignature(list);
 		String postData = toQueryString(list);
@@ -292,7 +292,7 @@ public class NetClient {
 	 * Sends one multipart body: a text part for each non-null param, then the file part, then the
 	 * closing boundary. Common params and "k" are appended to params.
 	 */
-	public String uploadFile(String urlStr, String filePath, ArrayList<NameValuePair> params,
+	public String upload(String urlStr, String filePath, ArrayList<NameValuePair> params,
 			final ProgressListener progressListener, String origName, String FieldName) throws IOException {
 		String result = null;
 		HttpURLConnection connet = null;

@@ -142,13 +142,13 @@ public class NetLib {
 
 	public BaseGsonBean deletePic(String type, String uid) throws HttpException, IOException {
 		String jsonStr = mRequest.deleteImage(type, uid);
-		RawGsonTypeTokenF typeToken = new RawGsonTypeTokenF(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean fadeback(String content, String contact) throws HttpException, IOException {
 		String jsonStr = mRequest.fadeback(content, contact);
-		FadebackTypeToken typeToken = new FadebackTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
@@ -189,12 +189,12 @@ public class NetLib {
 	 * not synchronized and can run alongside it.
 	 */
 	public synchronized String uploadFile(String filePath, ArrayList<NameValuePair> params,
-			FileUpload.ProgressListener progressListener, String account, String name) throws IOException {
+			NetClient.ProgressListener progressListener, String account, String name) throws IOException {
 		return mRequest.uploadVoice(filePath, params, progressListener, account, name);
 	}
 
 	public String chatSendImg(String paramString1, ArrayList<NameValuePair> paramArrayList,
-			FileUpload.ProgressListener progressListener, String account, String name) throws IOException {
+			NetClient.ProgressListener progressListener, String account, String name) throws IOException {
 		return mRequest.uploadImage(paramString1, paramArrayList, progressListener, account, name);
 	}
 
@@ -305,6 +305,17 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
+	/**
+	 * The market searches: market type, keyword, place code, then the last id to continue after.
+	 * The fifth value is passed by the callers but not sent.
+	 */
+	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String stype, String keyword, String city, String lastId,
+			String unused) throws HttpException, IOException {
+		String jsonStr = mRequest.searchSourceData(stype, lastId, city, keyword);
+		CarSourceListPagingToken typeToken = new CarSourceListPagingToken(this);
+		return parseJson(jsonStr, typeToken.getType());
+	}
+
 	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid) throws HttpException, IOException {
 		// No refresh flag and no last id; both are passed as null.
 		return getMyCarSource(uid, null, null);
@@ -339,7 +350,7 @@ public class NetLib {
 	public BaseGsonBean releaseJobNews(String position, String content, String cityCode, String salary, String contact)
 			throws HttpException, IOException {
 		String jsonStr = mRequest.addJob(position, content, cityCode, salary, contact);
-		ReleaseJobNewsTypeToken typeToken = new ReleaseJobNewsTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
@@ -401,7 +412,7 @@ public class NetLib {
 
 	public BaseGsonBean deleteRateHistory(String assessId, String uid) throws HttpException, IOException {
 		String jsonStr = mRequest.deleteAssess(assessId, uid);
-		DeleteRateHistoryTypeToken typeToken = new DeleteRateHistoryTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
@@ -437,7 +448,7 @@ public class NetLib {
 		} else {
 			// The cached string is the raw reply saved above, so it is parsed the way a fresh
 			// reply would be, but through its own token type.
-			LongBeanAltTypeToken typeToken = new LongBeanAltTypeToken(this);
+			LongBeanTypeToken typeToken = new LongBeanTypeToken(this);
 			return parseJson(timeStr, typeToken.getType());
 		}
 		return null;
@@ -458,7 +469,7 @@ public class NetLib {
 	 */
 	public BaseGsonBean resetPwd(String uid, String pwd) throws HttpException, IOException {
 		String jsonStr = mRequest.updatePassword(uid, pwd);
-		RawGsonTypeToken typeToken = new RawGsonTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 
 	}
@@ -468,7 +479,7 @@ public class NetLib {
 	 */
 	public BaseGsonBean resetGoodat(String goodat) throws HttpException, IOException {
 		String jsonStr = mRequest.updateGoodAt(goodat);
-		RawGsonTypeTokenB typeToken = new RawGsonTypeTokenB(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 
 	}
@@ -478,7 +489,7 @@ public class NetLib {
 	 */
 	public BaseGsonBean resetSummary(String summary) throws HttpException, IOException {
 		String jsonStr = mRequest.updateIntro(summary);
-		RawGsonTypeTokenC typeToken = new RawGsonTypeTokenC(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
@@ -488,7 +499,7 @@ public class NetLib {
 	public BaseGsonBean addPhoneList(String phoneListJson) throws HttpException, IOException, TimeoutException {
 		Logger.debug(phoneListJson);
 		String jsonStr = mRequest.addAddress(phoneListJson);
-		AddPhoneListTypeToken typeToken = new AddPhoneListTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
@@ -501,7 +512,7 @@ public class NetLib {
 
 	public BaseGsonBean registAppraiserResult(String uid, String imgPath) throws HttpException, IOException {
 		String jsonStr = mRequest.updateAccreditation(uid, imgPath);
-		RawGsonTypeTokenD typeToken = new RawGsonTypeTokenD(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 
 	}
@@ -512,7 +523,7 @@ public class NetLib {
 	public BaseGsonBean<UserInfo> getUserInfo(String uid) throws HttpException, IOException {
 		String jsonStr = mRequest.getPrivateMeans(uid);
 		Logger.error(jsonStr);
-		UserInfoTypeToken typeToken = new UserInfoTypeToken(this);
+		UserInfoTypeToken2 typeToken = new UserInfoTypeToken2(this);
 		return parseJson(jsonStr, typeToken.getType());
 
 	}
@@ -520,14 +531,14 @@ public class NetLib {
 	public BaseGsonBean addFriend(String key) throws HttpException, IOException {
 		String jsonStr = mRequest.addFriend(key);
 		Logger.error(jsonStr);
-		RawGsonTypeTokenE typeToken = new RawGsonTypeTokenE(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean acceptFriend(String key) throws HttpException, IOException {
 		String jsonStr = mRequest.agreeFriend(key);
 		Logger.error(jsonStr);
-		AcceptFriendTypeToken typeToken = new AcceptFriendTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
@@ -540,7 +551,7 @@ public class NetLib {
 			phone = phone.substring(3);
 		String jsonStr = mRequest.inviteBySms(phone);
 		Logger.error("" + jsonStr);
-		UserScoreLevelTypeTokenB typeToken = new UserScoreLevelTypeTokenB(this);
+		UserScoreLevelTypeToken typeToken = new UserScoreLevelTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 
 	}
@@ -578,38 +589,38 @@ public class NetLib {
 
 	public BaseGsonBean<UserInfo> getMyInfo() throws HttpException, IOException {
 		String jsonStr = mRequest.getTkMeans();
-		UserInfoTypeTokenB typeToken = new UserInfoTypeTokenB(this);
+		UserInfoTypeToken2 typeToken = new UserInfoTypeToken2(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean<UserInfo> resetOprate(String operate) throws HttpException, IOException {
 		String jsonStr = mRequest.updateOperate(operate);
-		UserInfoTypeTokenC typeToken = new UserInfoTypeTokenC(this);
+		UserInfoTypeToken2 typeToken = new UserInfoTypeToken2(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean<UserScoreLevelBean> sign() throws HttpException, IOException {
 		String jsonStr = mRequest.signIn();
-		UserScoreLevelTypeTokenC typeToken = new UserScoreLevelTypeTokenC(this);
+		UserScoreLevelTypeToken typeToken = new UserScoreLevelTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean<UserScoreLevelBean> correctPrice(String cid, String price) throws HttpException, IOException {
 		String jsonStr = mRequest.addRecovery(cid, price);
-		UserScoreLevelTypeTokenD typeToken = new UserScoreLevelTypeTokenD(this);
+		UserScoreLevelTypeToken typeToken = new UserScoreLevelTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean delMyCarSource(String cid) throws HttpException, IOException {
 		String jsonStr = mRequest.deleteMySource(cid);
 
-		DelMyCarSourceTypeToken typeToken = new DelMyCarSourceTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	public BaseGsonBean<BaseList<CarSourceBean>> refMyCarSource(String cid) throws HttpException, IOException {
 		String jsonStr = mRequest.refreshMySource(cid);
-		CarSourceListTypeToken typeToken = new CarSourceListTypeToken(this);
+		CarSourceListToken typeToken = new CarSourceListToken(this);
 		return parseJson(jsonStr,typeToken.getType());
 	}
 
@@ -629,7 +640,7 @@ public class NetLib {
 
 	public BaseGsonBean joinChatGroup(String gid) throws IOException, HttpException{
 		String jsonStr = mRequest.addGroup(gid);
-		JoinChatGroupTypeToken typeToken = new JoinChatGroupTypeToken(this);
+		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 

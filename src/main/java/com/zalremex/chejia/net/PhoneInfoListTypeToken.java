@@ -11,4 +11,8 @@ import java.util.ArrayList;
  * PhoneInfoBean.
  */
 class PhoneInfoListTypeToken extends TypeToken<BaseGsonBean<ArrayList<PhoneInfoBean>>> {
+	final NetLib lib;
+	PhoneInfoListTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -10,4 +10,8 @@ import java.util.ArrayList;
  * Captures BaseGsonBean<ArrayList<RateResultCarSellHistory>> so Gson keeps the element type.
  */
 class RateResultCarSellHistoryListTypeToken extends TypeToken<BaseGsonBean<ArrayList<RateResultCarSellHistory>>> {
+	final NetLib lib;
+	RateResultCarSellHistoryListTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

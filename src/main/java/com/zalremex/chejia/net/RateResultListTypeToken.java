@@ -9,4 +9,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<BaseList<RateResult>> for Gson despite generic type erasure.
  */
 class RateResultListTypeToken extends TypeToken<BaseGsonBean<BaseList<RateResult>>> {
+	final NetLib lib;
+	RateResultListTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -8,4 +8,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<RateResult> so Gson can build the typed payload.
  */
 class RateResultTypeToken extends TypeToken<BaseGsonBean<RateResult>> {
+	final NetLib lib;
+	RateResultTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -10,4 +10,8 @@ import com.google.gson.reflect.TypeToken;
  * erasure.
  */
 class SubCarSourceListTypeToken extends TypeToken<BaseGsonBean<BaseList<SubCarSourceBean>>> {
+	final NetLib lib;
+	SubCarSourceListTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

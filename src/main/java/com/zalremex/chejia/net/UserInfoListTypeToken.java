@@ -10,4 +10,8 @@ import java.util.ArrayList;
  * Captures BaseGsonBean<ArrayList<UserInfo>> so list elements are deserialized as UserInfo.
  */
 class UserInfoListTypeToken extends TypeToken<BaseGsonBean<ArrayList<UserInfo>>> {
+	final NetLib lib;
+	UserInfoListTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -8,4 +8,8 @@ import com.google.gson.reflect.TypeToken;
  * Captures BaseGsonBean<UserScoreLevelBean> so Gson can build the typed payload.
  */
 class UserScoreLevelTypeToken extends TypeToken<BaseGsonBean<UserScoreLevelBean>> {
+	final NetLib lib;
+	UserScoreLevelTypeToken(NetLib lib) {
+		this.lib = lib;
+	}
 }

@@ -241,7 +241,7 @@ public class SycResourceService extends Service {
                 inputStream = conn.getInputStream();
                 int length = -1;
                 byte[] buffer = new byte[1024];
-                String absolutePath = com.b.a.c.f.a(getApplicationContext()).getAbsolutePath();
+                String absolutePath = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(getApplicationContext()).getAbsolutePath();
 
                 zipPath = absolutePath + "/temp.zip";
                 File file = new File(zipPath);

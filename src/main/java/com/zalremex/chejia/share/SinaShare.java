@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalremex.chechong.R;
-import com.zalremex.chejia.util.IoUtil;
+import com.zalremex.chejia.util.CommonUtils;
 import com.sina.weibo.sdk.api.WebpageObject;
 
 import java.io.InputStream;
@@ -133,7 +133,7 @@ public class SinaShare implements View.OnClickListener,com.sina.weibo.sdk.a.c_2 
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {				
-				IoUtil.close(is);
+				CommonUtils.closeQuietly(is);
 			}
 		}
 		if (bm == null) {

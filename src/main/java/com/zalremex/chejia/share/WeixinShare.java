@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.zalremex.chechong.R;
-import com.zalremex.chejia.util.IoUtil;
+import com.zalremex.chejia.util.CommonUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
@@ -38,7 +38,7 @@ public class WeixinShare {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				IoUtil.close(is);
+				CommonUtils.closeQuietly(is);
 			}
 		}
 		if (bm == null) {

@@ -169,7 +169,7 @@ public class AppDbUtils {
 		if (!TextUtils.isEmpty(code)) {
 			// The code is normalised before lookup. A null or empty code returns null without
 			// querying.
-			code = CommonUtils.formatCityCode(code);
+			code = CommonUtils.trimTrailingChar(code);
 			Cursor queryCityId = dbManager.queryCityId(code);
 			if (queryCityId != null) {
 				if (queryCityId.moveToFirst()) {
@@ -216,7 +216,7 @@ public class AppDbUtils {
 			if (queryCityId.moveToNext()) {
 				CarBrandBean carBrandBean = new CarBrandBean();
 				fillBeanFromCursor(queryCityId, carBrandBean);
-				carBrandBean.name = nameCoder.decode(carBrandBean.name);
+				carBrandBean.name = nameCoder.decrypt(carBrandBean.name);
 				queryCityId.close();
 				return carBrandBean;
 			}
@@ -233,7 +233,7 @@ public class AppDbUtils {
 			if (queryCityId.moveToNext()) {
 				CarBrandBean carBrandBean = new CarBrandBean();
 				fillBeanFromCursor(queryCityId, carBrandBean);
-				carBrandBean.name = nameCoder.decode(carBrandBean.name);
+				carBrandBean.name = nameCoder.decrypt(carBrandBean.name);
 				queryCityId.close();
 				return carBrandBean;
 			}
@@ -250,7 +250,7 @@ public class AppDbUtils {
 			if (queryCityId.moveToNext()) {
 				CarBrandBean carBrandBean = new CarBrandBean();
 				fillBeanFromCursor(queryCityId, carBrandBean);
-				carBrandBean.name = nameCoder.decode(carBrandBean.name);
+				carBrandBean.name = nameCoder.decrypt(carBrandBean.name);
 				queryCityId.close();
 				return carBrandBean;
 			}
@@ -269,7 +269,7 @@ public class AppDbUtils {
 				CarBrandBean cityBean = new CarBrandBean();
 				// Columns are read directly here. logo is optional because the cursor may not
 				// include that column.
-				cityBean.name = nameCoder.decode(cursor.getString(cursor.getColumnIndex("name")));
+				cityBean.name = nameCoder.decrypt(cursor.getString(cursor.getColumnIndex("name")));
 				cityBean.id = cursor.getString(cursor.getColumnIndex("id"));
 				cityBean.pinyin_initial = cursor.getString(cursor.getColumnIndex("pinyin_initial"));
 				int logoIndex = cursor.getColumnIndex("logo");
@@ -330,9 +330,9 @@ public class AppDbUtils {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				CarBrandBean cityBean = new CarBrandBean();
-				cityBean.name = nameCoder.decode(cursor.getString(cursor.getColumnIndex("name")));
+				cityBean.name = nameCoder.decrypt(cursor.getString(cursor.getColumnIndex("name")));
 				cityBean.id = cursor.getString(cursor.getColumnIndex("id"));
-				cityBean.mfrs_name = nameCoder.decode(cursor.getString(cursor
+				cityBean.mfrs_name = nameCoder.decrypt(cursor.getString(cursor
 						.getColumnIndex("mfrs_name")));
 				cityBean.mfrs_id = cursor.getInt(cursor.getColumnIndex("mfrs_id"));
 				cityBeans.add(cityBean);
@@ -351,7 +351,7 @@ public class AppDbUtils {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				CarBrandBean carmodel = new CarBrandBean();
-				carmodel.name = nameCoder.decode(cursor
+				carmodel.name = nameCoder.decrypt(cursor
 						.getString(cursor.getColumnIndex("name")));
 				carmodel.id = cursor.getString(cursor.getColumnIndex("id"));
 				carmodel.production_date = cursor.getString(cursor
@@ -396,7 +396,7 @@ public class AppDbUtils {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				CarBrandBean carmodel = new CarBrandBean();
-				carmodel.name = nameCoder.decode(cursor
+				carmodel.name = nameCoder.decrypt(cursor
 						.getString(cursor.getColumnIndex("name")));
 				carmodel.id = cursor.getString(cursor.getColumnIndex("id"));
 				carmodel.production_date = cursor.getString(cursor
@@ -429,7 +429,7 @@ public class AppDbUtils {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				carmodel = new CarBrandBean();
-				carmodel.name = nameCoder.decode(cursor
+				carmodel.name = nameCoder.decrypt(cursor
 						.getString(cursor.getColumnIndex("name")));
 				carmodel.id = cursor.getString(cursor.getColumnIndex("id"));
 				carmodel.production_date = cursor.getString(cursor
@@ -568,10 +568,10 @@ public class AppDbUtils {
 		if (msgOrder == 0) {
 			msgOrder = Long.MAX_VALUE;
 		}
-		String sql = "select * from (select * from ? where ?=? and ?<? order by ? desc limit ?,?)as T order by ? asc";
+		String sql = "select * from (select * from MESSAGE where sessionId=? and msg_order<? order by msg_order desc limit ?,?)as T order by msg_order asc";
 		Cursor cursor = dbManager.query(sql,
-				new String[] { "MESSAGE", "sessionId", SessionKeyUtil.getSessionId(sessionId), "msg_order",
-						msgOrder + "", "msg_order", "0", size + "", "msg_order" });
+				new String[] { SessionKeyUtil.getSessionId(sessionId),
+						msgOrder + "", "0", size + "" });
 		ArrayList<ChatMessageBean> messages = new ArrayList<ChatMessageBean>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -590,9 +590,8 @@ public class AppDbUtils {
 	}
 
 	public static long getMaxMessageOrder(String sessionId) {
-		String sql = "select max(?) from ? where ?=?";
-		Cursor cursor = dbManager.query(sql, new String[] { "msg_order", "MESSAGE",
-				"sessionId", SessionKeyUtil.getSessionId(sessionId) });
+		String sql = "select max(msg_order) from MESSAGE where sessionId=?";
+		Cursor cursor = dbManager.query(sql, new String[] { SessionKeyUtil.getSessionId(sessionId) });
 		// Stays 0 when there is no cursor or no row.
 		long msgOrder = 0;
 		if (cursor != null) {
@@ -707,8 +706,8 @@ public class AppDbUtils {
 	}
 
 	public static long getMaxMsgOrder() {
-		String sql = "select max(msg_order) from ?";
-		Cursor cursor = dbManager.query(sql, new String[] { "MESSAGE" });
+		String sql = "select max(msg_order) from MESSAGE";
+		Cursor cursor = dbManager.query(sql, null);
 		// Starts at -1, unlike getMaxMessageOrder, which yields 0 when nothing is found.
 		long maxMsgOrder = -1l;
 		if (cursor != null) {
@@ -847,8 +846,8 @@ public class AppDbUtils {
 	 */
 	public static int getTotalGroupUnreadCount() {
 		int cunt = 0;
-		Cursor cursor = dbManager.query("select sum(?) from ? where ?=? and type>= ?", new String[] { "count",
-				"TABLE_NAME_MESSAGE_UNREAD", "user", "" + SessionManager.getUserId(), "3" });
+		Cursor cursor = dbManager.query("select sum(count) from TABLE_NAME_MESSAGE_UNREAD where user=? and type>= ?",
+				new String[] { "" + SessionManager.getUserId(), "3" });
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				cunt = cursor.getInt(0);
@@ -865,8 +864,8 @@ public class AppDbUtils {
 	 */
 	public static int getTotalPrivateUnreadCount() {
 		int cunt = 0;
-		Cursor cursor = dbManager.query("select sum(?) from ? where ?=? and type<?", new String[] { "count",
-				"TABLE_NAME_MESSAGE_UNREAD", "user", "" + SessionManager.getUserId(), "3" });
+		Cursor cursor = dbManager.query("select sum(count) from TABLE_NAME_MESSAGE_UNREAD where user=? and type<?",
+				new String[] { "" + SessionManager.getUserId(), "3" });
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				cunt = cursor.getInt(0);
@@ -1084,7 +1083,7 @@ public class AppDbUtils {
 					new String[] { key + "%" }, "sort_key COLLATE LOCALIZED ASC");
 			phoneInfoBeans = readPhoneContacts(cursor);
 			// 模糊查询电话号码
-			if (CommonUtils.isNumber(key)) {
+			if (CommonUtils.matchesPattern(key)) {
 				char[] nums = key.toCharArray();
 				StringBuffer searchNumber= new StringBuffer();
 				for (int i = 0; i < nums.length; i++) {
@@ -1117,7 +1116,7 @@ public class AppDbUtils {
 					String name = cursor.getString(0);
 					int _id = cursor.getInt(cursor.getColumnIndex("_id"));
 					bean.name = name;
-					number = CommonUtils.formatPhoneNumber(number);
+					number = CommonUtils.removeCountryCode(number);
 					bean.phone = number;
 					bean._id =  "" + _id;
 					// Rows are kept only with a name and a formatted number that passes

@@ -158,7 +158,7 @@ public class CityDbManager {
 		if (!logoDir.exists() || logoDir.list() == null || logoDir.list().length == 0) {
 			logoDir.mkdirs();
 
-			File cacheDir = com.b.a.c.f.a(context);
+			File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 			// The archive is staged as temp.zip under f.a's directory and left there after
 			// extraction.
 			String zipPath = new File(cacheDir.getAbsolutePath(), "temp.zip")

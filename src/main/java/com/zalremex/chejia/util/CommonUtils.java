@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zalremex.net.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.chejia.activity.LoginActivity;
 import com.zalremex.chejia.activity.SplashActivity;
 import com.zalremex.chejia.view.ToastPopup;
@@ -194,17 +194,17 @@ public class CommonUtils {
         return false;
     }
 
-    private static boolean matchesPattern(String mm) {
+    static boolean matchesPattern(String mm) {
         Pattern p = Pattern.compile("");
         return p.matcher(mm).matches();
     }
 
-    private static a.a.a.a.b_2 pinyinFormat=new a.a.a.a.b_2();
+    private static net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyinFormat=new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
     static
     {
-        pinyinFormat.a(a.a.a.a.a_2.b);
-        pinyinFormat.a(a.a.a.a.c_2.b);
-        pinyinFormat.a(a.a.a.a.d.b);
+        pinyinFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        pinyinFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        pinyinFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
     }
     public static String getPinyinInitial(String defaultvName) {
         if(TextUtils.isEmpty(defaultvName))
@@ -222,8 +222,8 @@ public class CommonUtils {
                 if(firstName.matches(""))
                 {
                     try {
-                        return a.a.a.c_2.a(firstName.toCharArray()[0],pinyinFormat)[0].substring(0,1).toUpperCase();
-                    } catch (a.a.a.a.a.a_2 e) {
+                        return net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(firstName.toCharArray()[0],pinyinFormat)[0].substring(0,1).toUpperCase();
+                    } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                         e.printStackTrace();
                     }
                 }

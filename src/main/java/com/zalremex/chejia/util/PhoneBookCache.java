@@ -2,8 +2,8 @@ package com.zalremex.chejia.util;
 
 import android.text.TextUtils;
 
-import com.b.a.b.d_2;
-import com.b.a.c.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.bean.CityBean;
 import com.zalremex.chejia.bean.PhoneInfoBean;
@@ -31,11 +31,11 @@ public class PhoneBookCache {
 	 */
 	synchronized public static void writeCache(String key, String contents) {
 		try {
-			File cacheFile = d_2.a().c().a(key);
+			File cacheFile = ImageLoader.getInstance().getDiscCache().get(key);
 			if (!cacheFile.exists()) {
 				cacheFile.createNewFile();
 			}
-			b_2.a(new ByteArrayInputStream(contents.getBytes()), new FileOutputStream(cacheFile), null);
+			IoUtils.copyStream(new ByteArrayInputStream(contents.getBytes()), new FileOutputStream(cacheFile), null);
 			// This timestamp is the age that readCache compares against cacheTime.
 			cacheFile.setLastModified(System.currentTimeMillis());
 		} catch (IOException e) {
@@ -49,7 +49,7 @@ public class PhoneBookCache {
 	 */
 	public static String readCache(String key, long cacheTime) {
 		String contents = null;
-		File cacheFile = d_2.a().c().a(key);
+		File cacheFile = ImageLoader.getInstance().getDiscCache().get(key);
 		// Logs the age in minutes.
 		Logger.debug("currentTimeMillis -lastModified ="
 				+ (System.currentTimeMillis() / 1000 - cacheFile
@@ -102,8 +102,8 @@ public class PhoneBookCache {
 
 	public static void clearPhoneBook() {
 		cacheKey = SessionManager.getUserIdText() + "PHONE_BOOK_COPY";
-		File cacheFile = d_2.a().c()
-				.a(cacheKey);
+		File cacheFile = ImageLoader.getInstance().getDiscCache()
+				.get(cacheKey);
 		if (cacheFile != null && cacheFile.exists()) {
 			cacheFile.delete();
 		}
@@ -132,7 +132,7 @@ public class PhoneBookCache {
 
 	public static void saveLastRateCity(CityBean city) {
 		writeCache("LAST_RATE_CITY",
-				new Gson().toJson(city, new LastRateCityTypeToken().getType()));
+				new Gson().toJson(city, new CityBeanTypeToken().getType()));
 	}
 
 	/**

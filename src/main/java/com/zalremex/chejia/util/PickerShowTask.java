@@ -10,7 +10,7 @@ class PickerShowTask implements Runnable {
 
     @Override
 	public void run() {
-        thread.owner.provinceWheel.setViewAdapter(thread.owner.new WheelAdapter(thread.owner.getActivity(), thread.owner.provinces));
+        thread.owner.provinceWheel.setViewAdapter(thread.owner.new CityWheelAdapter(thread.owner.getActivity(), thread.owner.provinces));
         thread.owner.provinceWheel.setCurrentItem(0);
         thread.owner.refreshCities(0);
         thread.owner.cityPicker.showAtLocation(thread.owner.getActivity().getWindow().getDecorView(), 48, 0, thread.owner.getPickerHeight());

@@ -22,7 +22,7 @@ import com.zalremex.chejia.bean.CityBean;
 import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.view.CarDatePicker;
 import com.zalremex.chejia.view.ToastPopup;
-import com.zalremex.chejia.view.wheel.WheelTextAdapter;
+import com.zalremex.chejia.view.wheel.AbstractWheelTextAdapter;
 import com.zalremex.chejia.view.wheel.WheelView;
 
 import java.text.ParsePosition;
@@ -118,7 +118,7 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	}
 
 	private void locateCity() {
-		LocationUtil.locate(getActivity().getApplicationContext(), new LocationCallback(this));
+		LocationUtil.locate(getActivity().getApplicationContext(), new RateTabLocationCallback(this));
 	}
 
 	private void bindInputListeners() {
@@ -156,7 +156,7 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	private void setupWheels() {
 		provinceWheel.setVisibleItems(3);
 		provinceWheel.setVisibleItems(3);
-		provinceWheel.addScrollingListener(new WheelScrollListener(this));
+		provinceWheel.addScrollingListener(new ProvinceScrollListener(this));
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	 * Replaces cities and resets the city wheel to item 0, so the selection always indexes the new
 	 * list.
 	 */
-	private void refreshCities(int index) {
+	void refreshCities(int index) {
 		cities = AppDbUtils.getCitiesByParentId(provinces.get(provinceWheel.getCurrentItem()).id);
 		CityWheelAdapter adapter = new CityWheelAdapter(getActivity(), cities);
 		adapter.setTextSize(18);
@@ -420,7 +420,7 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	 * Holds its own list reference, so refreshCities installs a new adapter whenever cities is
 	 * replaced.
 	 */
-	class CityWheelAdapter extends WheelTextAdapter {
+	class CityWheelAdapter extends AbstractWheelTextAdapter {
 
 		private ArrayList<CityBean> cities;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.util.PhotoPicker;
 import com.zalremex.chejia.util.ScreenInfo;
@@ -32,8 +32,8 @@ public class AddPictureLayout extends ViewGroup {
 	private String uploadUrl;
 	private PhotoPicker photoPicker;
 	private ImageView addButton;
-	private d_2 imageLoader;
-	private com.b.a.b.c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private int maxItemSize;
 	private Activity activity;
 	private int maxItems = 8;
@@ -47,10 +47,10 @@ public class AddPictureLayout extends ViewGroup {
 		addButton.setImageResource(R.drawable.car_add);
 		addView(addButton);
 		addButton.setOnClickListener(new OnAddClickListener(this));
-		displayOptions = new com.b.a.b.c_2.a_2().a(true)
-				.b(true).d(maxItemSize)
-				.a();
-		imageLoader = d_2.a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).delayBeforeLoading(maxItemSize)
+				.build();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public Context context;
@@ -70,7 +70,7 @@ public class AddPictureLayout extends ViewGroup {
 		init();
 	}
 
-	private UploadImageView.OnUploadListener uploadListener;
+	UploadImageView.OnUploadListener uploadListener;
 	private int containerWidth;
 	private int containerHeight;
 	private int itemHeight;
@@ -150,7 +150,7 @@ public class AddPictureLayout extends ViewGroup {
 			// The index is getChildCount() - 1, which places the image before the add button.
 			addView(iv, getChildCount() - 1, new LayoutParams(-1, -1));
 			iv.setOnClickListener(new ImageClickListener(this, iv));
-			imageLoader.a("file://" + smallImage, iv.imageView,
+			imageLoader.displayImage("file://" + smallImage, iv.imageView,
 					displayOptions);
 			iv.setSmallImage(smallImage);
 			iv.imagePath = originImage;

@@ -195,7 +195,7 @@ public class ApprDetailView extends LinearLayout {
 			return true;
 		}
 
-		pointerIndex = android.support.v4.view.m.b(event, android.support.v4.view.m.b(event));
+		pointerIndex = android.support.v4.view.MotionEventCompat.getPointerId(event, android.support.v4.view.MotionEventCompat.getActionIndex(event));
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE: {
 				if (!checkPullReady()) {
@@ -304,11 +304,11 @@ public class ApprDetailView extends LinearLayout {
 			velocityTracker = VelocityTracker.obtain();
 		}
 		velocityTracker.addMovement(event);
-		pointerIndex = android.support.v4.view.m.b(event, android.support.v4.view.m.b(event));
+		pointerIndex = android.support.v4.view.MotionEventCompat.getPointerId(event, android.support.v4.view.MotionEventCompat.getActionIndex(event));
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			activePointerId = android.support.v4.view.m.b(event, 0);
+			activePointerId = android.support.v4.view.MotionEventCompat.getPointerId(event, 0);
 			lastY = event.getY();
 			if (!scroller.isFinished()) {
 				scroller.forceFinished(true);

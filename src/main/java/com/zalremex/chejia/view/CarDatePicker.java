@@ -200,8 +200,8 @@ public class CarDatePicker implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup parent) {
-			View v = super.getView(index, convertView, parent);
+		public View getItemView(int index, View convertView, ViewGroup parent) {
+			View v = super.getItemView(index, convertView, parent);
 			TextView tv = (TextView) v.findViewById(R.id.country_name);
 			tv.setText(getItemText(index));
 			return v;
@@ -237,8 +237,8 @@ public class CarDatePicker implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup parent) {
-			View v = super.getView(index, convertView, parent);
+		public View getItemView(int index, View convertView, ViewGroup parent) {
+			View v = super.getItemView(index, convertView, parent);
 			TextView tv = (TextView) v.findViewById(R.id.country_name);
 			tv.setText(getItemText(index));
 			return v;

@@ -81,4 +81,9 @@ public class EmptyPagerListener implements PagerEventListener {
     public void onStateChanged(int state, boolean deprecated) {
 
     }
+
+    @Override
+    public void onItemClick(int position) {
+
+    }
 }

@@ -3,7 +3,7 @@ package com.zalremex.chejia.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-class HeightAnimationListener implements com.a.a.k.b_2 {
+class HeightAnimationListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final ScrollPagingView owner;
     final ViewGroup.LayoutParams layoutParams;
     final View targetView;
@@ -15,12 +15,12 @@ class HeightAnimationListener implements com.a.a.k.b_2 {
     }
 
     /**
-     * On each callback the Integer from e() becomes the target's height. setLayoutParams is needed
+     * On each callback the Integer from getAnimatedValue() becomes the target's height. setLayoutParams is needed
      * so the new height is laid out again.
      */
     @Override
-    public void a(com.a.a.k valueAnimator) {
-        layoutParams.height = ((Integer)valueAnimator.e()).intValue();
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator valueAnimator) {
+        layoutParams.height = ((Integer)valueAnimator.getAnimatedValue()).intValue();
         targetView.setLayoutParams(layoutParams);
     }
 }

@@ -3,7 +3,7 @@ package com.zalremex.chejia.view;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ImageLoadListener implements com.b.a.b.f.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final UrlTouchImageView imageView;
 
     ImageLoadListener(UrlTouchImageView imgView) {
@@ -11,11 +11,11 @@ class ImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     /**
@@ -23,12 +23,12 @@ class ImageLoadListener implements com.b.a.b.f.a_2 {
      * callbacks the progress bar stays as it is.
      */
     @Override
-    public void a(String s, View v, Bitmap b) {
+    public void onLoadingComplete(String s, View v, Bitmap b) {
         imageView.photoView.setVisibility(View.VISIBLE);
         imageView.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

@@ -3,10 +3,13 @@ package com.zalremex.chejia.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class PhoneTextWatcher implements TextWatcher {
-    final PhoneEditText phoneEditText;
+/**
+ * Phone filter of PhoneEditText and of the register screens' phone fields; the owner is not read.
+ */
+public class PhoneTextWatcher implements TextWatcher {
+    final Object phoneEditText;
 
-    PhoneTextWatcher(PhoneEditText phoneEditText) {
+    public PhoneTextWatcher(Object phoneEditText) {
         this.phoneEditText = phoneEditText;
     }
 

@@ -1,6 +1,6 @@
 package com.zalremex.chejia.view;
 
-class PositionCounterListener extends com.a.a.b_2 {
+class PositionCounterListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final ScrollPagingView owner;
     final int position;
 
@@ -15,7 +15,7 @@ class PositionCounterListener extends com.a.a.b_2 {
      * to exactly 0.
      */
     @Override
-    public void a(com.a.a.a_2 animator) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         --owner.pendingRequests;
         if(owner.pendingRequests == 0) {
             owner.loadPage(position);

@@ -23,7 +23,7 @@ class PullDownHandler extends Handler {
             case 0:
                 Log.e("MMPullDownView.java", "mHandler--scrollType=0");
                 if (pullDownView.refreshListener != null){
-                    pullDownView.refreshListener.onRefresh();
+                    pullDownView.refreshListener.execute();
                 }
                 // The view scrolls only when the header is visible, and stops at topScrollY; the
                 // footer case uses bottomScrollY.
@@ -34,7 +34,7 @@ class PullDownHandler extends Handler {
             case 1:
                 Log.e("MMPullDownView.java", "mHandler--scrollType=1");
                 if (pullDownView.loadMoreListener != null)
-                    pullDownView.loadMoreListener.onLoadMore();
+                    pullDownView.loadMoreListener.execute();
                 if (pullDownView.bottomView.getVisibility() == View.VISIBLE)
                     pullDownView.scrollTo(0, pullDownView.bottomScrollY);
                 break;

@@ -103,6 +103,19 @@ public class ToastPopup {
 		showFor(1500);
 	}
 
+	/**
+	 * Letter hint of the side bars (text-only instance): the letter shows centred and goes after
+	 * 500 ms, restarting the wait on each new letter.
+	 */
+	public void showLetter(String letter) {
+		messageView.setText(letter);
+		handler.removeMessages(0);
+		if (!popup.isShowing()) {
+			popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		}
+		handler.sendEmptyMessageDelayed(0, 500);
+	}
+
 	public void updateMessage(String msg) {
 		messageView.setText(msg);
 		// Cancels the pending dismiss so the new text gets a full 1500 ms.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -20,7 +20,7 @@ public class UrlTouchImageView extends RelativeLayout {
     protected PhotoView photoView;
     protected ProgressBar progressBar;
 
-    private com.b.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public UrlTouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,13 +52,13 @@ public class UrlTouchImageView extends RelativeLayout {
         progressBar.setMax(100);
         addView(progressBar);
         
-        displayOptions = new com.b.a.b.c_2.a_2().c(true).a(true).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
     }
     
     public void setUrl(String url) {
         // Each call starts a new load into the same photoView, reporting to a listener bound to
         // this view.
-        d_2.a().a(url, photoView, displayOptions, new ImageLoadListener(this));
+        ImageLoader.getInstance().displayImage(url, photoView, displayOptions, new ImageLoadListener(this));
     }
     
     public void reset() {

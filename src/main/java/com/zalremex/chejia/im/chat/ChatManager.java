@@ -27,7 +27,7 @@ import com.zalremex.chejia.util.AppDbUtils;
 import com.zalremex.chejia.util.CommonUtils;
 import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.chejia.view.ToastPopup;
-import com.zalremex.imclient.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.logging.DebugLog;
 import com.zalremex.message.Account;
 import com.zalremex.message.Device;
@@ -226,7 +226,7 @@ public class ChatManager {
     public void login(final String loginName, final String pwd) {
         DebugLog.debug("isLogining=" + loggingIn + "  name:" + loginName);
         // This guard blocks a second login while one is pending. loggingIn is cleared by reset,
-        // onLoginFailed, showReloginDialog and clearCache. onLoginSuccess does not clear it.
+        // onLoginSuccess, onLoginFailed, showReloginDialog and clearCache.
         if (loggingIn || !isConnected()) {
             // 已处于正在登录
             return;
@@ -295,8 +295,8 @@ public class ChatManager {
                     // 收到的好友添加成功消息，刷新好友列表
                     SycFriendListService.startSync(context);
                 }
-                LocalBroadcastManager.getInstance(context).a(ChatIntents.addSuccessIntent());
-                broadcastManager.a(ChatIntents.messageIntent(bean));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(ChatIntents.addSuccessIntent());
+                broadcastManager.sendBroadcast(ChatIntents.messageIntent(bean));
                 if (bean.isAddFriend()) {
                     // Appends the local contact name, e.g. name "A" with contact "B" becomes
                     // "A(B)".
@@ -313,7 +313,7 @@ public class ChatManager {
                 long id = AppDbUtils.saveChatMessage(bean);
                 if (id > 0) {
                     DebugLog.debug("新消息：" + bean.message);
-                    broadcastManager.a(ChatIntents.messageIntent(bean));
+                    broadcastManager.sendBroadcast(ChatIntents.messageIntent(bean));
                     handler.receiveMessage(context, bean);
                 } else {
                     DebugLog.debug("重复发送的消息或入库失败：" + bean.message + " --" + id);
@@ -364,7 +364,7 @@ public class ChatManager {
         Intent intent = new Intent("com.zalremex.action_msg");
         intent.putExtra("_TYPE", 292);
         intent.putExtra("_ID", bid);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void closeSession() {
@@ -397,7 +397,7 @@ public class ChatManager {
         AppDbUtils.updateMessageState(bean_id, 2);
         Intent intent = ChatIntents.newSuccessIntent("com.zalremex.action_msg");
         intent.putExtra("_ID", bean_id);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private boolean isConnected() {
@@ -412,8 +412,9 @@ public class ChatManager {
         // Re-enables the relogin dialog that Cancel switched off, and stores the session key
         // before broadcasting success.
         reloginEnabled = true;
+        loggingIn = false;
         SessionManager.setSessionKey(session_key);
-        LocalBroadcastManager.getInstance(context).a(ChatIntents.newSuccessIntent("com.zalremex.action_login"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(ChatIntents.newSuccessIntent("com.zalremex.action_login"));
     }
 
     public void onSessionInvalid(Context context) {
@@ -426,7 +427,7 @@ public class ChatManager {
         loggingIn = false;
         DebugLog.debug(errMsg);
         closeSession();
-        broadcastManager.a(ChatIntents.newErrorIntent("com.zalremex.action_login", errMsg));
+        broadcastManager.sendBroadcast(ChatIntents.newErrorIntent("com.zalremex.action_login", errMsg));
     }
 
     public void dispatchPacket(Context context, Packet request) {
@@ -584,7 +585,7 @@ public class ChatManager {
         if (null != bean) {
             bean.message = "你" + msg;
             AppDbUtils.saveChatMessage(bean);
-            LocalBroadcastManager.getInstance(context).a(ChatIntents.messageIntent(bean));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(ChatIntents.messageIntent(bean));
             storeUnread(bean);
         }
     }
@@ -615,7 +616,8 @@ public class ChatManager {
         this.checkShowTime(bean);
         if (!isConnected()) {
             ChatHelper.storeMessage(bean);
+        } else {
+            connection.send(request);
         }
-        connection.send(request);
     }
 }

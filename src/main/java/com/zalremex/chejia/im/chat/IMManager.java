@@ -72,7 +72,7 @@ public class IMManager {
             DebugLog.debug("");
             return false;
         }
-        return !ConnectionState.isLoggedOut() && !ConnectionState.isConnecting();
+        return !ConnectionState.isLoggedOut() && !ConnectionState.isConnecting() && !ConnectionState.isConnected();
     }
     
     public void disconnect() {

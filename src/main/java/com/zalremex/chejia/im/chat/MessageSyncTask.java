@@ -2,12 +2,13 @@ package com.zalremex.chejia.im.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.im.connection.MessageConnection;
 import com.zalremex.chejia.service.GroupInfoTask;
 import com.zalremex.chejia.util.AppDbUtils;
-import com.zalremex.imclient.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.message.Group;
 import com.zalremex.message.Report;
 import com.zalremex.protocol.Packet;
@@ -61,7 +62,7 @@ public class MessageSyncTask implements Runnable {
 			requestOfflineSync();
 			Intent intent = new Intent("com.zalremex.action_msg");
 			intent.putExtra("_TYPE", 291);
-			context.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MessageUploader {
@@ -80,7 +81,7 @@ public class MessageUploader {
     }
     
     final void uploadVoice() {
-        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         String messageId = "-1000";
         ChatCarInfoBean info = AppDbUtils.getChatCarInfo(message.getFriendId());
         if(info != null) messageId = info.message_id;
@@ -108,7 +109,7 @@ public class MessageUploader {
     }
     
     final void uploadImage() {
-        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("", "-168"));
         try {
             String filePath = message.getFilePath();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.AppConfig;
@@ -27,18 +26,18 @@ public class NotificationHelper {
         // Does nothing when push is disabled in preferences.
         if (AppPreferences.existingInstance().isPushEnabled()) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context);
+            Notification.Builder notifyBuilder = new Notification.Builder(context);
             notifyBuilder.setWhen(System.currentTimeMillis());
-            notifyBuilder.a(R.drawable.action_chat);
+            notifyBuilder.setSmallIcon(R.drawable.action_chat);
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);  //设置应用图标
             notifyBuilder.setLargeIcon(bitmap);
-            notifyBuilder.c(ticker);    //状态栏提示语
-            notifyBuilder.a(title); //显示标题
-            NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2();
-            inboxStyle.b(content);
-            inboxStyle.a(title);
+            notifyBuilder.setTicker(ticker);    //状态栏提示语
+            notifyBuilder.setContentTitle(title); //显示标题
+            Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
+            inboxStyle.addLine(content);
+            inboxStyle.setBigContentTitle(title);
             notifyBuilder.setStyle(inboxStyle);
-            notifyBuilder.b(content);
+            notifyBuilder.setContentText(content);
 
             Intent intent = new Intent();
             intent.setAction("com.zalremex.chejia.notification_online_chemitong");
@@ -46,7 +45,7 @@ public class NotificationHelper {
             intent.putExtra("_TYPE", 291);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                     intent, 0);
-            notifyBuilder.a(pendingIntent);
+            notifyBuilder.setContentIntent(pendingIntent);
 
             Notification notification;
             // Vibration, lights and sound are added only if more than 2000 ms passed since the
@@ -55,14 +54,14 @@ public class NotificationHelper {
                 notifyBuilder.setVibrate(new long[]{300, 300, 300, 300});
                 notifyBuilder.setLights(0xFF00, 800, 800);
                 if (!AppPreferences.existingInstance().isRunning()) {
-                    notifyBuilder.b(2);
+                    notifyBuilder.setDefaults(2);
                 }
-                notification = notifyBuilder.a();
+                notification = notifyBuilder.build();
                 // Assigned after the build, so it replaces the builder's defaults with sound only.
                 notification.defaults = Notification.DEFAULT_SOUND;
                 lastNotifyTime = System.currentTimeMillis();
             } else {
-                notification = notifyBuilder.a();
+                notification = notifyBuilder.build();
             }
             // Tapping the notification dismisses it.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.zalremex.client.ConnectionState;
+import com.zalremex.socket.ConnectionState;
 import com.zalremex.logging.DebugLog;
 import com.zalremex.chejia.im.chat.IMManager;
 import com.zalremex.chejia.util.AppPreferences;

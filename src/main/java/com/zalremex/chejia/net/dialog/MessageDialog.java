@@ -72,13 +72,13 @@ public class MessageDialog extends Dialog {
 		// A null text keeps the layout's label. The listener is wrapped together with this dialog.
 		if(text != null)
 			okview.setText(text);
-		okview.setOnClickListener(new MessageOkClickListener(this, listener));
+		okview.setOnClickListener(new DialogClickWrapper(this, listener));
 	}
 	
 	public void setCancelButton(String text, View.OnClickListener listener) {
 		TextView okview = (TextView) findViewById(R.id.cancel);
 		if(text != null)
 			okview.setText(text);
-		okview.setOnClickListener(new MessageCancelClickListener(this, listener));
+		okview.setOnClickListener(new DialogClickWrapper(this, listener));
 	}
 }

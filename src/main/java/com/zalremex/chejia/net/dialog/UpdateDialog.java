@@ -54,10 +54,10 @@ public class UpdateDialog extends Dialog {
 	
 	public void setOkListener(View.OnClickListener listener) {
 		// The caller's listener is wrapped together with this dialog.
-		findViewById(R.id.ok).setOnClickListener(new UpdateOkClickListener(this, listener));
+		findViewById(R.id.ok).setOnClickListener(new DialogClickWrapper(this, listener));
 	}
 	
 	public void setCancelListener(View.OnClickListener listener) {
-		cancelView.setOnClickListener(new UpdateCancelClickListener(this, listener));
+		cancelView.setOnClickListener(new DialogClickWrapper(this, listener));
 	}
 }

@@ -61,7 +61,8 @@ public class UpdateCheckTask extends DialogAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchUpdate((String[]) params);
+        // execute() on this raw task type hands in an Object[], not a String[]
+        return fetchUpdate(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

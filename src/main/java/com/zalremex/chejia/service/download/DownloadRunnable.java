@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zalremex.chechong.R;
@@ -142,10 +141,10 @@ public class DownloadRunnable implements Runnable {
 		}
 
 		if (progress != lastPercent && task.showNotification) {
-			task.builder.setProgress(100, progress, false).b(
+			task.builder.setProgress(100, progress, false).setContentText(
 					"(" + formatSize((int) downloadedBytes) + "/"
 							+ formatSize(totalBytes) + "M)");
-			notificationManager.notify(task.notificationId, task.builder.a());
+			notificationManager.notify(task.notificationId, task.builder.build());
 			lastPercent = progress;
 		}
 	}
@@ -156,16 +155,16 @@ public class DownloadRunnable implements Runnable {
 	}
 
 	private Notification buildSuccessNotification(Context ctx) {
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).a(
-				android.R.drawable.stat_sys_download_done).c("下载完成")
-				.setWhen(System.currentTimeMillis()).a(true)
-				.b("下载完成").a("车虫助手")
-				.a(
+		Notification.Builder nb = new Notification.Builder(ctx).setSmallIcon(
+				android.R.drawable.stat_sys_download_done).setTicker("下载完成")
+				.setWhen(System.currentTimeMillis()).setAutoCancel(true)
+				.setContentText("下载完成").setContentTitle("车虫助手")
+				.setContentIntent(
 						PendingIntent.getActivity(ctx, 0, new Intent(), 0))
 				.setLargeIcon(
 						BitmapFactory.decodeResource(ctx.getResources(),
 								R.drawable.ic_launcher));
-		return nb.a();
+		return nb.build();
 	}
 
 	private void setInstallIntent(Intent it) {
@@ -176,20 +175,22 @@ public class DownloadRunnable implements Runnable {
 	}
 
 	private Notification buildFailureNotification(Context ctx) {
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx)
-				.a(android.R.drawable.stat_notify_error)
-				.c("下载失败").setWhen(System.currentTimeMillis())
-				.a(true).b("下载失败,请重新下载")
-				.a("车虫");
+		Notification.Builder nb = new Notification.Builder(ctx)
+				.setSmallIcon(android.R.drawable.stat_notify_error)
+				.setTicker("下载失败").setWhen(System.currentTimeMillis())
+				.setAutoCancel(true).setContentText("下载失败,请重新下载")
+				.setContentTitle("车虫");
 		Intent it = new Intent();
 		it.setClass(ctx, DownloadService.class);
-		it.putExtra("url", task.url);
-		it.putExtra("title", task.title);
-		nb.a(PendingIntent.getActivity(ctx, 0, it, 0))
+		// Tapping the notification hands the same download to the service again.
+		it.putExtra("param", new DownloadRequest().setUrl(task.url).setTitle(task.title).setPath(task.filePath)
+				.withAutoOpen(task.autoOpen).withShowNotification(task.showNotification)
+				.withListener(task.successListener).setTag(task.toastMessage));
+		nb.setContentIntent(PendingIntent.getService(ctx, 0, it, 0))
 				.setLargeIcon(
 						BitmapFactory.decodeResource(ctx.getResources(),
 								R.drawable.ic_launcher));
-		return nb.a();
+		return nb.build();
 	}
 
 }

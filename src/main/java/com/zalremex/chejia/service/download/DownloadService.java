@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 
 import com.zalremex.chechong.R;
 
@@ -74,27 +73,27 @@ public class DownloadService extends Service  {
 	}
 
 	private Notification buildStartNotification(Context ctx, String txt) {
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setWhen(System.currentTimeMillis())
-				.a(android.R.drawable.stat_sys_download)
-				.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher)).c("开始下载")
-				.a(txt).a(PendingIntent.getActivity(this, 0, new Intent(), 0)).a(true);
+		Notification.Builder nb = new Notification.Builder(ctx).setWhen(System.currentTimeMillis())
+				.setSmallIcon(android.R.drawable.stat_sys_download)
+				.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher)).setTicker("开始下载")
+				.setContentTitle(txt).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0)).setAutoCancel(true);
 
-		return nb.a();
+		return nb.build();
 	}
 
 	// notification 显示下载的进度
-	private NotificationCompat.Builder buildProgressNotification(Context ctx, String txt) {
-		NotificationCompat.Builder dBuilder = new NotificationCompat.Builder(ctx);
+	private Notification.Builder buildProgressNotification(Context ctx, String txt) {
+		Notification.Builder dBuilder = new Notification.Builder(ctx);
 		Intent intent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		dBuilder.a(contentIntent).setProgress(100, 0, false).a(android.R.drawable.stat_sys_download).a(txt)
+		dBuilder.setContentIntent(contentIntent).setProgress(100, 0, false).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(txt)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 		return dBuilder;
 	}
 
 	private void startDownload(DownloadRequest request) {
 		// 初始化通知栏信息
-		final NotificationCompat.Builder builder = buildProgressNotification(getApplicationContext(), request.getTitle());
+		final Notification.Builder builder = buildProgressNotification(getApplicationContext(), request.getTitle());
 		DownloadTask dTask = new DownloadTask(request, builder);
 		if (request.isShowNotification()) {
 			notificationManager.notify(dTask.notificationId, buildStartNotification(getApplicationContext(), "开始下载"));

@@ -1,13 +1,13 @@
 package com.zalremex.chejia.service.download;
 
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 import com.zalremex.chejia.bean.OnSuccessListener;
 
 import java.util.HashMap;
 
 public class DownloadTask {
-	public NotificationCompat.Builder builder;
+	public Notification.Builder builder;
 	public int notificationId;
 	public String title = "*.APK";
 	public String filePath;
@@ -20,7 +20,7 @@ public class DownloadTask {
 	public String toastMessage;
 	public String tag;
 
-	public DownloadTask(DownloadRequest request, NotificationCompat.Builder b) {
+	public DownloadTask(DownloadRequest request, Notification.Builder b) {
 		this.url = request.getUrl();
 		this.notificationId = NotificationIds.of(request.getUrl());
 		this.builder = b;

@@ -23,19 +23,19 @@ class ServiceListener implements DownloadService.DownloadListener {
 	public void onSuccess(String path, String url) {
 		service.notifyEvent(path, "download", url);
 		final Intent intent = ChatIntents.progressSuccessIntent();
-		android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
 	}
 
 	@Override
 	public void onFailure(String path, String url) {
 		final Intent intent = ChatIntents.progressErrorIntent();
-		android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
 	}
 
 
 	@Override
 	public void onProgress(int v) {
-		android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).a(ChatIntents.progressIntent(request.getUrl(), v));
+		android.support.v4.content.LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(ChatIntents.progressIntent(request.getUrl(), v));
 	}
 
 }

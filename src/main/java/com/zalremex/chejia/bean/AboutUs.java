@@ -1,0 +1,5 @@
+package com.zalremex.chejia.bean;
+
+public class AboutUs {
+    public String content;
+}

@@ -1,0 +1,4 @@
+package com.zalremex.chejia.bean;
+
+public class ReccommendApp {
+}

@@ -1,0 +1,34 @@
+package com.zalremex.chejia.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalremex.chechong.R;
+import com.zalremex.chejia.BaseFragment;
+
+/**
+ * Second guide page.
+ */
+public class GuidPage2Fragment extends BaseFragment {
+
+	@Override
+	public void parseArguments(Bundle savedInstanceState) {
+	}
+
+	@Override
+	public void initViews() {
+		setLayoutId(R.layout.guid_page2);
+	}
+
+	@Override
+	public void initListeners() {
+	}
+
+	@Override
+	public void loadData() {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}
