@@ -12,7 +12,6 @@ public class ConnectionState {
 	private static volatile boolean connected;
 	private static volatile boolean connecting;
 	private static volatile boolean loggedOut;
-	private static volatile int failures;
 
 	public static boolean isConnected() {
 		return connected;
@@ -34,7 +33,6 @@ public class ConnectionState {
 	public static void markConnected() {
 		connecting = false;
 		connected = true;
-		failures = 0;
 	}
 
 	public static void markDisconnected() {
@@ -50,21 +48,18 @@ public class ConnectionState {
 		loggedOut = true;
 	}
 
+	/**
+	 * A connect attempt failed; the next start may try again.
+	 */
 	public static void reportFailure() {
 		markDisconnected();
-		failures++;
-	}
-
-	public static int getFailures() {
-		return failures;
 	}
 
 	/**
-	 * Clears the logged-out mark and the failure count, as after a new login.
+	 * Clears the logged-out mark, as after a new login.
 	 */
 	public static void reset() {
 		loggedOut = false;
-		failures = 0;
 	}
 
 	/**
@@ -76,6 +71,5 @@ public class ConnectionState {
 		if (ip != null) {
 			AppConfig.chatHost = ip;
 		}
-		failures = 0;
 	}
 }

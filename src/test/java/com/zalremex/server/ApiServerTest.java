@@ -13,6 +13,7 @@ import com.zalremex.chejia.bean.BaseList;
 import com.zalremex.chejia.bean.CarSourceBean;
 import com.zalremex.chejia.bean.FriendInfo;
 import com.zalremex.chejia.bean.RateResult;
+import com.zalremex.chejia.bean.RecommedGroupBean;
 import com.zalremex.chejia.bean.UploadImage;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.ApiService;
@@ -28,6 +29,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -127,6 +132,28 @@ public class ApiServerTest {
         assertEquals(second.id, friends.get(0).friend_id);
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void joiningTheRecommendedGroupsTellsTheChatServerTheMembers() throws Exception {
+        final Map<Integer, List<Integer>> members = new HashMap<Integer, List<Integer>>();
+        server.setGroupMembersListener(new ApiServer.GroupMembersListener() {
+            @Override
+            public void groupMembersChanged(int gid, List<Integer> uids) {
+                members.put(gid, uids);
+            }
+        });
+        UserInfo user = registerAndLogIn("13800000008", "secret9");
+        List<RecommedGroupBean> groups = (List<RecommedGroupBean>) (Object) net.getRecommendGroup("1").data;
+        StringBuilder ids = new StringBuilder();
+        for (RecommedGroupBean group : groups) {
+            ids.append(ids.length() > 0 ? "," : "").append(group.id);
+        }
+        assertTrue(net.joinRecommendGroup(ids.toString()).isSuccess());
+        assertEquals(groups.size(), members.size());
+        assertEquals(Integer.valueOf(user.id), members.get(Integer.valueOf(groups.get(0).id)).get(0));
+        assertTrue(((List<?>) (Object) net.getRecommendGroup("1").data).isEmpty());
+    }
+
     private void logIn(String phone, String password) throws Exception {
         SessionManager.logout();
         BaseGsonBean<UserInfo> login = net.login(phone, HashUtil.hash(password));
@@ -139,20 +166,19 @@ public class ApiServerTest {
         assumeTrue(library.isFile());
         String modelId;
         float newPrice;
-        int year;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(library.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("SELECT id, price, year FROM car_model WHERE price > 0 LIMIT 1", null)) {
+        try (Cursor cursor = db.rawQuery("SELECT id, price FROM car_model WHERE price > 0 LIMIT 1", null)) {
             assertTrue(cursor.moveToFirst());
             modelId = cursor.getString(0);
             newPrice = cursor.getFloat(1);
-            year = cursor.getInt(2);
         } finally {
             db.close();
         }
         registerAndLogIn("13800000007", "secret8");
-        RateResult rate = net.getRatePrice(modelId, "6", "1", year + "/6").data;
+        String registered = (Calendar.getInstance().get(Calendar.YEAR) - 2) + "/6";
+        RateResult rate = net.getRatePrice(modelId, "8", "1", registered).data;
         assertTrue(rate.least_price < rate.price && rate.price < rate.max_price && rate.price < newPrice);
-        RateResult lowMileage = net.getRatePrice(modelId, "1", "1", year + "/6").data;
+        RateResult lowMileage = net.getRatePrice(modelId, "2", "1", registered).data;
         assertTrue(lowMileage.price > rate.price);
 
         String detailUrl = net.detailRate(rate.id, "", "", "", "1,2,3").data.url;

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import com.zalremex.chejia.activity.PhotoPickActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class PhotoPicker {
 	private String scaleToFile(String path, int size, String prefix) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decode(path, options);
 		int longest = Math.max(options.outWidth, options.outHeight);
 		if (longest <= 0) {
 			return null;
@@ -137,7 +138,7 @@ public class PhotoPicker {
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = decode(path, options);
 		if (bitmap == null) {
 			return null;
 		}
@@ -165,6 +166,23 @@ public class PhotoPicker {
 			if (out != null) {
 				try {
 					out.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	private static Bitmap decode(String path, BitmapFactory.Options options) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
 				} catch (IOException e) {
 				}
 			}

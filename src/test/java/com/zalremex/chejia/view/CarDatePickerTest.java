@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The date picker's wheels: the endless month wheel (Integer.MAX_VALUE items) is laid out and
@@ -47,7 +47,7 @@ public class CarDatePickerTest {
 			}
 		});
 		picker.showPicker(2000, 2010, 3);
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View content = popup.getContentView();
 		WheelView months = (WheelView) content.findViewById(R.id.picker_city);
 		months.addScrollingListener(new WheelScrollListener() {
