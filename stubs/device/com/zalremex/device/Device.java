@@ -8,7 +8,8 @@
  * Start:  mvn -q test -Dtest=Device [-Dsteps=FILE]
  * Steps, one a line ('#' starts a comment):
  *   tap NAME_OR_TEXT      tap the view with that id name, else the first visible view showing that text
- *   type ID TEXT          type TEXT into the view with that id name
+ *   type ID TEXT          type TEXT into the view with that id name; {sms:PHONE} in TEXT stands for the newest
+ *                         SMS code that the API stand-in sent to PHONE (what the phone's inbox would show)
  *   pick ID ROW           pick row ROW (from 0) of the list with that id name
  *   back                  press back
  *   wait SECONDS          let that much time pass
@@ -67,13 +68,16 @@ public class Device {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screen;
+    private ApiServer api;
 
     @Test
     public void run() throws Exception {
-        ApiServer api = ApiServer.start(0);
+        api = ApiServer.start(0);
         ChatServer chat = ChatServer.start(0);
+        api.setGroupMembersListener(chat::setGroupMembers);
         try {
             ApiService.baseUrl = api.baseUrl();
+            ApiService.vinBaseUrl = api.baseUrl();
             AppConfig.socketPort = chat.port();
             AppPreferences.existingInstance().setChatIp("127.0.0.1");
             AppConfig.chatHost = "127.0.0.1";
@@ -103,7 +107,7 @@ public class Device {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap": tap(line.substring(4).trim()); settle(1); break;
-            case "type": ((TextView) need(w[1])).setText(w.length > 2 ? w[2] : ""); settle(0); break;
+            case "type": ((TextView) need(w[1])).setText(w.length > 2 ? inbox(w[2]) : ""); settle(0); break;
             case "pick": {
                 AdapterView<?> list = (AdapterView<?>) need(w[1]);
                 int row = Integer.parseInt(w[2]);
@@ -116,6 +120,13 @@ public class Device {
             case "wait": settle(Double.parseDouble(w[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
+    }
+
+    private String inbox(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, String.valueOf(api.smsCode(m.group(1))));
+        return m.appendTail(out).toString();
     }
 
     /** Lets the given seconds of app time pass, while the app's own threads (network, database) run for real. */
@@ -240,12 +251,19 @@ public class Device {
             f.setAccessible(true);
             for (Object o : new ArrayList<>((List<?>) f.get(g))) {
                 View v = (View) o;
-                if (v != decor && v.isShown() && v.getContext() != null && !isActivityDecor(v)) out.add(v);
+                if (v != decor && v.isShown() && activityOf(v.getContext()) == top() && !isActivityDecor(v)) out.add(v);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return out;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private boolean isActivityDecor(View v) {
@@ -305,6 +323,10 @@ public class Device {
     }
 
     private void show(String step) throws Exception {
+        File dir = new File("target/screens");
+        if (screen == 0 && dir.isDirectory()) {
+            for (File old : dir.listFiles()) old.delete();
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("==== screen ").append(screen).append(" after: ").append(step).append('\n');
         sb.append("activity: ").append(top().getClass().getName()).append('\n');
@@ -327,7 +349,6 @@ public class Device {
             w.draw(canvas);
             canvas.restore();
         }
-        File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", screen++, top().getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -337,7 +358,7 @@ public class Device {
     }
 
     private void print(View v, int depth, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         String id = "";
         if (v.getId() != View.NO_ID) {
             try {

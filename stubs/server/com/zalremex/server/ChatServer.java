@@ -6,7 +6,8 @@
  * user who is not online, or pushed but never receipt-acked (276), are kept and returned on the offline
  * request (265); heartbeats (258) are echoed; online state (272) and chat-screen reports (273) are recorded.
  * A connection is bound to its user id by the first packet that names it (272 Status.count, 276 Tags.index,
- * 273 Session.sessionId, 262 Report.total), since the login carries only the token.
+ * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
+ * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere).
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
  */
 package com.zalremex.server;
@@ -278,17 +279,26 @@ public class ChatServer {
         }
     }
 
-    /** Ties the connection to the user; a user's earlier connection stops getting pushes. */
+    /**
+     * Ties the connection to the user; a user's earlier connection stops getting pushes and is told the account
+     * logged in elsewhere (263, -19 用户重复登录).
+     */
     private void bind(Client client, int uid) {
         if (uid == 0 || client.uid == uid) {
             return;
         }
+        Client earlier;
         synchronized (lock) {
             if (client.uid != 0 && online.get(client.uid) == client) {
                 online.remove(client.uid);
             }
             client.uid = uid;
-            online.put(uid, client);
+            earlier = online.put(uid, client);
+        }
+        if (earlier != null && earlier != client) {
+            Packet kicked = push(263, 0, null);
+            kicked.setResult(-19);
+            earlier.send(kicked);
         }
     }
 

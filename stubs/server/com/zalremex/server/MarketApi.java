@@ -57,9 +57,8 @@ class MarketApi {
             Post post = own(r);
             post.sort = store.nextSort();
             post.time = System.currentTimeMillis() / 10;
-            List<Object> list = new ArrayList<Object>();
-            list.add(carSource(post, r.me()));
-            return page(list, post.sort, false);
+            // the app shows the reply as its refreshed list: the first page of the user's sources
+            return mySources(r);
         });
         server.user("/appraiser/add_job", r -> post(r, store.jobs, false));
         server.open("/appraiser/jobdata", r -> list(r, store.jobs.values(), r.get("stype"), null));

@@ -152,7 +152,8 @@ class Store {
         user.pwd = pwd;
         user.registerTime = System.currentTimeMillis();
         do {
-            user.invCode = Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase();
+            // six base-36 characters, as the app's invite-code screen requires (36^5 = 60466176)
+            user.invCode = Integer.toString(60466176 + random.nextInt(2000000000), 36).toUpperCase();
         } while (userByInvCode(user.invCode) != null);
         users.put(user.id, user);
         return user;

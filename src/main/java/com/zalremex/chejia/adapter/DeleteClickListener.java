@@ -15,7 +15,7 @@ public void onClick(View v) {
         // are ignored.
         String id = (String)v.getTag();
         if(!TextUtils.isEmpty(id) && adapter.listener != null) {
-        adapter.listener.onRefresh(id);
+        adapter.listener.onDelete(id);
         }
         }
         }

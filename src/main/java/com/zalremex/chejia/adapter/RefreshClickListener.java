@@ -16,7 +16,7 @@ public void onClick(View v) {
         // are both ignored.
         String id = (String)v.getTag();
         if(!TextUtils.isEmpty(id) && adapter.listener != null) {
-        adapter.listener.onDelete(id);
+        adapter.listener.onRefresh(id);
         }
         }
         }

@@ -169,8 +169,8 @@ public class CarMarketBuyFragment extends BaseFragment {
 				if (pendingTask != null) {
 					lastKeyword = keyword;
 					lastPlaceCode = placeCode;
-					// Arguments are page "1", keyword, place code as a string, "0" and "0".
-					pendingTask.execute("1", keyword, placeCode
+					// Arguments are market "0" (wanted), keyword, place code as a string, last id "0" and "0".
+					pendingTask.execute("0", keyword, placeCode
 							+ "", "0", "0");
 				}
 				if (!listView.isRefreshing()) {
@@ -247,7 +247,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 			if (pendingTask != null) {
 				lastKeyword = keyword;
 				lastPlaceCode = placeCode;
-				pendingTask.execute(pageNum + "", keyword, placeCode + "",
+				pendingTask.execute("0", keyword, placeCode + "",
 						"0", "0");
 			}
 			if (!listView.isRefreshing()) {
@@ -271,17 +271,19 @@ public class CarMarketBuyFragment extends BaseFragment {
 				final PullToRefreshBase<ListView> refreshView) {
 			lastKeyword = null;
 			lastPlaceCode = -1;
+			pageNum = 1;
 			// Clears the remembered empty result so the next search cannot be skipped. This
 			// request passes four arguments and no place code.
-			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
-					keyword, "", "");
+			new FragmentNetTask(getActivity(), "getCarSource", false).execute("0",
+					"0", "", keyword);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Continues after the last_id stored from the previous response.
-			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
-					keyword, lastId, "0", "0");
+			pageNum = 10;
+			new FragmentNetTask(getActivity(), "getCarSource", false).execute("0",
+					keyword, placeCode + "", lastId, "0");
 		}
 	};
 

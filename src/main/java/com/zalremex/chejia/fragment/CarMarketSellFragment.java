@@ -236,7 +236,7 @@ public class CarMarketSellFragment extends BaseFragment {
 					if (pendingTask != null) {
 						lastKeyword = keyword;
 						lastPlaceCode = placeCode;
-						// Arguments are page, keyword, place code as a string, "0" and "0".
+						// Arguments are market (pageNum is 1 here: "1", for sale), keyword, place code as a string, last id "0" and "0".
 						pendingTask.execute(pageNum + "", keyword, placeCode
 								+ "","0","0");
 					}
@@ -265,15 +265,17 @@ public class CarMarketSellFragment extends BaseFragment {
 			// request passes four arguments and no place code.
 			lastKeyword = null;
 			lastPlaceCode = -1;
+			pageNum = 1;
 			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
-					keyword, "","");
+					"0", "", keyword);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Continues after the last_id stored from the previous response.
+			pageNum = 10;
 			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
-					keyword, lastId, "0","0");
+					keyword, placeCode + "", lastId, "0");
 		}
 	};
 

@@ -25,6 +25,8 @@ public class ApiService {
      * for which requests a reassignment reaches.
      */
     public static String baseUrl = "";
+    /** The VIN host, read like baseUrl when an ApiService is built. */
+    public static String vinBaseUrl = "http://vin.carsource.example";
 
     static {
         // Static initializers run in textual order, so the empty string above is always replaced
@@ -124,9 +126,9 @@ public class ApiService {
     //删除好友
     private String delFriendUrl = baseUrl + "/appraiser/del_friend";
     //vin转车型
-    private String vinToCarUrl = "http://vin.carsource.example/vin/vin2car";
+    private String vinToCarUrl = vinBaseUrl + "/vin/vin2car";
     //vin解析点击量
-    private String vinClickUrl = "http://vin.carsource.example/vin/click";
+    private String vinClickUrl = vinBaseUrl + "/vin/click";
 
     /**
      * There is one NetClient per ApiService, and every method routes through it. A new ApiService
@@ -986,8 +988,8 @@ public class ApiService {
     public String decodeVin(String vin) throws IOException, HttpException {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("v", vin));
-        // This is a fixed absolute address, not built from baseUrl, so changing baseUrl never
-        // moves VIN lookups or VIN click counts.
+        // Built from vinBaseUrl, not baseUrl, so changing baseUrl never moves VIN lookups or VIN
+        // click counts.
         return client.request(params, vinToCarUrl);
     }
 

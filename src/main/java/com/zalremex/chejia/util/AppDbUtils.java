@@ -930,11 +930,11 @@ public class AppDbUtils {
 	}
 
 	public static void clearAllMessageTables() {
-		String sql = "DELETE FROM  ? ";
-		dbManager.exesql(sql, new String[] { "MESSAGE" });
-		dbManager.exesql(sql, new String[] { "TABLE_NAME_MESSAGE_UNREAD" });
-		dbManager.exesql(sql, new String[] { "ChatCarInfo" });
-		dbManager.exesql(sql, new String[] { "UnApprMsg" });
+		String sql = "DELETE FROM ";
+		dbManager.exesql(sql + "MESSAGE", null);
+		dbManager.exesql(sql + "TABLE_NAME_MESSAGE_UNREAD", null);
+		dbManager.exesql(sql + "ChatCarInfo", null);
+		dbManager.exesql(sql + "UnApprMsg", null);
 	}
 
 	public static void saveUnapprovedMessage(ChatMessageBean UnAppruvedmsg) {
@@ -1203,11 +1203,15 @@ public class AppDbUtils {
 			while (cursor.moveToNext()) {
 				ChatMessageBean message = new ChatMessageBean();
 				fillBeanFromCursor(cursor, message);
-				messages.add(message.getChat());
+				// the chat type and the group extension come from the stored row
+				Report chat = message.getChat();
+				chat.setPriority((byte) message.type);
+				chat.setAuthor(message.extendString);
+				messages.add(chat);
 			}
 			cursor.close();
-			String sql = "DELETE FROM  ? ";
-			dbManager.exesql(sql, new String[] { "TABLE_NAME_MESSAGE_CACHE" });
+			String sql = "DELETE FROM ";
+			dbManager.exesql(sql + "TABLE_NAME_MESSAGE_CACHE", null);
 		}
 		return messages;
 	}

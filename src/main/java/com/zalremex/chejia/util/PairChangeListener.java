@@ -13,6 +13,6 @@ class PairChangeListener implements OnDateSelectedListener {
         helper.selectedYear=pYear;
         helper.lastDate=pYear+"/"+pMonth;
 
-        helper.dateText.setText(pYear+""+pMonth+"");
+        helper.dateText.setText(pYear+"年"+pMonth+"月");
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,11 +57,17 @@ public class DataPickersTest {
 		assertShown(activity, "车身外观", "发动机舱", "驾驶舱", "前保险杠", "发动机盖");
 	}
 
+	/** The texts are shown, in this order. */
 	private static void assertShown(Activity activity, String... texts) {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> shown = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), shown, null);
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
+		int from = 0;
+		for (String text : texts) {
+			int at = shown.subList(from, shown.size()).indexOf(text);
+			assertTrue(text + " in this order in " + shown, at >= 0);
+			from += at + 1;
+		}
 	}
 
 	/** Clicks the nearest clickable ancestor of the shown text. */

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalremex.callback.Callback;
+import com.zalremex.chejia.im.chat.ChatHelper;
 import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.im.chat.TimeoutManager;
 import com.zalremex.logging.DebugLog;
 import com.zalremex.message.Device;
 import com.zalremex.message.Group;
 import com.zalremex.message.Preference;
+import com.zalremex.message.Report;
 import com.zalremex.protocol.Packet;
 import com.zalremex.socket.ConnectionState;
 
@@ -112,6 +114,7 @@ public class MessageCallback implements Callback {
 			chatManager.onLoginSuccess(context, pack.getSession());
 			chatManager.sendOnlineState(1);
 			chatManager.requestOfflineMessages();
+			sendCachedMessages();
 			break;
 		case -19:
 		case -200:
@@ -126,6 +129,16 @@ public class MessageCallback implements Callback {
 		default:
 			chatManager.onLoginFailed(broadcastManager, Packet.ResultCode.nameOf(pack.getResult()));
 			break;
+		}
+	}
+
+	/** Group notices kept while offline (ChatHelper.storeMessage) go out once logged in. */
+	private void sendCachedMessages() {
+		for (Report report : ChatHelper.getMessages()) {
+			Packet packet = new Packet(true);
+			packet.setSubject(262);
+			packet.setBody(report);
+			connection.send(packet);
 		}
 	}
 
