@@ -71,7 +71,7 @@ class AccountApi {
             r.me().idcardPic = r.require("idcard_pic", "身份证照片");
             r.me().diplomaPic = r.get("diploma_pic");
             r.me().isAccred = 2; // under review
-            return userInfo(r.me(), r.me(), true);
+            return 0; // the points this earns: the app adds data to the user's integral, applying earns none
         });
         server.user("/appraiser/sign_in", this::signIn);
         server.user("/appraiser/good_list", r -> new ArrayList<Object>(giftList()));
@@ -413,13 +413,24 @@ class AccountApi {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (String phone : r.me().addressBook) {
             User user = store.userByPhone(phone);
-            if (user == null || user == r.me()) {
+            // the app's contact states: 1-3 as friendState, 4 a user not yet asked, 5 a number I invited by SMS
+            Map<String, Object> bean = new LinkedHashMap<String, Object>();
+            if (user == null) {
+                if (!Integer.valueOf(r.me().id).equals(store.smsInvites.get(phone))) {
+                    continue;
+                }
+                bean.put("phone", encrypt(phone));
+                bean.put("is_friend", 5);
+                list.add(bean);
                 continue;
             }
-            Map<String, Object> bean = new LinkedHashMap<String, Object>();
+            if (user == r.me()) {
+                continue;
+            }
+            int state = Store.friendState(r.me(), user);
             bean.put("phone", encrypt(phone));
             bean.put("name", Store.displayName(user));
-            bean.put("is_friend", Store.friendState(r.me(), user));
+            bean.put("is_friend", state == 0 ? 4 : state);
             bean.put("id", String.valueOf(user.id));
             list.add(bean);
         }

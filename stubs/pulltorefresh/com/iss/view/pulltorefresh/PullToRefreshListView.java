@@ -4,6 +4,7 @@ package com.iss.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -21,6 +22,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context, attrs);
 		// The layout's id stays on this wrapper, where the callers look it up.
 		listView.setId(android.R.id.list);
+		// As in the library, the pull-down indicator rides in the list as a header row that can't be
+		// selected, so a clicked row's position is one ahead of its adapter item (the callers allow for it).
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 }

@@ -104,8 +104,8 @@ public class ChooseBuySellActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back does not finish the activity here. It only slides the views out, in the same sell, buy,
-	 * appr order, 100 ms apart.
+	 * Back slides the views out, in the same sell, buy, appr order, 100 ms apart; the overlay closes
+	 * when the last one is out.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -153,6 +153,9 @@ public class ChooseBuySellActivity extends BaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				// After sliding out the view stays hidden, and fillAfter keeps it at slideEndY.
 				view.setVisibility(View.INVISIBLE);
+				if (view == (entryType > 0 ? apprView : buyView)) {
+					finish();
+				}
 			}
 		});
 		view.startAnimation(slideOutAnim);

@@ -3,8 +3,8 @@ package com.zalremex.chejia.activity;
 import android.support.v4.view.ViewPager;
 
 /**
- * The bottom flipper of {@link RateDetailStepsActivity} shows submit (child 1) on the last step and
- * next (child 0) on the others.
+ * The bottom flipper of {@link RateDetailStepsActivity} shows previous and submit (child 2) on the
+ * last step, next alone (child 0) on the first and previous and next (child 1) between.
  */
 class RateDetailStepPageListener implements ViewPager.OnPageChangeListener {
 
@@ -16,7 +16,7 @@ class RateDetailStepPageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		activity.flipper.setDisplayedChild(position == activity.damageItems.size() - 1 ? 1 : 0);
+		activity.flipper.setDisplayedChild(position == activity.damageItems.size() - 1 ? 2 : position == 0 ? 0 : 1);
 	}
 
 	@Override

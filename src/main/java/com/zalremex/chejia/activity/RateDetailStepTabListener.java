@@ -4,7 +4,8 @@ import com.zalremex.chejia.view.TabPageIndicator;
 
 /**
  * A tapped step tab of {@link RateDetailStepsActivity} (the indicator moves the pager itself):
- * the bottom flipper shows submit on the last step and next on the others.
+ * the bottom flipper shows submit on the last step, next alone on the first and previous and next
+ * between.
  */
 class RateDetailStepTabListener implements TabPageIndicator.OnTabSelectListener {
 
@@ -16,6 +17,6 @@ class RateDetailStepTabListener implements TabPageIndicator.OnTabSelectListener 
 
 	@Override
 	public void onTabSelected(int position) {
-		activity.flipper.setDisplayedChild(position == activity.damageItems.size() - 1 ? 1 : 0);
+		activity.flipper.setDisplayedChild(position == activity.damageItems.size() - 1 ? 2 : position == 0 ? 0 : 1);
 	}
 }

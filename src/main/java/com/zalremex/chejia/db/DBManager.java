@@ -48,6 +48,15 @@ public class DBManager {
         }
     }
 
+    /**
+     * The lock that every call on the main database takes. A caller running a transaction over
+     * several calls holds it throughout, or another thread's call could wait inside the lock for
+     * the connection the open transaction keeps, while the transaction waits for the lock.
+     */
+    public Object getLock() {
+        return itotemDB;
+    }
+
     public void beginTransaction() {
         synchronized (itotemDB) {
             itotemDB.beginTransaction();

@@ -17,6 +17,7 @@ import com.zalremex.chejia.adapter.ListBaseAdapter;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.ChatExtendsMsgBean;
 import com.zalremex.chejia.bean.ChatGroup;
+import com.zalremex.chejia.service.GroupInfoTask;
 import com.zalremex.chejia.view.SideBar;
 import com.zalremex.chejia.view.ToastPopup;
 
@@ -99,6 +100,8 @@ public class ChatGroupFragment extends BaseFragment {
 		} else if ("joinChatGroup".equals(methodName)) {
 			if (selectedGroup != null) {
 				selectedGroup.isg = 1;
+				// the group's stored info (title count, invite and leave notices) for the new member
+				new GroupInfoTask(getActivity(), selectedGroup.id + "").enqueue();
 				openGroupChat(selectedGroup);
 			}
 		}

@@ -1025,29 +1025,31 @@ public class AppDbUtils {
 	 * for uid. A null list leaves this uid with no friends.
 	 */
 	public static void replaceFriends(String uid, ArrayList<FriendInfo> all) {
-		dbManager.beginTransaction();
-		dbManager.delete("friendsInfo", "uid =?", new String[] { uid });
-		if (all != null) {
-			for (FriendInfo value : all) {
-				ContentValues values = new ContentValues();
-				values.put("friend_id", value.friend_id);
-				values.put("name", value.name);
-				values.put("phone", value.phone);
-				values.put("photo", value.photo);
-				values.put("is_accred", value.is_accred);
-				// An empty pinyin is stored as "#". getFriends orders by pinyin, and "#" sorts
-				// before letters, so these friends come first.
-				if (TextUtils.isEmpty(value.pinyin)) {
-					values.put("pinyin", "#");
-				} else {
-					values.put("pinyin", value.pinyin);
+		synchronized (dbManager.getLock()) {
+			dbManager.beginTransaction();
+			dbManager.delete("friendsInfo", "uid =?", new String[] { uid });
+			if (all != null) {
+				for (FriendInfo value : all) {
+					ContentValues values = new ContentValues();
+					values.put("friend_id", value.friend_id);
+					values.put("name", value.name);
+					values.put("phone", value.phone);
+					values.put("photo", value.photo);
+					values.put("is_accred", value.is_accred);
+					// An empty pinyin is stored as "#". getFriends orders by pinyin, and "#" sorts
+					// before letters, so these friends come first.
+					if (TextUtils.isEmpty(value.pinyin)) {
+						values.put("pinyin", "#");
+					} else {
+						values.put("pinyin", value.pinyin);
+					}
+					values.put("uid", uid);
+					dbManager.insert("friendsInfo", values, "friend_id");
 				}
-				values.put("uid", uid);
-				dbManager.insert("friendsInfo", values, "friend_id");
 			}
+			dbManager.transactionSuccess();
+			dbManager.endTransaction();
 		}
-		dbManager.transactionSuccess();
-		dbManager.endTransaction();
 	}
 
 	/**

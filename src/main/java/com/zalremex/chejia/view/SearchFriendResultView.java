@@ -118,7 +118,8 @@ public class SearchFriendResultView extends LinearLayout {
 		
 		@Override
 		protected Object doInBackground(Object... params) {
-			return searchInBackground((String[]) params);
+			// The raw task's execute() and execute(query) pass an Object[], not a String[].
+			return searchInBackground(java.util.Arrays.copyOf(params, params.length, String[].class));
 		}
 		
 		protected ArrayList<FriendInfo> searchInBackground(String... strings) {

@@ -1,0 +1,64 @@
+package com.zalremex.chejia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.zalremex.chechong.R;
+import com.zalremex.chejia.AppConfig;
+import com.zalremex.chejia.TestPhone;
+import com.zalremex.chejia.bean.RateResult;
+import com.zalremex.chejia.net.NetLib;
+import com.zalremex.chejia.util.AppDbUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J18: after two appraisals the history lists both, newest first; the user deletes the newest (gone here, in
+ * the local store and on the server) and opens the other one's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RateHistoryJobTest {
+
+	@After
+	public void stop() {
+		TestPhone.stopServers();
+	}
+
+	@Test
+	public void historyListsDeletesAndOpensAppraisals() throws Exception {
+		TestPhone.startServers();
+		TestPhone.registerAndLogIn("13800000018", "secret18");
+		final NetLib net = NetLib.getInstance();
+		RateResult older = net.getRatePrice("10102", "3.5", "101", "2015/3/").data;
+		AppDbUtils.saveRateResult(older);
+		RateResult newer = net.getRatePrice("20101", "1", "101", "2016/6/").data;
+		AppDbUtils.saveRateResult(newer);
+
+		final RateHistoryActivity history = Robolectric.buildActivity(RateHistoryActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment page = history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		final ListView rows = (ListView) page.getView().findViewById(android.R.id.list);
+		TestPhone.waitFor("two rows", () -> rows.getAdapter().getCount() == 3); // the header and two rows
+		assertEquals(newer.id, ((RateResult) rows.getAdapter().getItem(1)).id);
+
+		rows.getChildAt(1).findViewById(R.id.action_del).performClick();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(1, AppDbUtils.getRateHistory(0).size());
+		TestPhone.waitFor("deleted on the server", () -> net.getRateHistory("0", "0").data.list.size() == 1);
+
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		Intent opened = shadowOf(history).getNextStartedActivity();
+		assertEquals(RateResultActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(older.id, ((RateResult) opened.getSerializableExtra(AppConfig.carMsgType)).id);
+	}
+}
