@@ -1,6 +1,9 @@
 package com.zalremex.chejia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zalremex.message.Account;
 import com.zalremex.message.Group;
@@ -79,7 +82,13 @@ public final class ChatPeer {
 	private Packet next() throws Exception {
 		byte[] chunk = new byte[4096];
 		Packet packet;
+		long end = System.currentTimeMillis() + 60000;
 		while ((packet = PacketDecoder.decode(input)) == null) {
+			// the app keeps working on its main looper (uploads, sends) while this phone waits
+			while (socket.getInputStream().available() == 0 && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
 			int n = socket.getInputStream().read(chunk);
 			if (n < 0) throw new EOFException();
 			input.writeBytes(chunk, 0, n);

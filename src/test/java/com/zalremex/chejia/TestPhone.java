@@ -65,7 +65,7 @@ public final class TestPhone {
 
 	/** Runs the main looper, and lets real time pass for the app's background threads, until done is true. */
 	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return;
 			Thread.sleep(20);

@@ -1249,20 +1249,22 @@ public class AppDbUtils {
 	 */
 	public static void saveGroupMembers(ArrayList<ChatGroupUserInfo> list, String gid) {
 		if (list != null) {
-			dbManager.beginTransaction();
-			try {
-				for (int i = 0; i < list.size(); i++) {
-					ContentValues values = buildContentValues(list.get(i), DBContract.Tables.GroupMembers.class);
-					if (values != null) {
-						values.put("gid", gid);
-						dbManager.insert("GROUP_MEMBERS", values, "gid", "id");
+			synchronized (dbManager.getLock()) {
+				dbManager.beginTransaction();
+				try {
+					for (int i = 0; i < list.size(); i++) {
+						ContentValues values = buildContentValues(list.get(i), DBContract.Tables.GroupMembers.class);
+						if (values != null) {
+							values.put("gid", gid);
+							dbManager.insert("GROUP_MEMBERS", values, "gid", "id");
+						}
 					}
+					dbManager.transactionSuccess();
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					dbManager.endTransaction();
 				}
-				dbManager.transactionSuccess();
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				dbManager.endTransaction();
 			}
 		}
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.TestPhone;
@@ -48,11 +47,12 @@ public class SessionExpiryJobTest {
 		assertTrue(NetLib.getInstance().login("13900004601", HashUtil.hash("secret4601")).isSuccess());
 
 		main.findViewById(R.id.home_sign).performClick();
-		TestPhone.waitFor("relogin dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestPhone.waitFor("relogin dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "登录".contentEquals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestPhone.waitFor("login opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
