@@ -155,6 +155,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		findViewById(R.id.home_rate).setOnClickListener(this);
 		findViewById(R.id.slide_utilities).setOnClickListener(this);
 		findViewById(R.id.slide_car_source).setOnClickListener(this);
+		findViewById(R.id.slide_tag_layout).setOnClickListener(this);
 		findViewById(R.id.slide_invitation_code_state_layout).setOnClickListener(this);
 		giftShopView = findViewById(R.id.slide_gift_shop);
 		giftShopView.setOnClickListener(this);

@@ -21,6 +21,7 @@ import com.zalremex.chejia.activity.AboutUsActivity;
 import com.zalremex.chejia.activity.GuidPagesActivity;
 import com.zalremex.chejia.activity.LoginActivity;
 import com.zalremex.chejia.activity.RecommendAppActivity;
+import com.zalremex.chejia.activity.ResetPwdActivity;
 import com.zalremex.chejia.activity.SettingsActivity;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.CarDBUpdate;
@@ -53,6 +54,7 @@ public class SettingsFragment extends BaseFragment {
     private TextView versionText;
     private ToggleButton pushSwitch;
     private View logoutButton;
+    private View resetPwdButton;
 
     private SinaShare sinaShare;
     private PopupWindow sharePopup;
@@ -133,6 +135,10 @@ public class SettingsFragment extends BaseFragment {
             // close right after opening.
             return;
 
+        case R.id.more_reset_pwd:// 修改密码
+            startActivity(new Intent(getActivity(), ResetPwdActivity.class));
+            break;
+
         case R.id.more_login_out:// 退出登录
             new LogoutTask(getActivity(), true).execute(new String[0]);
             break;
@@ -196,6 +202,8 @@ public class SettingsFragment extends BaseFragment {
         findView(R.id.more_update_cardb).setOnClickListener(this);
         logoutButton = findView(R.id.more_login_out);
         logoutButton.setOnClickListener(this);
+        resetPwdButton = findView(R.id.more_reset_pwd);
+        resetPwdButton.setOnClickListener(this);
         findView(R.id.more_guid_help).setOnClickListener(this);
         initSharePopup();
     }
@@ -209,11 +217,13 @@ public class SettingsFragment extends BaseFragment {
         initData();
         versionText.setText(AppConstants.appVersion);
 
-        // The logout entry is shown only while the session is valid.
+        // The logout and change password entries are shown only while the session is valid.
         if (SessionManager.isUserValid()) {
             logoutButton.setVisibility(View.VISIBLE);
+            resetPwdButton.setVisibility(View.VISIBLE);
         } else {
             logoutButton.setVisibility(View.GONE);
+            resetPwdButton.setVisibility(View.GONE);
         }
     }
 
@@ -459,6 +469,7 @@ public class SettingsFragment extends BaseFragment {
 
                 SettingsFragment.this.showToast("您已退出登录");
                 logoutButton.setVisibility(View.GONE);
+                resetPwdButton.setVisibility(View.GONE);
 
                 ActivityStack.getInstance().finishAll();
                 Intent intent = new Intent();

@@ -8,6 +8,8 @@ import android.view.View;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.AppConfig;
 import com.zalremex.chejia.BaseFragment;
+import com.zalremex.chejia.activity.HelpBuyIntroduction;
+import com.zalremex.chejia.activity.HelpSellStartActivity;
 import com.zalremex.chejia.activity.RateHistoryActivity;
 import com.zalremex.chejia.activity.RateResultActivity;
 import com.zalremex.chejia.bean.BaseGsonBean;
@@ -18,7 +20,7 @@ import com.zalremex.chejia.util.RateTabHelper;
 /**
  * Appraisal tab of the main screen (the default tab): the car, register date, city and mileage
  * form of {@link RateTabHelper}. The estimate is asked for with getRatePrice, kept in the local
- * history and shown by {@link RateResultActivity}; the history is reached from here too.
+ * history and shown by {@link RateResultActivity}; the history, help sell and help buy are reached from here too.
  */
 public class TabRateFragment extends BaseFragment {
 
@@ -41,6 +43,8 @@ public class TabRateFragment extends BaseFragment {
 		startProgress = findView(R.id.tab_rate_start_prg);
 		startButton.setOnClickListener(this);
 		findView(R.id.tab_rate_history).setOnClickListener(this);
+		findView(R.id.tab_rate_help_sell).setOnClickListener(this);
+		findView(R.id.tab_rate_help_buy).setOnClickListener(this);
 	}
 
 	@Override
@@ -57,6 +61,12 @@ public class TabRateFragment extends BaseFragment {
 			break;
 		case R.id.tab_rate_history:
 			startActivity(new Intent(getActivity(), RateHistoryActivity.class));
+			break;
+		case R.id.tab_rate_help_sell:
+			startActivity(new Intent(getActivity(), HelpSellStartActivity.class));
+			break;
+		case R.id.tab_rate_help_buy:
+			startActivity(new Intent(getActivity(), HelpBuyIntroduction.class));
 			break;
 		default:
 			break;
