@@ -2,6 +2,7 @@ package com.zalremex.chejia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: change the password while logged in. */
+/** J07: change the password while logged in, from the Settings row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 
@@ -36,7 +37,10 @@ public class ChangePasswordJobTest {
 	@Test
 	public void theLoggedInUserChangesThePassword() throws Exception {
 		TestPhone.registerAndLogIn("13900000701", "secret701");
-		final ResetPwdActivity change = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.more_reset_pwd).performClick();
+		final ResetPwdActivity change = Robolectric.buildActivity(ResetPwdActivity.class, shadowOf(settings).getNextStartedActivity())
+				.setup().get();
 		((EditText) change.findViewById(R.id.reset_pwd_orignal)).setText("secret701");
 		((EditText) change.findViewById(R.id.reset_pwd_new)).setText("newpass701");
 		((EditText) change.findViewById(R.id.reset_pwd_check_new)).setText("newpass701");

@@ -9,22 +9,34 @@ import android.widget.RadioGroup;
 import android.widget.ViewFlipper;
 
 import com.zalremex.chechong.R;
+import com.zalremex.chejia.TestPhone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31: the help-buy introduction: the next button steps through the process page, the tabs and the pages
- * follow each other, and back closes it.
+ * J31: the help-buy introduction, from the appraise tab: the next button steps through the process page, the tabs
+ * and the pages follow each other, and back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpBuyJobTest {
 
+	@After
+	public void stop() {
+		TestPhone.stopServers();
+	}
+
 	@Test
-	public void readTheHelpBuyIntroduction() {
-		HelpBuyIntroduction intro = Robolectric.buildActivity(HelpBuyIntroduction.class).setup().get();
+	public void readTheHelpBuyIntroduction() throws Exception {
+		TestPhone.startServers();
+		TestPhone.registerAndLogIn("13800000031", "secret31");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.tab_rate_help_buy).performClick();
+		HelpBuyIntroduction intro = Robolectric.buildActivity(HelpBuyIntroduction.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewFlipper steps = intro.findViewById(R.id.help_buy_process_flipper);
 		assertEquals(0, steps.getDisplayedChild());

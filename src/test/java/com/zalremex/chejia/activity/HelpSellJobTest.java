@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 
 /**
- * J30: the user picks the car, then fills in city, first registration, price, mileage and name (the phone comes
- * from the session) and submits; the platform then has the car on offer, as a subscriber of the model sees.
+ * J30: from the appraise tab the user picks the car, then fills in city, first registration, price, mileage and name
+ * (the phone comes from the session) and submits; the platform then has the car on offer, as a subscriber of the model sees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpSellJobTest {
@@ -48,7 +48,10 @@ public class HelpSellJobTest {
 		TestPhone.startServers();
 		TestPhone.registerAndLogIn("13800000030", "secret30");
 
-		HelpSellStartActivity start = Robolectric.buildActivity(HelpSellStartActivity.class).setup().get();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.tab_rate_help_sell).performClick();
+		HelpSellStartActivity start = Robolectric.buildActivity(HelpSellStartActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
 		start.findViewById(R.id.help_sell_car_layout).performClick();
 		Intent filter = shadowOf(start).getNextStartedActivity();
 		assertEquals(CarBrandFilterActivity.class.getName(), filter.getComponent().getClassName());
