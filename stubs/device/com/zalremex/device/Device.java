@@ -6,13 +6,19 @@
  * screen and writes a PNG of it under target/screens/.
  *
  * Start:  mvn -q test -Dtest=Device [-Dsteps=FILE]
- * Steps, one a line ('#' starts a comment):
- *   tap NAME_OR_TEXT      tap the view with that id name, else the first visible view showing that text
+ * Steps, one a line ('#' starts a comment); NAME is an id name, else a text shown, else a view's class name as the
+ * screen prints it; the first shown view in the topmost window that has it is meant:
+ *   tap NAME              a finger's tap (down and up) on the view's centre
+ *   hold NAME             a long press on it
+ *   swipe NAME WAY        a finger's drag across it, WAY left, right, up or down
  *   type ID TEXT          type TEXT into the view with that id name; {sms:PHONE} in TEXT stands for the newest
  *                         SMS code that the API stand-in sent to PHONE (what the phone's inbox would show)
  *   pick ID ROW           pick row ROW (from 0) of the list with that id name
- *   back                  press back
+ *   link URL              the shown web page follows a link to URL, as if it was tapped
+ *   back                  press the back key
  *   wait SECONDS          let that much time pass
+ * The screen also shows the toasts shown since the last screen and what a shown WebView loaded. When the last
+ * activity finishes, the app has closed and the run ends.
  */
 package com.zalremex.device;
 
@@ -21,16 +27,22 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalremex.chejia.AppConfig;
 import com.zalremex.chejia.net.ApiService;
@@ -46,6 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +82,8 @@ public class Device {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screen;
+    private int toastsSeen;
+    private final Finger finger = new Finger(this::windows);
     private ApiServer api;
 
     @Test
@@ -95,6 +111,10 @@ public class Device {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 step(line);
+                if (stack.isEmpty()) {
+                    System.out.println("==== the app closed after: " + line);
+                    break;
+                }
                 show(line);
             }
         } finally {
@@ -106,7 +126,15 @@ public class Device {
     private void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
-            case "tap": tap(line.substring(4).trim()); settle(1); break;
+            case "tap": finger.tap(touchable(line.substring(4).trim())); settle(1); break;
+            case "hold": finger.hold(touchable(line.substring(5).trim())); settle(1); break;
+            case "swipe": {
+                String way = line.substring(line.lastIndexOf(' ') + 1);
+                finger.swipe(touchable(line.substring(6, line.lastIndexOf(' ')).trim()), way);
+                settle(1);
+                break;
+            }
+            case "link": Finger.link(webView(), w[1]); settle(1); break;
             case "type": ((TextView) need(w[1])).setText(w.length > 2 ? inbox(w[2]) : ""); settle(0); break;
             case "pick": {
                 AdapterView<?> list = (AdapterView<?>) need(w[1]);
@@ -116,7 +144,7 @@ public class Device {
                 settle(1);
                 break;
             }
-            case "back": top().onBackPressed(); settle(1); break;
+            case "back": Finger.key(keyWindow(), KeyEvent.KEYCODE_BACK); settle(1); break;
             case "wait": settle(Double.parseDouble(w[1])); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -185,11 +213,25 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        int flags = intent.getFlags();
+        int flags = intent.getFlags() | launchFlags(intent.getComponent());
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) c.get().finish();
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0 && stack.get(i).get().getClass() != type; i--) stack.get(i).get().finish();
+            // Only the activities above the newest instance of the target go; the target too unless SINGLE_TOP keeps it.
+            int at = stack.size() - 1;
+            while (at >= 0 && stack.get(at).get().getClass() != type) at--;
+            if (at >= 0) {
+                int keep = singleTop ? at + 1 : at;
+                for (int i = keep; i < stack.size(); i++) stack.get(i).get().finish();
+                // Kept: closed now, the top one last, so that only the target comes back to the front.
+                while (singleTop && stack.size() > keep) close(keep);
+            }
+        }
+        if (singleTop && !stack.isEmpty() && top().getClass() == type && !top().isFinishing()) {
+            System.out.println(">> new intent " + type.getSimpleName());
+            stack.get(stack.size() - 1).newIntent(intent);
+            return;
         }
         if (!stack.isEmpty()) {
             Activity below = top();
@@ -199,6 +241,17 @@ public class Device {
         System.out.println(">> start " + type.getSimpleName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
         requestCodes.add(requestCode);
+    }
+
+    /** The flags that the activity's launchMode in the manifest stands for. */
+    private static int launchFlags(ComponentName component) {
+        try {
+            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+            return mode == ActivityInfo.LAUNCH_SINGLE_TOP ? Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    : mode == ActivityInfo.LAUNCH_MULTIPLE ? 0 : Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void close(int index) {
@@ -239,7 +292,10 @@ public class Device {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The windows a user sees now, bottom to top: the top activity, then its shown dialogs and pop-ups. */
+    /**
+     * The windows a user sees now, bottom to top: the top activity, then its shown dialogs and pop-ups and the
+     * windows added on the application context (system alerts).
+     */
     private List<View> windows() {
         List<View> out = new ArrayList<>();
         View decor = top().getWindow().getDecorView();
@@ -251,7 +307,8 @@ public class Device {
             f.setAccessible(true);
             for (Object o : new ArrayList<>((List<?>) f.get(g))) {
                 View v = (View) o;
-                if (v != decor && v.isShown() && activityOf(v.getContext()) == top() && !isActivityDecor(v)) out.add(v);
+                Activity owner = activityOf(v.getContext());
+                if (v != decor && v.isShown() && (owner == top() || owner == null) && !isActivityDecor(v)) out.add(v);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -279,43 +336,54 @@ public class Device {
         return v;
     }
 
-    private void tap(String what) {
+    private View touchable(String what) {
         View v = find(what, true);
-        if (v == null) throw new IllegalStateException("nothing to tap named or showing '" + what + "' on " + top().getClass().getSimpleName());
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable() && p.isEnabled()) { p.performClick(); return; }
-            if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int pos = list.getPositionForView(p);
-                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-        }
-        v.performClick();
+        if (v == null) throw new IllegalStateException("nothing shown named or showing '" + what + "' on " + top().getClass().getSimpleName());
+        return v;
     }
 
-    /** Finds a shown view by its id name, or, when byText, by the text it shows; the topmost window first. */
+    /** The window that takes keys: the topmost one that can have focus. */
+    private View keyWindow() {
+        List<View> wins = windows();
+        for (int i = wins.size() - 1; i > 0; i--) {
+            if (!(wins.get(i).getLayoutParams() instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) wins.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return wins.get(i);
+            }
+        }
+        return wins.get(0);
+    }
+
+    private WebView webView() {
+        List<View> wins = windows();
+        for (int i = wins.size() - 1; i >= 0; i--) {
+            View v = first(wins.get(i), x -> x instanceof WebView);
+            if (v != null) return (WebView) v;
+        }
+        throw new IllegalStateException("no web page shown on " + top().getClass().getSimpleName());
+    }
+
+    /** Finds a shown view by its id name, or, when byText, by the text it shows or its class; the topmost window first. */
     private View find(String name, boolean byText) {
         List<View> wins = windows();
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
         for (int i = wins.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? wins.get(i).findViewById(id) : null;
-            if (v != null && v.isShown()) return v;
-            if (byText) {
-                v = findText(wins.get(i), name);
-                if (v != null) return v;
-            }
+            View v = id != 0 ? first(wins.get(i), x -> x.getId() == id) : null;
+            if (v == null && byText) v = first(wins.get(i), x -> x instanceof TextView && name.contentEquals(((TextView) x).getText()));
+            if (v == null && byText) v = first(wins.get(i), x -> x.getClass().getSimpleName().equals(name));
+            if (v != null) return v;
         }
         return null;
     }
 
-    private View findText(View v, String text) {
+    /** The first shown view in v's tree (v first, then its children in order) that passes the test. */
+    private static View first(View v, java.util.function.Predicate<View> test) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (test.test(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
+                View found = first(g.getChildAt(i), test);
                 if (found != null) return found;
             }
         }
@@ -330,6 +398,13 @@ public class Device {
         StringBuilder sb = new StringBuilder();
         sb.append("==== screen ").append(screen).append(" after: ").append(step).append('\n');
         sb.append("activity: ").append(top().getClass().getName()).append('\n');
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast t : toasts.subList(toastsSeen, toasts.size())) {
+            String text = ReflectionHelpers.getField(shadowOf(t), "text");
+            if (text == null && t.getView() != null) text = texts(t.getView(), new StringBuilder()).toString().trim();
+            sb.append("toast: \"").append(text).append("\"\n");
+        }
+        toastsSeen = toasts.size();
         List<View> wins = windows();
         for (View w : wins) {
             if (w != wins.get(0)) sb.append("window: ").append(w.getClass().getSimpleName()).append('\n');
@@ -380,6 +455,7 @@ public class Device {
             sb.append("  ".repeat(depth)).append(id.isEmpty() ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null) sb.append(" \"").append(text).append('"');
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+            if (v instanceof WebView) sb.append(' ').append(page((WebView) v));
             if (!v.isEnabled()) sb.append(" (disabled)");
             sb.append('\n');
             depth++;
@@ -388,5 +464,21 @@ public class Device {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), depth, sb);
         }
+    }
+
+    /** What a web view shows: the URL it loaded last, else the text of the page it was given. */
+    private static String page(WebView web) {
+        ShadowWebView w = shadowOf(web);
+        String data = w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data
+                : w.getLastLoadData() != null ? w.getLastLoadData().data : null;
+        if (w.getLastLoadedUrl() != null || data == null) return "url: " + w.getLastLoadedUrl();
+        return "page: \"" + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + '"';
+    }
+
+    /** The texts of the text views in v's tree, space-separated. */
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append(' ');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 }
