@@ -433,7 +433,8 @@ public class Device {
     }
 
     private void print(View v, int depth, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        // A web view has no size here (Robolectric draws no pages), but a shown one is on screen.
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect()) && !(v instanceof WebView)) return;
         String id = "";
         if (v.getId() != View.NO_ID) {
             try {
