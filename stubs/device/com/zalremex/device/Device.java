@@ -83,6 +83,7 @@ public class Device {
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screen;
     private int toastsSeen;
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
     private final Finger finger = new Finger(this::windows);
     private ApiServer api;
 
@@ -170,6 +171,8 @@ public class Device {
             long tick = Math.min(100, end - passed);
             if (tick > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick));
             passed += Math.max(tick, 0);
+            // The screen's next frame: drawing runs the views' scrolls and animations (Robolectric draws none itself).
+            if (!stack.isEmpty()) draw(frame);
         } while (passed < end);
         follow();
     }
@@ -363,15 +366,21 @@ public class Device {
         throw new IllegalStateException("no web page shown on " + top().getClass().getSimpleName());
     }
 
-    /** Finds a shown view by its id name, or, when byText, by the text it shows or its class; the topmost window first. */
+    /**
+     * Finds a shown view by its id name, or, when byText, by the text it shows or its class; the topmost window
+     * first, and one on the screen before one scrolled out of it (another page of a pager, below the fold).
+     */
     private View find(String name, boolean byText) {
         List<View> wins = windows();
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        for (int i = wins.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? first(wins.get(i), x -> x.getId() == id) : null;
-            if (v == null && byText) v = first(wins.get(i), x -> x instanceof TextView && name.contentEquals(((TextView) x).getText()));
-            if (v == null && byText) v = first(wins.get(i), x -> x.getClass().getSimpleName().equals(name));
-            if (v != null) return v;
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (int i = wins.size() - 1; i >= 0; i--) {
+                java.util.function.Predicate<View> seen = x -> !onScreen || x.getGlobalVisibleRect(new android.graphics.Rect());
+                View v = id != 0 ? first(wins.get(i), x -> x.getId() == id && seen.test(x)) : null;
+                if (v == null && byText) v = first(wins.get(i), x -> x instanceof TextView && name.contentEquals(((TextView) x).getText()) && seen.test(x));
+                if (v == null && byText) v = first(wins.get(i), x -> x.getClass().getSimpleName().equals(name) && seen.test(x));
+                if (v != null) return v;
+            }
         }
         return null;
     }
@@ -414,9 +423,19 @@ public class Device {
         View decor = wins.get(0);
         int width = Math.max(1, decor.getWidth()), height = Math.max(1, decor.getHeight());
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
+        draw(new Canvas(bmp));
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", screen++, top().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("png: " + png.getPath());
+    }
+
+    /** Draws the windows a user sees, bottom to top. */
+    private void draw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
-        for (View w : wins) {
+        for (View w : windows()) {
             int[] at = new int[2];
             w.getLocationOnScreen(at);
             canvas.save();
@@ -424,12 +443,6 @@ public class Device {
             w.draw(canvas);
             canvas.restore();
         }
-        dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", screen++, top().getClass().getSimpleName()));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("png: " + png.getPath());
     }
 
     private void print(View v, int depth, StringBuilder sb) {
