@@ -300,7 +300,7 @@ public class Device {
      * windows added on the application context (system alerts).
      */
     private List<View> windows() {
-        List<View> out = new ArrayList<>();
+        List<View> out = new ArrayList<>(), alerts = new ArrayList<>();
         View decor = top().getWindow().getDecorView();
         out.add(decor);
         try {
@@ -311,11 +311,12 @@ public class Device {
             for (Object o : new ArrayList<>((List<?>) f.get(g))) {
                 View v = (View) o;
                 Activity owner = activityOf(v.getContext());
-                if (v != decor && v.isShown() && (owner == top() || owner == null) && !isActivityDecor(v)) out.add(v);
+                if (v != decor && v.isShown() && (owner == top() || owner == null) && !isActivityDecor(v)) (owner == null ? alerts : out).add(v);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        out.addAll(alerts);
         return out;
     }
 
