@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class Finger {
     /** The windows shown now, bottom to top. */
     private final Supplier<List<View>> windows;
+    /** The window that the gesture under way goes to (the one its first touch went to). */
+    private View window;
 
     Finger(Supplier<List<View>> windows) {
         this.windows = windows;
@@ -114,8 +116,6 @@ final class Finger {
         }
         return wins.get(0);
     }
-
-    private View window;
 
     private void touch(long downTime, int action, float x, float y) {
         if (action == MotionEvent.ACTION_DOWN) window = windowAt(x, y);
