@@ -69,6 +69,7 @@ public class Device {
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screen;
     private ApiServer api;
+    private Platform platform;
 
     @Test
     public void run() throws Exception {
@@ -82,6 +83,7 @@ public class Device {
             AppPreferences.existingInstance().setChatIp("127.0.0.1");
             AppConfig.chatHost = "127.0.0.1";
             Application app = RuntimeEnvironment.getApplication();
+            platform = new Platform(app, api, chat);
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ComponentName main = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.getComponentName();
@@ -118,11 +120,19 @@ public class Device {
             }
             case "back": top().onBackPressed(); settle(1); break;
             case "wait": settle(Double.parseDouble(w[1])); break;
+            case "contact": platform.contact(line.substring(8).trim()); break;
+            case "photo": platform.photo(line.substring(6).trim()); break;
+            case "home": platform.home(stack.get(stack.size() - 1)); settle(0); break;
+            case "notification": platform.notification(Integer.parseInt(w[1])); settle(1); break;
+            case "certify": platform.certify(w[1]); settle(1); break;
+            case "expire": platform.expire(w[1]); break;
+            case "kick": platform.kick(w[1]); settle(1); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }
 
     private String inbox(String text) {
+        text = platform.invites(text);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, String.valueOf(api.smsCode(m.group(1))));
@@ -175,6 +185,7 @@ public class Device {
     }
 
     private void start(Intent intent, int requestCode) {
+        if (!stack.isEmpty() && platform.camera(intent, top())) return;
         if (intent.getComponent() == null) {
             intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                     .resolveActivity(intent, 0).activityInfo.getComponentName());
@@ -335,6 +346,7 @@ public class Device {
             if (w != wins.get(0)) sb.append("window: ").append(w.getClass().getSimpleName()).append('\n');
             print(w, 1, sb);
         }
+        sb.append(platform.statusBar());
         System.out.print(sb);
         View decor = wins.get(0);
         int width = Math.max(1, decor.getWidth()), height = Math.max(1, decor.getHeight());

@@ -140,6 +140,7 @@ public class ApiServer {
         new MarketApi(this).register();
         new RateApi(this).register();
         new GroupApi(this).register();
+        new PublishApi(this).register();
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::exchange);
@@ -171,6 +172,40 @@ public class ApiServer {
         synchronized (store) {
             Store.SmsCode code = store.smsCodes.get(phone);
             return code == null ? null : code.code;
+        }
+    }
+
+    /** The platform's acts on a user (steps of the phone stand-in); each returns the user's id, null if none. */
+    public Integer certify(String phone) {
+        return act(phone, user -> user.isAccred = 1); // the appraiser application accepted
+    }
+
+    /** The user's session token stops being valid, as when it runs out on the real server. */
+    public Integer expire(String phone) {
+        return act(phone, user -> {
+            store.tokens.remove(user.token);
+            user.token = null;
+        });
+    }
+
+    public Integer userId(String phone) {
+        return act(phone, user -> { });
+    }
+
+    /** The invitation code the user can give to others (shown on the app's invite-code screen). */
+    public String inviteCode(String phone) {
+        synchronized (store) {
+            Store.User user = store.userByPhone(phone);
+            return user == null ? null : user.invCode;
+        }
+    }
+
+    private Integer act(String phone, java.util.function.Consumer<Store.User> act) {
+        synchronized (store) {
+            Store.User user = store.userByPhone(phone);
+            if (user == null) return null;
+            act.accept(user);
+            return user.id;
         }
     }
 

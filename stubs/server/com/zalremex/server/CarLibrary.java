@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's HTTP API server (see ApiServer): the server's copy of the car library
  * and the city list, read from the same files the app ships (series.db: car_brand, car_series, car_model with
  * names encoded by the app's NameTranslator; city.db: area). The library version the server holds is the one
- * the shipped data holds (AppConfig.apiVersion), so no update is offered.
+ * the shipped data holds (AppConfig.apiVersion); a newer one can be published (PublishApi).
  */
 package com.zalremex.server;
 
@@ -144,6 +144,16 @@ class CarLibrary {
             return fullName(id);
         }
         Map<String, Object> row = series(id);
+        if (row == null) {
+            row = brand(id);
+        }
+        return row == null ? null : decode(row.get("name"));
+    }
+
+    /** The name people write for a brand, series or model id: the brand's or the series' own name. */
+    String shortName(String id) {
+        Map<String, Object> model = model(id);
+        Map<String, Object> row = series(model != null ? String.valueOf(model.get("series_id")) : id);
         if (row == null) {
             row = brand(id);
         }

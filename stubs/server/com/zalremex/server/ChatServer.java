@@ -111,6 +111,42 @@ public class ChatServer {
         }
     }
 
+    /** The user logs in on another phone: the connection the user has is told so and drops out, as in bind. */
+    public void kick(int uid) {
+        Client earlier;
+        synchronized (lock) {
+            earlier = online.remove(uid);
+        }
+        if (earlier != null) {
+            Packet kicked = push(263, 0, null);
+            kicked.setResult(-19);
+            earlier.send(kicked);
+        }
+    }
+
+    /** A message from the platform (system message, priority 5) to the user, delivered as a chat message is. */
+    public void notice(int uid, String text) {
+        Report report = new Report();
+        report.setReportId(0);
+        report.setTotal(uid);
+        report.setPriority((byte) 5);
+        report.setSeverity((byte) 1);
+        report.setTitle(text);
+        report.setAuthor("{\"name\":\"系统消息\"}");
+        report.setTimestamp(messageIds.incrementAndGet());
+        Client client;
+        synchronized (lock) {
+            queue(uid).put(report.getTimestamp(), report);
+            client = online.get(uid);
+            if (client != null) {
+                client.pushed.add(report.getTimestamp());
+            }
+        }
+        if (client != null) {
+            client.send(push(262, 0, single(report)));
+        }
+    }
+
     /** 1 online, 2 offline, 3 busy, as the user last reported it (272); null if never. */
     public Integer onlineState(int uid) {
         synchronized (lock) {

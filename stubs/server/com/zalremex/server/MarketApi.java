@@ -114,15 +114,6 @@ class MarketApi {
         });
         server.user("/ucenter/sub_source", this::subscriptionSources);
 
-        server.open("/version_update", r -> {
-            Map<String, Object> bean = new LinkedHashMap<String, Object>();
-            bean.put("result", 0); // the shipped version is the newest this server has
-            bean.put("v", r.get("ver"));
-            bean.put("url", "");
-            bean.put("content", "");
-            bean.put("must", 0);
-            return bean;
-        });
         server.open("/carapp/about", r -> {
             Map<String, Object> bean = new LinkedHashMap<String, Object>();
             bean.put("content", "<p>二手车交易与估价服务。</p><p>本地服务地址：" + server.baseUrl() + "</p>");
@@ -353,8 +344,11 @@ class MarketApi {
 
     private Map<String, Object> subscription(Store.Subscription sub) {
         int fresh = 0;
-        for (Store.Request request : matches(sub)) {
-            fresh += request.id > sub.lastSeenId ? 1 : 0;
+        for (Map<String, Object> row : matches(sub, "0")) {
+            fresh += (int) row.get("id") > sub.lastSeenId ? 1 : 0;
+        }
+        for (Map<String, Object> row : matches(sub, "1")) {
+            fresh += (int) row.get("id") > sub.lastSeenId ? 1 : 0;
         }
         Map<String, Object> bean = new LinkedHashMap<String, Object>();
         bean.put("id", String.valueOf(sub.id));
@@ -368,19 +362,58 @@ class MarketApi {
         return bean;
     }
 
-    /** Help-sell requests of the subscribed car (model, or any model of the series or brand), within the price and city. */
-    private List<Store.Request> matches(Store.Subscription sub) {
+    /**
+     * The rows (SubCarSourceBean) of the subscribed car (model, or any model of the series or brand), within the
+     * price and city, newest first: stype 0 the platform's help-sell requests, stype 1 the market's posts for sale
+     * whose text names the car (the brand's or series' name) at a price ("N万") within the budget.
+     */
+    private List<Map<String, Object>> matches(Store.Subscription sub, String stype) {
         double max = CarLibrary.number(sub.maxPrice);
-        List<Store.Request> list = new ArrayList<Store.Request>();
-        for (Store.Request request : store.requests.values()) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Store.Request request : "0".equals(stype) ? store.requests.values() : new ArrayList<Store.Request>()) {
             if (request.sell && server.carLibrary.modelMatches(request.car, sub.carId)
                     && (max <= 0 || CarLibrary.number(request.price) <= max)
                     && (sub.cityId <= 0 || request.cityId == sub.cityId)) {
-                list.add(request);
+                String name = server.carLibrary.anyName(request.car);
+                list.add(sourceRow(request.id, name == null ? request.car : name, "/sell/" + request.id, request.price,
+                        request.miles, request.date.length() >= 4 ? request.date.substring(0, 4) : request.date,
+                        request.time, request.cityId, ""));
             }
         }
-        list.sort((a, b) -> b.id - a.id);
+        String carName = server.carLibrary.shortName(sub.carId);
+        for (Post post : "1".equals(stype) ? store.posts.values() : new ArrayList<Post>()) {
+            String price = find(post.des, "(\\d+(?:\\.\\d+)?)\\s*万(?!公里)");
+            if ("1".equals(post.stype) && carName != null && post.des.replace(" ", "").contains(carName.replace(" ", ""))
+                    && (max <= 0 || (price != null && CarLibrary.number(price) <= max))
+                    && (sub.cityId <= 0 || post.areaId == sub.cityId)) {
+                list.add(sourceRow(post.id, post.des, "/source/" + post.id, price == null ? "" : price,
+                        find(post.des, "(\\d+(?:\\.\\d+)?)\\s*万公里"), find(post.des, "(\\d{4})\\s*年"), post.time,
+                        post.areaId, post.images.isEmpty() ? "" : post.images.get(0)));
+            }
+        }
+        list.sort((a, b) -> (int) b.get("id") - (int) a.get("id"));
         return list;
+    }
+
+    private Map<String, Object> sourceRow(int id, String name, String page, String price, String miles, String year,
+            long time, int cityId, String img) {
+        Map<String, Object> bean = new LinkedHashMap<String, Object>();
+        bean.put("id", id);
+        bean.put("name", name);
+        bean.put("url", server.url(page));
+        bean.put("price", price);
+        bean.put("miles", miles == null ? "" : miles);
+        bean.put("year", year == null ? "" : year);
+        bean.put("pb_time", time);
+        String city = server.carLibrary.cityName(cityId);
+        bean.put("area", city == null ? "" : city);
+        bean.put("img", img);
+        return bean;
+    }
+
+    private static String find(String text, String regex) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text);
+        return m.find() ? m.group(1) : null;
     }
 
     private Object subscriptionSources(Request r) {
@@ -392,28 +425,18 @@ class MarketApi {
         List<Object> list = new ArrayList<Object>();
         long last = lastId;
         boolean more = false;
-        for (Store.Request request : matches(sub)) {
-            if (lastId > 0 && request.id >= lastId) {
+        for (Map<String, Object> row : matches(sub, r.get("stype"))) {
+            int id = (int) row.get("id");
+            if (lastId > 0 && id >= lastId) {
                 continue;
             }
             if (list.size() == PAGE_SIZE) {
                 more = true;
                 break;
             }
-            sub.lastSeenId = Math.max(sub.lastSeenId, request.id);
-            Map<String, Object> bean = new LinkedHashMap<String, Object>();
-            String name = server.carLibrary.anyName(request.car);
-            bean.put("name", name == null ? request.car : name);
-            bean.put("url", server.url("/sell/" + request.id));
-            bean.put("price", request.price);
-            bean.put("miles", request.miles);
-            bean.put("year", request.date.length() >= 4 ? request.date.substring(0, 4) : request.date);
-            bean.put("pb_time", request.time);
-            String city = server.carLibrary.cityName(request.cityId);
-            bean.put("area", city == null ? "" : city);
-            bean.put("img", "");
-            list.add(bean);
-            last = request.id;
+            sub.lastSeenId = Math.max(sub.lastSeenId, id);
+            list.add(row);
+            last = id;
         }
         return page(list, last, more);
     }

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's HTTP API server (see ApiServer): appraisals (the quick price from the
  * model's new price, the registration date and the mileage; the detailed appraisal lowering it by the damage
  * items), appraisal history, price corrections and sale history, appraiser pages, the car library answers
- * (hot brands, library and logo updates: nothing newer than the shipped data) and the VIN host's decode/click.
+ * (hot brands; library and logo updates are in PublishApi) and the VIN host's decode/click.
  */
 package com.zalremex.server;
 
@@ -89,26 +89,6 @@ class RateApi {
         server.open("/ucenter/appraiser_info", this::appraiserInfo);
         server.open("/ucenter/assess_count", r -> (long) store.appraisals.size());
         server.open("/ucenter/hot_brand", this::hotBrands);
-        server.open("/ucenter/db_timely_update", r -> {
-            Map<String, Object> bean = new LinkedHashMap<String, Object>();
-            String version = server.carLibrary.version();
-            bean.put("version", version == null ? r.get("version") : version);
-            bean.put("url", "");
-            bean.put("m", "");
-            bean.put("brand_sql", "");
-            bean.put("series_sql", "");
-            bean.put("simple_sql", "");
-            return bean;
-        });
-        server.open("/carapp/carModel", r -> {
-            Map<String, Object> bean = new LinkedHashMap<String, Object>();
-            bean.put("s", 0); // the logos shipped with the app are the newest
-            bean.put("ip", "");
-            bean.put("u", "");
-            bean.put("c", r.get("c"));
-            bean.put("m", "");
-            return bean;
-        });
         server.open("/vin/vin2car", this::decodeVin);
         server.open("/vin/click", r -> {
             String vin = r.require("v", "VIN码").toUpperCase();
