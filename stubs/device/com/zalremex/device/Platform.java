@@ -78,7 +78,7 @@ class Platform {
     private static void picture(String label, OutputStream out) {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        float[] hsv = { Math.floorMod(label.hashCode(), 360), 0.5f, 0.85f };
+        float[] hsv = { Math.floorMod(label.hashCode() * 47, 360), 0.5f, 0.85f };
         canvas.drawColor(Color.HSVToColor(hsv));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
