@@ -185,7 +185,7 @@ public class Device {
     }
 
     private void start(Intent intent, int requestCode) {
-        if (!stack.isEmpty() && platform.camera(intent, top())) return;
+        if (!stack.isEmpty() && platform.answers(intent, top())) return;
         if (intent.getComponent() == null) {
             intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                     .resolveActivity(intent, 0).activityInfo.getComponentName());

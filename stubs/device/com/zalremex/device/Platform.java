@@ -1,8 +1,9 @@
 /*
  * Stand-in for the parts of the phone and the platform that Device's steps reach besides the screen: the
  * permissions granted at install, the address book and the media store (ContactsProvider, MediaProvider), the
- * camera app, the status bar's notifications and the home key; and the platform's acts on the server stand-ins
- * (accepting an appraiser application, a session running out, a login from another phone, invitation codes).
+ * camera and the package installer, the status bar's notifications and the home key; and the platform's acts on
+ * the server stand-ins (accepting an appraiser application, a session running out, a login from another phone,
+ * invitation codes).
  */
 package com.zalremex.device;
 
@@ -89,10 +90,17 @@ class Platform {
     }
 
     /**
-     * The camera app, for an ACTION_IMAGE_CAPTURE the app started: it takes a picture, writes it to EXTRA_OUTPUT and
-     * answers RESULT_OK. False for any other intent.
+     * The phone's own apps, for the intents of theirs that the app starts: the package installer shows the package
+     * it was given; the camera (ACTION_IMAGE_CAPTURE) takes a picture, writes it to EXTRA_OUTPUT and answers
+     * RESULT_OK. False for any other intent.
      */
-    boolean camera(Intent intent, Activity caller) {
+    boolean answers(Intent intent, Activity caller) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType())) {
+            File apk = new File(intent.getData().getPath());
+            System.out.println(">> package installer: install " + apk.getName() + " (" + apk.length() + " bytes)? "
+                    + (apk.isFile() ? "" : "(no such file)"));
+            return true;
+        }
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) return false;
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         String label = "camera " + ++shots;
