@@ -7,7 +7,8 @@
  * request (265); heartbeats (258) are echoed; online state (272) and chat-screen reports (273) are recorded.
  * A connection is bound to its user id by the first packet that names it (272 Status.count, 276 Tags.index,
  * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
- * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere).
+ * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere); kick(uid) does the same
+ * for a login on another phone. notice(uid, text) delivers a platform message (system, priority 5) to a user.
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
  */
 package com.zalremex.server;
