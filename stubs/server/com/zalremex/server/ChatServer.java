@@ -7,7 +7,8 @@
  * request (265); heartbeats (258) are echoed; online state (272) and chat-screen reports (273) are recorded.
  * A connection is bound to its user id by the first packet that names it (272 Status.count, 276 Tags.index,
  * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
- * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere).
+ * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere); kick(uid) does the same
+ * for a login on another phone. notice(uid, text) delivers a platform message (system, priority 5) to a user.
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
  */
 package com.zalremex.server;
@@ -108,6 +109,42 @@ public class ChatServer {
     public void setGroupMembers(int gid, Collection<Integer> uids) {
         synchronized (lock) {
             groupMembers.put(gid, new LinkedHashSet<Integer>(uids));
+        }
+    }
+
+    /** The user logs in on another phone: the connection the user has is told so and drops out, as in bind. */
+    public void kick(int uid) {
+        Client earlier;
+        synchronized (lock) {
+            earlier = online.remove(uid);
+        }
+        if (earlier != null) {
+            Packet kicked = push(263, 0, null);
+            kicked.setResult(-19);
+            earlier.send(kicked);
+        }
+    }
+
+    /** A message from the platform (system message, priority 5) to the user, delivered as a chat message is. */
+    public void notice(int uid, String text) {
+        Report report = new Report();
+        report.setReportId(0);
+        report.setTotal(uid);
+        report.setPriority((byte) 5);
+        report.setSeverity((byte) 1);
+        report.setTitle(text);
+        report.setAuthor("{\"name\":\"系统消息\"}");
+        report.setTimestamp(messageIds.incrementAndGet());
+        Client client;
+        synchronized (lock) {
+            queue(uid).put(report.getTimestamp(), report);
+            client = online.get(uid);
+            if (client != null) {
+                client.pushed.add(report.getTimestamp());
+            }
+        }
+        if (client != null) {
+            client.send(push(262, 0, single(report)));
         }
     }
 
