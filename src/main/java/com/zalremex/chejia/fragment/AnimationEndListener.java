@@ -22,6 +22,8 @@ public class AnimationEndListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		slidView.setVisibility(View.GONE);
+		// A kept (fill-after) animation would go on drawing the gone layout where it slid to.
+		slidView.clearAnimation();
 	}
 
 	@Override

@@ -268,9 +268,12 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	}
 
 	private void hideKeyboard() {
+		try {// nothing may have focus
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
+		} catch (Exception e) {
+		}
 	}
 
 	/**
