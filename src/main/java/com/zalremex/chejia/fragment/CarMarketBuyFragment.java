@@ -273,9 +273,9 @@ public class CarMarketBuyFragment extends BaseFragment {
 			lastPlaceCode = -1;
 			pageNum = 1;
 			// Clears the remembered empty result so the next search cannot be skipped. This
-			// request passes four arguments and no place code.
-			new FragmentNetTask(getActivity(), "getCarSource", false).execute("0",
-					"0", "", keyword);
+			// request carries the place code and keyword too, and a later search cancels it.
+			(listTask = new FragmentNetTask(getActivity(), "getCarSource", false)).execute("0",
+					"0", placeCode + "", keyword);
 		}
 
 		@Override

@@ -262,12 +262,12 @@ public class CarMarketSellFragment extends BaseFragment {
 				final PullToRefreshBase<ListView> refreshView) {
 
 			// Clears the remembered empty result so the next search cannot be skipped. This
-			// request passes four arguments and no place code.
+			// request carries the place code and keyword too, and a later search cancels it.
 			lastKeyword = null;
 			lastPlaceCode = -1;
 			pageNum = 1;
-			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
-					"0", "", keyword);
+			(listTask = new FragmentNetTask(getActivity(), "getCarSource", false)).execute("1",
+					"0", placeCode + "", keyword);
 		}
 
 		@Override

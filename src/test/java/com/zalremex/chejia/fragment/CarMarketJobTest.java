@@ -80,8 +80,15 @@ public class CarMarketJobTest {
 		assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SELECTED_CITY_CODE", 402));
 		assertEquals(402, market.buyFragment.placeCode);
-		// The list itself is not checked here: the search also starts the page's place-less pull-down refresh
-		// (setRefreshing calls the refresh listener), and whichever reply lands last is shown.
+		later(2);
+		TestPhone.waitFor("the city's posts", () -> rows(market.buyFragment).length == 1);
+		// a pull-down keeps to the city
+		market.buyFragment.refreshListener.onPullDownToRefresh(market.buyFragment.listView);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("[求购奔驰C级]", java.util.Arrays.toString(rows(market.buyFragment)));
 	}
 
 	/** Lets seconds pass on the main looper's clock, as the pages post their requests with a delay. */
