@@ -55,9 +55,16 @@ public class FriendsJobTest {
 		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
 		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
 
+		// the login and the main screen each start the sync: the one request counts once
 		Robolectric.buildService(SycFriendsDataService.class).create().startCommand(0, 1);
 		TestPhone.waitFor("friend request message", () -> requestFrom(other.id) != null);
+		Robolectric.buildService(SycFriendsDataService.class).create().startCommand(0, 1);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		assertEquals(7, requestFrom(other.id).msgType);
+		assertEquals(1, requestFrom(other.id).count);
 
 		BusinessDataActivity page = Robolectric.buildActivity(BusinessDataActivity.class,
 				new Intent().putExtra("_FRIEND_ID", other.id)).setup().get();
