@@ -88,6 +88,14 @@ public class ChatOneToOneJobTest {
 		Report image = friend.nextMessage();
 		assertEquals(2, image.getSeverity());
 		assertTrue(image.getTitle(), image.getTitle().startsWith("http://127.0.0.1:") && image.getTitle().endsWith("|4|3"));
+		// tapped, it opens big (J43), and its save button copies it into the phone's pictures
+		list.getAdapter().getView(2, null, list).findViewById(R.id.chat_img_layout).performClick();
+		ChatBigImageActivity big = Robolectric.buildActivity(ChatBigImageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		big.save(null);
+		File[] saved = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+		assertEquals(1, saved.length);
+		assertEquals(photo.length(), saved[0].length());
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("图片已保存"));
 
 		// a recorded voice note is uploaded and its link sent with its length
 		File voice = File.createTempFile("voice", ".spx");
