@@ -32,6 +32,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
+	static final int SMOOTH_SCROLL_DURATION_MS = 200;
 	private final T refreshableView;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final int touchSlop;
@@ -82,20 +83,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/**
 	 * Starts a refresh as a pull from the start would, or, when the mode allows only the end, as a
-	 * pull from the end; the listener is called on the main looper.
+	 * pull from the end; as in the library, the listener is called on the main looper once the
+	 * header has scrolled into view (its 200 ms smooth scroll).
 	 */
 	public final void setRefreshing() {
 		if (!refreshing) {
-			startRefresh(mode.permitsPullFromStart() ? 1 : mode.permitsPullFromEnd() ? -1 : 0);
+			startRefresh(mode.permitsPullFromStart() ? 1 : mode.permitsPullFromEnd() ? -1 : 0, SMOOTH_SCROLL_DURATION_MS);
 		}
 	}
 
-	private void startRefresh(final int direction) {
+	private void startRefresh(final int direction, long delay) {
 		if (direction == 0) {
 			return;
 		}
 		refreshing = true;
-		handler.post(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (refreshListener == null) {
@@ -107,7 +109,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					refreshListener.onPullUpToRefresh(PullToRefreshBase.this);
 				}
 			}
-		});
+		}, delay);
 	}
 
 	private boolean atStart() {
@@ -158,7 +160,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (action == MotionEvent.ACTION_UP) {
 			// The pull counts once it went a quarter of the view's height.
 			if (Math.abs(event.getY() - downY) * 4 >= getHeight()) {
-				startRefresh(pullDirection);
+				startRefresh(pullDirection, 0);
 			}
 			pullDirection = 0;
 		} else if (action == MotionEvent.ACTION_CANCEL) {

@@ -47,7 +47,7 @@ public class MyCarSourceJobTest {
 
 		MyCarSourceActivity activity = Robolectric.buildActivity(MyCarSourceActivity.class).setup().get();
 		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_car_source_list)).getRefreshableView();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the delayed first load, then the header's scroll
 		TestPhone.waitFor("my posts", () -> rows(list).size() == 3);
 		assertArrayEquals(new String[] { "C 求购飞度", "B 出售桑塔纳", "A 出售捷达" }, rows(list).toArray());
 
