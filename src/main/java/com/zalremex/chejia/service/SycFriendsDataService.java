@@ -11,7 +11,6 @@ import android.os.Message;
 import com.zalremex.chejia.IApplication;
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.ChatMessageBean;
-import com.zalremex.chejia.bean.ChatUnread;
 import com.zalremex.chejia.bean.PhoneInfoBean;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.NetLib;
@@ -98,17 +97,12 @@ public class SycFriendsDataService extends Service {
     }
 
     /**
-     * Each pending requester becomes an incoming add-friend message of its own chat session, once:
-     * the requests stay pending on the server, and every sync (login, main screen) lists them again.
+     * Each pending requester becomes an incoming add-friend message of its own chat session.
      */
     List<ChatMessageBean> toChatMessages(ArrayList list) {
         List<ChatMessageBean> messages = new ArrayList<ChatMessageBean>();
         for (Object item : list) {
             UserInfo user = (UserInfo) item;
-            ChatUnread shown = AppDbUtils.getUnreadBySession(user.id);
-            if (shown != null && shown.msgType == 7) {
-                continue;
-            }
             ChatMessageBean bean = new ChatMessageBean();
             bean.id = System.currentTimeMillis() + messages.size();
             bean.type = 3;

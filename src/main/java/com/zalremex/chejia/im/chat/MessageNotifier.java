@@ -58,10 +58,15 @@ public class MessageNotifier {
 
     /**
      * Counts the message as unread and announces it, with a notification when notify is set. A
-     * message of the chat open on screen is neither counted nor notified.
+     * message of the chat open on screen is neither counted nor notified. A friend request comes
+     * by chat and again with each friend sync (login, main screen): once shown, it counts no more.
      */
-    public void handleIncomingMessage(Context context, ChatMessageBean bean, boolean notify) {
+    public synchronized void handleIncomingMessage(Context context, ChatMessageBean bean, boolean notify) {
         if (bean == null || isOpenChat(bean.getFriendId())) {
+            return;
+        }
+        ChatUnread shown = bean.isAddFriend() ? AppDbUtils.getUnreadBySession(bean.getFriendId()) : null;
+        if (shown != null && shown.msgType == 7) {
             return;
         }
         ChatUnread unread = new ChatUnread(bean);
