@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment {
             break;
         case R.id.share_weixin_friends:
             WeixinShare.shareToWeixin(getActivity().getApplicationContext(), null, shareTitle, shareText,
-                    shareUrl);
+                    shareUrl, false);
             break;
 
         case R.id.more_cache:
