@@ -6,8 +6,8 @@
  * screen and writes a PNG of it under target/screens/.
  *
  * Start:  mvn -q test -Dtest=Device [-Dsteps=FILE]
- * Steps, one a line ('#' starts a comment); NAME is an id name, else a text shown, else a view's class name as the
- * screen prints it; the first shown view in the topmost window that has it is meant:
+ * Steps, one a line ('#' starts a comment); NAME is an id name, else a text shown, else an image view's picture
+ * (<drawable name>), else a view's class name as the screen prints it; the first shown view in the topmost window that has it is meant:
  *   tap NAME              a finger's tap (down and up) on the view's centre
  *   hold NAME             a long press on it
  *   swipe NAME WAY        a finger's drag across it, WAY left, right, up or down
@@ -41,6 +41,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,7 +58,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -390,6 +393,7 @@ public class Device {
                 java.util.function.Predicate<View> seen = x -> !onScreen || x.getGlobalVisibleRect(new android.graphics.Rect());
                 View v = id != 0 ? first(wins.get(i), x -> x.getId() == id && seen.test(x)) : null;
                 if (v == null && byText) v = first(wins.get(i), x -> x instanceof TextView && name.contentEquals(((TextView) x).getText()) && seen.test(x));
+                if (v == null && byText) v = first(wins.get(i), x -> name.equals(picture(x)) && seen.test(x));
                 if (v == null && byText) v = first(wins.get(i), x -> x.getClass().getSimpleName().equals(name) && seen.test(x));
                 if (v != null) return v;
             }
@@ -481,6 +485,7 @@ public class Device {
         if (!id.isEmpty() || (text != null && !text.isEmpty()) || !group || v instanceof AdapterView) {
             sb.append("  ".repeat(depth)).append(id.isEmpty() ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null) sb.append(" \"").append(text).append('"');
+            if (picture(v) != null) sb.append(' ').append(picture(v));
             if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
             if (v instanceof WebView) sb.append(' ').append(page((WebView) v));
             if (!v.isEnabled()) sb.append(" (disabled)");
@@ -491,6 +496,13 @@ public class Device {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), depth, sb);
         }
+    }
+
+    /** The picture an image view shows, "<drawable name>" (Robolectric records the resource a drawable was loaded from). */
+    private static String picture(View v) {
+        Object d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? Shadow.extract(((ImageView) v).getDrawable()) : null;
+        int res = d instanceof ShadowDrawable ? ((ShadowDrawable) d).getCreatedFromResId() : 0;
+        return res == 0 ? null : "<" + v.getResources().getResourceEntryName(res) + ">";
     }
 
     /** What a web view shows: the URL it loaded last, else the text of the page it was given. */
