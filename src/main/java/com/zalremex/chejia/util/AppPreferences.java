@@ -57,8 +57,11 @@ public class AppPreferences {
 		return prefs.getString("carVersion", "");
 	}
 
+	/** The database file moves to the new version's name, so SQL increments applied to it are found at the next start. */
 	public void setCarVersion(String version) {
+		new java.io.File(com.zalremex.chejia.IApplication.userCachePath).renameTo(new java.io.File(com.zalremex.chejia.IApplication.cacheDirPath + version));
 		put("carVersion", version);
+		com.zalremex.chejia.IApplication.updateUserCachePath();
 	}
 
 	/** Version of a downloaded car database that is not installed yet. */
