@@ -457,6 +457,18 @@ public class Device {
             w.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
+            try {// the frame's time, which the views' animations read (Robolectric leaves it at 0)
+                Field info = View.class.getDeclaredField("mAttachInfo");
+                info.setAccessible(true);
+                Object attach = info.get(w);
+                if (attach != null) {
+                    Field time = attach.getClass().getDeclaredField("mDrawingTime");
+                    time.setAccessible(true);
+                    time.setLong(attach, android.os.SystemClock.uptimeMillis());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             w.draw(canvas);
             canvas.restore();
         }
