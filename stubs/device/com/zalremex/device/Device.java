@@ -183,6 +183,8 @@ public class Device {
             passed += Math.max(tick, 0);
             // The screen's next frame: drawing runs the views' scrolls and animations (Robolectric draws none itself).
             if (!stack.isEmpty()) draw(frame);
+            // Activity.getCurrentFocus() answers the window's focused view, as on a phone (Robolectric's keeps a field)
+            for (ActivityController<? extends Activity> c : stack) shadowOf(c.get()).setCurrentFocus(c.get().getWindow().getCurrentFocus());
         } while (passed < end);
         follow();
     }

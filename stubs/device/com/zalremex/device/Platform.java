@@ -166,7 +166,9 @@ class Platform {
 
     /** certify PHONE: the platform accepts the user's appraiser application and tells the user in a system message. */
     void certify(String phone) {
-        chat.notice(need(api.certify(phone), phone), "您的鉴定师认证已通过审核");
+        int uid = need(api.certify(phone), phone);
+        chat.certify(uid);
+        chat.notice(uid, "您的鉴定师认证已通过审核");
     }
 
     /** expire PHONE */

@@ -9,6 +9,8 @@
  * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
  * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere); kick(uid) does the same
  * for a login on another phone. notice(uid, text) delivers a platform message (system, priority 5) to a user.
+ * A user's message to an appraiser (certify(uid)) is handed on as a consultation (priority 1); a message of a
+ * priority other than 3 reaches its receiver with the sender in reportId, where the app reads the peer of such.
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
  */
 package com.zalremex.server;
@@ -59,6 +61,7 @@ public class ChatServer {
     /** Per user: messages not yet receipt-acked, in arrival order, by server message id. */
     private final Map<Integer, LinkedHashMap<Long, Report>> undelivered = new HashMap<Integer, LinkedHashMap<Long, Report>>();
     private final Map<Integer, Set<Integer>> groupMembers = new HashMap<Integer, Set<Integer>>();
+    private final Set<Integer> appraisers = new HashSet<Integer>();
     private final Map<Integer, Integer> onlineStates = new HashMap<Integer, Integer>();
     private final List<Client> clients = new ArrayList<Client>();
     private volatile boolean stopped;
@@ -109,6 +112,13 @@ public class ChatServer {
     public void setGroupMembers(int gid, Collection<Integer> uids) {
         synchronized (lock) {
             groupMembers.put(gid, new LinkedHashSet<Integer>(uids));
+        }
+    }
+
+    /** The platform accepted the user's appraiser application: users' messages to them are consultations (priority 1). */
+    public void certify(int uid) {
+        synchronized (lock) {
+            appraisers.add(uid);
         }
     }
 
@@ -250,7 +260,15 @@ public class ChatServer {
                 }
                 receivers.remove(Integer.valueOf(report.getTotal()));
             } else {
+                if (report.getPriority() == 3 && appraisers.contains(report.getReportId())
+                        && !appraisers.contains(report.getTotal()) && report.getSeverity() != 7 && report.getSeverity() != 8) {
+                    report.setPriority((byte) 1); // a user asks an appraiser: handed on as a consultation
+                }
                 receivers.add(report.getReportId());
+                if (report.getPriority() != 3) { // the receiver takes its peer from reportId (ChatMessageBean(Report))
+                    report.setReportId(report.getTotal());
+                    report.setTotal(receivers.get(0));
+                }
             }
             for (Integer uid : receivers) {
                 queue(uid).put(report.getTimestamp(), report);

@@ -428,6 +428,7 @@ public class ApprCenterActivity extends BaseActivity {
 			callPhone();
 			break;
 		}
+		case R.id.appr_chat:
 		case R.id.appr_data_call_chat: {
 			openChat();
 			break;

@@ -1061,7 +1061,8 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		imagePicker.onActivityResult(requestCode, resultCode, intent);
 
 		// Request codes: 5 is a quick reply to send, 11 is a return from MyCarSourceActivity, 12
-		// appends the returned action text plus a space, and 10 closes this chat on RESULT_OK.
+		// appends the returned action text plus a space, and 10 closes a group chat on RESULT_OK (the
+		// group was left); the rate panel's car picker also answers 10, and keeps the chat open.
 		if (requestCode == 5
 				&& Activity.RESULT_OK == resultCode) {
 			String message = intent.getStringExtra("_EXTRA");
@@ -1087,7 +1088,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		}
 		
 		if (requestCode == 10
-				&& Activity.RESULT_OK == resultCode) {
+				&& Activity.RESULT_OK == resultCode && isGroupChat) {
 			finish();
 		}
 	}
