@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 
 import java.time.Duration;
 import java.util.List;
@@ -98,7 +99,34 @@ final class Finger {
         }
         int[] at = new int[2];
         v.getLocationOnScreen(at);
+        // The centre, else the first point of a grid on the view where no other view covers it, else so on the row or
+        // button that holds it, as a user taps what shows.
+        for (View c = v; c != null; c = c.isClickable() || c.getParent() instanceof AdapterView || !(c.getParent() instanceof View) ? null : (View) c.getParent()) {
+            int[] cat = new int[2];
+            c.getLocationOnScreen(cat);
+            for (int i = 0; i <= 64; i++) {
+                float x = cat[0] + c.getWidth() * (i == 0 ? .5f : (1 + (i - 1) % 8) / 9f), y = cat[1] + c.getHeight() * (i == 0 ? .5f : (1 + (i - 1) / 8) / 9f);
+                for (View hit = hit(c.getRootView(), x, y); hit != null; hit = hit.getParent() instanceof View ? (View) hit.getParent() : null) {
+                    if (hit == c) return new float[] {x, y};
+                }
+            }
+        }
         return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** The topmost shown view under the point (x, y) of the screen, in the tree of root. */
+    private static View hit(View root, float x, float y) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        if (!root.isShown() || x < at[0] || y < at[1] || x >= at[0] + root.getWidth() || y >= at[1] + root.getHeight()) return null;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = hit(g.getChildAt(i), x, y);
+                if (found != null) return found;
+            }
+        }
+        return root;
     }
 
     /** The window that a gesture starting at (x, y) on the screen goes to. */

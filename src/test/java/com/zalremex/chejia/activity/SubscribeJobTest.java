@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -72,7 +73,9 @@ public class SubscribeJobTest {
 		add.findViewById(R.id.filter_price_layout).performClick();
 		PopupWindow pricePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		shadowOf(Looper.getMainLooper()).idle();
-		pricePopup.getContentView().findViewById(R.id.complete).performClick();
+		View done = pricePopup.getContentView().findViewById(R.id.complete);
+		assertTrue("the price pop-up shows its Done button", done.getHeight() > 0);
+		done.performClick();
 		TestPhone.waitFor("subscription saved", add::isFinishing);
 		Intent saved = shadowOf(add).getResultIntent();
 
