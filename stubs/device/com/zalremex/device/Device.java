@@ -8,7 +8,7 @@
  * Start:  mvn -q test -Dtest=Device [-Dsteps=FILE]
  * Steps, one a line ('#' starts a comment); NAME is an id name, else a text shown, else an image view's picture
  * (<drawable name>), else a view's class name as the screen prints it; the first shown view in the topmost window that has it is meant:
- *   tap NAME              a finger's tap (down and up) on the view's centre
+ *   tap NAME              a finger's tap (down and up) on the view's centre, else on a part of it, or of its row, that shows
  *   hold NAME             a long press on it
  *   swipe NAME WAY        a finger's drag across it, WAY left, right, up or down
  *   type ID TEXT          type TEXT into the view with that id name; {sms:PHONE} in TEXT stands for the newest
@@ -459,18 +459,9 @@ public class Device {
             w.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
-            try {// the frame's time, which the views' animations read (Robolectric leaves it at 0)
-                Field info = View.class.getDeclaredField("mAttachInfo");
-                info.setAccessible(true);
-                Object attach = info.get(w);
-                if (attach != null) {
-                    Field time = attach.getClass().getDeclaredField("mDrawingTime");
-                    time.setAccessible(true);
-                    time.setLong(attach, android.os.SystemClock.uptimeMillis());
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            // the frame's time, which the views' animations read (Robolectric leaves it at 0)
+            Object attach = ReflectionHelpers.getField(w, "mAttachInfo");
+            if (attach != null) ReflectionHelpers.setField(attach, "mDrawingTime", android.os.SystemClock.uptimeMillis());
             w.draw(canvas);
             canvas.restore();
         }
