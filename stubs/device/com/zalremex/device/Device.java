@@ -164,11 +164,7 @@ public class Device {
     }
 
     private String inbox(String text) {
-        text = platform.invites(text);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(text);
-        StringBuffer out = new StringBuffer();
-        while (m.find()) m.appendReplacement(out, String.valueOf(api.smsCode(m.group(1))));
-        return m.appendTail(out).toString();
+        return Platform.fill(platform.invites(text), "sms", phone -> api.smsCode(phone));
     }
 
     /** Lets the given seconds of app time pass, while the app's own threads (network, database) run for real. */

@@ -188,9 +188,14 @@ class Platform {
 
     /** {invite:PHONE} in typed text: that user's invitation code, as the user would pass it on. */
     String invites(String text) {
-        Matcher m = Pattern.compile("\\{invite:(\\d+)\\}").matcher(text);
+        return fill(text, "invite", phone -> api.inviteCode(phone));
+    }
+
+    /** TEXT with each {KEY:PHONE} in it replaced by what value gives for that phone. */
+    static String fill(String text, String key, java.util.function.Function<String, Object> value) {
+        Matcher m = Pattern.compile("\\{" + key + ":(\\d+)\\}").matcher(text);
         StringBuffer out = new StringBuffer();
-        while (m.find()) m.appendReplacement(out, String.valueOf(api.inviteCode(m.group(1))));
+        while (m.find()) m.appendReplacement(out, String.valueOf(value.apply(m.group(1))));
         return m.appendTail(out).toString();
     }
 }
