@@ -129,10 +129,15 @@ public class ChatServer {
             earlier = online.remove(uid);
         }
         if (earlier != null) {
-            Packet kicked = push(263, 0, null);
-            kicked.setResult(-19);
-            earlier.send(kicked);
+            loggedInElsewhere(earlier);
         }
+    }
+
+    /** Tells the connection that its user logged in elsewhere (263 result -19). */
+    private void loggedInElsewhere(Client earlier) {
+        Packet kicked = push(263, 0, null);
+        kicked.setResult(-19);
+        earlier.send(kicked);
     }
 
     /** A message from the platform (system message, priority 5) to the user, delivered as a chat message is. */
@@ -145,17 +150,7 @@ public class ChatServer {
         report.setTitle(text);
         report.setAuthor("{\"name\":\"系统消息\"}");
         report.setTimestamp(messageIds.incrementAndGet());
-        Client client;
-        synchronized (lock) {
-            queue(uid).put(report.getTimestamp(), report);
-            client = online.get(uid);
-            if (client != null) {
-                client.pushed.add(report.getTimestamp());
-            }
-        }
-        if (client != null) {
-            client.send(push(262, 0, single(report)));
-        }
+        deliver(report, java.util.Collections.singletonList(uid));
     }
 
     /** 1 online, 2 offline, 3 busy, as the user last reported it (272); null if never. */
@@ -270,6 +265,13 @@ public class ChatServer {
                     report.setTotal(receivers.get(0));
                 }
             }
+        }
+        deliver(report, receivers);
+    }
+
+    /** Queues the message for each receiver until receipt-acked, and pushes it to those online now. */
+    private void deliver(Report report, List<Integer> receivers) {
+        synchronized (lock) {
             for (Integer uid : receivers) {
                 queue(uid).put(report.getTimestamp(), report);
             }
@@ -351,9 +353,7 @@ public class ChatServer {
             earlier = online.put(uid, client);
         }
         if (earlier != null && earlier != client) {
-            Packet kicked = push(263, 0, null);
-            kicked.setResult(-19);
-            earlier.send(kicked);
+            loggedInElsewhere(earlier);
         }
     }
 
