@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zalremex.chejia.bean.BaseGsonBean;
@@ -12,10 +13,12 @@ import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.net.ApiService;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.net.codec.HashUtil;
+import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.server.ApiServer;
 import com.zalremex.server.ChatServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -61,6 +64,12 @@ public final class TestPhone {
 		assertTrue(login.isSuccess());
 		SessionManager.saveUserInfo(login.data);
 		return login.data;
+	}
+
+	/** Starts the chat service as the app does after a login, and waits until the chat server has logged it in. */
+	public static void logInToChat() throws Exception {
+		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
+		waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
 	}
 
 	/** Runs the main looper, and lets real time pass for the app's background threads, until done is true. */

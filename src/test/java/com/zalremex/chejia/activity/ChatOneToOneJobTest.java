@@ -18,8 +18,6 @@ import com.zalremex.chejia.ChatPeer;
 import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
-import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.message.Report;
 
 import java.awt.image.BufferedImage;
@@ -44,8 +42,7 @@ public class ChatOneToOneJobTest {
 	public void setUp() throws Exception {
 		TestPhone.startServers();
 		me = TestPhone.registerAndLogIn("13800000019", "secret19");
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 		friend = new ChatPeer(Integer.parseInt(me.id) + 1000);
 	}
 

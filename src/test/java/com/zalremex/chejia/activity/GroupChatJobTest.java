@@ -22,9 +22,7 @@ import com.zalremex.chejia.bean.ChatExtendsMsgBean;
 import com.zalremex.chejia.bean.ChatGroup;
 import com.zalremex.chejia.bean.ChatMessageBean;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.net.NetLib;
-import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.message.Report;
 
 import org.junit.After;
@@ -54,8 +52,7 @@ public class GroupChatJobTest {
 		assertTrue(net.joinChatGroup("" + group.id).isSuccess());
 		UserInfo me = TestPhone.registerAndLogIn("13800000202", "secret20");
 		assertTrue(net.joinChatGroup("" + group.id).isSuccess());
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 		member = new ChatPeer(Integer.parseInt(other.id));
 
 		// as ChatGroupFragment.openGroupChat builds it

@@ -16,7 +16,6 @@ import com.zalremex.chejia.ChatPeer;
 import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.bean.ChatGroup;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.service.SycFriendListService;
 import com.zalremex.chejia.util.AppDbUtils;
@@ -54,8 +53,7 @@ public class GroupInviteTest {
 		SessionManager.saveUserInfo(me);
 		Robolectric.buildService(SycFriendListService.class).create().startCommand(0, 1);
 		TestPhone.waitFor("friends synced", () -> !FriendCache.getFriends().isEmpty());
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 		invited = new ChatPeer(Integer.parseInt(friend.id));
 
 		// join through the group list, as J21 does

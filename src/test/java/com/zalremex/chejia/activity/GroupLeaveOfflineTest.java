@@ -3,7 +3,6 @@ package com.zalremex.chejia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +13,7 @@ import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.bean.ChatExtendsMsgBean;
 import com.zalremex.chejia.bean.ChatGroup;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.net.NetLib;
-import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.message.Report;
 
 import com.google.gson.Gson;
@@ -58,8 +55,7 @@ public class GroupLeaveOfflineTest {
 		leave.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		TestPhone.waitFor("left", detail::isFinishing);
 
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 		Report notice = member.nextMessage();
 		assertEquals(group.id, notice.getReportId());
 		assertEquals(4, notice.getPriority());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.util.SessionManager;
 
@@ -43,8 +42,7 @@ public class SearchFriendJobTest {
 		UserInfo other = TestPhone.registerAndLogIn("13800000002", "secret2");
 		NetLib.getInstance().resetName(other.id, "王师傅");
 		UserInfo me = TestPhone.registerAndLogIn("13800000001", "secret1");
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 
 		SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.search_edit)).setText("王师");

@@ -23,8 +23,6 @@ import com.zalremex.chejia.activity.IMChatActivity;
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.bean.CarBrandBean;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
-import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.message.Report;
 
 import org.junit.After;
@@ -54,8 +52,7 @@ public class ConsultationsJobTest {
 		UserInfo asker = TestPhone.registerAndLogIn("13800000223", "secret22");
 		UserInfo me = TestPhone.registerAndLogIn("13800000224", "secret22");
 		TestPhone.chat.certify(Integer.parseInt(me.id));
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.findViewById(R.id.historyTabLayout).performClick();

@@ -16,9 +16,7 @@ import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.activity.IMChatActivity;
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.util.AppDbUtils;
-import com.zalremex.chejia.util.SessionManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +41,7 @@ public class ConversationsJobTest {
 		TestPhone.startServers();
 		UserInfo other = TestPhone.registerAndLogIn("13800000221", "secret22");
 		UserInfo me = TestPhone.registerAndLogIn("13800000222", "secret22");
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.findViewById(R.id.historyTabLayout).performClick();

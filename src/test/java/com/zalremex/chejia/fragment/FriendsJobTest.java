@@ -16,7 +16,6 @@ import com.zalremex.chejia.activity.BusinessDataActivity;
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.bean.ChatUnread;
 import com.zalremex.chejia.bean.UserInfo;
-import com.zalremex.chejia.im.service.MessageService;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.service.SycFriendListService;
 import com.zalremex.chejia.service.SycFriendsDataService;
@@ -52,8 +51,7 @@ public class FriendsJobTest {
 		SessionManager.saveUserInfo(other);
 		assertTrue(NetLib.getInstance().addFriend(me.id).isSuccess());
 		SessionManager.saveUserInfo(me);
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 
 		// the login and the main screen each start the sync: the one request counts once
 		Robolectric.buildService(SycFriendsDataService.class).create().startCommand(0, 1);

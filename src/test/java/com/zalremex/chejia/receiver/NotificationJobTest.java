@@ -18,8 +18,6 @@ import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.bean.UserInfo;
 import com.zalremex.chejia.fragment.TabChatFragment;
-import com.zalremex.chejia.im.service.MessageService;
-import com.zalremex.chejia.util.SessionManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +41,7 @@ public class NotificationJobTest {
 	public void messageNotifiesAndTapOpensChatTab() throws Exception {
 		TestPhone.startServers();
 		UserInfo me = TestPhone.registerAndLogIn("13800000451", "secret45");
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("ip", 1)).create().startCommand(0, 1);
-		TestPhone.waitFor("chat login", () -> SessionManager.getSessionKey() != 0);
+		TestPhone.logInToChat();
 		Application app = RuntimeEnvironment.getApplication();
 		final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
