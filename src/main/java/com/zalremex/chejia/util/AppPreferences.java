@@ -3,6 +3,9 @@ package com.zalremex.chejia.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalremex.chejia.IApplication;
+
+import java.io.File;
 import java.util.Calendar;
 
 /**
@@ -59,9 +62,9 @@ public class AppPreferences {
 
 	/** The database file moves to the new version's name, so SQL increments applied to it are found at the next start. */
 	public void setCarVersion(String version) {
-		new java.io.File(com.zalremex.chejia.IApplication.userCachePath).renameTo(new java.io.File(com.zalremex.chejia.IApplication.cacheDirPath + version));
+		new File(IApplication.userCachePath).renameTo(new File(IApplication.cacheDirPath + version));
 		put("carVersion", version);
-		com.zalremex.chejia.IApplication.updateUserCachePath();
+		IApplication.updateUserCachePath();
 	}
 
 	/** Version of a downloaded car database that is not installed yet. */
