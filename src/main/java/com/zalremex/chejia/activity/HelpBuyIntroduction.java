@@ -78,10 +78,14 @@ public class HelpBuyIntroduction extends BaseActivity {
 
     /**
      * Takes a View so it can serve as a click handler. It is only valid after loadData has created
-     * processFragment.
+     * processFragment. Past the last step it opens the help-sell form in its buy mode (_TYPE 0).
      */
     public void onNext(View view) {
-        processFragment.goNext();
+        if (!processFragment.goNext()) {
+            Intent intent = new Intent(this, HelpSellActivity.class);
+            intent.putExtra("_TYPE", 0);
+            startActivity(intent);
+        }
     }
 
     @Override

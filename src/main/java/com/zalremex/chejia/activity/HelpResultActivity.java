@@ -19,7 +19,7 @@ public class HelpResultActivity extends BaseActivity {
     /**
      * The layout is chosen here rather than in initViews because it depends on _TYPE: 0 or a
      * missing extra gives the buy layout, any other value the sell layout. HelpSellActivity sends
-     * 1.
+     * its own _TYPE: 1, or 0 when HelpBuyIntroduction opened it.
      */
     @Override
     public void onIntentLoaded(Intent intent) {

@@ -3,6 +3,7 @@ package com.zalremex.chejia.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zalremex.chejia.view.ToastPopup;
 /**
  * 帮卖车第二步
  * 必填信息输入页
+ * _TYPE 0: 帮买车的求购信息页 (只有城市、意向价格、姓名、手机号、描述)
  */
 public class HelpSellActivity extends BaseActivity{
 
@@ -33,6 +35,7 @@ public class HelpSellActivity extends BaseActivity{
     protected String cityCode;
     protected String licenseDate;
     private String priceText, milesText, nameText, phoneText;
+    private int type; // 1 帮卖, 0 帮买, as HelpResultActivity's _TYPE
 
     @Override
     public void initViews() {
@@ -44,6 +47,7 @@ public class HelpSellActivity extends BaseActivity{
         // The car chosen in the first step. The intent action carries its display name.
         carBrand = (CarBrandBean) intent.getSerializableExtra(AppConfig.carMsgType);
         carAction = intent.getAction();
+        type = intent.getIntExtra("_TYPE", 1);
     }
 
     @Override
@@ -73,6 +77,13 @@ public class HelpSellActivity extends BaseActivity{
         descEdit = (EditText) findViewById(R.id.help_sell_des_text); // 描述text
         findViewById(R.id.help_sell_introduction).setOnClickListener(this); // 流程
 
+        if (type == 0) { // 帮买车: reportBuy takes no car, date or mileage
+            ((TextView) findViewById(R.id.header_title_text)).setText("帮买车");
+            findViewById(R.id.help_sell_car_layout).setVisibility(View.GONE);
+            findViewById(R.id.help_sell_date_layout).setVisibility(View.GONE);
+            findViewById(R.id.help_sell_miles_layout).setVisibility(View.GONE);
+            findViewById(R.id.help_sell_introduction).setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -153,7 +164,7 @@ public class HelpSellActivity extends BaseActivity{
     private void submitSale() {
         // 车型
         String text = carText.getText().toString();
-        if (TextUtils.isEmpty(text)) {
+        if (type == 1 && TextUtils.isEmpty(text)) {
             showToast2("请选择车型");
             return;
         }
@@ -161,13 +172,13 @@ public class HelpSellActivity extends BaseActivity{
         // 城市
         String text2 = cityText.getText().toString();
         if (TextUtils.isEmpty(text2)) {
-            showToast2("请选择上牌地点");
+            showToast2(type == 1 ? "请选择上牌地点" : "请选择城市");
             return;
         }
 
         // 时间
         String text3 = dateText.getText().toString();
-        if (TextUtils.isEmpty(text3)) {
+        if (type == 1 && TextUtils.isEmpty(text3)) {
             showToast2("请选择首次上牌时间");
             return;
         }
@@ -175,24 +186,23 @@ public class HelpSellActivity extends BaseActivity{
         // 预售价格
         priceText = priceEdit.getText().toString();
         if (TextUtils.isEmpty(priceText)) {
-            showToast2("请输入预售价格");
+            showToast2(type == 1 ? "请输入预售价格" : "请输入意向价格");
             return;
         }
         double parseDoubleSafe = CommonUtils.parseDoubleSafe(priceText);
         // Zero and negative prices are rejected, not just empty ones.
         if(parseDoubleSafe <= 0) {
-            showToast2("请输入正确的预售价格");
+            showToast2(type == 1 ? "请输入正确的预售价格" : "请输入正确的意向价格");
             return;
         }
 
         // 行驶里程
         milesText = milesEdit.getText().toString();
-        if (TextUtils.isEmpty(milesText)) {
+        if (type == 1 && TextUtils.isEmpty(milesText)) {
             showToast2("请输入行使里程");
             return;
         }
-        double parseDoubleSafe2 = CommonUtils.parseDoubleSafe(milesText);
-        if(parseDoubleSafe2 <= 0) {
+        if(type == 1 && CommonUtils.parseDoubleSafe(milesText) <= 0) {
             showToast2("请输入正确的行驶里程");
             return;
         }
@@ -212,6 +222,13 @@ public class HelpSellActivity extends BaseActivity{
             return;
         }
 
+        // 求购描述: the only place the wanted car is named
+        String desText = descEdit.getText().toString();
+        if (type == 0 && TextUtils.isEmpty(desText)) {
+            showToast2("请描述您想买的车");
+            return;
+        }
+
         // 跳到登陆页面
         if(!SessionManager.isUserValid()) {
             Intent intent = new Intent(this, LoginActivity.class);
@@ -221,6 +238,10 @@ public class HelpSellActivity extends BaseActivity{
         }
 
         // 发布
+        if (type == 0) { // 求购, in reportBuy's order
+            new AsyncRequestTask(this, "buyCar", true).execute(cityCode, priceText, nameText, phoneText, desText);
+            return;
+        }
         new AsyncRequestTask(this, "sellCar", true).execute(
                 carBrand.id + "", // 车款id
                 cityCode, // 上牌地点编码
@@ -229,18 +250,18 @@ public class HelpSellActivity extends BaseActivity{
                 milesText, // 行驶里程
                 nameText, // 姓名
                 phoneText, // 手机号码
-                descEdit.getText().toString()); // 描述
+                desText); // 描述
     }
 
     /**
-     * On success, opens the result page as type 1 (sell) and posts HelpSellFinishRunnable after
-     * 1000 ms.
+     * On success, opens the result page with this form's type (1 sell, 0 buy) and posts
+     * HelpSellFinishRunnable after 1000 ms.
      */
     @Override
     public void onDataReceived(BaseGsonBean bean, String url) {
         showToast("发布成功!");
         Intent intent = new Intent(this, HelpResultActivity.class);
-        intent.putExtra("_TYPE", 1);
+        intent.putExtra("_TYPE", type);
         startActivity(intent);
         new Handler().postDelayed(new HelpSellFinishRunnable(this), 1000);
     }

@@ -9,7 +9,8 @@ import com.zalremex.chejia.BaseFragment;
 
 /**
  * The process page of {@link com.zalremex.chejia.activity.HelpBuyIntroduction}: its steps, one at a
- * time; the host's next button moves on to the next step.
+ * time; the host's next button moves on to the next step, and from the last one to the request
+ * form.
  */
 public class HelpBuyProcessFragment extends BaseFragment {
 
@@ -34,12 +35,14 @@ public class HelpBuyProcessFragment extends BaseFragment {
 	}
 
 	/**
-	 * Shows the next step; the last step stays.
+	 * Shows the next step; false on the last step, which stays.
 	 */
-	public void goNext() {
+	public boolean goNext() {
 		if (stepFlipper != null && stepFlipper.getDisplayedChild() < stepFlipper.getChildCount() - 1) {
 			stepFlipper.showNext();
+			return true;
 		}
+		return false;
 	}
 
 	@Override
