@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -197,6 +198,17 @@ public class ApiServer {
         synchronized (store) {
             Store.User user = store.userByPhone(phone);
             return user == null ? null : user.invCode;
+        }
+    }
+
+    /** The help-sell and help-buy requests received, oldest first, as the log prints them. */
+    public List<String> helpRequests() {
+        synchronized (store) {
+            List<String> list = new ArrayList<String>();
+            for (Store.Request request : store.requests.values()) {
+                list.add(request.toString());
+            }
+            return list;
         }
     }
 

@@ -298,6 +298,7 @@ class MarketApi {
         }
         request.time = System.currentTimeMillis() / 10;
         store.requests.put(request.id, request);
+        ApiServer.log.println("ApiServer " + request);
         return null;
     }
 

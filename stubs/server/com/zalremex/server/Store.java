@@ -69,6 +69,13 @@ class Store {
         boolean sell;
         String name, pn, car, date, miles, price, des;
         long time;
+
+        /** As the log prints it and ApiServer.helpRequests() lists it. */
+        @Override
+        public String toString() {
+            return (sell ? "help-sell" : "help-buy") + " request: city " + cityId + ", price " + price + ", name " + name
+                    + ", pn " + pn + ", des " + des + (sell ? ", car " + car + ", date " + date + ", miles " + miles : "");
+        }
     }
 
     static class Subscription {
