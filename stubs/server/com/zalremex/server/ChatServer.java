@@ -8,7 +8,8 @@
  * A connection is bound to its user id by the first packet that names it (272 Status.count, 276 Tags.index,
  * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
  * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere); kick(uid) does the same
- * for a login on another phone. notice(uid, text) delivers a platform message (system, priority 5) to a user.
+ * for a login on another phone and closes that connection; a new login on a connection binds it afresh.
+ * notice(uid, text) delivers a platform message (system, priority 5) to a user.
  * A user's message to an appraiser (certify(uid)) is handed on as a consultation (priority 1); a message of a
  * priority other than 3 reaches its receiver with the sender in reportId, where the app reads the peer of such.
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
@@ -122,7 +123,7 @@ public class ChatServer {
         }
     }
 
-    /** The user logs in on another phone: the connection the user has is told so and drops out, as in bind. */
+    /** The user logs in on another phone: the connection the user has is told so, as in bind, and closed. */
     public void kick(int uid) {
         Client earlier;
         synchronized (lock) {
@@ -130,6 +131,7 @@ public class ChatServer {
         }
         if (earlier != null) {
             loggedInElsewhere(earlier);
+            earlier.close();
         }
     }
 
@@ -237,6 +239,10 @@ public class ChatServer {
             session = random.nextLong();
         }
         client.session = session;
+        synchronized (lock) {
+            online.remove(client.uid, client); // the next packet naming a user binds it again
+            client.uid = 0;
+        }
         Packet answer = reply(packet, 1, null);
         answer.setSession(session);
         client.send(answer);

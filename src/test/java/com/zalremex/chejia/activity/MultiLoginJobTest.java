@@ -12,6 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.IntentFilter;
+import android.widget.EditText;
+
+import com.zalremex.chechong.R;
 
 import com.zalremex.chejia.ChatPeer;
 import com.zalremex.chejia.TestPhone;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +60,7 @@ public class MultiLoginJobTest {
 				told[0] = true;
 			}
 		}, new IntentFilter(ChatIntents.MULTILOGIN_ACTION));
-		Robolectric.buildService(MessageService.class, new Intent()).create().startCommand(0, 1);
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, new Intent()).create().startCommand(0, 1);
 		TestPhone.waitFor("online on chat", () -> TestPhone.chat.onlineState(Integer.parseInt(me.id)) != null);
 
 		// the same account comes online on another phone
@@ -64,6 +68,21 @@ public class MultiLoginJobTest {
 		TestPhone.waitFor("kicked", () -> told[0] && ShadowAlertDialog.getLatestAlertDialog() != null);
 		otherPhone.close();
 		assertFalse(SessionManager.isUserValid());
+		assertLoginOffered(ShadowAlertDialog.getLatestAlertDialog());
+
+		// logged in again in the same app, the chat connects again: the next login elsewhere is told too
+		told[0] = false;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_num)).setText("13900004602");
+		((EditText) login.findViewById(R.id.login_pwd_input)).setText("secret4602");
+		login.findViewById(R.id.login).performClick();
+		TestPhone.waitFor("logged in", SessionManager::isUserValid);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		service.startCommand(0, 2); // the start the login asks for
+		TestPhone.waitFor("kicked again", () -> {
+			TestPhone.chat.kick(Integer.parseInt(me.id)); // nothing while the chat is not back
+			return told[0];
+		});
 		assertLoginOffered(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

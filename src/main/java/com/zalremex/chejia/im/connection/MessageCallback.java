@@ -119,6 +119,7 @@ public class MessageCallback implements Callback {
 		case -19:
 		case -200:
 			ConnectionState.markLoggedOut();
+			connection.close(); // a new login connects again
 			chatManager.showKickedDialog(context);
 			break;
 		case -1:
