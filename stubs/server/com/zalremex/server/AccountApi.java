@@ -54,7 +54,7 @@ class AccountApi {
             r.me().name = r.require("name", "姓名");
             return userInfo(r.me(), r.me(), true);
         });
-        profileText("/appraiser/up_sign", "sign", (user, value) -> user.sign = value);
+        profileText("/appraiser/up_sign", "sign", (user, value) -> user.intro = value); // the app keeps its tags as intro
         profileText("/appraiser/up_goodat", "goodat", (user, value) -> user.goodAt = value);
         profileText("/appraiser/up_intro", "intro", (user, value) -> user.intro = value);
         profileText("/appraiser/up_operate", "name", (user, value) -> user.operate = value);
@@ -288,7 +288,6 @@ class AccountApi {
         bean.put("good_at", user.goodAt);
         bean.put("good_num", "100%");
         bean.put("intro", user.intro);
-        bean.put("sign", user.sign);
         if (own) {
             bean.put("token", user.token);
             bean.put("session_id", user.token);

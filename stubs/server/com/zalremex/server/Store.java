@@ -20,7 +20,7 @@ class Store {
 
     static class User {
         int id;
-        String pn, pwd, name, img, sign, intro, goodAt, operate, invCode, idcardPic, diplomaPic, token;
+        String pn, pwd, name, img, intro, goodAt, operate, invCode, idcardPic, diplomaPic, token;
         int cityId, isAccred, integral;
         String lastSignDay;
         long registerTime;
