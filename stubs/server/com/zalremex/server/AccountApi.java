@@ -286,7 +286,7 @@ class AccountApi {
         bean.put("city_name", server.carLibrary.cityName(user.cityId));
         bean.put("service_num", String.valueOf(RateApi.appraisalsBy(store, user.id)));
         bean.put("good_at", user.goodAt);
-        bean.put("good_num", "100%");
+        bean.put("good_num", "100"); // the side menu adds "%"
         bean.put("intro", user.intro);
         if (own) {
             bean.put("token", user.token);
