@@ -96,6 +96,7 @@ public class Device {
         api = ApiServer.start(0);
         ChatServer chat = ChatServer.start(0);
         api.setGroupMembersListener(chat::setGroupMembers);
+        api.setScoreListener(chat::resource);
         try {
             ApiService.baseUrl = api.baseUrl();
             ApiService.vinBaseUrl = api.baseUrl();

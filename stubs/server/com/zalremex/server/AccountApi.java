@@ -147,6 +147,7 @@ class AccountApi {
         store.addScore(user, SCORE_REGISTER);
         if (inviter != null) {
             store.addScore(inviter, SCORE_INVITER);
+            if (store.scoreListener != null) store.scoreListener.accept(inviter.id, SCORE_INVITER);
         }
         store.issueToken(user);
         return userInfo(user, user, true);

@@ -213,6 +213,11 @@ public class ApiServer {
         store.groupListener = listener;
     }
 
+    /** Told (user id, points) when the platform gives a user points unasked, e.g. ChatServer.resource(uid, points). */
+    public void setScoreListener(java.util.function.BiConsumer<Integer, Integer> listener) {
+        store.scoreListener = listener;
+    }
+
     /**
      * A path anyone may call; a token, when sent and known, still names the caller. A path ending in '/' serves
      * the pages or files below it (a RawReply, or null when there is none).

@@ -9,7 +9,8 @@
  * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
  * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere); kick(uid) does the same
  * for a login on another phone and closes that connection; a new login on a connection binds it afresh.
- * notice(uid, text) delivers a platform message (system, priority 5) to a user.
+ * notice(uid, text) delivers a platform message (system, priority 5) to a user; resource(uid, slot) tells a user
+ * online that the platform changed the account (a Device packet: slot > 0 the points given, 0 read it again).
  * A user's message to an appraiser (certify(uid)) is handed on as a consultation (priority 1); a message of a
  * priority other than 3 reaches its receiver with the sender in reportId, where the app reads the peer of such.
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
@@ -17,6 +18,7 @@
 package com.zalremex.server;
 
 import com.zalremex.message.Account;
+import com.zalremex.message.Device;
 import com.zalremex.message.Group;
 import com.zalremex.message.Report;
 import com.zalremex.message.Session;
@@ -116,10 +118,27 @@ public class ChatServer {
         }
     }
 
-    /** The platform accepted the user's appraiser application: users' messages to them are consultations (priority 1). */
+    /**
+     * The platform accepted the user's appraiser application: users' messages to them are consultations (priority 1),
+     * and the user, if online, reads the account again.
+     */
     public void certify(int uid) {
         synchronized (lock) {
             appraisers.add(uid);
+        }
+        resource(uid, 0);
+    }
+
+    /** Tells the user, if online, that the platform gave points (slot > 0) or changed the account (slot 0). */
+    public void resource(int uid, int slot) {
+        Client client;
+        synchronized (lock) {
+            client = online.get(uid);
+        }
+        if (client != null) {
+            Device device = new Device();
+            device.setSlot(slot);
+            client.send(push(257, 0, device)); // the app routes it by its Device body
         }
     }
 

@@ -105,6 +105,7 @@ class Store {
     final List<String[]> feedback = new ArrayList<String[]>();
     final Map<String, Integer> smsInvites = new HashMap<String, Integer>();
     volatile ApiServer.GroupMembersListener groupListener;
+    volatile java.util.function.BiConsumer<Integer, Integer> scoreListener;
     private int nextUserId = 10001;
     private int nextId = 1;
     private long nextSort = 1;

@@ -40,6 +40,7 @@ public final class TestPhone {
 		api = ApiServer.start(0);
 		chat = ChatServer.start(0);
 		api.setGroupMembersListener(chat::setGroupMembers);
+		api.setScoreListener(chat::resource);
 		ApiService.baseUrl = api.baseUrl();
 		ApiService.vinBaseUrl = api.baseUrl();
 		AppConfig.socketPort = chat.port();

@@ -40,7 +40,8 @@ class ResourceHandler extends Handler {
                 carUpdateDialog.show();
                 break;
             case 2:
-                MessageService.startIfLoggedIn(service);
+                // the base context: null, so nothing starts, in the one ChatManager makes with new to sync the user
+                MessageService.startIfLoggedIn(service.getBaseContext());
                 break;
             case 10:
                 String v = msg.getData().getString("v");
