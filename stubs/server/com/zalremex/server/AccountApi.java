@@ -54,7 +54,7 @@ class AccountApi {
             r.me().name = r.require("name", "姓名");
             return userInfo(r.me(), r.me(), true);
         });
-        profileText("/appraiser/up_sign", "sign", (user, value) -> user.sign = value);
+        profileText("/appraiser/up_sign", "sign", (user, value) -> user.intro = value); // the app keeps its tags as intro
         profileText("/appraiser/up_goodat", "goodat", (user, value) -> user.goodAt = value);
         profileText("/appraiser/up_intro", "intro", (user, value) -> user.intro = value);
         profileText("/appraiser/up_operate", "name", (user, value) -> user.operate = value);
@@ -147,6 +147,7 @@ class AccountApi {
         store.addScore(user, SCORE_REGISTER);
         if (inviter != null) {
             store.addScore(inviter, SCORE_INVITER);
+            if (store.scoreListener != null) store.scoreListener.accept(inviter.id, SCORE_INVITER);
         }
         store.issueToken(user);
         return userInfo(user, user, true);
@@ -286,9 +287,8 @@ class AccountApi {
         bean.put("city_name", server.carLibrary.cityName(user.cityId));
         bean.put("service_num", String.valueOf(RateApi.appraisalsBy(store, user.id)));
         bean.put("good_at", user.goodAt);
-        bean.put("good_num", "100%");
+        bean.put("good_num", "100"); // the side menu adds "%"
         bean.put("intro", user.intro);
-        bean.put("sign", user.sign);
         if (own) {
             bean.put("token", user.token);
             bean.put("session_id", user.token);

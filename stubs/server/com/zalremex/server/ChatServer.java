@@ -8,7 +8,9 @@
  * A connection is bound to its user id by the first packet that names it (272 Status.count, 276 Tags.index,
  * 273 Session.sessionId, 262 Report.total), since the login carries only the token; when another connection
  * binds the same user, the earlier one is told so (263 result -19, logged in elsewhere); kick(uid) does the same
- * for a login on another phone. notice(uid, text) delivers a platform message (system, priority 5) to a user.
+ * for a login on another phone and closes that connection; a new login on a connection binds it afresh.
+ * notice(uid, text) delivers a platform message (system, priority 5) to a user; resource(uid, slot) tells a user
+ * online that the platform changed the account (a Device packet: slot > 0 the points given, 0 read it again).
  * A user's message to an appraiser (certify(uid)) is handed on as a consultation (priority 1); a message of a
  * priority other than 3 reaches its receiver with the sender in reportId, where the app reads the peer of such.
  * Run on its own: java -cp <test class path> com.zalremex.server.ChatServer [port]
@@ -16,6 +18,7 @@
 package com.zalremex.server;
 
 import com.zalremex.message.Account;
+import com.zalremex.message.Device;
 import com.zalremex.message.Group;
 import com.zalremex.message.Report;
 import com.zalremex.message.Session;
@@ -115,14 +118,31 @@ public class ChatServer {
         }
     }
 
-    /** The platform accepted the user's appraiser application: users' messages to them are consultations (priority 1). */
+    /**
+     * The platform accepted the user's appraiser application: users' messages to them are consultations (priority 1),
+     * and the user, if online, reads the account again.
+     */
     public void certify(int uid) {
         synchronized (lock) {
             appraisers.add(uid);
         }
+        resource(uid, 0);
     }
 
-    /** The user logs in on another phone: the connection the user has is told so and drops out, as in bind. */
+    /** Tells the user, if online, that the platform gave points (slot > 0) or changed the account (slot 0). */
+    public void resource(int uid, int slot) {
+        Client client;
+        synchronized (lock) {
+            client = online.get(uid);
+        }
+        if (client != null) {
+            Device device = new Device();
+            device.setSlot(slot);
+            client.send(push(257, 0, device)); // the app routes it by its Device body
+        }
+    }
+
+    /** The user logs in on another phone: the connection the user has is told so, as in bind, and closed. */
     public void kick(int uid) {
         Client earlier;
         synchronized (lock) {
@@ -130,6 +150,7 @@ public class ChatServer {
         }
         if (earlier != null) {
             loggedInElsewhere(earlier);
+            earlier.close();
         }
     }
 
@@ -237,6 +258,10 @@ public class ChatServer {
             session = random.nextLong();
         }
         client.session = session;
+        synchronized (lock) {
+            online.remove(client.uid, client); // the next packet naming a user binds it again
+            client.uid = 0;
+        }
         Packet answer = reply(packet, 1, null);
         answer.setSession(session);
         client.send(answer);

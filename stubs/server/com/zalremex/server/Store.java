@@ -20,7 +20,7 @@ class Store {
 
     static class User {
         int id;
-        String pn, pwd, name, img, sign, intro, goodAt, operate, invCode, idcardPic, diplomaPic, token;
+        String pn, pwd, name, img, intro, goodAt, operate, invCode, idcardPic, diplomaPic, token;
         int cityId, isAccred, integral;
         String lastSignDay;
         long registerTime;
@@ -112,6 +112,7 @@ class Store {
     final List<String[]> feedback = new ArrayList<String[]>();
     final Map<String, Integer> smsInvites = new HashMap<String, Integer>();
     volatile ApiServer.GroupMembersListener groupListener;
+    volatile java.util.function.BiConsumer<Integer, Integer> scoreListener;
     private int nextUserId = 10001;
     private int nextId = 1;
     private long nextSort = 1;
