@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalremex.chechong.R;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * J18: after two appraisals the history lists both, newest first; the user deletes the newest (gone here, in
@@ -56,7 +61,11 @@ public class RateHistoryJobTest {
 		TestPhone.waitFor("deleted on the server", () -> net.getRateHistory("0", "0").data.list.size() == 1);
 
 		shadowOf(Looper.getMainLooper()).idle();
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		View row = rows.getChildAt(1); // a finger's tap on the row opens it
+		long now = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + 1, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the pressed state's time
 		Intent opened = shadowOf(history).getNextStartedActivity();
 		assertEquals(RateResultActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(older.id, ((RateResult) opened.getSerializableExtra(AppConfig.carMsgType)).id);
