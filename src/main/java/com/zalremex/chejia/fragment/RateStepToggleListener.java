@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 import com.zalremex.chejia.bean.CarDamageBean;
 import com.zalremex.chejia.util.AppDbUtils;
 
+import java.util.Iterator;
+
 class RateStepToggleListener implements AdapterView.OnItemClickListener {
 
 	final RateStepFragment owner;
@@ -17,9 +19,15 @@ class RateStepToggleListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CarDamageBean item = (CarDamageBean) owner.damageAdapter.getItem(position);
-		// A false result means the row is now unchecked, so its item leaves the selection.
+		// A false result means the row is now unchecked, so its item, or the sub-item picked for it
+		// (class_id is the row's id), leaves the selection.
 		if (!owner.damageAdapter.toggleSelection(position)) {
-			owner.selectedDamages.remove(item);
+			for (Iterator<CarDamageBean> iter = owner.selectedDamages.iterator(); iter.hasNext();) {
+				CarDamageBean selected = iter.next();
+				if (selected == item || item.id.equals(selected.class_id)) {
+					iter.remove();
+				}
+			}
 		} else {
 			// On check, the item's children are loaded. If there are any, the step list opens with
 			// no row selected (-1), and a child is added only when picked. Otherwise the item

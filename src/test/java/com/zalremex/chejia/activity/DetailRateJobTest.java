@@ -19,6 +19,7 @@ import com.zalremex.chejia.TestPhone;
 import com.zalremex.chejia.bean.CarDamageBean;
 import com.zalremex.chejia.bean.DetailResultBean;
 import com.zalremex.chejia.bean.RateResult;
+import com.zalremex.chejia.fragment.RateStepFragment;
 import com.zalremex.chejia.net.NetLib;
 
 import org.junit.After;
@@ -54,8 +55,13 @@ public class DetailRateJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(RateDetailSchetch.class.getName(), shadowOf(steps).getNextStartedActivity().getComponent().getClassName());
 		Fragment first = steps.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-		shadowOf((ListView) first.getView().findViewById(R.id.step_list1)).performItemClick(0); // a body part
+		ListView parts = (ListView) first.getView().findViewById(R.id.step_list1);
 		ListView kinds = (ListView) first.getView().findViewById(R.id.step_list2);
+		shadowOf(parts).performItemClick(0); // a body part checked, a kind picked, the part unchecked: none kept
+		shadowOf(kinds).performItemClick(1);
+		shadowOf(parts).performItemClick(0);
+		assertEquals("", ((RateStepFragment) first).initLoadFailView());
+		shadowOf(parts).performItemClick(0); // a body part
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, kinds.getVisibility());
 		assertTrue(((CarDamageBean) kinds.getAdapter().getItem(1)).content.endsWith("凹陷"));
