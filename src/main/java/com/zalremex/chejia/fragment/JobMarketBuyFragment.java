@@ -1,8 +1,8 @@
 package com.zalremex.chejia.fragment;
 
 /**
- * The buy page of {@link com.zalremex.chejia.activity.JobCenterActivity}: the sell page's list
- * for the buy jobs.
+ * The second page of {@link com.zalremex.chejia.activity.JobCenterActivity} (tab "Selling"): the
+ * first page's list for the posts made with Sell (type 1).
  */
 public class JobMarketBuyFragment extends JobMarketSellFragment {
 

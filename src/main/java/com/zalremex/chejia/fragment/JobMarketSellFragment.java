@@ -24,7 +24,7 @@ public class JobMarketSellFragment extends BaseFragment {
     private CarMarketAdapter sourceAdapter;
     private ArrayList<CarSourceBean> carSources;
     protected String lastId = "0";
-    /** The job list asked for: "0" sell, "1" buy (JobMarketBuyFragment). */
+    /** The job list asked for: "0" posts made with Buy, "1" with Sell (JobMarketBuyFragment). */
     protected String jobType = "0";
 
     @Override

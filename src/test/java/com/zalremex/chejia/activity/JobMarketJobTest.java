@@ -59,6 +59,7 @@ public class JobMarketJobTest {
 		assertEquals(true, post.isFinishing());
 
 		assertEquals(1, market.viewPager.getCurrentItem());
+		assertEquals("Selling", ((TextView) market.findViewById(R.id.tab_chat_msgt_text)).getText().toString()); // the Sell post's tab
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		final ListView jobs = ((PullToRefreshListView) market.buyFragment.getView().findViewById(R.id.car_market_sell_list))
 				.getRefreshableView();
