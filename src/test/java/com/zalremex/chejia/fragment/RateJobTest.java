@@ -59,6 +59,7 @@ public class RateJobTest {
 		touch(root.findViewById(R.id.tab_rate_car_brand));
 		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(CarBrandFilterActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(activity).getNextStartedActivity(); // the picker, listed with the started activities too
 		// the picker's answer (J14): the model and its full name as the action
 		String title = AppDbUtils.getCarModelFullName("10102");
 		CarBrandBean model = AppDbUtils.getCarModelByCarId("10102");
