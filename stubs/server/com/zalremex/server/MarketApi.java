@@ -344,19 +344,25 @@ class MarketApi {
 
     private Map<String, Object> subscription(Store.Subscription sub) {
         int fresh = 0;
-        for (Map<String, Object> row : matches(sub, "0")) {
+        // the price range of the sources found ("0" while none has a price); the budget is "price"
+        String low = "0", high = "0";
+        List<Map<String, Object>> rows = matches(sub, "0");
+        rows.addAll(matches(sub, "1"));
+        for (Map<String, Object> row : rows) {
             fresh += (int) row.get("id") > sub.lastSeenId ? 1 : 0;
-        }
-        for (Map<String, Object> row : matches(sub, "1")) {
-            fresh += (int) row.get("id") > sub.lastSeenId ? 1 : 0;
+            String price = (String) row.get("price");
+            if (CarLibrary.number(price) > 0 && ("0".equals(low) || CarLibrary.number(price) < CarLibrary.number(low))) {
+                low = price;
+            }
+            high = CarLibrary.number(price) > CarLibrary.number(high) ? price : high;
         }
         Map<String, Object> bean = new LinkedHashMap<String, Object>();
         bean.put("id", String.valueOf(sub.id));
         bean.put("name", sub.name == null ? sub.carId : sub.name);
         bean.put("simple_id", sub.carId);
         bean.put("price", (int) CarLibrary.number(sub.maxPrice));
-        bean.put("min_price", "0");
-        bean.put("max_price", sub.maxPrice.isEmpty() ? "0" : sub.maxPrice);
+        bean.put("min_price", low);
+        bean.put("max_price", high);
         bean.put("photo", "");
         bean.put("is_count", fresh);
         return bean;

@@ -91,6 +91,8 @@ public class SubscribeJobTest {
 		assertEquals(0, sub.is_count);
 		final SubscribeDetailActivity detail = Robolectric.buildActivity(SubscribeDetailActivity.class, detailIntent).setup().get();
 		assertEquals(sub.name, ((TextView) detail.findViewById(R.id.sub_item_name)).getText().toString());
+		// the price range of its sources: one source has none
+		assertEquals("暂无价格", ((TextView) detail.findViewById(R.id.sub_item_price)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pages' delayed first load, then the header's scroll
 		final ListView sources = ((PullToRefreshListView) detail.findViewById(R.id.sub_source_list)).getRefreshableView();
 		TestPhone.waitFor("source listed", () -> sources.getAdapter().getCount() - sources.getHeaderViewsCount() - sources.getFooterViewsCount() == 1);
