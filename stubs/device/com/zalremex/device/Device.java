@@ -499,11 +499,11 @@ public class Device {
         }
     }
 
-    /** The picture an image view shows, "<drawable name>" (Robolectric records the resource a drawable was loaded from). */
+    /** The picture an image view shows, "<drawable name>" (Robolectric records the resource a drawable was loaded from, -1 for none). */
     private static String picture(View v) {
         Object d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? Shadow.extract(((ImageView) v).getDrawable()) : null;
         int res = d instanceof ShadowDrawable ? ((ShadowDrawable) d).getCreatedFromResId() : 0;
-        return res == 0 ? null : "<" + v.getResources().getResourceEntryName(res) + ">";
+        return res == 0 || res == -1 ? null : "<" + v.getResources().getResourceEntryName(res) + ">";
     }
 
     /** What a web view shows: the URL it loaded last, else the text of the page it was given. */

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,6 +58,18 @@ class Platform {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // An intent that no activity on the phone takes (it has no dialer) throws ActivityNotFoundException to the
+        // app, as Android does; the phone's camera and package installer take theirs (answers()).
+        shadowOf(app).checkActivities(true);
+        phoneApp("camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        phoneApp("packageinstaller", IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
+    }
+
+    private void phoneApp(String name, IntentFilter filter) throws PackageManager.NameNotFoundException {
+        ComponentName activity = new ComponentName("com.android." + name, "com.android." + name + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** contact NAME PHONE (the name without spaces, the number as written) */
