@@ -246,7 +246,8 @@ public class Device {
         }
         if (singleTop && !stack.isEmpty() && top().getClass() == type && !top().isFinishing()) {
             System.out.println(">> new intent " + type.getSimpleName());
-            stack.get(stack.size() - 1).newIntent(intent);
+            // Android pauses the activity for its new intent and resumes it after
+            stack.get(stack.size() - 1).pause().newIntent(intent).resume();
             return;
         }
         if (!stack.isEmpty()) {
