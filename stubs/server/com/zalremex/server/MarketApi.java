@@ -352,10 +352,13 @@ class MarketApi {
         for (Map<String, Object> row : rows) {
             fresh += (int) row.get("id") > sub.lastSeenId ? 1 : 0;
             String price = (String) row.get("price");
-            if (CarLibrary.number(price) > 0 && ("0".equals(low) || CarLibrary.number(price) < CarLibrary.number(low))) {
+            double value = CarLibrary.number(price);
+            if (value > 0 && ("0".equals(low) || value < CarLibrary.number(low))) {
                 low = price;
             }
-            high = CarLibrary.number(price) > CarLibrary.number(high) ? price : high;
+            if (value > CarLibrary.number(high)) {
+                high = price;
+            }
         }
         Map<String, Object> bean = new LinkedHashMap<String, Object>();
         bean.put("id", String.valueOf(sub.id));
