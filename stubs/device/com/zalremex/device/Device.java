@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -82,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int screen;
     private int toastsSeen;
@@ -199,6 +200,13 @@ public class Device {
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
             }
+            // A service that was stopped, or stopped itself, is destroyed, as on Android; a later start creates it anew.
+            while ((service = shadowOf(app).getNextStoppedService()) != null) {
+                changed |= stopService(service.getComponent().getClassName());
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) changed |= stopService(name);
+            }
             if (!stack.isEmpty()) {
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
                 if (next != null) {
@@ -293,16 +301,24 @@ public class Device {
     private void startService(Intent intent) {
         try {
             String name = intent.getComponent().getClassName();
-            Service s = services.get(name);
+            ServiceController<? extends Service> s = services.get(name);
             if (s == null) {
-                s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, s);
-                System.out.println(">> service " + s.getClass().getSimpleName());
+                System.out.println(">> service " + s.get().getClass().getSimpleName());
             }
-            s.onStartCommand(intent, 0, 1);
+            s.get().onStartCommand(intent, 0, 1);
         } catch (Exception e) {
             System.out.println(">> service failed: " + intent + ": " + e);
         }
+    }
+
+    private boolean stopService(String name) {
+        ServiceController<? extends Service> s = services.remove(name);
+        if (s == null) return false;
+        System.out.println(">> service " + s.get().getClass().getSimpleName() + " destroyed");
+        s.destroy();
+        return true;
     }
 
     private Activity top() {

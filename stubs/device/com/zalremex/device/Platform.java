@@ -58,10 +58,13 @@ class Platform {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // An intent that no activity on the phone takes (it has no dialer) throws ActivityNotFoundException to the
-        // app, as Android does; the phone's camera and package installer take theirs (answers()).
+        // An intent that no activity on the phone takes throws ActivityNotFoundException to the app, as Android
+        // does; the phone's camera, dialer (tel: numbers) and package installer take theirs (answers()).
         shadowOf(app).checkActivities(true);
         phoneApp("camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addDataScheme("tel");
+        phoneApp("dialer", dial);
         phoneApp("packageinstaller", IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
     }
 
@@ -105,7 +108,7 @@ class Platform {
 
     /**
      * The phone's own apps, for the intents of theirs that the app starts: the package installer shows the package
-     * it was given; the camera (ACTION_IMAGE_CAPTURE) takes a picture, writes it to EXTRA_OUTPUT and answers
+     * it was given; the dialer shows the number it was handed; the camera (ACTION_IMAGE_CAPTURE) takes a picture, writes it to EXTRA_OUTPUT and answers
      * RESULT_OK. False for any other intent.
      */
     boolean answers(Intent intent, Activity caller) {
@@ -113,6 +116,10 @@ class Platform {
             File apk = new File(intent.getData().getPath());
             System.out.println(">> package installer: install " + apk.getName() + " (" + apk.length() + " bytes)? "
                     + (apk.isFile() ? "" : "(no such file)"));
+            return true;
+        }
+        if (Intent.ACTION_DIAL.equals(intent.getAction()) && "tel".equals(intent.getScheme())) {
+            System.out.println(">> dialer: " + intent.getData().getSchemeSpecificPart());
             return true;
         }
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) return false;

@@ -15,6 +15,7 @@ import com.zalremex.chejia.util.ActivityStack;
 import com.zalremex.chejia.util.LocationUtil;
 import com.zalremex.chejia.util.SessionManager;
 import com.zalremex.chejia.view.ToastPopup;
+import com.zalremex.socket.ConnectionState;
 
 public class SetPasswordActivity extends BaseActivity {
 
@@ -86,6 +87,7 @@ public class SetPasswordActivity extends BaseActivity {
 				userInfo.pwd = password;
 				SessionManager.saveUserInfo(userInfo);
 				ToastPopup.showYuanbaoToast(this, Integer.parseInt(userInfo.integral));
+				ConnectionState.reset();
 				MessageService.startIfLoggedIn(self);
 				goToRegisterGuide();
 			} catch (Exception e) {

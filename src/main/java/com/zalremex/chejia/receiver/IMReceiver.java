@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.im.service.MessageService;
+import com.zalremex.chejia.util.SessionManager;
 
 /**
  * Keeps the chat service alive: it takes the keep-alive broadcast that MessageService sends when
@@ -44,7 +45,7 @@ public class IMReceiver extends BroadcastReceiver {
 			main.putExtras(intent);
 			main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivity(main);
-		} else {
+		} else if (SessionManager.isUserValid()) {
 			MessageService.startIfLoggedIn(context);
 		}
 	}

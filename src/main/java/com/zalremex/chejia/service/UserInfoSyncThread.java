@@ -1,7 +1,10 @@
 package com.zalremex.chejia.service;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.zalremex.chejia.bean.BaseGsonBean;
 import com.zalremex.chejia.bean.UserInfo;
+import com.zalremex.chejia.im.chat.ChatIntents;
 import com.zalremex.chejia.im.chat.ChatManager;
 import com.zalremex.chejia.net.NetLib;
 import com.zalremex.chejia.util.SessionManager;
@@ -28,6 +31,9 @@ class UserInfoSyncThread extends Thread  {
                         userInfo.data.pwd = bean.pwd;
                         userInfo.data.token = bean.token;
                         SessionManager.saveUserInfo(userInfo.data);
+                        // the main screen shows the user read again (the side menu's certification and score); the
+                        // manager exists since the main screen registered with it, so no context is needed here
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(ChatIntents.mainActivityIntent());
                     }
                 }
             } catch (Exception e) {
