@@ -104,8 +104,8 @@ public class ChooseJobActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back only slides the views out, in the same order and 100 ms apart. It does not call the
-	 * default Back handling.
+	 * Back slides the views out, in the same order and 100 ms apart; the overlay closes when the
+	 * last one is out.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -153,6 +153,9 @@ public class ChooseJobActivity extends BaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				// After sliding out the view stays hidden, and fillAfter keeps it at slideEndY.
 				view.setVisibility(View.INVISIBLE);
+				if (view == (entryType > 0 ? apprView : buyView)) {
+					finish();
+				}
 			}
 		});
 		view.startAnimation(slideOutAnim);

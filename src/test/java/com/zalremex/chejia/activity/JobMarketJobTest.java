@@ -25,7 +25,7 @@ import java.time.Duration;
 
 /**
  * J33: the user opens the job market, chooses to post a job, writes it (phone from the session, city from the
- * location) and sends it; back on the market the post is listed on its page.
+ * location) and sends it; back on the market the post is listed on its page. Back closes the chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobMarketJobTest {
@@ -66,5 +66,9 @@ public class JobMarketJobTest {
 		TestPhone.waitFor("job listed", () -> jobs.getAdapter().getCount() - jobs.getHeaderViewsCount() - jobs.getFooterViewsCount() == 1);
 		CarSourceBean job = (CarSourceBean) jobs.getAdapter().getItem(jobs.getHeaderViewsCount());
 		assertEquals("招聘二手车评估师两名，月薪八千", job.des);
+
+		chooser.onBackPressed(); // Buy and Sell slide out, then the overlay closes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(true, chooser.isFinishing());
 	}
 }
