@@ -12,7 +12,7 @@ class RateHistoryHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // what 1 shows the loading view; any other value, such as 2, resets the load-failure view.
+        // what 1 shows the loading view; any other value, such as 2, hides it.
         if (msg.what == 1) {
             fragment.showLoading();
         } else {

@@ -2,6 +2,8 @@ package com.zalremex.chejia.fragment;
 
 import android.view.View;
 
+import com.zalremex.chejia.bean.RateResult;
+
 import java.util.ArrayList;
 
 class RateHistoryLoadRunnable implements Runnable {
@@ -18,12 +20,14 @@ class RateHistoryLoadRunnable implements Runnable {
         // 取消加载等待对话框
         thread.fragment.handler.removeMessages(1);
         // Removing message 1 first keeps a delayed loading view from appearing after the data is
-        // shown. Message 2 then resets the fail view.
+        // shown. Message 2 then hides the loading view.
         thread.fragment.handler.sendEmptyMessage(2);
 
         // An empty first page shows the fail view; an empty later page shows the no-data view.
         if (list.size() > 0) {
             thread.fragment.historyAdapter.setItems(list, true);
+            // Pulling up asks the server for the appraisals older than the last one shown here.
+            thread.fragment.lastId = ((RateResult) list.get(list.size() - 1)).id;
             thread.fragment.historyListView.setFooterDividersEnabled(true);
         } else {
             if (thread.firstPage) {

@@ -20,9 +20,9 @@ import com.zalremex.chejia.view.SwipeListView;
 import java.util.ArrayList;
 
 /**
- * Page of {@link com.zalremex.chejia.activity.RateHistoryActivity}: the local appraisal history
- * (type 0 all quick appraisals, type 1 the detailed ones), swiped open to delete; pulling up asks
- * the server for more.
+ * Page of {@link com.zalremex.chejia.activity.RateHistoryActivity}: the appraisal history (type 0
+ * the quick appraisals kept locally, type 1 the detailed reports, kept on the server), swiped open
+ * to delete; pulling up asks the server for more.
  */
 public class TabRateHistoryFragment extends BaseFragment implements RateHistoryAdapter.OnDeleteListener {
 
@@ -92,7 +92,14 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		if (noDataView != null) {
 			noDataView.setVisibility(View.GONE);
 		}
-		new RateHistoryLoadThread(this, true).start();
+		if (loadFailView != null) {
+			loadFailView.setVisibility(View.GONE);
+		}
+		if (historyType == 0) {
+			new RateHistoryLoadThread(this, true).start();
+		} else {
+			new FragmentNetTask(getActivity(), "getRateHistory", false).execute("1", lastId);
+		}
 	}
 
 	/**
@@ -103,6 +110,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 			historyType = type;
 			lastId = "0";
 			if (historyAdapter != null) {
+				refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				historyAdapter = new RateHistoryAdapter(getActivity(), new ArrayList<RateResult>(), historyType);
 				historyAdapter.setDeleteListener(this);
 				historyListView.setAdapter(historyAdapter);
@@ -121,9 +129,6 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 
 	void initLoadFailView() {
 		loadingView.setVisibility(View.GONE);
-		if (loadFailView != null) {
-			loadFailView.setVisibility(View.GONE);
-		}
 	}
 
 	/**
@@ -135,9 +140,11 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		historyListView.closeOpenedItems();
 		historyAdapter.notifyDataSetChanged();
 		if (item != null) {
-			AppDbUtils.deleteRateResult(item);
-			// "0": the user's own appraisal, not one asked of them as an appraiser.
-			new FragmentNetTask(getActivity(), "deleteRateHistory", false).execute("0", item.id);
+			if (historyType == 0) {
+				AppDbUtils.deleteRateResult(item);
+			}
+			// The list type: the quick appraisal or the detailed report of that car.
+			new FragmentNetTask(getActivity(), "deleteRateHistory", false).execute(historyType + "", item.id);
 		}
 	}
 
@@ -152,6 +159,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 				if (page.list != null) {
 					historyAdapter.setItems(page.list, false);
 				}
+				loadFailView.setVisibility(historyAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
 				refreshView.setMode(page.has_more > 0 ? PullToRefreshBase.Mode.PULL_FROM_END
 						: PullToRefreshBase.Mode.DISABLED);
 			}

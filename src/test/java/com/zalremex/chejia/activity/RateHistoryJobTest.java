@@ -28,7 +28,8 @@ import java.time.Duration;
 
 /**
  * J18: after two appraisals the history lists both, newest first; the user deletes the newest (gone here, in
- * the local store and on the server) and opens the other one's result.
+ * the local store and on the server) and opens the other one's result. The detailed tab lists that one's
+ * report on opening; deleting the report there leaves its quick appraisal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateHistoryJobTest {
@@ -45,6 +46,7 @@ public class RateHistoryJobTest {
 		final NetLib net = NetLib.getInstance();
 		RateResult older = net.getRatePrice("10102", "3.5", "101", "2015/3/").data;
 		AppDbUtils.saveRateResult(older);
+		net.detailRate(older.id, "", "", "", "");
 		RateResult newer = net.getRatePrice("20101", "1", "101", "2016/6/").data;
 		AppDbUtils.saveRateResult(newer);
 
@@ -69,5 +71,12 @@ public class RateHistoryJobTest {
 		Intent opened = shadowOf(history).getNextStartedActivity();
 		assertEquals(RateResultActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(older.id, ((RateResult) opened.getSerializableExtra(AppConfig.carMsgType)).id);
+
+		history.findViewById(R.id.sub_detail_checkright).performClick();
+		TestPhone.waitFor("the report", () -> rows.getAdapter().getCount() == 2);
+		rows.getChildAt(1).findViewById(R.id.action_del).performClick();
+		TestPhone.waitFor("report deleted", () -> net.getRateHistory("1", "0").data.list.isEmpty());
+		assertEquals(1, net.getRateHistory("0", "0").data.list.size());
+		assertEquals(1, AppDbUtils.getRateHistory(0).size());
 	}
 }
