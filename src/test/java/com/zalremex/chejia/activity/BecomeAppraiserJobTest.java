@@ -28,7 +28,8 @@ import java.util.ArrayList;
 
 /**
  * J28: the certification form shows the appraisers of my located city; I pick my ID card photo,
- * which is uploaded, submit, and land on the success screen with my application under review.
+ * which is uploaded, submit, and land on the success screen with my application under review; once
+ * accepted, the main screen shows me certified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BecomeAppraiserJobTest {
@@ -72,5 +73,12 @@ public class BecomeAppraiserJobTest {
 		Intent main = shadowOf(done).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(5, main.getIntExtra("_TYPE", 0));
+
+		// The platform accepts it: the chat tells the app, which reads the user again and shows it on the main screen.
+		TestPhone.logInToChat();
+		MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		TextView state = (TextView) home.findViewById(R.id.slide_verify_state);
+		TestPhone.chat.certify(TestPhone.api.certify("13800000001"));
+		TestPhone.waitFor("shown certified", () -> "已认证".equals(state.getText().toString()));
 	}
 }

@@ -110,7 +110,7 @@ public class ChatJobTest {
 
 		waitFor("message stored for 1002", new Callable<Boolean>() {
 			public Boolean call() {
-				return !AppDbUtils.getChatMessages(0, 20, "1001").isEmpty();
+				return !AppDbUtils.getChatMessages(0, 20, "1001").isEmpty() && AppDbUtils.getUnreadCount("1001") > 0;
 			}
 		});
 		assertEquals("hello 1002", AppDbUtils.getChatMessages(0, 20, "1001").get(0).message);
@@ -143,7 +143,7 @@ public class ChatJobTest {
 		startAppAs("1003");
 		waitFor("offline message stored for 1003", new Callable<Boolean>() {
 			public Boolean call() {
-				return !AppDbUtils.getChatMessages(0, 20, "1002").isEmpty();
+				return !AppDbUtils.getChatMessages(0, 20, "1002").isEmpty() && AppDbUtils.getUnreadCount("1002") > 0;
 			}
 		});
 		List<ChatMessageBean> inbox = AppDbUtils.getChatMessages(0, 20, "1002");
