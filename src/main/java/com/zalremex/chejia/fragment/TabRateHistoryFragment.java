@@ -159,11 +159,12 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 				if (page.list != null) {
 					historyAdapter.setItems(page.list, false);
 				}
-				loadFailView.setVisibility(historyAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
 				refreshView.setMode(page.has_more > 0 ? PullToRefreshBase.Mode.PULL_FROM_END
 						: PullToRefreshBase.Mode.DISABLED);
 			}
 		}
+		// Each answer hid the empty text (BaseFragment): it shows while the list is empty, as after the last delete.
+		loadFailView.setVisibility(historyAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
