@@ -200,10 +200,8 @@ public class Device {
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
             }
-            // A service that was stopped, or stopped itself, is destroyed, as on Android; a later start creates it anew.
-            while ((service = shadowOf(app).getNextStoppedService()) != null) {
-                changed |= stopService(service.getComponent().getClassName());
-            }
+            // A service that stopped itself (the app stops none from outside) is destroyed, as on Android; a later
+            // start creates it anew.
             for (String name : new ArrayList<>(services.keySet())) {
                 if (shadowOf(services.get(name).get()).isStoppedBySelf()) changed |= stopService(name);
             }
