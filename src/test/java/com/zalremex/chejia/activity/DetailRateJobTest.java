@@ -70,7 +70,8 @@ public class DetailRateJobTest {
 		clickShown(steps, "Next");
 		clickShown(steps, "Next");
 		clickShown(steps, "Submit");
-		TestPhone.waitFor("report", () -> shadowOf(steps).peekNextStartedActivityForResult() != null);
+		TestPhone.waitFor("report", () -> shadowOf(steps).peekNextStartedActivityForResult() != null // the guide's too
+				&& shadowOf(steps).peekNextStartedActivityForResult().requestCode == 110);
 		Intent report = shadowOf(steps).getNextStartedActivityForResult().intent;
 		DetailResultBean detail = (DetailResultBean) report.getSerializableExtra("_EXTRA");
 		RateDetailResultActivity page = Robolectric.buildActivity(RateDetailResultActivity.class, report).setup().get();
