@@ -203,7 +203,10 @@ public class Device {
             // A service that stopped itself (the app stops none from outside) is destroyed, as on Android; a later
             // start creates it anew.
             for (String name : new ArrayList<>(services.keySet())) {
-                if (shadowOf(services.get(name).get()).isStoppedBySelf()) changed |= stopService(name);
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    stopService(name);
+                    changed = true;
+                }
             }
             if (!stack.isEmpty()) {
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
@@ -311,12 +314,10 @@ public class Device {
         }
     }
 
-    private boolean stopService(String name) {
+    private void stopService(String name) {
         ServiceController<? extends Service> s = services.remove(name);
-        if (s == null) return false;
         System.out.println(">> service " + s.get().getClass().getSimpleName() + " destroyed");
         s.destroy();
-        return true;
     }
 
     private Activity top() {
