@@ -265,7 +265,10 @@ public class Device {
             if ((below.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0) below.finish();
         }
         System.out.println(">> start " + type.getSimpleName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+        // Started for a result, it knows its caller (getCallingActivity), as on Android.
+        if (requestCode >= 0) shadowOf(started.get()).setCallingActivity(top().getComponentName());
+        stack.add(started.setup());
         requestCodes.add(requestCode);
     }
 

@@ -104,11 +104,16 @@ public class RateDetailResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Does not call super. CLEAR_TOP removes everything above RateResultActivity, and SINGLE_TOP
+	 * Opened from the history (not for a result), the page just closes. Opened from the detailed
+	 * appraisal's steps, CLEAR_TOP removes everything above RateResultActivity, and SINGLE_TOP
 	 * reuses that instance instead of creating a new one.
 	 */
 	@Override
 	public void onBackPressed() {
+		if (getCallingActivity() == null) {
+			finish();
+			return;
+		}
 		Intent intent = new Intent(this, RateResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);

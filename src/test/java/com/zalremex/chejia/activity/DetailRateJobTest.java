@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J16: from the result screen the user starts the detailed appraisal, marks a dented body part on the
  * first step, goes through the steps with the bottom buttons and submits; the report page opens and the
- * detailed price is below the quick one.
+ * detailed price is below the quick one; back from it leads to the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRateJobTest {
@@ -78,6 +78,9 @@ public class DetailRateJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = findWebView(page.findViewById(R.id.container));
 		assertEquals(detail.url, shadowOf(web).getLastLoadedUrl());
+		shadowOf(page).setCallingActivity(steps.getComponentName()); // as started for a result
+		page.onBackPressed(); // back to the result page below
+		assertEquals(RateResultActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		RateResult detailed = NetLib.getInstance().getRateHistory("1", "0").data.list.get(0);
 		assertEquals(rate.id, detailed.id);

@@ -1,6 +1,8 @@
 package com.zalremex.chejia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +31,7 @@ import java.time.Duration;
 /**
  * J18: after two appraisals the history lists both, newest first; the user deletes the newest (gone here, in
  * the local store and on the server) and opens the other one's result. The detailed tab lists that one's
- * report on opening; deleting the report there leaves its quick appraisal.
+ * report on opening, and back from it closes it; deleting the report there leaves its quick appraisal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateHistoryJobTest {
@@ -62,21 +64,31 @@ public class RateHistoryJobTest {
 		assertEquals(1, AppDbUtils.getRateHistory(0).size());
 		TestPhone.waitFor("deleted on the server", () -> net.getRateHistory("0", "0").data.list.size() == 1);
 
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = rows.getChildAt(1); // a finger's tap on the row opens it
-		long now = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + 1, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the pressed state's time
-		Intent opened = shadowOf(history).getNextStartedActivity();
+		Intent opened = tapRow(rows, history);
 		assertEquals(RateResultActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(older.id, ((RateResult) opened.getSerializableExtra(AppConfig.carMsgType)).id);
 
 		history.findViewById(R.id.sub_detail_checkright).performClick();
 		TestPhone.waitFor("the report", () -> rows.getAdapter().getCount() == 2);
+		RateDetailResultActivity report = Robolectric.buildActivity(RateDetailResultActivity.class,
+				tapRow(rows, history)).setup().get();
+		report.onBackPressed(); // back to the history: no result page is started above the report
+		assertTrue(report.isFinishing());
+		assertNull(shadowOf(report).getNextStartedActivity());
 		rows.getChildAt(1).findViewById(R.id.action_del).performClick();
 		TestPhone.waitFor("report deleted", () -> net.getRateHistory("1", "0").data.list.isEmpty());
 		assertEquals(1, net.getRateHistory("0", "0").data.list.size());
 		assertEquals(1, AppDbUtils.getRateHistory(0).size());
+	}
+
+	/** A finger's tap on the first row opens it; returns what it started. */
+	private static Intent tapRow(ListView rows, RateHistoryActivity history) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = rows.getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + 1, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the pressed state's time
+		return shadowOf(history).getNextStartedActivity();
 	}
 }
