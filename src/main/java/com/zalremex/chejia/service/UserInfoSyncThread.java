@@ -31,8 +31,7 @@ class UserInfoSyncThread extends Thread  {
                         userInfo.data.pwd = bean.pwd;
                         userInfo.data.token = bean.token;
                         SessionManager.saveUserInfo(userInfo.data);
-                        // the main screen shows the user read again (the side menu's certification and score); the
-                        // manager exists since the main screen registered with it, so no context is needed here
+                        // the main screen shows the user read again (the side menu's certification and score)
                         LocalBroadcastManager.getInstance(service).sendBroadcast(ChatIntents.mainActivityIntent());
                     }
                 }
