@@ -163,7 +163,11 @@ public class IApplication extends Application
 		deviceId = pref.getImei();
 
 		if(TextUtils.isEmpty(deviceId)){
-			deviceId = tm.getDeviceId();
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (Exception e) {
+				deviceId = null;
+			}
 			if (TextUtils.isEmpty(deviceId)) {
 			} else {
 				long id_ = 1;
@@ -182,7 +186,7 @@ public class IApplication extends Application
 			WifiManager mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = mWifiManager.getConnectionInfo();
 			deviceId = info.getMacAddress();
-			if (TextUtils.isEmpty(deviceId)){
+			if (TextUtils.isEmpty(deviceId) || "02:00:00:00:00:00".equals(deviceId)){
 			} else {
 				pref.setImei(deviceId);
 				return deviceId;
