@@ -85,6 +85,16 @@ public class BusinessDataActivity extends BaseActivity {
         historyList = (PullToRefreshListView) findView(R.id.rate_history_list);
         // Pull-to-load stays off until the first page reports has_more.
         historyList.setMode(PullToRefreshBase.Mode.DISABLED);
+        historyList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadCarSources();
+            }
+        });
         View commonHeaderView = LayoutInflater.from(self).inflate(R.layout.business_data_header, null);
         footerView = LayoutInflater.from(self).inflate(R.layout.business_info_footer, null);
         listView = historyList.getRefreshableView();
@@ -216,6 +226,7 @@ public class BusinessDataActivity extends BaseActivity {
     public void onRequestError(String resultCode, String response) {
         super.onRequestError(resultCode, response);
         loadingLayout.setVisibility(View.GONE);
+        historyList.onRefreshComplete();
         // The failure view appears only when nothing is listed and the no-data view is not already
         // showing.
         if(carSourceAdapter.getCount() == 0 && noDataView.getVisibility() != View.VISIBLE){
@@ -261,6 +272,7 @@ public class BusinessDataActivity extends BaseActivity {
         if (gsonBean.data instanceof com.zalremex.chejia.bean.BaseList) {
             com.zalremex.chejia.bean.BaseList carSourceList = (com.zalremex.chejia.bean.BaseList) gsonBean.data;
             lastId = carSourceList.last_id + "";
+            historyList.onRefreshComplete();
             // A has_more of 0 or less turns off loading further pages.
             if (carSourceList.has_more <= 0) {
                 historyList.setMode(PullToRefreshBase.Mode.DISABLED);
