@@ -326,7 +326,7 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	// 初始化省份选择轮子
 	private void initWheels() {
 		provinceWheel.setVisibleItems(3);
-		provinceWheel.setVisibleItems(3);
+		cityWheel.setVisibleItems(3);
 		provinceWheel.addScrollingListener(new CarSourceWheelListener(this));
 	}
 

@@ -69,6 +69,7 @@ public class CityPickerPopup implements View.OnClickListener {
 
     private void setupWheels() {
         provinceWheel.setVisibleItems(3);
+        cityWheel.setVisibleItems(3);
         provinceWheel.addScrollingListener(new CityWheelScrollListener(this));
     }
 
