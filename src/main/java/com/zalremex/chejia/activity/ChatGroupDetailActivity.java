@@ -137,7 +137,9 @@ public class ChatGroupDetailActivity extends BaseActivity {
 		// The tag tells which request answered: the member list or leaving the group.
 		if ("getChatGroupUserList".equals(tag)) {
 			groupInfo = (ChatGroupDetailInfo) bean.data;
-			AppDbUtils.updateGroupSum(groupInfo.list.size(), chatGroupId);
+			if (groupInfo.list != null) {
+				AppDbUtils.updateGroupSum(groupInfo.list.size(), chatGroupId);
+			}
 			ArrayList<ChatGroupUserInfo> users = groupInfo.list;
 			AppDbUtils.saveGroupMembers(users, chatGroupId);
 			AppDbUtils.updateUnreadUserImg(chatGroupId, groupInfo.head_pic);
