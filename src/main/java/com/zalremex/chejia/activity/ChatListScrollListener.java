@@ -19,8 +19,8 @@ class ChatListScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Acts only when scrolling stops and the child found sits flush at the list's top
             // edge.
-            View child = activity.listView.getChildAt(activity.listView.getFirstVisiblePosition());
-            if (child != null && child.getTop() == 0) {
+            View child = activity.listView.getChildAt(0);
+            if (child != null && activity.listView.getFirstVisiblePosition() == 0 && child.getTop() == 0) {
                 activity.pullDownView.onScrollTop();
             }
         }

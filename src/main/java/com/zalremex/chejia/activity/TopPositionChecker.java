@@ -17,9 +17,9 @@ class TopPositionChecker implements Scrollable {
 
     @Override
     public boolean canScroll() {
-        View child = activity.listView.getChildAt(activity.listView.getFirstVisiblePosition());
-        // True only when that child exists and its top is at zero. This is the same test
+        View child = activity.listView.getChildAt(0);
+        // True only when the first item is shown and its top is at zero. This is the same test
         // ChatListScrollListener uses.
-        return child != null && child.getTop() == 0;
+        return child != null && activity.listView.getFirstVisiblePosition() == 0 && child.getTop() == 0;
     }
 }
