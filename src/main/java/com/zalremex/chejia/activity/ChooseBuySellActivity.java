@@ -62,8 +62,8 @@ public class ChooseBuySellActivity extends BaseActivity {
 	
 	public void loadData() {
 		// Slide-in starts half the screen height plus 80 dp below the laid-out position and ends
-		// 100 dp above it. For example, a 1920 px screen at density 3 gives a start of 1200 px and
-		// an end of -300 px.
+		// on it; slide-out ends 100 dp above it. For example, a 1920 px screen at density 3 gives a
+		// start of 1200 px and a slide-out end of -300 px.
 		slideStartY = (int) ((ScreenInfo.heightPixels / 2) + 80.0F * ScreenInfo.density);
 		slideEndY = -100.0F * ScreenInfo.density;
 	}
@@ -162,7 +162,7 @@ public class ChooseBuySellActivity extends BaseActivity {
 	}
 
 	void slideInView(final View view) {
-		slideInAnim = new TranslateAnimation(0, 0, slideStartY, slideEndY);
+		slideInAnim = new TranslateAnimation(0, 0, slideStartY, 0);
 		slideInAnim.setDuration(400);
 		slideInAnim.setFillAfter(true);
 		interpolator = AnimationUtils.loadInterpolator(this,
