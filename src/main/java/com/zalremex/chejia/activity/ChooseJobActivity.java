@@ -62,8 +62,8 @@ public class ChooseJobActivity extends BaseActivity {
 	
 	public void loadData() {
 		// Slide-in starts half the screen height plus 80 dp below the laid-out position and ends
-		// 100 dp above it. For example, a 1280 px screen at density 2 gives a start of 800 px and
-		// an end of -200 px.
+		// at it; slide-out ends 100 dp above it. For example, a 1280 px screen at density 2 gives
+		// a start of 800 px and a slide-out end of -200 px.
 		slideStartY = (int) ((ScreenInfo.heightPixels / 2) + 80.0F * ScreenInfo.density);
 		slideEndY = -100.0F * ScreenInfo.density;
 	}
@@ -162,7 +162,7 @@ public class ChooseJobActivity extends BaseActivity {
 	}
 
 	void slideInView(final View view) {
-		slideInAnim = new TranslateAnimation(0, 0, slideStartY, slideEndY);
+		slideInAnim = new TranslateAnimation(0, 0, slideStartY, 0);
 		slideInAnim.setDuration(400);
 		slideInAnim.setFillAfter(true);
 		interpolator = AnimationUtils.loadInterpolator(this,
