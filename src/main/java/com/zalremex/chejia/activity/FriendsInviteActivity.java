@@ -95,7 +95,9 @@ public class FriendsInviteActivity extends BaseActivity {
     @Override
     public void onRequestError(String result, String tag) {
         super.onRequestError(result, tag);
-        loadContacts();
+        if (!"getPhoneFriendsList".equals(result)) {
+            loadContacts();
+        }
     }
 
     @Override
@@ -151,12 +153,13 @@ public class FriendsInviteActivity extends BaseActivity {
             }
             String lastSortKey = "";
             if (phoneCursor != null) {
+                try {
                 if (phoneCursor.moveToFirst()) {
                     do {
                         PhoneInfoBean nameNumber = new PhoneInfoBean();
                         String number = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
                         if (!TextUtils.isEmpty(number)) {
-                            number = number.replace("\\s", "");
+                            number = number.replaceAll("\\s", "");
                             // Strips the country code, e.g. "8613800000000" or "+8613800000000"
                             // both become "13800000000".
                             if (number.startsWith("86")) {
@@ -176,7 +179,7 @@ public class FriendsInviteActivity extends BaseActivity {
                         }
                         nameNumber.name = name;
                         // Removes every non-digit, e.g. "138-0000-0000" becomes "13800000000".
-                        number = number.replaceAll("[^\\d]", "");
+                        number = number == null ? null : number.replaceAll("[^\\d]", "");
                         nameNumber.phone = number;
                         nameNumber._id = id + "";
                         if (name != null && !TextUtils.isEmpty(number) && CommonUtils.isPhoneNumber(number)) {
@@ -204,7 +207,9 @@ public class FriendsInviteActivity extends BaseActivity {
                         }
                     } while (phoneCursor.moveToNext());
                 }
-                phoneCursor.close();
+                } finally {
+                    phoneCursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1118,7 +1118,7 @@ public class AppDbUtils {
 					String name = cursor.getString(0);
 					int _id = cursor.getInt(cursor.getColumnIndex("_id"));
 					bean.name = name;
-					number = CommonUtils.removeCountryCode(number);
+					number = number == null ? null : CommonUtils.removeCountryCode(number);
 					bean.phone = number;
 					bean._id =  "" + _id;
 					// Rows are kept only with a name and a formatted number that passes
