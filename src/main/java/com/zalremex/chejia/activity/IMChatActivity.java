@@ -315,9 +315,9 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		if(fromCustomerList){
 			msg.type = 2;
 		}
+		msg.state = 4;
 		AppDbUtils.saveChatMessage(msg);
 
-		msg.state = 4;
 		saveUnreadInfo(msg);
 		addMessage(msg);
 	}
@@ -625,8 +625,8 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	private void initListView() {
 
 		messages = loadLocalMessages();
-		// hasMore is true only when exactly 20 were loaded. A larger unread load leaves it false.
-		hasMore = messages.size() == 20;
+		// hasMore is true when at least 20 were loaded, including a larger unread load.
+		hasMore = messages.size() >= 20;
 
 		if (isApprove) {
 			chatAdapter = new ChatMessageAdapter(this, messages, chatId,
@@ -951,7 +951,11 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		String s = "请您对我的服务做出评价！并希望您能对我们的产品和服务提出宝贵建议，以便更好地为您服务!";
 		ChatMessageBean msg = new ChatMessageBean(s, chatId);
 		msg.setMsgType(5);
-		dispatchMessage(msg, fromCustomerList);
+		ChatMessageBean sent = dispatchMessage(msg, fromCustomerList);
+		if (sent == null) {
+			msg.state = -1;
+			showToast("未连接到服务器，发送失败！");
+		}
 
 		addMessage(msg);
 		
