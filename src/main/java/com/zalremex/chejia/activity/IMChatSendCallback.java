@@ -26,20 +26,21 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 		ChatMessageBean message = (ChatMessageBean) IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
 		if (message == null)
 			return;
-		// Car-type messages are saved and given the highest order before they are shown. Any
-		// failure in that block is swallowed.
+		// Car-type messages are saved and given the highest order before they are shown. A
+		// failure to save still shows the sent message.
 		if (message.isCarType()) {
 			try {
 				AppDbUtils.saveChatMessage(message);
 				message.msg_order = AppDbUtils.getMaxMessageOrder(message.getFriendId());
-
-				this.activity.ratePanel.setStartEnabled(true);
-				this.activity.refreshCarInfoView();
-				message.showTime(true);
-				this.activity.addMessage(message);
-				this.activity.dismissRatePanel();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
+			if (this.activity.ratePanel != null)
+				this.activity.ratePanel.setStartEnabled(true);
+			this.activity.refreshCarInfoView();
+			message.showTime(true);
+			this.activity.addMessage(message);
+			this.activity.dismissRatePanel();
 		} else if ((message.isAppr()) && (this.activity.carInfo != null)) {
 			this.activity.carInfo.hasPraise = 1;
 			AppDbUtils.saveChatCarInfo(this.activity.carInfo);
@@ -51,9 +52,6 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 	}
 
 	public void onMessageAcked(long msgId) {
-		// This toast runs before the lookup, so it also shows for ids that are not tracked.
-		ToastPopup.showOnUiThread(this.activity.self, "消息发送失败");
-
 		ChatMessageBean message = (ChatMessageBean) IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
 		if (message == null)
 			return;
@@ -62,6 +60,7 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 				this.activity.ratePanel.setStartEnabled(true);
 			ToastPopup.showOnUiThread(this.activity.activity, "请检查网络,发送失败");
 		} else {
+			ToastPopup.showOnUiThread(this.activity.self, "消息发送失败");
 			message.state = -1;
 			this.activity.chatAdapter.notifyDataSetChanged();
 		}
