@@ -796,7 +796,10 @@ public class MainTabActivity extends SlidingFragmentActivity {
 			if (requestCode == 100) {
 				startActivity(new Intent(this, SubscribeListActivity.class));
 			} else if (requestCode == 30) {
-				startActivity(new Intent(this, AppraiserRegistActivity.class));
+				if (SessionManager.getUserInfo().is_accred == 0
+						|| SessionManager.getUserInfo().is_accred == 3) {
+					startActivity(new Intent(this, AppraiserRegistActivity.class));
+				}
 			}
 		}
 	}
