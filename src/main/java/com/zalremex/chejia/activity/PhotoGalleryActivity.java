@@ -53,9 +53,11 @@ public class PhotoGalleryActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "count(*)" },
 				PhotoPickActivity.IMAGE_SELECTION, null, null);
-		if (cursor.moveToFirst())
-			totalCount = cursor.getInt(0);
-		cursor.close();
+		if (cursor != null) {
+			if (cursor.moveToFirst())
+				totalCount = cursor.getInt(0);
+			cursor.close();
+		}
 	}
 
 	@Override
@@ -116,6 +118,10 @@ public class PhotoGalleryActivity extends BaseActivity {
 		if (startIndex > 0)
 			currentIndex = loadPrevPhotos();
 		loadNextPhotos();
+		if (photoPaths.isEmpty()) {
+			finish();
+			return;
+		}
 		setupPager();
 		sendView.setSelectedCount(PhotoPickActivity.selectedImages.size());
 	}
@@ -133,9 +139,9 @@ public class PhotoGalleryActivity extends BaseActivity {
 		// Rule kept: photoPaths holds rows [startIndex, startIndex + size), so the next page
 		// starts at their sum.
 		if (startIndex + photoPaths.size() < totalCount) {
-			queryPhotos(startIndex + photoPaths.size(), true, 20);
 			addedCount = Math.min(totalCount
 					- (startIndex + photoPaths.size()), 20);
+			queryPhotos(startIndex + photoPaths.size(), true, 20);
 		}
 		return addedCount;
 	}
