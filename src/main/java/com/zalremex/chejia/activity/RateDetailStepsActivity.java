@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
 import com.zalremex.chechong.R;
@@ -162,6 +163,13 @@ public class RateDetailStepsActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return stepFragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			RateStepFragment fragment = (RateStepFragment) super.instantiateItem(container, position);
+			stepFragments.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
