@@ -55,11 +55,13 @@ class SelectCityLocationListener implements LocationUtil.LocationCallback {
                 exp.printStackTrace();
             }
 
-            // Reached even after a lookup exception. A null location or null city skips this
-            // reset.
+            // Reached even after a lookup exception. A null location or null city is handled
+            // as a failure.
             activity.locating = false;
             activity.stopRotateAnimation();
             activity.hasLocated = true;
+        } else {
+            onLocationFailed();
         }
     }
 
