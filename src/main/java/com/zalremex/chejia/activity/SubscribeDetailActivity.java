@@ -116,7 +116,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 	private ArrayList<Fragment> fragments;
 
-	public class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+	public class DetailPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 		public DetailPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);

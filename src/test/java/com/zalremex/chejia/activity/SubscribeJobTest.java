@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -103,5 +104,21 @@ public class SubscribeJobTest {
 		CarSourceInfoActivity source = Robolectric.buildActivity(CarSourceInfoActivity.class, info).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(page, shadowOf((WebView) source.findViewById(R.id.web)).getLastLoadedUrl());
+
+		// the filter lowers the budget under the request's price: the pages list the edited subscription
+		detail.filter(null);
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		SubscribleBean lower = NetLib.getInstance().addSub(car.id + "", "3", sub.id, "").data;
+		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("_EXTRA", lower));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the new pages' delayed first load
+		final ViewPager pages = (ViewPager) detail.findViewById(R.id.pager);
+		TestPhone.waitFor("no source within the budget", () -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				if (pages.getChildAt(i).findViewById(R.id.no_data).getVisibility() != View.VISIBLE) {
+					return false;
+				}
+			}
+			return pages.getChildCount() == 2;
+		});
 	}
 }
