@@ -85,12 +85,16 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		findViewById(R.id.load_faild).setVisibility(View.GONE);
 		if ("getSubList".equals(tag)) {
 			if (bean.data == null) {
-				return;
+				subscribes = new ArrayList<SubscribleBean>();
+			} else {
+				subscribes = (ArrayList<SubscribleBean>) bean.data;
 			}
-			subscribes = (ArrayList<SubscribleBean>) bean.data;
 			if (subscribes.isEmpty()) {
+				emptyLayout.setVisibility(View.VISIBLE);
+				updateAddButton();
 				return;
 			}
+			emptyLayout.setVisibility(View.GONE);
 			adapter.setItems(subscribes, true);
 			collectCounted(subscribes);
 		} else if ("deleteSub".equals(tag)) {
