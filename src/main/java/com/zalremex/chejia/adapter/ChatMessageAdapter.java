@@ -310,16 +310,23 @@ public class ChatMessageAdapter extends BaseAdapter
 
 		viewHolder.carSourceLayout.setVisibility(View.VISIBLE);
 
-		String content = entity.message;
-		Gson gson = new Gson();
-		CarSourceBean carSource = gson.fromJson(content,
-				new CarSourceTypeToken(this).getType());
+		try
+		{
+			String content = entity.message;
+			Gson gson = new Gson();
+			CarSourceBean carSource = gson.fromJson(content,
+					new CarSourceTypeToken(this).getType());
 
-		viewHolder.carSourceLayout
-				.setOnClickListener(new CarSourceDetailClickListener(this, carSource));
-		imageLoader.displayImage(carSource.car_imgs.get(0), viewHolder.carSourcePic,
-				defaultOptions);
-		viewHolder.carSourceDes.setText(carSource.des);
+			viewHolder.carSourceLayout
+					.setOnClickListener(new CarSourceDetailClickListener(this, carSource));
+			imageLoader.displayImage(carSource.car_imgs.isEmpty() ? null : carSource.car_imgs.get(0),
+					viewHolder.carSourcePic, defaultOptions);
+			viewHolder.carSourceDes.setText(carSource.des);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -360,6 +367,8 @@ public class ChatMessageAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			viewHolder.voiceLayout.setOnClickListener(null);
 		}
 
 		// Incoming clips always show their length. Outgoing clips show it only once sent.
@@ -632,6 +641,11 @@ public class ChatMessageAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			imageLoader.cancelDisplayTask(viewHolder.chatImage);
+			viewHolder.chatImage.setImageResource(R.drawable.lib_photo_default);
+			viewHolder.imageLayout.setLayoutParams(new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		viewHolder.imageLayout
@@ -878,6 +892,7 @@ public class ChatMessageAdapter extends BaseAdapter
 			noticeText.setVisibility(View.GONE);
 			headImage.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
+			contentLayout.setOnLongClickListener(null);
 			if (this.userName != null)
 				this.userName.setVisibility(View.GONE);
 		}
