@@ -1,6 +1,7 @@
 package com.zalremex.chejia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public class DamageChildAdapter extends ListBaseAdapter {
 				holder = (ChildHolder) tag;
 		}
 		CarDamageBean bean = (CarDamageBean) getItem(position);
-		// Reset before binding so a recycled view drops the check mark and enabled text of its
-		// last row.
+		// Reset before binding so a recycled view drops the check mark, text color and enabled
+		// text of its last row.
 		holder.reset();
 		holder.textView.setText(bean.content);
 		if (bean.unequ > 0) {
@@ -57,14 +58,17 @@ public class DamageChildAdapter extends ListBaseAdapter {
 	public class ChildHolder {
 		public TextView textView;
 		public View checkedView;
+		private ColorStateList defaultTextColors;
 
 		public ChildHolder(View view) {
 			this.textView = (TextView) view.findViewById(R.id.damage_item_text);
 			this.checkedView = view.findViewById(R.id.damage_item_checked);
+			this.defaultTextColors = textView.getTextColors();
 		}
 
 		public void reset() {
 			checkedView.setVisibility(View.INVISIBLE);
+			textView.setTextColor(defaultTextColors);
 			textView.setEnabled(false);
 		}
 	}
