@@ -19,7 +19,7 @@ public class DamageListAdapter extends ListBaseAdapter {
 	 */
 	private HashMap<Integer, CarDamageBean> childSelections = new HashMap<Integer, CarDamageBean>();
 	/**
-	 * This is the last tapped row with unequ > 0, or -1 when there is none.
+	 * This is the last tapped row if it has unequ > 0, or -1 when there is none.
 	 */
 	private int lastSelectedPosition = -1;
 
@@ -123,6 +123,7 @@ public class DamageListAdapter extends ListBaseAdapter {
 			// Moving to another kind of row drops the child choice made under the last unequ row.
 			// Tapping a row that already has a child choice clears it and deselects.
 			childSelections.remove(lastSelectedPosition);
+			lastSelectedPosition = -1;
 			if (childSelections.containsKey(position)) {
 				childSelections.remove(position);
 				selectedPosition = -1;
