@@ -253,6 +253,7 @@ public class FriendInviteAdapter extends ListBaseAdapter implements PinnedSectio
                 if(friendStates==null){
                     friendStates=new HashMap<String,PhoneInfoBean>();
                 }
+                phoneInfo.setIs_friend(5);
                 friendStates.put(phoneInfo.phone,phoneInfo);
                 PhoneContactsUtil.savePhoneBookAsync(friendStates);
                 notifyDataSetChanged();

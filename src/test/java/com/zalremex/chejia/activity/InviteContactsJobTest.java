@@ -92,6 +92,7 @@ public class InviteContactsJobTest {
 		row(list, 0).performClick();
 		row(list, 1).performClick();
 		TestPhone.waitFor("invited and asked", () -> "等待验证".equals(text(list, 1, R.id.friends_invite_item_state)));
+		TestPhone.waitFor("shown as invited", () -> "已邀请".equals(text(list, 0, R.id.friends_invite_item_state)));
 		TestPhone.waitFor("invited", () -> NetLib.getInstance().getPhoneFriendsList().data.size() == 2);
 		ArrayList<PhoneInfoBean> states = NetLib.getInstance().getPhoneFriendsList().data;
 		for (PhoneInfoBean contact : states) {
