@@ -56,6 +56,7 @@ public class GiftAdapter extends ListBaseAdapter {
         public void bindData(GiftBean dataItem) {
             // Without an image URL the view is made INVISIBLE, so it keeps its space in the row.
             if (!TextUtils.isEmpty(dataItem.img)) {
+                imageView.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(dataItem.img, imageView, displayOptions);
             } else {
                 imageView.setVisibility(View.INVISIBLE);
@@ -64,6 +65,7 @@ public class GiftAdapter extends ListBaseAdapter {
             // id.
             scoreView.setText("" + dataItem.integral);
             if (!TextUtils.isEmpty(dataItem.content)) {
+                contentView.setVisibility(View.VISIBLE);
                 contentView.setText(dataItem.content);
             } else {
                 // GONE removes the description's space entirely when there is no content.
