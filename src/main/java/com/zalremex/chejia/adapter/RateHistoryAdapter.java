@@ -92,10 +92,11 @@ public class RateHistoryAdapter extends ListBaseAdapter {
 
         /*上牌时间*/
         try{
-            // The catch covers a null has_run; in that case this text is not updated.
+            // The catch covers a null has_run; in that case this text is cleared.
             holder.dateMilesView.setText("上牌时间" + rateResult.shangpan_time + "|" + rateResult.has_run.trim() + "万公里");
         }catch(Exception e){
             e.printStackTrace();
+            holder.dateMilesView.setText("");
         }
         holder.priceView.setText("" + rateResult.price);
         holder.dateView.setText(rateResult.rateDate);
