@@ -128,8 +128,8 @@ public class AppraiserBean implements Serializable {
                 if (carIdsForLeft.contains(curCarBrand)
                         && !carIdsForRight.contains(curCarBrand)) {
                     ret = 1;
-                } else if (!carIdsForRight.contains(curCarBrand)
-                        && carIdsForLeft.contains(curCarBrand)) {
+                } else if (carIdsForRight.contains(curCarBrand)
+                        && !carIdsForLeft.contains(curCarBrand)) {
                     ret = -1;
                 } else {
                     try {
