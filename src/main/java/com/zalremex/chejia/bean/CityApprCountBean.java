@@ -15,7 +15,7 @@ public class CityApprCountBean {
         Spanned text;
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(kword)) {
             String format = String.format("<font color=\"#%s\">" + kword + "</font>", "FD8009");
-            String key[] = content.split(kword);
+            String key[] = content.split(kword, -1);
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < key.length; i++) {
                 String item = String.format("<font color=\"#%s\">" + key[i] + "</font>", "828284");
