@@ -118,6 +118,7 @@ public class DBManager {
      */
     public Cursor queryWithParentId(String pid) {
         checkCityDB();
+        if (cityDB == null) return null;
         // The caller owns the returned cursor and must close it.
         Cursor cursor = cityDB.query(CITY_TABLE_NAME, null, "parentid=?", new String[]{pid}, null, null, null);
         return cursor;
@@ -125,6 +126,7 @@ public class DBManager {
 
     public Cursor queryWithParentIdByPinYin(String pid) {
         checkCityDB();
+        if (cityDB == null) return null;
         Cursor cursor = cityDB.query(CITY_TABLE_NAME, null, "parentid=?", new String[]{pid}, null, null, "initial");
         return cursor;
     }
@@ -134,6 +136,7 @@ public class DBManager {
      */
     public Cursor queryCityId(String cityName) {
         checkCityDB();
+        if (cityDB == null) return null;
         // Rows with parentid 0 are excluded, so only entries that have a parent match the name.
         Cursor cursor = cityDB.query(CITY_TABLE_NAME, null, "area_name=? and parentid != 0", new String[]{cityName}, null, null, null);
         return cursor;
@@ -141,6 +144,7 @@ public class DBManager {
 
     public Cursor queryCity(String cityId) {
         checkCityDB();
+        if (cityDB == null) return null;
         Cursor cursor = cityDB.query(CITY_TABLE_NAME, null, "id=?", new String[]{cityId}, null, null, null);
         return cursor;
     }
@@ -162,6 +166,9 @@ public class DBManager {
         // Reopens whenever CityDbManager reports a changed file. checkCarDbUpdate runs first so that
         // the file is in place before it is opened.
         if (chekuDB == null || CityDbManager.needsCarDbUpdate()) {
+            if (chekuDB != null) {
+                chekuDB.close();
+            }
             CityDbManager.checkCarDbUpdate(context);
             Logger.debug("创建数据库：" + IApplication.userCachePath);
             chekuDB = SQLiteDatabase.openOrCreateDatabase(IApplication.userCachePath, null);
