@@ -118,9 +118,11 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 		} else {
 			showNoData();
 		}
-		// Only disables pulling here. With has_more > 0 the current mode is kept as it is.
+		// Disables pulling when there is nothing more, otherwise enables pulling from the end.
 		if (detail.has_more <= 0) {
 			pullToRefreshList.setMode(Mode.DISABLED);
+		} else {
+			pullToRefreshList.setMode(Mode.PULL_FROM_END);
 		}
 		lastId = appr.last_id;
 	}
