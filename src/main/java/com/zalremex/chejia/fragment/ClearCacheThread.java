@@ -2,6 +2,8 @@ package com.zalremex.chejia.fragment;
 
 import com.zalremex.chejia.net.dialog.LoadingDialog;
 
+import android.app.Activity;
+
 class ClearCacheThread extends Thread {
 
 	final ClearCacheClickListener owner;
@@ -18,6 +20,9 @@ class ClearCacheThread extends Thread {
 		// Both calls run off the UI thread. The completion step is posted only after both return.
 		owner.owner.imageLoader.clearDiscCache();
 		owner.owner.imageLoader.clearMemoryCache();
-		owner.owner.getActivity().runOnUiThread(new ClearCacheDoneRunnable(this));
+		Activity activity = owner.owner.getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new ClearCacheDoneRunnable(this));
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalremex.chejia.fragment;
 
+import android.app.Activity;
+
 import com.zalremex.chejia.bean.RateResult;
 import com.zalremex.chejia.util.AppDbUtils;
 
@@ -23,8 +25,11 @@ class RateHistoryLoadThread extends Thread {
         // UI runnable removes message 1 when it runs.
         ArrayList<RateResult> list = AppDbUtils.getRateHistory
                 (fragment.historyType);
-        fragment.getActivity().runOnUiThread(new RateHistoryLoadRunnable
-                (this, list));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new RateHistoryLoadRunnable
+                    (this, list));
+        }
     }
 
 }
