@@ -167,8 +167,8 @@ public class CarMarketBuyFragment extends BaseFragment {
 				}
 				pendingTask = new FragmentNetTask(getActivity(), "getCarSource", false);
 				if (pendingTask != null) {
-					lastKeyword = keyword;
-					lastPlaceCode = placeCode;
+					lastKeyword = null;
+					lastPlaceCode = -1;
 					// Arguments are market "0" (wanted), keyword, place code as a string, last id "0" and "0".
 					pendingTask.execute("0", keyword, placeCode
 							+ "", "0", "0");
@@ -245,8 +245,8 @@ public class CarMarketBuyFragment extends BaseFragment {
 			}
 			pendingTask = new FragmentNetTask(getActivity(), "getCarSource", false);
 			if (pendingTask != null) {
-				lastKeyword = keyword;
-				lastPlaceCode = placeCode;
+				lastKeyword = null;
+				lastPlaceCode = -1;
 				pendingTask.execute("0", keyword, placeCode + "",
 						"0", "0");
 			}
@@ -282,7 +282,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Continues after the last_id stored from the previous response.
 			pageNum = 10;
-			new FragmentNetTask(getActivity(), "getCarSource", false).execute("0",
+			(listTask = new FragmentNetTask(getActivity(), "getCarSource", false)).execute("0",
 					keyword, placeCode + "", lastId, "0");
 		}
 	};
