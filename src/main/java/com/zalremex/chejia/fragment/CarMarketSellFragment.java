@@ -154,8 +154,8 @@ public class CarMarketSellFragment extends BaseFragment {
 				}
 				pendingTask = new FragmentNetTask(getActivity(), "getCarSource", false);
 				if (pendingTask != null) {
-					lastKeyword = CarMarketSellFragment.this.keyword;
-					lastPlaceCode = CarMarketSellFragment.this.placeCode;
+					lastKeyword = null;
+					lastPlaceCode = -1;
 					pendingTask.execute("1", CarMarketSellFragment.this.keyword,
 							CarMarketSellFragment.this.placeCode + "","0","0");
 				}
@@ -234,8 +234,8 @@ public class CarMarketSellFragment extends BaseFragment {
 					pendingTask = new FragmentNetTask(getActivity(),
 							"getCarSource", false);
 					if (pendingTask != null) {
-						lastKeyword = keyword;
-						lastPlaceCode = placeCode;
+						lastKeyword = null;
+						lastPlaceCode = -1;
 						// Arguments are market (pageNum is 1 here: "1", for sale), keyword, place code as a string, last id "0" and "0".
 						pendingTask.execute(pageNum + "", keyword, placeCode
 								+ "","0","0");
@@ -274,7 +274,7 @@ public class CarMarketSellFragment extends BaseFragment {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Continues after the last_id stored from the previous response.
 			pageNum = 10;
-			new FragmentNetTask(getActivity(), "getCarSource", false).execute("1",
+			(listTask = new FragmentNetTask(getActivity(), "getCarSource", false)).execute("1",
 					keyword, placeCode + "", lastId, "0");
 		}
 	};
