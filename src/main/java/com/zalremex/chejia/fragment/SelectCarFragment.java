@@ -251,6 +251,8 @@ public class SelectCarFragment extends BaseFragment {
 					getActivity().setResult(Activity.RESULT_OK, intent);
 					getActivity().finish() ;
 					getActivity().overridePendingTransition(R.anim.still, R.anim.slide_out_to_bottom) ;
+				}else{
+					showToast("未找到对应车型");
 				}
 			}else{//查询到多个车型，跳转到新页面显示
 				VinSearchListActivity.launch(this, vins ,100);
@@ -277,6 +279,8 @@ public class SelectCarFragment extends BaseFragment {
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish() ;
 				getActivity().overridePendingTransition(R.anim.still, R.anim.slide_out_to_bottom) ;
+			}else{
+				showToast("未找到对应车型");
 			}
 		}
 		
