@@ -332,7 +332,7 @@ public class SettingsFragment extends BaseFragment {
             }
             // Also overrides the exception message: if getCarDBVersion throws, result is still
             // null and "数据错误" is shown. The String-data case keeps "网络错误" because result is set.
-            if (result == null) {
+            if (result == null || result.data == null) {
                 errorMessage = "数据错误";
             }
 
