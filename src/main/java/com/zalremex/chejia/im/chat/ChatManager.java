@@ -344,8 +344,11 @@ public class ChatManager {
         // A label shows on the first message of a session and after a gap of more than 120 s. For
         // example, 100 then 221 shows a label, while 100 then 220 does not. The map is updated on
         // every call.
-        Integer last_time = lastMsgTimes.get(bean.sessionId);
-        lastMsgTimes.put(bean.sessionId, bean.time);
+        Integer last_time;
+        synchronized (lastMsgTimes) {
+            last_time = lastMsgTimes.get(bean.sessionId);
+            lastMsgTimes.put(bean.sessionId, bean.time);
+        }
         if (last_time == null) {
             bean.showTime(true);
         } else {
@@ -465,7 +468,9 @@ public class ChatManager {
         // After the times are cleared, the next message in every session shows its time label.
         loggingIn = false;
         if (null != lastMsgTimes) {
-            lastMsgTimes.clear();
+            synchronized (lastMsgTimes) {
+                lastMsgTimes.clear();
+            }
         }
     }
 
