@@ -44,7 +44,7 @@ public class NotificationHelper {
             intent.putExtra(AppConfig.aprsMsgType, isAprsMsg);
             intent.putExtra("_TYPE", 291);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notifyBuilder.setContentIntent(pendingIntent);
 
             Notification notification;
