@@ -183,6 +183,7 @@ public class NetClient {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(connectTimeout);
 			conn.connect();
 			int responseCode = conn.getResponseCode();
 			if (responseCode != HttpURLConnection.HTTP_OK) {
@@ -229,6 +230,7 @@ public class NetClient {
 			url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(connectTimeout);
+			conn.setReadTimeout(connectTimeout);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -381,13 +383,7 @@ public class NetClient {
 			}
 			is = connet.getInputStream();
 			StringBuilder builder = new StringBuilder();
-			while (true) {
-				int q = is.read();
-				if (q == -1) {
-					break;
-				}
-				builder.append((char) q);
-			}
+			builder.append(readStream(is, "utf-8"));
 			Logger.debug(builder.toString());
 			result = builder.toString();
 			connet.disconnect();
@@ -398,6 +394,9 @@ public class NetClient {
 			closeQuietly(fis);
 			closeQuietly(is);
 			closeQuietly(ds);
+			if (connet != null) {
+				connet.disconnect();
+			}
 		}
 		return result;
 	}
