@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class LoadingDialog extends ProgressDialog {
 
@@ -30,8 +31,18 @@ public class LoadingDialog extends ProgressDialog {
 	public void dismissAfter(int mSec) {
 		// Each call starts a new Timer thread. The delay is in milliseconds and fires off the UI
 		// thread.
-		Timer timer = new Timer();
-		timer.schedule(new DismissDelayTask(this), mSec);
+		final Timer timer = new Timer();
+		final DismissDelayTask task = new DismissDelayTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, mSec);
 	}
 
 	@Override
