@@ -81,6 +81,9 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
     protected void onCancelled() {
         super.onCancelled();
         running = false;
+        if(activity != null && !activity.isFinishing() && loadingDialog != null) {
+            loadingDialog.dismissOnUiThread();
+        }
     }
 
 }
