@@ -50,12 +50,15 @@ public class SycFriendListService extends Service {
     void syncFriends() throws Exception {
         AppPreferences pref = AppPreferences.existingInstance();
         String lastTime = pref.getLastUpdateFriendInfo();
-        if (pref.isFriendRefresh()) {
+        boolean refresh = pref.isFriendRefresh();
+        if (refresh) {
             lastTime = "0";
-            pref.setIsFriendRefresh(false);
         }
         BaseGsonBean<FriendInfoGsonBean> result = NetLib.getInstance().getFriends(lastTime);
         if (result != null && result.isSuccess() && result.data != null) {
+            if (refresh) {
+                pref.setIsFriendRefresh(false);
+            }
             if (result.data.list != null) {
                 FriendCache.saveFriends(new ArrayList<FriendInfo>(result.data.list));
             }
