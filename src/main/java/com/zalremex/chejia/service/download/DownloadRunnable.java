@@ -67,7 +67,9 @@ public class DownloadRunnable implements Runnable {
 			while ((len = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, len);
 				downloadedBytes += len;
-				percent = (int) ((downloadedBytes * 100) / totalBytes);
+				if (totalBytes > 0) {
+					percent = (int) ((downloadedBytes * 100) / totalBytes);
+				}
 			}
 
 			handler.removeMessages(1);
@@ -186,7 +188,8 @@ public class DownloadRunnable implements Runnable {
 		it.putExtra("param", new DownloadRequest().setUrl(task.url).setTitle(task.title).setPath(task.filePath)
 				.withAutoOpen(task.autoOpen).withShowNotification(task.showNotification)
 				.withListener(task.successListener).setTag(task.toastMessage));
-		nb.setContentIntent(PendingIntent.getService(ctx, 0, it, 0))
+		nb.setContentIntent(PendingIntent.getService(ctx, task.notificationId, it,
+				PendingIntent.FLAG_UPDATE_CURRENT))
 				.setLargeIcon(
 						BitmapFactory.decodeResource(ctx.getResources(),
 								R.drawable.ic_launcher));
