@@ -86,6 +86,7 @@ public class DownloadRunnable implements Runnable {
 
 		} catch (Exception e) {
 			handler.removeMessages(1);
+			handler.sendEmptyMessage(11);
 			if (task.listener != null) {
 				task.listener.onFailure(task.tag, task.url);
 			}
