@@ -58,10 +58,10 @@ public class ActivityStack {
 
 	public synchronized void finishOthers(String clsName) {
 		int cSize = stack.size();
-		for (int i = 0; i < cSize; i++) {
-			Activity activity = stack.peek();
+		for (int i = cSize - 1; i >= 0; i--) {
+			Activity activity = stack.get(i);
 			if (!activity.getClass().getName().equals(clsName)) {
-				stack.remove(activity);
+				stack.remove(i);
 				activity.finish();
 			}
 		}
