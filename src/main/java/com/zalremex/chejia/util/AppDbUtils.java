@@ -128,6 +128,8 @@ public class AppDbUtils {
 		if (cursor != null && cursor.moveToNext()) {
 			cityBean = new CityBean();
 			fillBeanFromCursor(cursor, cityBean);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return cityBean;
