@@ -18,16 +18,20 @@ public class CityDbManager {
 	public static void copyAsset(Context context, String name, String path)
 			throws IOException {
 		InputStream myInput = context.getResources().getAssets().open(name);
-		OutputStream myOutput = new FileOutputStream(path);
-
-		byte[] buffer = new byte[8 * 1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			OutputStream myOutput = new FileOutputStream(path);
+			try {
+				byte[] buffer = new byte[8 * 1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		myOutput.close();
-		myInput.close();
 	}
 
 	public static void copyCityDbAsset(Context context, String path)
@@ -47,6 +51,7 @@ public class CityDbManager {
 				ok = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 				Logger.error("城市数据库拷贝失败!");
 			}
 		}
@@ -115,6 +120,7 @@ public class CityDbManager {
 							IApplication.userCachePath);
 				} catch (IOException t) {
 					t.printStackTrace();
+					new File(IApplication.userCachePath).delete();
 					Logger.error("城市数据库拷贝失败!");
 					ok = false;
 				}
