@@ -39,9 +39,10 @@ class DecimalTextWatcher implements TextWatcher{
 		String[] strs = s.toString().split("\\.");
 
 		if (strs.length >= 1) {
-			// Removes the last character, e.g. "123" becomes "12".
+			// Removes the last integer digit, e.g. "123" becomes "12".
 			if (strs[0].length() > 2) {
-				s.delete(s.length() - 1, s.length());
+				s.delete(strs[0].length() - 1, strs[0].length());
+				return;
 			}
 
 			if (strs.length == 2) {

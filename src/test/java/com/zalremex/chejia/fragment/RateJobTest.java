@@ -70,7 +70,12 @@ public class RateJobTest {
 		PopupWindow datePicker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		datePicker.getContentView().findViewById(R.id.picker_ok).performClick();
 		assertTrue(((TextView) root.findViewById(R.id.tab_rate_date_text)).getText().toString().matches("\\d{4}年\\d{1,2}月"));
-		((EditText) root.findViewById(R.id.tab_rate_drive_miles_test)).setText("3.5");
+		EditText miles = (EditText) root.findViewById(R.id.tab_rate_drive_miles_test);
+		// a third digit put before the point is taken out again, and the decimals stay
+		miles.setText("12.34");
+		miles.getText().insert(0, "5");
+		assertEquals("51.34", miles.getText().toString());
+		miles.setText("3.5");
 		root.findViewById(R.id.tab_rate_start).performClick();
 
 		TestPhone.waitFor("result screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
