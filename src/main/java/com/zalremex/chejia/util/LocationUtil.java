@@ -39,7 +39,8 @@ public class LocationUtil {
 		}
 
 		// 定位初始化
-		locationClient = new LocationClient(context);
+		cancel();
+		locationClient = new LocationClient(context.getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
