@@ -30,16 +30,20 @@ public class PhoneBookCache {
 	 * Synchronized on the class, so writes are serialized; readCache is not.
 	 */
 	synchronized public static void writeCache(String key, String contents) {
+		FileOutputStream os = null;
 		try {
 			File cacheFile = ImageLoader.getInstance().getDiscCache().get(key);
 			if (!cacheFile.exists()) {
 				cacheFile.createNewFile();
 			}
-			IoUtils.copyStream(new ByteArrayInputStream(contents.getBytes()), new FileOutputStream(cacheFile), null);
+			os = new FileOutputStream(cacheFile);
+			IoUtils.copyStream(new ByteArrayInputStream(contents.getBytes()), os, null);
 			// This timestamp is the age that readCache compares against cacheTime.
 			cacheFile.setLastModified(System.currentTimeMillis());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IoUtils.closeSilently(os);
 		}
 	}
 
