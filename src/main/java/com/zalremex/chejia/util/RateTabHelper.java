@@ -155,7 +155,7 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 
 	private void setupWheels() {
 		provinceWheel.setVisibleItems(3);
-		provinceWheel.setVisibleItems(3);
+		cityWheel.setVisibleItems(3);
 		provinceWheel.addScrollingListener(new ProvinceScrollListener(this));
 	}
 
