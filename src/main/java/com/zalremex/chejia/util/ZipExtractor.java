@@ -16,6 +16,7 @@ public class ZipExtractor {
 		destDir.mkdirs();
 		ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(
 				new FileInputStream(zipFilePath)));
+		try {
 		ZipEntry entry = zipIn.getNextEntry();
 		// iterates over entries in the zip file
 		while (entry != null) {
@@ -35,13 +36,16 @@ public class ZipExtractor {
 				// if the entry is a file, extracts it
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(newFile));
+				try {
 				byte[] bytesIn = new byte[1024];
 				int read = 0;
 				// -1 marks the end of the current entry, not the archive.
 				while ((read = zipIn.read(bytesIn)) != -1) {
 					bos.write(bytesIn, 0, read);
 				}
-				bos.close();
+				} finally {
+					bos.close();
+				}
 			} else {
 				// if the entry is a directory, make the directory
 				newFile.mkdir();
@@ -49,6 +53,8 @@ public class ZipExtractor {
 			zipIn.closeEntry();
 			entry = zipIn.getNextEntry();
 		}
-		zipIn.close();
+		} finally {
+			zipIn.close();
+		}
 	}
 }
