@@ -36,8 +36,9 @@ public class AlphableLinearLayout extends LinearLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), alpha, 4);
+        int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), alpha, 4);
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
