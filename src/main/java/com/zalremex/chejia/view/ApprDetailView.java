@@ -158,9 +158,9 @@ public class ApprDetailView extends LinearLayout {
 		totalHeight = headerTotalHeight+ tabHeight;
 		// The pager gets the view height minus the tab, so once the header is scrolled away, the
 		// tab and pager fill the view.
-		pagerHeight = getMeasuredHeight() - tabHeight;
-		pagerView.measure( MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(pagerHeight,MeasureSpec.EXACTLY));
-		measureChild(pagerView,MeasureSpec.makeMeasureSpec(getMeasuredWidth(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(pagerHeight,MeasureSpec.EXACTLY));
+		pagerHeight = MeasureSpec.getSize(heightMeasureSpec) - tabHeight;
+		pagerView.measure( MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(pagerHeight,MeasureSpec.EXACTLY));
+		measureChild(pagerView,MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(pagerHeight,MeasureSpec.EXACTLY));
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		int height=heightSize ;
 		int width= MeasureSpec.getSize(widthMeasureSpec);
@@ -226,6 +226,12 @@ public class ApprDetailView extends LinearLayout {
 					lastX = x;
 					isBeingDragged = true;
 
+				}
+				if (isBeingDragged) {
+					if (smoothScroller != null) {
+						smoothScroller.stop();
+					}
+					offsetY = -getScrollY();
 				}
 				break;
 			}
@@ -313,6 +319,10 @@ public class ApprDetailView extends LinearLayout {
 			if (!scroller.isFinished()) {
 				scroller.forceFinished(true);
 			}
+			if (smoothScroller != null) {
+				smoothScroller.stop();
+			}
+			offsetY = -getScrollY();
 			// Falls through to MOVE. Since lastY was just set, deltaY is 0 for the down event.
 			scrollState = 0;
 			isBeingDragged = false;
@@ -339,18 +349,19 @@ public class ApprDetailView extends LinearLayout {
 					float deFactor = 1-decelerator.getInterpolation(pcnt);
 					DebugLog.debug("deFactor="+deFactor);
 					deltaY = deltaY*deFactor;
-					scrollBy(0, (int)-deltaY);
 					offsetY +=deltaY;
+					scrollTo(0, Math.round(-offsetY));
 					return true;
 				}
 				// Content follows the finger, so scrollY moves opposite to deltaY.
-				scrollBy(0, (int)-deltaY);
 				offsetY += deltaY;
+				scrollTo(0, Math.round(-offsetY));
 				return true;
 			}
 			return false;
 		}
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_POINTER_UP:
 
 			onDragEnd(event);
@@ -425,9 +436,9 @@ public class ApprDetailView extends LinearLayout {
 	public void computeScroll() {
 		if (!scroller.isFinished()) {
 			if (scroller.computeScrollOffset()) {
-				scrollRemaining -= scroller.getCurrY();
+				float remaining = scrollRemaining - scroller.getCurrY();
 				// Capped at 0, so the bounce never scrolls beyond the resting position.
-				int y = (int) Math.min(scrollRemaining + 15, 0);
+				int y = (int) Math.min(remaining, 0);
 				DebugLog.debug("mScroller.getCurrY()=" + scroller.getCurrY());
 				scrollTo(0, y);
 				postInvalidate();
