@@ -134,6 +134,8 @@ public class ChatRatePopup {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastPopup.showOnUiThread(activity, "亲~，输入正确的行使里程");
+                return false;
             }
             return true;
         }
