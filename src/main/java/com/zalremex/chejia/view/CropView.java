@@ -118,11 +118,13 @@ public class CropView extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int index = ev.findPointerIndex(activePointerId);
-			if (index >= 0 && !scaleDetector.isInProgress()) {
+			if (index >= 0) {
 				float x = ev.getX(index);
 				float y = ev.getY(index);
-				matrix.postTranslate(x - lastX, y - lastY);
-				applyMatrix();
+				if (!scaleDetector.isInProgress()) {
+					matrix.postTranslate(x - lastX, y - lastY);
+					applyMatrix();
+				}
 				lastX = x;
 				lastY = y;
 			}
