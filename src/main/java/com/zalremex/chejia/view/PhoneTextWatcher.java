@@ -41,10 +41,15 @@ public class PhoneTextWatcher implements TextWatcher {
         } catch (Exception e){
             e.printStackTrace();
             // Text that does not parse as a long, including an empty field, is reduced to its
-            // digits.
+            // digits, cut to 11.
             String string = editable.toString().replaceAll("[^\\d]", "");
-            editable.clear();
-            editable.append(string);
+            if (string.length() > 11) {
+                string = string.substring(0, 11);
+            }
+            if (!string.equals(editable.toString())) {
+                editable.clear();
+                editable.append(string);
+            }
         }
     }
 }

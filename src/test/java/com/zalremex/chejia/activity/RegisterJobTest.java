@@ -59,5 +59,10 @@ public class RegisterJobTest {
 		assertTrue(SessionManager.isUserValid());
 		assertEquals("13900000401", SessionManager.getUserInfo().pn);
 		assertTrue(NetLib.getInstance().login("13900000401", HashUtil.hash("secret401")).isSuccess());
+
+		// a number pasted twice, too long for a long, is cut to its first 11 digits
+		EditText phone = (EditText) register.findViewById(R.id.register_phone_num);
+		phone.setText("1390000040113900000401");
+		assertEquals("13900000401", phone.getText().toString());
 	}
 }
