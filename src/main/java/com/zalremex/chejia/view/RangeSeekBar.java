@@ -112,7 +112,7 @@ public class RangeSeekBar extends RelativeLayout {
         BarView barView2 = new BarView(getContext());
         addView(barView2);
         maxBar = new RangeBar(startX, barY, barView2, barWidth, barHeight);
-        maxBar.defaultIndex = indexOfLabel("30");
+        maxBar.defaultIndex = indexOfLabel("30万");
         barView2.setDataSet(maxBar);
 
     }
@@ -305,6 +305,9 @@ public class RangeSeekBar extends RelativeLayout {
             }
             int defaultIndex = indexOfLabel(pStr);
             maxBar.x = (int) (defaultIndex * stepWidth + offset);
+            clampBars();
+            selectedBar2.layoutBar();
+            minBar.layoutBar();
             maxBar.layoutBar();
             pendingProgress = 0;
         }
@@ -336,6 +339,7 @@ public class RangeSeekBar extends RelativeLayout {
     private int pendingProgress;
     public void setProgress(int progress) {
         pendingProgress = progress;
+        requestLayout();
     }
 
 }
