@@ -66,7 +66,7 @@ public class SearchFriendResultView extends LinearLayout {
 	
 	public void showPhoneHint() {
 		searchingView.setVisibility(View.VISIBLE);
-		progressBar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.GONE);
 		hintText.setText("请输入完整的手机号");
 	}
 	
@@ -112,6 +112,8 @@ public class SearchFriendResultView extends LinearLayout {
 	
 	public class SearchTask extends DialogAsyncTask {
 		
+		private boolean failed;
+		
 		public SearchTask(Activity activity, boolean forceLogin) {
 			super(activity, forceLogin);
 		}
@@ -142,6 +144,7 @@ public class SearchFriendResultView extends LinearLayout {
 					}
 				}
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -171,8 +174,10 @@ public class SearchFriendResultView extends LinearLayout {
 					}
 					// Records the query that found nothing, so longer queries containing it skip
 					// the network.
-					keyword = pendingQuery;
-					needNickSearch = false;
+					if(!failed) {
+						keyword = pendingQuery;
+						needNickSearch = false;
+					}
 				} else {
 					hideSearching();
 					setListView((ArrayList<FriendInfo>) result);
