@@ -149,6 +149,10 @@ public class PacketBuffer extends CodecRegistry {
 			buffer.writeShort(0);
 		} else {
 			byte[] bytes = value.getBytes(CHARSET);
+			if (bytes.length > Short.MAX_VALUE) {
+				throw new IllegalArgumentException("string length " + bytes.length
+						+ " exceeds " + Short.MAX_VALUE + " bytes");
+			}
 			buffer.writeShort(bytes.length);
 			buffer.writeBytes(bytes);
 		}
