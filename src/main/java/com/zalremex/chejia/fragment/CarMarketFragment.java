@@ -193,6 +193,8 @@ public class CarMarketFragment extends BaseFragment {
 		pagerAdapter = new CarMarketPagerAdapter(getFragmentManager());
 
 		viewPager = (ViewPager) findView(R.id.pager);
+		// Its saved state names the pages that onDestroyView removed, so it is not kept.
+		viewPager.setSaveEnabled(false);
 		// The pages go into the activity's fragment manager, which is still running the transaction
 		// that shows this tab, so the adapter is set right after it.
 		viewPager.post(new Runnable() {
@@ -248,6 +250,25 @@ public class CarMarketFragment extends BaseFragment {
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				releaseReceiver,
 				new IntentFilter("com.zalremex.ACTION_RELEASE_SUCCESS"));
+	}
+
+	/**
+	 * The pages live in the activity's fragment manager, so they are removed with this tab's view:
+	 * loadData makes new ones when the tab shows again.
+	 */
+	@Override
+	public void onDestroyView() {
+		FragmentManager manager = getFragmentManager();
+		if (fragments != null && manager != null && !getActivity().isFinishing()) {
+			android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+			for (Fragment page : fragments) {
+				if (page.isAdded()) {
+					transaction.remove(page);
+				}
+			}
+			transaction.commitAllowingStateLoss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override

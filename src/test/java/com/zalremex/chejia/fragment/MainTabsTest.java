@@ -1,12 +1,14 @@
 package com.zalremex.chejia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.activity.GuidPagesActivity;
@@ -50,6 +52,13 @@ public class MainTabsTest {
 		assertShown(activity, "friend", FriendsListFragment.class);
 		activity.findViewById(R.id.moreTabLayout).performClick();
 		assertShown(activity, "throttle", CarMarketFragment.class);
+
+		// back on the market from another tab, its pager shows its pages again
+		activity.findViewById(R.id.historyTabLayout).performClick();
+		activity.findViewById(R.id.moreTabLayout).performClick();
+		assertShown(activity, "throttle", CarMarketFragment.class);
+		View market = activity.getSupportFragmentManager().findFragmentByTag("throttle").getView();
+		assertNotNull(market.findViewById(R.id.car_market_sell_list));
 	}
 
 	@Test
