@@ -322,10 +322,10 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		addMessage(msg);
 	}
 
-	public void loadIntent() {
-		String m = inputEdit.getText().toString();
-		if (m.length() != 0) {
-			ChatMessageBean msg = new ChatMessageBean(m, chatId);
+	public void sendInputText() {
+		String text = inputEdit.getText().toString();
+		if (text.length() != 0) {
+			ChatMessageBean msg = new ChatMessageBean(text, chatId);
 			// The unread record is written before dispatch, so the session exists even if the send
 			// fails.
 			saveUnreadInfo(msg);
@@ -817,7 +817,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 			CommonUtils.hideKeyboard(activity);
 			break;
 		case R.id.im_send:
-			loadIntent();
+			sendInputText();
 			break;
 		case R.id.im_add:
 			toggleAttachPanel();

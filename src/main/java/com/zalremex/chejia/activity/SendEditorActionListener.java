@@ -21,7 +21,7 @@ class SendEditorActionListener implements TextView.OnEditorActionListener {
         // plain IME actions.
         if (actionId == EditorInfo.IME_ACTION_SEND ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            activity.loadIntent();
+            activity.sendInputText();
             // Returning true consumes the action so the editor does no further handling.
             return true;
         }
