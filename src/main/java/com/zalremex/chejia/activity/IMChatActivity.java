@@ -392,7 +392,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		ratePanel = new ChatRatePopup(this);
 		ratePanel.setRateAndAnchor(RateStorage.load(), findViewById(R.id.disable));
 		ratePanel.setStartClickListener(new RatePriceClickListener(this));
-		hideRatePanel();
+		showRatePanel();
 		ratePanel.setDismissListener(new ChatDismissListener(this));
 	}
 
@@ -401,9 +401,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
 		if ("getRatePrice".equals(method)) {
 
-			ChatRatePopup panel = ratePanel;
-
-			RateResult result = panel.fillRate((RateResult) bean.data);
+			RateResult result = ratePanel.fillRate((RateResult) bean.data);
 			if (result != null) {
 				RateStorage.save(result);
 				sendRateMessage(result);
@@ -501,10 +499,8 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		// instead. This fallback is not stored in RateStorage.
 		if ("getRatePrice".equals(method)) {
 
-			ChatRatePopup panel = ratePanel;
-
 			RateResult result = new RateResult();
-			result = panel.fillRate(result);
+			result = ratePanel.fillRate(result);
 			if (result != null) {
 				sendRateMessage(result);
 			}
@@ -557,13 +553,8 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		ratePanel.dismissPopup();
 	}
 
-	/**
-	 * Despite its name, this shows the panel through showPopup.
-	 */
-	private void hideRatePanel() {
-		ChatRatePopup panel = ratePanel;
-
-		panel.showPopup();
+	private void showRatePanel() {
+		ratePanel.showPopup();
 	}
 
 	protected void addMessage(ChatMessageBean m) {
