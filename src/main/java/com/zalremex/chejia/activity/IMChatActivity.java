@@ -986,14 +986,14 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	private void showAttachPanel() {
 		attachLayout.setVisibility(View.VISIBLE);
 		CommonUtils.hideKeyboard(this);
-		hideRatePanelIfNeeded();
+		showOpinionTipIfNeeded();
 	}
 
 	/**
 	 * Shows the good-opinion tip only in consult mode, where evalWrapper is visible, and only
 	 * while settings still allow it. Touch stays blocked from this point until the tip is handled.
 	 */
-	private void hideRatePanelIfNeeded() {
+	private void showOpinionTipIfNeeded() {
 
 		String tipName = "tip_good_opinion";
 		if (settings.shouldShowTip(tipName)
