@@ -129,7 +129,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
 	LoadingDialog loadingDialog;
 	private ChatManager imManager;
-	private com.zalremex.chejia.im.chat.MessageNotifier chatManager;
+	private com.zalremex.chejia.im.chat.MessageNotifier messageNotifier;
 	com.zalremex.chejia.im.chat.MessageNotifier.MessageCallback chatListener = new IMChatSendCallback(this);
 	private LocalBroadcastManager localBroadcastManager;
 	private PhotoPicker imagePicker;
@@ -140,7 +140,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.im_comment_main);
 	}
 	private void registerChatListener() {
-		chatManager.registerCallback(localBroadcastManager,
+		messageNotifier.registerCallback(localBroadcastManager,
 				chatListener);
 	}
 
@@ -221,7 +221,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
 		imManager = ChatManager.getInstance();
 		localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-		chatManager = MessageNotifier.getInstance();
+		messageNotifier = MessageNotifier.getInstance();
 		
 		
 		initInputViews();
@@ -229,7 +229,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		initListView();
 		updateTitle();
 		
-		// The listener is registered only after chatManager is assigned above.
+		// The listener is registered only after messageNotifier is assigned above.
 		registerChatListener();
 		bindInputListeners();
 		updateEvalVisibility();
@@ -251,9 +251,9 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
 	private View tipNotShowWrapper;
 	private void resumeChatSession() {
-		chatManager = MessageNotifier.getInstance();
-		chatManager.clearChatHistory(chatId, localBroadcastManager);
-		chatManager.setCurrentFriend(this.chatId);
+		messageNotifier = MessageNotifier.getInstance();
+		messageNotifier.clearChatHistory(chatId, localBroadcastManager);
+		messageNotifier.setCurrentFriend(this.chatId);
 		NotificationHelper.cancel(this);
 	}
 
@@ -1035,8 +1035,8 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		// Undoes the callback and receiver registrations made in loadData.
-		chatManager.unregisterCallback(localBroadcastManager);
-		chatManager.reset();
+		messageNotifier.unregisterCallback(localBroadcastManager);
+		messageNotifier.reset();
 		MessageUploader.reset();
 
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(
@@ -1105,7 +1105,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		if (!ConnectionState.isConnected()) {
 			showToast("连接不到服务器,无法正常通讯~");
 		}
-		chatManager.resume();
+		messageNotifier.resume();
 
 
 		updateTitle();
@@ -1118,7 +1118,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 			this.imManager.sendFriendOperation(chatId, 2);
 		}
 		com.gauss.speex.encode.b_2.a().b();
-		chatManager.pause();
+		messageNotifier.pause();
 	}
 
 	HelpTipUtil tipHelper;
