@@ -650,7 +650,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 		listView.setOnTouchListener(new IMChatListTouchListener(this));
 	}
 
-	private float ty;
+	private float downY;
 	private int scrollState;
 
 	private float lastY;
@@ -664,12 +664,12 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			ty = ev.getY();
+			downY = ev.getY();
 			scrollState = 0;
-			lastY = ty;
+			lastY = downY;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (ty >= listView.getTop() && ty <= listView.getBottom()) {
+			if (downY >= listView.getTop() && downY <= listView.getBottom()) {
 				float delta = ev.getY() - lastY;
 
 				// scrollState accumulates drag distance and restarts at zero whenever the drag
@@ -766,10 +766,10 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private ArrayList<ChatMessageBean> loadLocalMessages() {
 		return AppDbUtils.getChatMessages(0L,
-				Math.max(20, countLocalMessages()), chatId);
+				Math.max(20, countUnreadMessages()), chatId);
 	}
 
-	private int countLocalMessages() {
+	private int countUnreadMessages() {
 		return AppDbUtils.getUnreadCount(chatId);
 	}
 	
@@ -883,8 +883,8 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 						.getDisplayMetrics()) + 1f);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View f = inflater.inflate(R.layout.im_car_source_list, null);
-		carSourcePopup = new PopupWindow(f, LayoutParams.MATCH_PARENT, height,
+		View popupView = inflater.inflate(R.layout.im_car_source_list, null);
+		carSourcePopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, height,
 				true);
 		carSourcePopup.setAnimationStyle(R.style.menu_anim_style);
 		carSourcePopup.setBackgroundDrawable(new ColorDrawable(getResources()
@@ -892,9 +892,9 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
 		carSourcePopup.setOutsideTouchable(true);
 
-		noDataView = f.findViewById(R.id.no_data);
+		noDataView = popupView.findViewById(R.id.no_data);
 		noDataView.setOnClickListener(this);
-		carSourcePullList = (PullToRefreshListView) f
+		carSourcePullList = (PullToRefreshListView) popupView
 				.findViewById(R.id.chat_car_source_list);
 		carSourcePullList.setMode(PullToRefreshBase.Mode.BOTH);
 		carSourceListView = carSourcePullList.getRefreshableView();
