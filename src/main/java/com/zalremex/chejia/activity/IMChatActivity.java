@@ -1145,8 +1145,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 				msg.type = 5;
 			} else if (msg.type == 2) {
 			}
-			ChatManager manager = ChatManager.getInstance();
-			manager.sendMessage(msg);
+			ChatManager.getInstance().sendMessage(msg);
 
 			if (sent != null && sent.isSending()) {
 				sentMessages.put(sent.id, sent);
@@ -1185,8 +1184,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 			} else if (fromCustomerList) {
 				msg.type = 2;
 			}
-			ChatManager manager = ChatManager.getInstance();
-			manager.sendMessage(msg);
+			ChatManager.getInstance().sendMessage(msg);
 
 			if (sent != null && sent.isSending()) {
 				sentMessages.put(sent.id, sent);
