@@ -121,7 +121,7 @@ public class ApprCenterActivity extends BaseActivity {
 	/**
 	 * The chat entry shows only for friend status "1". A null appraiser hides it.
 	 */
-	final void loadIntent(){
+	final void updateChatEntry(){
 		if(appraiser != null && "1".equals(appraiser.getFriendStatus())){
 			//是好友的话才显示聊天
 			findViewById(R.id.appr_chat).setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class ApprCenterActivity extends BaseActivity {
 	/**
 	 * Requires appraiser to be set. It runs only from the "getApprInfo" response.
 	 */
-	private void initUnused(){
+	private void bindAppraiser(){
 		imageLoader.displayImage(appraiser.getAvatarUrl(), photoImage, displayOptions);
 		praiseText.setText(appraiser.getGoodNum());
 
@@ -221,7 +221,7 @@ public class ApprCenterActivity extends BaseActivity {
 			if (appraiser.friendStatus.equals("2")) {
 				appraiser.friendStatus = "0";
 			}
-			initUnused();
+			bindAppraiser();
 			if (TextUtils.isEmpty(detialBean.profile)) {
 				// Two tabs indent the profile; with no profile only the indent shows.
 				descText.setText("\t\t");
@@ -229,7 +229,7 @@ public class ApprCenterActivity extends BaseActivity {
 				descText.setText("\t\t" + detialBean.profile);
 			}
 			historyFragment.showDetail(detialBean, friendId);
-			loadIntent();
+			updateChatEntry();
 		}
 		else if ("addFriend".equals(requestTag)) {
 			// The button switches to waiting before the IM request is sent.
@@ -278,10 +278,10 @@ public class ApprCenterActivity extends BaseActivity {
 	}
 	
 	private void sendFriendRequest() {
-		UserInfo sniper;
+		UserInfo user;
 		try {
-			sniper = SessionManager.getUserInfo();
-			ChatManager.getInstance().sendAddFriendRequest(friendId, sniper.name, sniper.img);
+			user = SessionManager.getUserInfo();
+			ChatManager.getInstance().sendAddFriendRequest(friendId, user.name, user.img);
 			ToastPopup.showOnUiThread(self, "添加请求已发送");
 		} catch (IMException e) {
 			e.printStackTrace();

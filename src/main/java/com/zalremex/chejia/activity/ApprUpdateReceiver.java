@@ -14,12 +14,12 @@ class ApprUpdateReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Any broadcast marks the friend button as added and disabled, then reloads through
-	 * loadIntent.
+	 * Any broadcast marks the friend button as added and disabled, then refreshes the chat
+	 * entry through updateChatEntry.
 	 */
 	public void onReceive(Context context, Intent intent) {
 		activity.addFriendButton.setEnabled(false);
 		activity.addFriendButton.setImageResource(R.drawable.business_data_added_friend);
-		activity.loadIntent();
+		activity.updateChatEntry();
 	}
 }
