@@ -67,11 +67,11 @@ public class AppraiserRegistActivity extends BaseActivity{
             int cityId = SessionManager.getUserInfo().city_id;
             new AsyncRequestTask(this,"cityApprCount",false).execute(""+cityId);
         }else{
-            loadIntent();
+            locateCity();
         }
     }
 
-    private void loadIntent(){
+    private void locateCity(){
         // 10*60*1000 evaluates to 600000, the timeout passed to the location lookup.
         LocationUtil.locateWithTimeout(this,new AppraiserCityListener(this), 10*60*1000);
     }
@@ -236,9 +236,9 @@ public class AppraiserRegistActivity extends BaseActivity{
     }
 
     @Override
-    public void onDataReceived(BaseGsonBean gsonBean, String resultCode) {
-        super.onDataReceived(gsonBean, resultCode);
-        if("registAppraiserResult".equals(resultCode)){
+    public void onDataReceived(BaseGsonBean gsonBean, String requestTag) {
+        super.onDataReceived(gsonBean, requestTag);
+        if("registAppraiserResult".equals(requestTag)){
             // The local user record is updated right away so other screens see the new is_accred
             // value without reloading.
             SessionManager.getUserInfo().is_accred = 2;
@@ -254,8 +254,8 @@ public class AppraiserRegistActivity extends BaseActivity{
             startActivity(intent);
             // Finishing here keeps Back from returning to the filled-in form.
             finish();
-        }else if("cityApprCount".equals(resultCode)){
-            // For this result code, data is expected to be a CityApprCountBean. A null bean leaves
+        }else if("cityApprCount".equals(requestTag)){
+            // For this request, data is expected to be a CityApprCountBean. A null bean leaves
             // the text unchanged.
             CityApprCountBean bean = (CityApprCountBean) gsonBean.data;
             if(bean!=null){
@@ -266,8 +266,8 @@ public class AppraiserRegistActivity extends BaseActivity{
     }
 
     @Override
-    public void onRequestError(String resultCode, String response) {
-        super.onRequestError(resultCode, response);
+    public void onRequestError(String requestTag, String response) {
+        super.onRequestError(requestTag, response);
     }
 
     @Override
