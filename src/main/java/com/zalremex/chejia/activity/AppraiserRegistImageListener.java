@@ -17,13 +17,13 @@ class AppraiserRegistImageListener implements PhotoPicker.ImageResultListener {
     }
 
     @Override
-    public void onImageResult(String remote, String local) {
-        activity.idCardImageView.setSmallImage(remote);
+    public void onImageResult(String imagePath, String thumbnailPath) {
+        activity.idCardImageView.setSmallImage(imagePath);
         activity.imageLoader.displayImage(
-                "file://" + remote,
+                "file://" + imagePath,
                 activity.idCardImageView.imageView, activity.displayOptions);
-        activity.idCardLocalPath = local;
-        activity.idCardUrl = remote;
+        activity.idCardLocalPath = thumbnailPath;
+        activity.idCardUrl = imagePath;
         activity.idCardImageView.setVisibility(View.VISIBLE);
         // A new upload listener is attached on every pick. It makes idCardWrapper clickable again
         // once the upload reports.
