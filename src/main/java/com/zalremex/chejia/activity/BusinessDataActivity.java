@@ -123,7 +123,7 @@ public class BusinessDataActivity extends BaseActivity {
         // The buttons start disabled, so they cannot fire before userInfo is loaded; fillUserInfo
         // enables them.
         resetViews();
-        initUnused();
+        bindClickListeners();
         findViewById(R.id.business_data_person_photo).setOnClickListener(this);
     }
 
@@ -131,7 +131,7 @@ public class BusinessDataActivity extends BaseActivity {
     /**
      * The chat entry is shown only when is_friend is 1.
      */
-    final void loadIntent(){
+    final void updateChatEntry(){
         if(userInfo!=null&&1== userInfo.getIs_friend()){
             findViewById(R.id.appr_chat).setVisibility(View.VISIBLE);
         }else{
@@ -139,7 +139,7 @@ public class BusinessDataActivity extends BaseActivity {
         }
     }
 
-    private void initUnused() {
+    private void bindClickListeners() {
         addFriendButton.setOnClickListener(this);
         callPhoneButton.setOnClickListener(this);
         callChatButton.setOnClickListener(this);
@@ -201,9 +201,9 @@ public class BusinessDataActivity extends BaseActivity {
             return;
         }
         // ACTION_DIAL only opens the dialer with the number filled in; no call is placed.
-        Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + userInfo.getPn()));
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + userInfo.getPn()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private void openChat() {
@@ -223,8 +223,8 @@ public class BusinessDataActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestError(String resultCode, String response) {
-        super.onRequestError(resultCode, response);
+    public void onRequestError(String requestTag, String response) {
+        super.onRequestError(requestTag, response);
         loadingLayout.setVisibility(View.GONE);
         historyList.onRefreshComplete();
         // The failure view appears only when nothing is listed and the no-data view is not already
@@ -235,9 +235,9 @@ public class BusinessDataActivity extends BaseActivity {
     }
 
     @Override
-    public void onDataReceived(BaseGsonBean gsonBean, String resultCode) {
-        super.onDataReceived(gsonBean, resultCode);
-        if("getUserInfo".equals(resultCode)){
+    public void onDataReceived(BaseGsonBean gsonBean, String requestTag) {
+        super.onDataReceived(gsonBean, requestTag);
+        if("getUserInfo".equals(requestTag)){
             userInfo = (UserInfo) gsonBean.data;
             // A state of 2 from the server is treated as 0, so the add button is enabled again and
             // a new request can be sent.
@@ -248,17 +248,17 @@ public class BusinessDataActivity extends BaseActivity {
             // Stays visible until getMyCarSource returns or a request fails.
             loadingLayout.setVisibility(View.VISIBLE);
             loadCarSources();
-        }else if("addFriend".equals(resultCode)){
+        }else if("addFriend".equals(requestTag)){
             // The button switches to waiting before the IM request. If the IM request fails, a
             // toast is shown and the button stays disabled.
             showWaitingVerify();
             sendFriendRequest();
-        }else if("acceptFriend".equals(resultCode)){//接受好友请求
+        }else if("acceptFriend".equals(requestTag)){//接受好友请求
             if(userInfo!=null){
                 userInfo.is_friend = 1;
             }
             acceptFriendRequest();
-        }else if("getMyCarSource".equals(resultCode)){
+        }else if("getMyCarSource".equals(requestTag)){
             loadingLayout.setVisibility(View.GONE);
             handleCarSourceList(gsonBean);
         }
@@ -372,7 +372,7 @@ public class BusinessDataActivity extends BaseActivity {
             string.setSpan(imgSpan, 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             introduceText.setText(string);
         }
-        loadIntent();
+        updateChatEntry();
     }
 
     @Override

@@ -28,6 +28,6 @@ class BusinessDataFriendAddedReceiver extends BroadcastReceiver {
             activity.userInfo.is_friend = 1;
         }
 
-        activity.loadIntent();
+        activity.updateChatEntry();
     }
 }
