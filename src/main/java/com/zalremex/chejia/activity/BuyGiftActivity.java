@@ -111,7 +111,7 @@ public class BuyGiftActivity extends BaseActivity{
                 break;
             case R.id.pay:
                 if(canPay){
-                    loadIntent();
+                    pay();
                 }else{
                     // Without enough balance, the pay button leads to HowGetScore and closes this
                     // dialog.
@@ -122,7 +122,7 @@ public class BuyGiftActivity extends BaseActivity{
         }
     }
 
-    private void loadIntent(){
+    private void pay(){
         // Any earlier payment task is cancelled first, so only the newest one is kept.
         if(payTask!=null){
             payTask.cancel(true);
@@ -132,9 +132,9 @@ public class BuyGiftActivity extends BaseActivity{
     }
 
     @Override
-    public void onDataReceived(BaseGsonBean gsonBean, String resultCode) {
-        super.onDataReceived(gsonBean, resultCode);
-        if("payScore".equals(resultCode)){
+    public void onDataReceived(BaseGsonBean gsonBean, String requestTag) {
+        super.onDataReceived(gsonBean, requestTag);
+        if("payScore".equals(requestTag)){
             // Level and balance update only when data is present, but the success toast and finish
             // happen either way.
             if(gsonBean.data!=null){
