@@ -43,13 +43,13 @@ public class CarBrandFilterActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		loadIntent();
+		finishWithSlideDown();
 	}
 
 	/**
 	 * Back press also comes through here, so both ways out use the same slide-down exit.
 	 */
-	public void loadIntent() {
+	public void finishWithSlideDown() {
 		finish();
 		overridePendingTransition(R.anim.still, R.anim.slide_out_to_bottom);
 	}
