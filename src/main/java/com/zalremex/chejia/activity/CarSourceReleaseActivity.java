@@ -129,16 +129,16 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		if (userInfo != null) {
 			phoneEdit.setText(userInfo.getPn());
 		}
-		loadIntent();
-		initUnused();
+		bindPictureListeners();
+		bindDescriptionWatcher();
 	}
 
-	private void loadIntent() {
+	private void bindPictureListeners() {
 		pictureLayout.setOnAddClickListener(new CarSourceShareClickListener(this));
 		pictureLayout.setOnItemClick(new CarSourcePictureListener(this));
 	}
 
-	private void initUnused() {
+	private void bindDescriptionWatcher() {
 		descEdit.addTextChangedListener(new CarSourceDescriptionWatcher(this));
 		new Handler().postDelayed(new CarSourceFocusRunnable(this), 300);
 	}
@@ -309,9 +309,8 @@ public class CarSourceReleaseActivity extends BaseActivity {
 	 * height is 0 and the result is negative.
 	 */
 	final int getPickerHeight() {
-		int height = getWindow().getDecorView().getHeight()
+		return getWindow().getDecorView().getHeight()
 				- getResources().getDimensionPixelSize(R.dimen.city_picker_h);
-		return height;
 	}
 
 	/***
