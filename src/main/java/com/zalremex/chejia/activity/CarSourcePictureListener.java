@@ -26,6 +26,6 @@ class CarSourcePictureListener implements AddPictureLayout.ItemClickListener {
             intent.putExtra("f", true);
         }
         // Request code 1101 identifies this gallery's result in CarSourceReleaseActivity.
-        activity.startActivityForResult(intent, 1101);
+        activity.startActivityForResult(intent, activity.requestCode);
     }
 }
