@@ -105,7 +105,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 	}
 
-	private void loadIntent() {
+	private void bindPushToggle() {
 		// Checked means notifications are off, so the toggle shows the inverse of
 		// isPushNotifyEnabled.
 		pushToggle.setChecked(!AppDbUtils.isPushNotifyEnabled(chatGroupId));
@@ -122,7 +122,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
 		peopleGrid.addFooterView(footerView, null, true);
 		peopleGrid.setAdapter(new GroupMemberAdapter(this,
 				new ArrayList<GroupMemberAdapter.MemberItem>()));
-		loadIntent();
+		bindPushToggle();
 		new AsyncRequestTask(
 				"getChatGroupUserList").execute(chatGroupId);
 	}
@@ -148,8 +148,8 @@ public class ChatGroupDetailActivity extends BaseActivity {
 				userIds.clear();
 				for (Iterator<ChatGroupUserInfo> iter = users.iterator(); iter
 						.hasNext();) {
-					ChatGroupUserInfo u = iter.next();
-					userIds.add(u.id + "");
+					ChatGroupUserInfo member = iter.next();
+					userIds.add(member.id + "");
 				}
 				// The title shows the member count, e.g. "群名 (5)".
 				titleText.setText(chatGroupName + " (" + users.size() + ")");
