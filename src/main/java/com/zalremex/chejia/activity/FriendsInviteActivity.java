@@ -93,9 +93,9 @@ public class FriendsInviteActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestError(String result, String tag) {
-        super.onRequestError(result, tag);
-        if (!"getPhoneFriendsList".equals(result)) {
+    public void onRequestError(String requestTag, String errorMessage) {
+        super.onRequestError(requestTag, errorMessage);
+        if (!"getPhoneFriendsList".equals(requestTag)) {
             loadContacts();
         }
     }
@@ -125,7 +125,7 @@ public class FriendsInviteActivity extends BaseActivity {
     }
 
     private ArrayList<PhoneInfoBean> readContacts() {
-        return loadIntent();
+        return queryContacts();
     }
 
     /**
@@ -133,7 +133,7 @@ public class FriendsInviteActivity extends BaseActivity {
      * new key. Rows with a null name, or a number that is empty or fails isPhoneNumber, are
      * dropped. Any exception returns the rows collected so far.
      */
-    public ArrayList<PhoneInfoBean> loadIntent() {
+    public ArrayList<PhoneInfoBean> queryContacts() {
 
         ArrayList<PhoneInfoBean> nameNumberList = new ArrayList<>();
         try {
@@ -188,9 +188,9 @@ public class FriendsInviteActivity extends BaseActivity {
                             if (!lastSortKey.equals(nameNumber.sortKey)) {
                                 // Section header entry for the pinned list
                                 lastSortKey = nameNumber.sortKey;
-                                PhoneInfoBean h = new PhoneInfoBean();
-                                h.sortKey = lastSortKey;
-                                nameNumberList.add(h);
+                                PhoneInfoBean header = new PhoneInfoBean();
+                                header.sortKey = lastSortKey;
+                                nameNumberList.add(header);
                             }
                             // This second strip changes only the uploaded list, e.g.
                             // "868613800000000" becomes "13800000000" there. nameNumber.phone
@@ -221,7 +221,7 @@ public class FriendsInviteActivity extends BaseActivity {
      * Must run on the main thread after contacts is set. It binds the adapter to both the list and
      * the side bar.
      */
-    public void initUnused() {
+    public void showContacts() {
         contactsAdapter = new FriendInviteAdapter(activity);
         pinnedList.setAdapter(contactsAdapter);
         sideBar.setAdapter(contactsAdapter);
@@ -306,7 +306,7 @@ public class FriendsInviteActivity extends BaseActivity {
             if (!TextUtils.isEmpty(errorMessage)) {
                 showToast(errorMessage);
             } else {
-                initUnused();
+                showContacts();
             }
         }
     }
@@ -328,7 +328,7 @@ public class FriendsInviteActivity extends BaseActivity {
         }
 
         protected String loadInBackground(String... params) {
-            contacts = loadIntent();
+            contacts = queryContacts();
             return (String) super.doInBackground(params);
         }
 
@@ -336,7 +336,7 @@ public class FriendsInviteActivity extends BaseActivity {
             super.onPostExecute(result);
             // Contacts are shown first. The friends list is then requested without a dialog and
             // merged in onDataReceived.
-            initUnused();
+            showContacts();
             new AsyncRequestTask(self, "getPhoneFriendsList", false).execute(new String[0]);
         }
     }
