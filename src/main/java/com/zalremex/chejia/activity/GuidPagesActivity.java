@@ -84,7 +84,7 @@ public class GuidPagesActivity extends BaseActivity implements
     public void loadData() {
         // The fragment list must exist before the adapter is set, because the adapter reads it for
         // both its count and its items.
-        initUnused();
+        createFragments();
         fragmentManager = getSupportFragmentManager();
         pagerAdapter = new PagesAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
@@ -186,7 +186,7 @@ public class GuidPagesActivity extends BaseActivity implements
      * Pages are added in the order 1, 2, 3. Only the third page gets the from-settings argument,
      * and only when it is true.
      */
-    private void initUnused() {
+    private void createFragments() {
         fragments = new ArrayList<Fragment>();
         fragments.add(new GuidPage1Fragment());
         fragments.add(new GuidPage2Fragment());
@@ -206,7 +206,7 @@ public class GuidPagesActivity extends BaseActivity implements
         if (id == R.id.guid_jump) {
             // From settings, finish back to the caller; otherwise open main or login first.
             if(!fromSetting) {
-                loadIntent();
+                openMainOrLogin();
                 finish();
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }else{
@@ -249,7 +249,7 @@ public class GuidPagesActivity extends BaseActivity implements
         if (Math.abs(velocityX) > Math.abs(velocityY) && velocityX < -10) {
             if (viewPager.getCurrentItem() >= fragments.size() - 1) {
                 if(!fromSetting) {
-                    loadIntent();
+                    openMainOrLogin();
                     finish();
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }else{
@@ -268,7 +268,7 @@ public class GuidPagesActivity extends BaseActivity implements
     /**
      * A valid session goes to the main tabs; anything else goes to login.
      */
-    public void loadIntent() {
+    public void openMainOrLogin() {
         if (SessionManager.isUserValid()) {
             goToMain();
         } else {

@@ -44,7 +44,7 @@ public class GuidPage3Fragment extends BaseFragment {
 	public void onClick(View v) {
 		GuidPagesActivity activity = (GuidPagesActivity) getActivity();
 		if (!fromSetting) {
-			activity.loadIntent();
+			activity.openMainOrLogin();
 		}
 		activity.finish();
 	}
