@@ -89,21 +89,21 @@ public class HelpSellActivity extends BaseActivity{
     @Override
     public void loadData() {
         // The pickers are created here, so city and date clicks rely on loadData having run.
-        loadIntent();   // 加载首页传送过来的数据
-        initUnused();   // 加载其他数据
+        showCarName();   // 加载首页传送过来的数据
+        prefillPhone();   // 加载其他数据
         initCityPicker();   // 加载城市PopupWindow
         initDatePicker();   // 加载时间PopupWindow
 
     }
 
-    private void loadIntent() {
+    private void showCarName() {
         // The car name is shown only when a car object came with the intent.
         if (carBrand != null) {
             carText.setText(carAction);
         }
     }
 
-    private void initUnused() {
+    private void prefillPhone() {
         // Prefills the phone number from the logged-in user.
         if(SessionManager.isUserValid()) {
             phoneEdit.setText(SessionManager.getUserInfo().getPn());
