@@ -124,11 +124,11 @@ public class HelpSellActivity extends BaseActivity{
     public void onViewClicked(int id) {
         switch (id) {
             case R.id.help_sell_car_layout: // 车型
-                Intent intent3 = new Intent(this, CarBrandFilterActivity.class);
+                Intent intent = new Intent(this, CarBrandFilterActivity.class);
                 // REORDER_TO_FRONT brings an existing filter screen forward instead of stacking a
                 // new one. Request code 10 is matched in onActivityResult.
-                intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivityForResult(intent3, 10);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivityForResult(intent, 10);
                 overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.still);
                 break;
 
@@ -151,7 +151,7 @@ public class HelpSellActivity extends BaseActivity{
 
     }
 
-    public void showToast2(String msg) {
+    public void showMessage(String msg) {
         ToastPopup toast = new ToastPopup(self);
         toast.setMessage(msg);
         toast.show();
@@ -163,54 +163,54 @@ public class HelpSellActivity extends BaseActivity{
      */
     private void submitSale() {
         // 车型
-        String text = carText.getText().toString();
-        if (type == 1 && TextUtils.isEmpty(text)) {
-            showToast2("请选择车型");
+        String car = carText.getText().toString();
+        if (type == 1 && TextUtils.isEmpty(car)) {
+            showMessage("请选择车型");
             return;
         }
 
         // 城市
-        String text2 = cityText.getText().toString();
-        if (TextUtils.isEmpty(text2)) {
-            showToast2(type == 1 ? "请选择上牌地点" : "请选择城市");
+        String city = cityText.getText().toString();
+        if (TextUtils.isEmpty(city)) {
+            showMessage(type == 1 ? "请选择上牌地点" : "请选择城市");
             return;
         }
 
         // 时间
-        String text3 = dateText.getText().toString();
-        if (type == 1 && TextUtils.isEmpty(text3)) {
-            showToast2("请选择首次上牌时间");
+        String date = dateText.getText().toString();
+        if (type == 1 && TextUtils.isEmpty(date)) {
+            showMessage("请选择首次上牌时间");
             return;
         }
 
         // 预售价格
         priceText = priceEdit.getText().toString();
         if (TextUtils.isEmpty(priceText)) {
-            showToast2(type == 1 ? "请输入预售价格" : "请输入意向价格");
+            showMessage(type == 1 ? "请输入预售价格" : "请输入意向价格");
             return;
         }
         double parseDoubleSafe = CommonUtils.parseDoubleSafe(priceText);
         // Zero and negative prices are rejected, not just empty ones.
         if(parseDoubleSafe <= 0) {
-            showToast2(type == 1 ? "请输入正确的预售价格" : "请输入正确的意向价格");
+            showMessage(type == 1 ? "请输入正确的预售价格" : "请输入正确的意向价格");
             return;
         }
 
         // 行驶里程
         milesText = milesEdit.getText().toString();
         if (type == 1 && TextUtils.isEmpty(milesText)) {
-            showToast2("请输入行使里程");
+            showMessage("请输入行使里程");
             return;
         }
         if(type == 1 && CommonUtils.parseDoubleSafe(milesText) <= 0) {
-            showToast2("请输入正确的行驶里程");
+            showMessage("请输入正确的行驶里程");
             return;
         }
 
         // 姓名
         nameText = nameEdit.getText().toString();
         if (TextUtils.isEmpty(nameText)) {
-            showToast2("请输入您的姓名");
+            showMessage("请输入您的姓名");
             return;
         }
 
@@ -218,14 +218,14 @@ public class HelpSellActivity extends BaseActivity{
         phoneText = phoneEdit.getText().toString();
         // Only the length is checked: any 11 characters pass.
         if (TextUtils.isEmpty(phoneText) || phoneText.length() != 11) {
-            showToast2("请输入11位的手机号码");
+            showMessage("请输入11位的手机号码");
             return;
         }
 
         // 求购描述: the only place the wanted car is named
         String desText = descEdit.getText().toString();
         if (type == 0 && TextUtils.isEmpty(desText)) {
-            showToast2("请描述您想买的车");
+            showMessage("请描述您想买的车");
             return;
         }
 
@@ -258,7 +258,7 @@ public class HelpSellActivity extends BaseActivity{
      * HelpSellFinishRunnable after 1000 ms.
      */
     @Override
-    public void onDataReceived(BaseGsonBean bean, String url) {
+    public void onDataReceived(BaseGsonBean bean, String requestTag) {
         showToast("发布成功!");
         Intent intent = new Intent(this, HelpResultActivity.class);
         intent.putExtra("_TYPE", type);
