@@ -80,11 +80,11 @@ public class JobCenterActivity extends BaseActivity {
 	public void loadData() {
 		sellFragment = new JobMarketSellFragment();
 		buyFragment = new JobMarketBuyFragment();
-		loadIntent();
+		setupPager();
 	}
 
-	private void loadIntent() {
-		initUnused();
+	private void setupPager() {
+		createFragments();
 		if (fragments.size() > 1) {
 		} else {
 			tabLayout.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class JobCenterActivity extends BaseActivity {
 
 	}
 
-	private void initUnused() {
+	private void createFragments() {
 		fragments = new ArrayList<Fragment>();
 		fragments.add(sellFragment);
 		fragments.add(buyFragment);
