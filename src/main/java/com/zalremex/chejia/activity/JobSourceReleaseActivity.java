@@ -66,16 +66,16 @@ public class JobSourceReleaseActivity extends BaseActivity {
         if (userInfo != null) {
             phoneEdit.setText(userInfo.getPn());
         }
-        loadIntent();
-        initUnused();
+        bindPictureListeners();
+        bindDescriptionWatcher();
     }
 
-    private void loadIntent() {
+    private void bindPictureListeners() {
         pictureLayout.setOnAddClickListener(new JobReleaseClickListener(this));
         pictureLayout.setOnItemClick(new PictureClickListener(this));
     }
 
-    private void initUnused() {
+    private void bindDescriptionWatcher() {
         descEdit.addTextChangedListener(new ContentLengthWatcher(this));
         new Handler().postDelayed(new FocusInputRunnable(this), 300);
     }
