@@ -23,6 +23,6 @@ class PictureClickListener implements AddPictureLayout.ItemClickListener {
         if (!view.isNotFailed()) {
             intent.putExtra("f", true);
         }
-        activity.startActivityForResult(intent, 1101);
+        activity.startActivityForResult(intent, activity.pickRequestCode);
     }
 }
