@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    protected void loadIntent() {
+    protected void openMain() {
         ActivityStack.getInstance().finishAll();
 
         Intent intent = new Intent();
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         prefillPhone = intent.getStringExtra("_EXTRA");
     }
 
-    protected void initUnused() {
+    protected void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             return;
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onRequestError(String requestTag, String errorMsg) {
         super.onRequestError(requestTag, errorMsg);
-        initUnused();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
             MessageService.startIfLoggedIn(self);
             SycFriendsDataService.start2(this);
             IApplication.setPushTags(self);
-            loadIntent();
+            openMain();
         }
     }
 
