@@ -90,7 +90,7 @@ public class MyCarSourceActivity extends BaseActivity{
 	@Override
 	public void loadData() {
 		initAdapter();
-		loadIntent();
+		loadListIfEmpty();
 		// Registered here and unregistered in onDestroy, so the pair stays balanced.
 		LocalBroadcastManager.getInstance(activity).registerReceiver(releaseReceiver,
 				releaseFilter);
@@ -105,7 +105,7 @@ public class MyCarSourceActivity extends BaseActivity{
 		super.onResume();
 	}
 
-	public synchronized void loadIntent() {
+	public synchronized void loadListIfEmpty() {
 		loadList(false);
 	}
 
