@@ -155,10 +155,10 @@ public class PersonalCenterActivity extends BaseActivity {
 
 		refreshTips();
 
-		loadIntent();
+		locateIfNoCity();
 	}
 
-	private void loadIntent() {
+	private void locateIfNoCity() {
 		// A city_id of 0 means no city is set. Location is then tried with a 600000 ms (10 minute)
 		// timeout.
 		if (userInfo.city_id == 0)
