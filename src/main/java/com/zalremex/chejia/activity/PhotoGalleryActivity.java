@@ -72,7 +72,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		loadIntent();
+		loadPhotos();
 		setPageListener();
 		setCheckListener();
 	}
@@ -111,7 +111,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 		}
 	}
 
-	void loadIntent() {
+	void loadPhotos() {
 		// Up to 20 earlier photos are loaded first. currentIndex becomes their count, the chosen
 		// photo's position in photoPaths. Example: startIndex 35 loads rows 15 to 34 and gives
 		// currentIndex 20; the next page then starts at row 35.
