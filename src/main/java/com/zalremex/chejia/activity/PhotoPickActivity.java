@@ -68,7 +68,7 @@ public class PhotoPickActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		loadIntent();
+		loadPhotos();
 		gridView.setOnItemClickListener(new PhotoPickItemListener(this));
 	}
 
@@ -86,7 +86,7 @@ public class PhotoPickActivity extends BaseActivity {
 	 * The dialog is cancelable, so the user can dismiss it while the photo thread is still
 	 * running.
 	 */
-	final void loadIntent() {
+	final void loadPhotos() {
 		progressDialog = new ProgressDialog(self);
 		progressDialog.setMessage("正在加载...");
 		progressDialog.setCancelable(true);
@@ -128,7 +128,7 @@ public class PhotoPickActivity extends BaseActivity {
 	@Override
 	public void onViewClicked(int viewId) {
 		if (R.id.photo_pick_album == viewId) {
-			initUnused();
+			showAlbums();
 		} else if (R.id.header_back == viewId) {
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
@@ -162,7 +162,7 @@ public class PhotoPickActivity extends BaseActivity {
 	 * Reuses the album popup if it is already built. Otherwise the folders are loaded on a
 	 * background thread.
 	 */
-	private void initUnused() {
+	private void showAlbums() {
 		if (showPopup()) {
 			return;
 		}
