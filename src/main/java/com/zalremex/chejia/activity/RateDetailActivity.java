@@ -22,7 +22,7 @@ public class RateDetailActivity extends BaseActivity {
 	private EditText priceEdit; // 车价
 	
 	/**
-	 * These stay null until the picker listeners set them. loadIntent will not go on while either
+	 * These stay null until the picker listeners set them. openSteps will not go on while either
 	 * is null.
 	 */
 	protected String insureDate;
@@ -41,7 +41,7 @@ public class RateDetailActivity extends BaseActivity {
 
 	@Override
 	public void onIntentLoaded(Intent intent) {
-		// Must be a RateResult. loadIntent reads its id and car without a null check.
+		// Must be a RateResult. openSteps reads its id and car without a null check.
 		rateResult = (RateResult) intent.getSerializableExtra("_EXTRA");
 	}
 
@@ -85,7 +85,7 @@ public class RateDetailActivity extends BaseActivity {
 			inspectDatePicker.setProvinceIndex(1);
 			break;
 		case R.id.rate_detail_commite:
-			loadIntent();
+			openSteps();
 			break;
 		}
 	}
@@ -94,7 +94,7 @@ public class RateDetailActivity extends BaseActivity {
 	 * Checks the insurance date first, then the inspection date. Only with both set does it open
 	 * the steps screen with request code 10.
 	 */
-	private void loadIntent() {
+	private void openSteps() {
 		if (insureDate == null) {
 			showToast("请选择保险到日期");
 		} else if (inspectDate == null) {
