@@ -61,7 +61,7 @@ public class RateDetailResultActivity extends BaseActivity implements
 	/**
 	 * The share popup is built once and reused. It only opens when a result is present.
 	 */
-	final void loadIntent(){
+	final void showShareMenu(){
 		if (shareDialog == null) {
 			shareDialog = new SharePopup(RateDetailResultActivity.this);
 			shareDialog.setOutsideTouchEnabled(true);
@@ -145,7 +145,7 @@ public class RateDetailResultActivity extends BaseActivity implements
 					shareDialog.dismiss();
 				}
 			} else if (distanceY < -10) {
-				loadIntent();
+				showShareMenu();
 			}
 		}
 		// Returns false, so scrolling is never consumed here.

@@ -17,6 +17,6 @@ class RateDetailResultLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 	@Override
 	public void onGlobalLayout() {
 		activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		activity.loadIntent();
+		activity.showShareMenu();
 	}
 }
