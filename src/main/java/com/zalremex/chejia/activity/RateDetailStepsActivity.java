@@ -59,10 +59,10 @@ public class RateDetailStepsActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		loadIntent();
+		setupSteps();
 	}
 
-	private void loadIntent() {
+	private void setupSteps() {
 		// One step page per damage title, in the order they are returned.
 		damageItems = AppDbUtils.getDamageTitles();
 		setupPager();
@@ -91,7 +91,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 	public void onSubmit(View view) {
 		// Collect the damage ids first. The request arguments go in this order: rate id, insurance
 		// date, inspection date, price, damage ids.
-		initUnused();
+		collectDamageIds();
 		(new AsyncRequestTask(self, "detailRate", true)).execute(rateParam.rate_id,
 				rateParam.insure_date, rateParam.inspec_date,
 				rateParam.price,rateParam.damage_id);
@@ -110,13 +110,13 @@ public class RateDetailStepsActivity extends BaseActivity {
 	}
 
 	// 拼接各步骤选中的损伤 id，去掉末尾的逗号
-	private void initUnused() {
+	private void collectDamageIds() {
 		// Joins each step's ids as returned and drops only the last comma. For example, "3,5," +
 		// "7," gives "3,5,7". An empty result stays "". A lone comma at index 0 is kept, because
 		// index must be above 0.
 		StringBuilder damageBuilder = new StringBuilder();
-		for (RateStepFragment f : stepFragments) {
-			String id = f.initLoadFailView();
+		for (RateStepFragment step : stepFragments) {
+			String id = step.initLoadFailView();
 			damageBuilder.append(id);
 		}
 		if (damageBuilder.length() > 0) {
