@@ -287,13 +287,13 @@ public class RateResultActivity extends BaseActivity {
             adapter = new SaleHistoryAdapter(this, items);
             historyList.setAdapter(adapter);
             radioGroup.check(R.id.r2);
-            loadIntent();
+            showHighlights();
             String cityId = rateResult.cityID+"";
             new AsyncRequestTask(this, "getRateCarHistory", false)
             .execute(rateResult.carID, cityId, rateResult.has_run, rateResult.getShaPai(), rateResult.id);
             // Shows the loading state while the request is pending. The result handlers replace it
             // with history, empty or error.
-            initUnused();
+            showLoading();
 
         }
     }
@@ -302,7 +302,7 @@ public class RateResultActivity extends BaseActivity {
      * Builds the highlight line. Each comma-separated item gets a "[right]" marker that an icon
      * span later covers. For example, "a,b" becomes "亮点配置：   [right]a    [right]b    ".
      */
-    private void loadIntent(){
+    private void showHighlights(){
         String light = rateResult.getLightInfo();
         if(!TextUtils.isEmpty(light)){
             String[] lightString = light.split(",");
@@ -424,7 +424,7 @@ public class RateResultActivity extends BaseActivity {
      * Makes the wrapper and spinner visible. The empty and error views keep whatever visibility
      * the layout gave them.
      */
-    private void initUnused(){
+    private void showLoading(){
         loadWrapper.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
     }
