@@ -79,19 +79,19 @@ public class RateResultActivity extends BaseActivity {
          * A null list keeps the empty default, so getCount never sees null. The given list is
          * held, not copied.
          */
-        public SaleHistoryAdapter(Context c, List<RateResultCarSellHistory> a){
-            inflater = LayoutInflater.from(c);
-            context = c;
-            if(a != null)
-                items = a;
+        public SaleHistoryAdapter(Context context, List<RateResultCarSellHistory> list){
+            inflater = LayoutInflater.from(context);
+            this.context = context;
+            if(list != null)
+                items = list;
         }
 
         /**
          * Null becomes a new empty list, so the list view shows nothing instead of failing.
          */
-        public void setItems(List<RateResultCarSellHistory> a){
-            if(a != null)
-                items = a;
+        public void setItems(List<RateResultCarSellHistory> list){
+            if(list != null)
+                items = list;
             else items = new ArrayList<RateResultCarSellHistory>();
             notifyDataSetChanged();
         }
@@ -316,8 +316,8 @@ public class RateResultActivity extends BaseActivity {
             lightText.setVisibility(View.VISIBLE);
             String allText = "亮点配置：   "+ sb.toString();
             SpannableString msp = new SpannableString(allText);
-            int s = (int) getResources().getDimension(R.dimen.text_28);
-            msp.setSpan(new AbsoluteSizeSpan(s), 0, allText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int textSize = (int) getResources().getDimension(R.dimen.text_28);
+            msp.setSpan(new AbsoluteSizeSpan(textSize), 0, allText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // Characters 0 to 5 are the five-character label. The rest gets the second colour.
             msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_a6)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             msp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_78)), 5, allText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
