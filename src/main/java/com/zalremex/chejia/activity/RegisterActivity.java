@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
             rightButton.setVisibility(View.GONE);
         }
 
-        loadIntent();
+        bindPhoneWatcher();
 
         bindFocusIcon(phoneInput, phoneIcon);
         bindFocusIcon(verifyInput, verifyIcon);
@@ -90,12 +90,12 @@ public class RegisterActivity extends BaseActivity {
         LocationUtil.locateWithTimeout(self, null, 0L);
 
     }
-    private void loadIntent(){
+    private void bindPhoneWatcher(){
         phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
     }
 
-    private void bindFocusIcon(View phoneInput2, CheckBox phoneIcon2) {
-        phoneInput2.setOnFocusChangeListener(new ResetPwdFocusListener(this, phoneIcon2));
+    private void bindFocusIcon(View input, CheckBox icon) {
+        input.setOnFocusChangeListener(new ResetPwdFocusListener(this, icon));
     }
 
     /*验证手机号码：不能为空且必须为11位*/
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
                 requestVerifyCode();
                 break;
             case R.id.register_verify:
-                initUnused();
+                verifyCode();
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
      * The code must be non-empty and exactly 6 characters before the phone is checked. phone is
      * kept in the field so the verify result forwards the same number.
      */
-    private void initUnused(){
+    private void verifyCode(){
         verifyCode = verifyInput.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
             showToast("请输入您的验证码!");
