@@ -88,12 +88,12 @@ public class RegisterGuidAddGroupActivity extends BaseActivity {
                     // to indexes 1 and 2 and are never sent when joining: [A,B,C] becomes [A, p,
                     // p, B, C].
                     groups.get(0).isSelected = true;
-                    RecommedGroupBean bb1 = new RecommedGroupBean();
-                    RecommedGroupBean bb2 = new RecommedGroupBean();
-                    bb1.isRealGroup = false;
-                    bb2.isRealGroup = false;
-                    groups.add(1, bb1);
-                    groups.add(2, bb2);
+                    RecommedGroupBean placeholder1 = new RecommedGroupBean();
+                    RecommedGroupBean placeholder2 = new RecommedGroupBean();
+                    placeholder1.isRealGroup = false;
+                    placeholder2.isRealGroup = false;
+                    groups.add(1, placeholder1);
+                    groups.add(2, placeholder2);
                 }
                 groupAdapter.setItems(groups, true);
             }else{
@@ -103,7 +103,7 @@ public class RegisterGuidAddGroupActivity extends BaseActivity {
             // The dialog is closed here only for the group list response.
             if(loadingDialog != null)loadingDialog.cancel();
         }else if("joinRecommendGroup".equals(methodName)){
-            initUnused();
+            openMain();
         }
     }
 
@@ -114,7 +114,7 @@ public class RegisterGuidAddGroupActivity extends BaseActivity {
         if(loadingDialog != null){
             loadingDialog.cancel();
         }
-        initUnused();
+        openMain();
     }
 
 
@@ -125,7 +125,7 @@ public class RegisterGuidAddGroupActivity extends BaseActivity {
     public void onViewClicked(int id) {
         switch (id) {
             case R.id.join:
-                loadIntent();
+                joinSelectedGroups();
                 break;
             default:
                 break;
@@ -136,7 +136,7 @@ public class RegisterGuidAddGroupActivity extends BaseActivity {
      * Joins the selected real group ids with commas and drops the trailing one, so ids 5 and 9
      * give "5,9". With none selected, the join request is skipped.
      */
-    private void loadIntent(){
+    private void joinSelectedGroups(){
         StringBuffer sb = new StringBuffer();
         for(RecommedGroupBean item : groups){
             if(item.isRealGroup && item.isSelected){
@@ -149,11 +149,11 @@ public class RegisterGuidAddGroupActivity extends BaseActivity {
             new AsyncRequestTask("joinRecommendGroup")
             .execute(groupIds);
         }else{
-            initUnused();
+            openMain();
         }
     }
 
-    private void initUnused(){
+    private void openMain(){
         // Every activity tracked by ActivityStack is finished before the main tab starts.
         ActivityStack.getInstance().finishAll();
         Intent intent = new Intent();
