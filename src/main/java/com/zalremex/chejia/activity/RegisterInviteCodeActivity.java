@@ -67,7 +67,7 @@ public class RegisterInviteCodeActivity extends BaseActivity {
     public void loadData() {
         // Listeners are attached here, not in initListeners, because every view field must already
         // be looked up.
-        loadIntent();
+        bindPhoneWatcher();
 
         verifyCodeButton.setOnClickListener(this);
         bindFocusIcon(inviteCodeInput, inviteIcon);
@@ -82,7 +82,7 @@ public class RegisterInviteCodeActivity extends BaseActivity {
         view.setOnFocusChangeListener(new ResetPwdFocusListener(this, checkBox));
     }
 
-    private void loadIntent() {
+    private void bindPhoneWatcher() {
         phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
     }
 
