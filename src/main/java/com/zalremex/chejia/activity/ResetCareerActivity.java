@@ -51,7 +51,7 @@ public class ResetCareerActivity extends BaseActivity {
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.resetname_save:
-                loadIntent();
+                save();
                 break;
             case R.id.resetname_clear:
                 careerInput.setText("");
@@ -61,7 +61,7 @@ public class ResetCareerActivity extends BaseActivity {
         }
     }
 
-    private void loadIntent() {
+    private void save() {
         // careerText is overwritten with the submitted text so onDataReceived saves exactly what
         // was sent. An empty value is rejected with a toast and no request is made.
         careerText = careerInput.getText().toString();

@@ -50,7 +50,7 @@ public class ResetExpertActivity extends BaseActivity{
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.resetname_save:
-                loadIntent();
+                save();
                 break;
             case R.id.resetname_clear:
                 goodAtInput.setText("");
@@ -58,7 +58,7 @@ public class ResetExpertActivity extends BaseActivity{
         }
     }
 
-    private void loadIntent() {
+    private void save() {
         // goodAtText now holds the submitted value, which onDataReceived stores locally. Empty
         // input only shows a toast.
         goodAtText = goodAtInput.getText().toString();

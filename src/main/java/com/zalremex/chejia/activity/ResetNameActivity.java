@@ -47,7 +47,7 @@ public class ResetNameActivity extends BaseActivity {
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.resetname_save:
-                loadIntent();
+                save();
                 break;
             case R.id.resetname_clear:
                 nameInput.setText("");
@@ -57,7 +57,7 @@ public class ResetNameActivity extends BaseActivity {
         }
     }
 
-    private void loadIntent() {
+    private void save() {
         // Empty input shows a toast and sends nothing. Otherwise nameText keeps the submitted name
         // for onDataReceived.
         nameText = nameInput.getText().toString();

@@ -53,7 +53,7 @@ public class ResetSummaryActivity extends BaseActivity{
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.resetname_save:
-                loadIntent();
+                save();
                 break;
             case R.id.resetname_clear:
                 summaryInput.setText("");
@@ -61,7 +61,7 @@ public class ResetSummaryActivity extends BaseActivity{
         }
     }
 
-    private void loadIntent() {
+    private void save() {
         // summaryText holds the submitted text for onDataReceived. Empty input shows a toast and
         // sends nothing.
         summaryText = summaryInput.getText().toString();

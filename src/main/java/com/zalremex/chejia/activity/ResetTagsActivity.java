@@ -46,14 +46,14 @@ public class ResetTagsActivity extends BaseActivity {
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.resettag_save:
-                loadIntent();
+                save();
                 break;
             default:
                 break;
         }
     }
 
-    private void loadIntent() {
+    private void save() {
         // There is no emptiness check, so an empty string is sent as is.
         tagsText = tagsInput.getText().toString();
         try {
