@@ -60,7 +60,7 @@ public class ResetPwdActivity extends BaseActivity {
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.set_pwd_submit:
-                loadIntent();
+                submit();
                 break;
             default:
                 break;
@@ -76,7 +76,7 @@ public class ResetPwdActivity extends BaseActivity {
      * Original and new must each be at least 6 characters. The confirmation must equal the new
      * password exactly.
      */
-    private void loadIntent() {
+    private void submit() {
         originalPwd = originalPwdInput.getText().toString();
         if (TextUtils.isEmpty(originalPwd)) {
             showToast("请输入原始密码");
@@ -120,7 +120,7 @@ public class ResetPwdActivity extends BaseActivity {
         super.onDataReceived(response, requestId);
 
         UserInfo userInfo = SessionManager.getUserInfo();
-        // Stores the hashed new password, which was kept in the field from loadIntent.
+        // Stores the hashed new password, which was kept in the field from submit.
         userInfo.pwd = newPwd;
         SessionManager.saveUserInfo(userInfo);
         showToast("修改成功！");
