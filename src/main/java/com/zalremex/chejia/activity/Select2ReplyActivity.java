@@ -68,13 +68,13 @@ public class Select2ReplyActivity extends BaseActivity {
 	 * This runs after each load, so with a cache it binds twice and sets a new click listener each
 	 * time.
 	 */
-	private void loadIntent() {
+	private void showUsers() {
 		adapter.setItems(userList, true);
 		listView.setOnItemClickListener(new Select2ReplyItemClickListener(this));
-		initUnused();
+		bindSideBar();
 	}
 
-	private void initUnused() {
+	private void bindSideBar() {
 		loadingDialog = new ToastPopup(self, "");
 		sideBar.setOnTouchingLetterChangedListener(new Select2ReplySideBarListener(this));
 	}
@@ -84,23 +84,23 @@ public class Select2ReplyActivity extends BaseActivity {
 	}
 
 	// Inserts a header entry before each run of users sharing the same pinyin initial.
-	private void insertSectionHeaders(ArrayList<ChatGroupUserInfo> userList2) {
+	private void insertSectionHeaders(ArrayList<ChatGroupUserInfo> users) {
 		String pinyin = null;
-		if (userList2 != null) {
-			for (int i = 0; i < userList2.size(); i++) {
-				ChatGroupUserInfo user = userList2.get(i);
+		if (users != null) {
+			for (int i = 0; i < users.size(); i++) {
+				ChatGroupUserInfo user = users.get(i);
 				// Each user's pinyin is overwritten in place with its initial, and headers carry
 				// only that initial. An empty previous initial never matches, so the user after an
 				// empty-initial header also gets a header.
 				user.pinyin = CommonUtils.getPinyinInitial(user.pinyin);
 				if (TextUtils.isEmpty(pinyin) || !pinyin.equals(user.pinyin)) {
 					pinyin = user.pinyin;
-					ChatGroupUserInfo init = new ChatGroupUserInfo();
-					init.pinyin = pinyin;
+					ChatGroupUserInfo header = new ChatGroupUserInfo();
+					header.pinyin = pinyin;
 					// Inserting at i shifts the current user to i + 1, and the extra i++ steps
 					// onto it, so the loop's own increment moves past it. Example: initials A, A,
 					// B become header A, A, A, header B, B.
-					userList2.add(i, init);
+					users.add(i, header);
 					i++;
 				}
 			}
@@ -135,7 +135,7 @@ public class Select2ReplyActivity extends BaseActivity {
 				RefreshUsersTask refresh = new RefreshUsersTask(true);
 				refresh.execute(new String[0]);
 			} else {
-				loadIntent();
+				showUsers();
 				RefreshUsersTask refresh = new RefreshUsersTask(false);
 				refresh.execute(new String[0]);
 			}
@@ -182,7 +182,7 @@ public class Select2ReplyActivity extends BaseActivity {
 
 		protected void onUsersLoaded(ArrayList result) {
 			super.onPostExecute(result);
-			loadIntent();
+			showUsers();
 		}
 
 		@Override
