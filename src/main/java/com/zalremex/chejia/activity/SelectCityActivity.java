@@ -81,9 +81,9 @@ public class SelectCityActivity extends BaseActivity {
 		cityList.setAdapter(cityAdapter);
 		sideBar.setAdapter(cityAdapter);
 		setupSideBar();
-		// loadIntent uses slideOutAnim, which initUnused creates, so initUnused must run before
-		// anything can call loadIntent.
-		initUnused();
+		// slideOutCityList uses slideOutAnim, which createSlideAnimations creates, so
+		// createSlideAnimations must run before anything can call slideOutCityList.
+		createSlideAnimations();
 		setupCityListeners();
 		startLocating();
 	}
@@ -93,7 +93,7 @@ public class SelectCityActivity extends BaseActivity {
 		cityList.setOnScrollListener(new SelectCityScrollListener(this));
 	}
 
-	protected void loadIntent() {
+	protected void slideOutCityList() {
 		// Clearing first stops any running slide. The slide-out only starts while the layout is
 		// visible.
 		cityListLayout.clearAnimation();
@@ -152,7 +152,7 @@ public class SelectCityActivity extends BaseActivity {
 		sideBar.setOnTouchingLetterChangedListener(new SelectCitySideBarListener(this));
 	}
 
-	public void initUnused() {
+	public void createSlideAnimations() {
 		// Slides in from car_leve2_w pixels to the right over 200 ms, and fillAfter keeps the end
 		// position. slideOutAnim below is the reverse.
 		slideInAnim = new TranslateAnimation(getResources().getDimensionPixelSize(R.dimen.car_leve2_w), 0, 0, 0);

@@ -15,10 +15,10 @@ class SelectCityScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Any state other than 0 (idle), such as a touch scroll or a fling, calls loadIntent.
-        // Returning to idle does nothing.
+        // Any state other than 0 (idle), such as a touch scroll or a fling, calls
+        // slideOutCityList. Returning to idle does nothing.
         if (scrollState != 0) {
-            activity.loadIntent();
+            activity.slideOutCityList();
         }
     }
 
