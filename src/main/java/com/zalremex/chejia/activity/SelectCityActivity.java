@@ -26,11 +26,11 @@ public class SelectCityActivity extends BaseActivity {
 
 	View cityListLayout;
 	private CitySelectAdapter cityAdapter;
-	CitySelectAdapter nearbyAdapter;
+	CitySelectAdapter subCityAdapter;
 	TranslateAnimation slideInAnim;
 	private TranslateAnimation slideOutAnim;
 	TextView currentCityText;
-	PinnedSectionListView cityList2;
+	PinnedSectionListView subCityList;
 	PinnedSectionListView cityList;
 	private View selectButton;
 	private ImageView refreshButton;
@@ -46,7 +46,7 @@ public class SelectCityActivity extends BaseActivity {
 	boolean locating = false;
 
 	private CitySelectAdapter.OnCitySelectedListener cityClickListener = new SelectCityAreaSelectedListener(this);
-	CitySelectAdapter.OnCitySelectedListener nearbyClickListener = new SelectCityResultListener(this);
+	CitySelectAdapter.OnCitySelectedListener subCityClickListener = new SelectCityResultListener(this);
 
 	@Override
 	public void initViews() {
@@ -64,7 +64,7 @@ public class SelectCityActivity extends BaseActivity {
 		selectButton = findViewById(R.id.new_car_city_position_selected);
 		cityListLayout = findViewById(R.id.car_city_pinnedlist2_layout);
 		cityList = (PinnedSectionListView) findViewById(R.id.car_city_pinnedlist);
-		cityList2 = (PinnedSectionListView) findViewById(R.id.car_city_pinnedlist2);
+		subCityList = (PinnedSectionListView) findViewById(R.id.car_city_pinnedlist2);
 
 		sideBar = (SideBar) findViewById(R.id.car_city_sidebar);
 		body = findViewById(R.id.body);

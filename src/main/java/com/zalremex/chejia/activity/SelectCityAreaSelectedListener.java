@@ -19,11 +19,11 @@ class SelectCityAreaSelectedListener implements CitySelectAdapter.OnCitySelected
 
     @Override
     public void onCitySelected(CityBean city) {
-        // A fresh adapter is built on every province click, so nearbyClickListener has to be
+        // A fresh adapter is built on every province click, so subCityClickListener has to be
         // attached again each time.
-        activity.nearbyAdapter = new CitySelectAdapter(activity, activity.buildCityItemsForProvince(city.id));
-        activity.nearbyAdapter.setOnCitySelectedListener(activity.nearbyClickListener);
-        activity.cityList2.setAdapter(activity.nearbyAdapter);
+        activity.subCityAdapter = new CitySelectAdapter(activity, activity.buildCityItemsForProvince(city.id));
+        activity.subCityAdapter.setOnCitySelectedListener(activity.subCityClickListener);
+        activity.subCityList.setAdapter(activity.subCityAdapter);
         activity.cityListLayout.setVisibility(View.VISIBLE);
         // Clearing any running animation first lets the slide-in restart when a province is
         // clicked mid-animation.
