@@ -18,7 +18,7 @@ class SelectCitySideBarListener implements SideBar.OnTouchingLetterChangedListen
         if (s != null && s.length() > 0) {
             // letterIndex maps a letter to its row. A letter with no entry gives null and is
             // skipped without showing the overlay.
-            Integer position = (Integer) activity.letterIndex.get(s);
+            Integer position = activity.letterIndex.get(s);
             if (position != null) {
                 activity.cityList.setSelection(position);
                 activity.loadingDialog.showLetter(s);
