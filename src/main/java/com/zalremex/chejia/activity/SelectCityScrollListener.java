@@ -17,7 +17,7 @@ class SelectCityScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Any state other than 0 (idle), such as a touch scroll or a fling, calls
         // slideOutCityList. Returning to idle does nothing.
-        if (scrollState != 0) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             activity.slideOutCityList();
         }
     }
