@@ -91,12 +91,12 @@ public class SellShareActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		initUnused();
+		showRateResult();
 		setupPictureLayout();
 		setupLongClick();
 	}
 
-	private void initUnused() {
+	private void showRateResult() {
 		carNameText.setText(rateResult.car);
 		// If has_run is null, trim throws and the date line is left unset. The exception is only
 		// printed.
@@ -122,7 +122,7 @@ public class SellShareActivity extends BaseActivity {
 
 	private TextWatcher priceWatcher = new SellSharePriceWatcher(this);
 
-	protected void loadIntent() {
+	protected void startPriceEdit() {
 		// A TextSwitcher holds two children and alternates between them, so both are made
 		// editable. The cursor goes to the end of the one displayed.
 		TouchEdit currentEdit = (TouchEdit) priceSwitcher.getChildAt(0);
@@ -197,7 +197,7 @@ public class SellShareActivity extends BaseActivity {
 
 	@Override
 	public void onViewClicked(int viewId) {
-		// Every click disables both price fields, ending the editing that loadIntent enables.
+		// Every click disables both price fields, ending the editing that startPriceEdit enables.
 		disableEdit();
 		switch (viewId) {
 		case R.id.share_weixin:

@@ -17,7 +17,7 @@ class SellShareLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.loadIntent();
+        activity.startPriceEdit();
         CommonUtils.toggleKeyboard(activity.activity);
         // Returning false leaves the long click unconsumed, so the view may still handle it.
         return false;
