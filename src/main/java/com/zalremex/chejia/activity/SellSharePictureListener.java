@@ -23,6 +23,6 @@ class SellSharePictureListener implements AddPictureLayout.ItemClickListener {
         activity.uploadImage = view;
         Intent intent = new Intent(activity.self, TouchGalleryActivity.class);
         intent.putExtra("URL", url);
-        activity.startActivityForResult(intent, 110);
+        activity.startActivityForResult(intent, activity.requestCode);
     }
 }
