@@ -28,7 +28,7 @@ class SellSharePriceWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         try {
             // Text that is not a number throws here and is left as typed by the empty catch.
-            double t = Double.parseDouble(editable.toString());
+            double parsedPrice = Double.parseDouble(editable.toString());
             if (editable.length() == 0) {
                 editable.append("0");
             } else if (".".equals(editable.toString())) {
@@ -55,7 +55,7 @@ class SellSharePriceWatcher implements TextWatcher {
                 }
 
                 // price changes only for input within the limits.
-                activity.price = (float) t;
+                activity.price = (float) parsedPrice;
             }
         } catch (Exception ex) {
         }
