@@ -58,12 +58,12 @@ public class SetPasswordActivity extends BaseActivity {
 	public void onViewClicked(int id) {
 		switch (id) {
 		case R.id.set_pwd_submit:
-			loadIntent();
+			submit();
 			break;
 		}
 	}
 
-	private void loadIntent() {
+	private void submit() {
 		password = passwordInput.getText().toString();
 		if (TextUtils.isEmpty(password)) {
 			showToast("请输入密码");
@@ -94,12 +94,12 @@ public class SetPasswordActivity extends BaseActivity {
 			}
 		} else if ("resetPwd".equals(tag)) {
 			showToast("密码修改成功");
-			initUnused();
+			goToLogin();
 		}
 
 	}
 
-	private void initUnused() {
+	private void goToLogin() {
 		ActivityStack.getInstance().finishAll();
 		Intent intent = new Intent();
 		intent.setClass(this, LoginActivity.class);
