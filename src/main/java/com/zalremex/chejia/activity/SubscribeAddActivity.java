@@ -63,15 +63,15 @@ public class SubscribeAddActivity extends BaseActivity {
 	@Override
 	public void loadData() {
 		initPricePopup();
-		loadIntent();
+		locate();
 	}
 
-	private void loadIntent() {
+	private void locate() {
 		LocationUtil.locateWithTimeout(getApplicationContext(), new SubscribeAddLocationListener(this), 12 * 60 * 60
 				* 1000);
 	}
 
-	private void initUnused() {
+	private void showPricePopup() {
 		pricePopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, popupOffset());
 		if (subscribe != null) {
 			priceBar.setProgress(subscribe.price);
@@ -105,7 +105,7 @@ public class SubscribeAddActivity extends BaseActivity {
 			break;
 		case R.id.filter_price_layout:
 			if (carId != null) {
-				initUnused();
+				showPricePopup();
 			} else {
 				showToast("请先选择车型");
 			}
