@@ -61,7 +61,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 			budgetText.setText("预算:不限");
 		}
 		imageLoader.displayImage(subscribe.photo, image, displayOptions);
-		loadIntent();
+		createFragments();
 
 		pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
@@ -78,7 +78,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 
 	}
 
-	private void loadIntent() {
+	private void createFragments() {
 		fragments = new ArrayList<Fragment>();
 		fragments.add(SubSourceListFragment.newInstance(0, subscribe.id));
 		fragments.add(SubSourceListFragment.newInstance(1, subscribe.id));
