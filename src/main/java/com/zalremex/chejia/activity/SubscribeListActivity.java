@@ -160,13 +160,13 @@ public class SubscribeListActivity extends BaseActivity implements SubscribeAdap
 		}
 	}
 
-	protected void loadIntent() {
+	protected void dismissLoadingDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
 
-	protected void initUnused() {
+	protected void showLoadingDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(self);
 		}

@@ -16,11 +16,12 @@ class SubscribeListHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Message 1 runs initUnused. Every other what value, including 0, goes to loadIntent.
+        // Message 1 runs showLoadingDialog. Every other what value, including 0, goes to
+        // dismissLoadingDialog.
         if (msg.what == 1) {
-            activity.initUnused();
+            activity.showLoadingDialog();
         } else {
-            activity.loadIntent();
+            activity.dismissLoadingDialog();
         }
     }
 }
