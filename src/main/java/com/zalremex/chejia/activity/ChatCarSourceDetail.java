@@ -107,13 +107,13 @@ public class ChatCarSourceDetail extends BaseActivity {
 				carSource.car_imgs);
 		imagePager.setAdapter(imageAdapter);
 		imagePager.setOnPageChangeListener(pageListener);
-		timeText.setText(loadIntent());
+		timeText.setText(formatTime());
 		imagePager.setCurrentItem(0);
 		// The counter starts as 1/N to match item 0; with no images it reads "1/0".
 		countText.setText("1/" + carSource.car_imgs.size());
 	}
 
-	private String loadIntent(){
+	private String formatTime(){
 		// The stored time is divided by 100 and then narrowed to int before formatting.
 		return DateFormatter.formatWithPattern("yyyy年MM月dd日",
 					(int) (carSource.time / 100));
