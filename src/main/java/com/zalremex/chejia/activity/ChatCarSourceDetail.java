@@ -1,6 +1,5 @@
 package com.zalremex.chejia.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -42,7 +41,7 @@ public class ChatCarSourceDetail extends BaseActivity {
 	// 图片适配器
 	private UrlImagePagerAdapter imageAdapter;
 	// 图片参数
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions3;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
 	// 动画
 	Animation upInAnim, downOutAnim;
 	// 车源
@@ -93,14 +92,14 @@ public class ChatCarSourceDetail extends BaseActivity {
 		downOutAnim.setAnimationListener(downOutListener);
 		phoneView.setOnClickListener(this);
 		// The number passed in is 30 dp in pixels, rounded up, e.g. 45 at density 1.5.
-		displayOptions3 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
+		avatarOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
 				.cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.person_default_header)
 				.showImageOnFail(R.drawable.person_default_header)
 				.showImageOnLoading(R.drawable.person_default_header)
 				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(30 * ScreenInfo.density)))
 				.build();
-		imageLoader.displayImage(carSource.user_img, headerImage, displayOptions3);
+		imageLoader.displayImage(carSource.user_img, headerImage, avatarOptions);
 		descText.setText(carSource.des);
 		nameText.setText(carSource.user_name);
 		imageAdapter = new UrlImagePagerAdapter(this,
@@ -125,7 +124,7 @@ public class ChatCarSourceDetail extends BaseActivity {
 		case R.id.chat_car_source_detail_phone:
 			// calling is true only while dialPhone runs and is reset as soon as it returns.
 			calling = true;
-			CommonUtils.dialPhone((Context) self, carSource.pn);
+			CommonUtils.dialPhone(self, carSource.pn);
 			calling = false;
 			break;
 		}
