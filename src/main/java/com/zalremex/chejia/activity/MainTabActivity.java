@@ -272,15 +272,15 @@ public class MainTabActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * messageReceiver, friendReceiver and noticeReceiver go through localBroadcastManager, but
-	 * networkReceiver goes through the activity context. Each must be unregistered the same way it
+	 * messageReceiver, loginOutReceiver and noticeReceiver go through localBroadcastManager, but
+	 * newSubReceiver goes through the activity context. Each must be unregistered the same way it
 	 * was registered.
 	 */
 	BroadcastReceiver sessionReceiver = new MainEmptyReceiver(this);
 
 	BroadcastReceiver messageReceiver = new MainRefreshReceiver(this);
-	BroadcastReceiver networkReceiver = new MainUpdateReceiver(this);
-	BroadcastReceiver friendReceiver = new ChatMessageReceiver(this);
+	BroadcastReceiver newSubReceiver = new MainUpdateReceiver(this);
+	BroadcastReceiver loginOutReceiver = new ChatMessageReceiver(this);
 	BroadcastReceiver noticeReceiver = new MainMessageReceiver(this);
 
 	@Override
@@ -289,8 +289,8 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		// messageReceiver was registered under two filters.
 		// LocalBroadcastManager.unregisterReceiver drops all of its registrations at once.
 		localBroadcastManager.unregisterReceiver(messageReceiver);
-		localBroadcastManager.unregisterReceiver(friendReceiver);
-		unregisterReceiver(networkReceiver);
+		localBroadcastManager.unregisterReceiver(loginOutReceiver);
+		unregisterReceiver(newSubReceiver);
 		localBroadcastManager.unregisterReceiver(noticeReceiver);
 		Logger.debug("MainTabActivity start destroy...");
 
@@ -414,8 +414,8 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.registerReceiver(messageReceiver, ChatIntents.unreadFilter());
 		localBroadcastManager.registerReceiver(messageReceiver, ChatIntents.justUnreadFilter());
-		localBroadcastManager.registerReceiver(friendReceiver, ChatIntents.loginOutFilter());
-		registerReceiver(networkReceiver, IntentFilters.filter());
+		localBroadcastManager.registerReceiver(loginOutReceiver, ChatIntents.loginOutFilter());
+		registerReceiver(newSubReceiver, IntentFilters.filter());
 
 		localBroadcastManager.registerReceiver(noticeReceiver, ChatIntents.mainActivityFilter());
 		// Listeners are bound and the initial tab is highlighted before setupSlideMenu, so the tab
