@@ -230,7 +230,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		moreTabContainer.setBackgroundColor(getResources().getColor(R.color.tab_bg));
 
 		if (slidingMenu != null) {
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 
 	}
@@ -315,8 +315,8 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		slidingMenu = getSlidingMenu();
 		if (slidingMenu != null) {
 			slidingMenu.setShadowDrawable(R.drawable.shadow);
-			slidingMenu.setMode(0);
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setMode(SlidingMenu.LEFT);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 			slidingMenu.setBehindWidthRes(R.dimen.slide_w);
 			// Converts a 10 dp shadow to pixels. At density 2.0 this is 20 px.
