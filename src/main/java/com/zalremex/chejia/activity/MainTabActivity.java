@@ -605,7 +605,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 
 	@Override
 	public void handleViewClick(int resId) {
-		Intent settingsIntent;
+		Intent loginIntent;
 		switch (resId) {
 		// Request codes 10, 30 and 100 identify which login was started. onActivityResult
 		// continues the interrupted action for 30 and 100; 10 has no follow-up there.
@@ -615,8 +615,8 @@ public class MainTabActivity extends SlidingFragmentActivity {
 			break;
 
 		case R.id.click_login_layout:
-			settingsIntent = new Intent(this, LoginActivity.class);
-			startActivityForResult(settingsIntent, 10);
+			loginIntent = new Intent(this, LoginActivity.class);
+			startActivityForResult(loginIntent, 10);
 			break;
 		case R.id.header_layout:
 			startActivity(new Intent(this, PersonalCenterActivity.class));
@@ -629,8 +629,8 @@ public class MainTabActivity extends SlidingFragmentActivity {
 					startActivity(new Intent(this, AppraiserRegistActivity.class));
 				}
 			} else {
-				settingsIntent = new Intent(this, LoginActivity.class);
-				startActivityForResult(settingsIntent, 30);
+				loginIntent = new Intent(this, LoginActivity.class);
+				startActivityForResult(loginIntent, 30);
 			}
 			break;
 
@@ -645,8 +645,8 @@ public class MainTabActivity extends SlidingFragmentActivity {
 
 		case R.id.slide_recommend:
 			if (!SessionManager.isUserValid()) {
-				settingsIntent = new Intent(this, LoginActivity.class);
-				startActivityForResult(settingsIntent, 100);
+				loginIntent = new Intent(this, LoginActivity.class);
+				startActivityForResult(loginIntent, 100);
 			} else {
 				startActivity(new Intent(this, SubscribeListActivity.class));
 			}
@@ -746,7 +746,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		// The sign day is recorded before the button refreshes, so the button stays disabled for
 		// the rest of the calendar day.
 		if (signTag.equals(markId)) {
-			resetSignCache();
+			recordSignDay();
 			updateSignButton();
 			if (response.data != null && response.data instanceof UserScoreLevelBean) {
 				ToastPopup.applyScoreLevel(this, (UserScoreLevelBean) response.data);
@@ -760,7 +760,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 			// The day is recorded only when the server answered with a failure. A null response
 			// leaves signing available for a retry.
 			if (baseGsonBean != null && !baseGsonBean.isSuccess()) {
-				resetSignCache();
+				recordSignDay();
 				updateSignButton();
 			}
 		}
@@ -783,7 +783,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		return signYear != todayYear || signDay != todayDay;
 	}
 
-	private void resetSignCache() {
+	private void recordSignDay() {
 		AppPreferences.existingInstance().recordSignDay();
 	}
 
