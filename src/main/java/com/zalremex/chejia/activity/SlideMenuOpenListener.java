@@ -25,16 +25,16 @@ class SlideMenuOpenListener implements SlidingMenu.OnOpenedListener {
             activity.inputEnabled = false;
             // Positions of the header image and the appraiser entry are captured while the menu is
             // open, so the tip can point at them.
-            HelpTipUtil.ViewPositionInfo info = HelpTipUtil
+            HelpTipUtil.ViewPositionInfo headInfo = HelpTipUtil
                     .getViewPositionInfo(activity.headerImage);
-            HelpTipUtil.ViewPositionInfo info1 = HelpTipUtil
+            HelpTipUtil.ViewPositionInfo apprInfo = HelpTipUtil
                     .getViewPositionInfo(activity.apprWrapperView);
             Intent intent = new Intent();
             intent.setClass(activity, com.zalremex.chejia.util.HelpTipUtil.class);
             // HELP_TYPE 1 selects this tip. ShowHelpTipTask uses 3 for the evaluate tip.
             intent.putExtra("HELP_TYPE", 1);
-            intent.putExtra("slide_menu_head", info);
-            intent.putExtra("slide_menu_become_appr", info1);
+            intent.putExtra("slide_menu_head", headInfo);
+            intent.putExtra("slide_menu_become_appr", apprInfo);
             activity.helpTip = new HelpTipUtil(activity, activity.helpTipListener);
             activity.helpTip.handleIntent(intent);
             activity.helpTip.show();
