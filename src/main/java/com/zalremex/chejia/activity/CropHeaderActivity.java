@@ -71,21 +71,21 @@ public class CropHeaderActivity extends BaseActivity {
     public void crop(View view) {
         FileOutputStream os = null;
         try {
-            File crop = StorageUtils.getCacheDirectory(activity);
+            File cacheDir = StorageUtils.getCacheDirectory(activity);
             // The millisecond timestamp gives each crop its own file name, so earlier crops are
             // not overwritten.
             String name = "MEMO" + System.currentTimeMillis() + "MEMO.jpg";
-            File corpimg = new File(crop, name);
-            if (!corpimg.exists()) {
-                corpimg.createNewFile();
+            File cropFile = new File(cacheDir, name);
+            if (!cropFile.exists()) {
+                cropFile.createNewFile();
             }
-            os = new FileOutputStream(corpimg);
+            os = new FileOutputStream(cropFile);
             Bitmap bitmap = cropView.getCropBitmap();
             // JPEG quality 60 on the 0–100 scale keeps the upload small at some cost in detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
             // Must be set before the task starts, because upload() reads croppedPath on the
             // background thread.
-            croppedPath = corpimg.getAbsolutePath();
+            croppedPath = cropFile.getAbsolutePath();
             // Reached only when the file write did not throw. An IOException only logs, and
             // nothing is uploaded.
             new UploadHeaderTask(self, true).execute(new String[0]);
@@ -120,14 +120,14 @@ public class CropHeaderActivity extends BaseActivity {
          * response.
          */
         protected BaseGsonBean upload(String... params) {
-            ArrayList<NameValuePair> lastHeader = new ArrayList<NameValuePair>();
-            lastHeader.add(new BasicNameValuePair("id", "-168"));
+            ArrayList<NameValuePair> uploadParams = new ArrayList<NameValuePair>();
+            uploadParams.add(new BasicNameValuePair("id", "-168"));
             BaseGsonBean result = null;
             try {
-                String lastjson = netLib.chatSendImg(croppedPath,
-                        lastHeader, new CropHeaderProgressListener(this), "chemi_img.jpg", "userfile");
+                String json = netLib.chatSendImg(croppedPath,
+                        uploadParams, new CropHeaderProgressListener(this), "chemi_img.jpg", "userfile");
                 Gson gson = new Gson();
-                result = gson.fromJson(lastjson,
+                result = gson.fromJson(json,
                         new CropHeaderUploadTypeToken(this).getType());
 
                 if (result == null) {
