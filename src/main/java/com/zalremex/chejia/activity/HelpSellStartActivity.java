@@ -60,10 +60,10 @@ public class HelpSellStartActivity extends BaseActivity {
                 break;
 
             case R.id.help_sell_car_layout: // 选择车型
-                Intent intent3 = new Intent(this, CarBrandFilterActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                Intent intent = new Intent(this, CarBrandFilterActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Request code 0 is matched in onActivityResult.
-                startActivityForResult(intent3, 0);
+                startActivityForResult(intent, 0);
                 overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.still);
                 break;
 
@@ -74,12 +74,12 @@ public class HelpSellStartActivity extends BaseActivity {
                     showToast("请先选择车型");
                     return;
                 }
-                Intent intent21 = new Intent(this, HelpSellActivity.class);
-                intent21.setAction(carName);
+                Intent nextIntent = new Intent(this, HelpSellActivity.class);
+                nextIntent.setAction(carName);
                 // The Serializable cast selects that putExtra overload, matching the
                 // getSerializableExtra read on the other side.
-                intent21.putExtra(AppConfig.carMsgType, (Serializable) carBrand);
-                startActivity(intent21);
+                nextIntent.putExtra(AppConfig.carMsgType, (Serializable) carBrand);
+                startActivity(nextIntent);
                 break;
         }
     }
