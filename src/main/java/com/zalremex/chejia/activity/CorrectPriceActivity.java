@@ -17,7 +17,7 @@ import com.zalremex.chejia.view.ToastPopup;
  */
 public class CorrectPriceActivity extends BaseActivity {
 	private EditText priceInput;
-	private String extraValue;
+	private String rateId;
 	private TextView rewardText;
 	private String priceText;
 	
@@ -28,7 +28,7 @@ public class CorrectPriceActivity extends BaseActivity {
 
 	@Override
 	public void onIntentLoaded(Intent intent) {
-		extraValue = intent.getStringExtra("_EXTRA");
+		rateId = intent.getStringExtra("_EXTRA");
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class CorrectPriceActivity extends BaseActivity {
 				return;
 			}
 			AsyncRequestTask task = new AsyncRequestTask("correctPrice");
-			task.execute(extraValue, priceText);
+			task.execute(rateId, priceText);
 		}
 	}
 
