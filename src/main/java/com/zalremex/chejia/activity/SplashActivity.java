@@ -13,7 +13,7 @@ import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.SessionManager;
 
 public class SplashActivity extends Activity {
-	private AppPreferences launchCounter;
+	private AppPreferences preferences;
 
 	Handler handler = new SplashHandler(this);
 
@@ -32,10 +32,10 @@ public class SplashActivity extends Activity {
 	}
 
 	protected boolean isFirstLaunch() {
-		launchCounter = AppPreferences.existingInstance();
-		int n = launchCounter.getGuideShown();
-		launchCounter.setGuideShown(5);
-		if (n < 5) {
+		preferences = AppPreferences.existingInstance();
+		int guideShown = preferences.getGuideShown();
+		preferences.setGuideShown(5);
+		if (guideShown < 5) {
 			return true;
 		}
 		return false;
@@ -54,10 +54,10 @@ public class SplashActivity extends Activity {
 	}
 
 	private void goToMain() {
-		Intent main = getIntent();
+		Intent launchIntent = getIntent();
 		Intent intent = new Intent(this, MainTabActivity.class);
-		if (main != null) {
-			intent.putExtra("_TYPE", main.getIntExtra("_TYPE", 0));
+		if (launchIntent != null) {
+			intent.putExtra("_TYPE", launchIntent.getIntExtra("_TYPE", 0));
 		}
 		startActivity(intent);
 	}
