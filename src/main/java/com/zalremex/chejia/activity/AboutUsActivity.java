@@ -12,7 +12,7 @@ import com.zalremex.chejia.fragment.WebPageFragment;
 
 public class AboutUsActivity extends BaseActivity {
 
-	private WebView x;
+	private WebView webView;
 
 	@Override
 	public void initViews() {
@@ -50,7 +50,7 @@ public class AboutUsActivity extends BaseActivity {
 		// A failed cast or load is only printed, and the page is left as it was.
 		try {
 			AboutUs about = (AboutUs) baseGson.data;
-			x.loadDataWithBaseURL("", about.content, "text/html", "utf-8", "");
+			webView.loadDataWithBaseURL("", about.content, "text/html", "utf-8", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
