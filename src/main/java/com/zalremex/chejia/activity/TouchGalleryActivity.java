@@ -55,18 +55,18 @@ public class TouchGalleryActivity extends BaseActivity {
 		url = intent.getStringExtra("URL");
 		if (!TextUtils.isEmpty(url)) {
 			urls.add(url);
-			boolean imalyImg = intent.getBooleanExtra("f", false);
-			if (imalyImg) {
+			boolean uploadFailed = intent.getBooleanExtra("f", false);
+			if (uploadFailed) {
 				findViewById(R.id.retry).setVisibility(View.VISIBLE);
 			} else {
 				findViewById(R.id.retry).setVisibility(View.GONE);
 			}
 		}
-		ArrayList<String> strs = intent.getStringArrayListExtra("list");
-		if (strs != null) {
+		ArrayList<String> list = intent.getStringArrayListExtra("list");
+		if (list != null) {
 			deleteButton = findViewById(R.id.delete);
 			deleteButton.setVisibility(View.GONE);
-			urls.addAll(strs);
+			urls.addAll(list);
 		}
 		if (adapter != null) {
 			adapter.refresh();
