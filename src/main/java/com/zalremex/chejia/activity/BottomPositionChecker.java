@@ -15,13 +15,12 @@ class BottomPositionChecker implements Validator {
 
     @Override
     public boolean isValid() {
-        // Despite its name, this holds the number of attached child views.
-        int firstVisiblePosition = activity.listView.getChildCount();
+        int childCount = activity.listView.getChildCount();
         int itemCount = activity.listView.getAdapter().getCount();
-        if (firstVisiblePosition > 0) {
+        if (childCount > 0) {
             // Counts as the bottom when the last attached child ends within the list height and
             // the last adapter item is visible.
-            return activity.listView.getChildAt(firstVisiblePosition - 1).getBottom() <= activity.listView.getHeight()
+            return activity.listView.getChildAt(childCount - 1).getBottom() <= activity.listView.getHeight()
                     && activity.listView.getLastVisiblePosition() == itemCount - 1;
 
         }
