@@ -1,5 +1,6 @@
 package com.zalremex.chejia.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,10 +22,10 @@ class ChatQuickReplyItemClickListener implements AdapterView.OnItemClickListener
 		String msg = this.activity.quickReplies[pos];
 		// Returns the chosen reply under "_EXTRA" with RESULT_OK (-1); the second setResult call
 		// adds the data.
-		this.activity.setResult(-1);
-		Intent i = new Intent();
-		i.putExtra("_EXTRA", msg + "");
-		this.activity.setResult(-1, i);
+		this.activity.setResult(Activity.RESULT_OK);
+		Intent data = new Intent();
+		data.putExtra("_EXTRA", msg + "");
+		this.activity.setResult(Activity.RESULT_OK, data);
 		this.activity.finish();
 	}
 }
