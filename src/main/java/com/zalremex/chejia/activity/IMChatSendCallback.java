@@ -23,7 +23,7 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 	public void onMessageDeleted(long msgId) {
 		// Removing the entry means a repeated callback for the same id finds null and does
 		// nothing.
-		ChatMessageBean message = (ChatMessageBean) IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
+		ChatMessageBean message = IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
 		if (message == null)
 			return;
 		// Car-type messages are saved and given the highest order before they are shown. A
@@ -52,7 +52,7 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 	}
 
 	public void onMessageAcked(long msgId) {
-		ChatMessageBean message = (ChatMessageBean) IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
+		ChatMessageBean message = IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
 		if (message == null)
 			return;
 		if (message.isCarType()) {
