@@ -22,8 +22,8 @@ class LoadHistoryThread extends Thread {
     @Override
     public void run() {
         // Loads the page that comes before the first message currently held.
-        long oid = activity.firstSessionOrder();
-        List<ChatMessageBean> msgs = activity.loadMessagesBefore(oid);
+        long firstOrder = activity.firstSessionOrder();
+        List<ChatMessageBean> msgs = activity.loadMessagesBefore(firstOrder);
         count = msgs.size();
         // 取满20条时可能还有更早的消息
         activity.hasMore = count == 20;
