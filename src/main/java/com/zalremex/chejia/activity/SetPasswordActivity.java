@@ -23,7 +23,7 @@ public class SetPasswordActivity extends BaseActivity {
 	private String code;
 	private int type;
 	private TextView phoneText;
-	String inviteType = "0";
+	String areaId = "0";
 	private EditText passwordInput;
 	private String inviteCode;
 
@@ -70,7 +70,7 @@ public class SetPasswordActivity extends BaseActivity {
 		} else if (password.length() < 6) {
 			showToast("至少输入6位密码");
 		} else if (type == 1) {
-			new AsyncRequestTask(this, "register", true).execute(phone, HashUtil.encrypt(password), code, inviteType,
+			new AsyncRequestTask(this, "register", true).execute(phone, HashUtil.encrypt(password), code, areaId,
 					inviteCode);
 		} else {
 			new AsyncRequestTask(this, "resetPwd", true).execute(phone, HashUtil.encrypt(password), code);

@@ -8,7 +8,7 @@ import com.zalremex.chejia.util.AppDbUtils;
 import com.zalremex.chejia.util.LocationUtil;
 
 /**
- * Stores the located city's id, as a string, in inviteType when the local city DB has it.
+ * Stores the located city's id, as a string, in areaId when the local city DB has it.
  */
 class SetPasswordLocationListener implements LocationUtil.LocationCallback {
 
@@ -28,7 +28,7 @@ class SetPasswordLocationListener implements LocationUtil.LocationCallback {
         }
         CityBean cityBean = AppDbUtils.getCityByCode(city);
         if (cityBean != null) {
-            activity.inviteType = (cityBean.id + "");
+            activity.areaId = (cityBean.id + "");
         }
     }
 
