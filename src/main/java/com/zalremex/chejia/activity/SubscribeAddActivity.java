@@ -33,7 +33,7 @@ public class SubscribeAddActivity extends BaseActivity {
 	private CarBrandBean selectedBrand;
 	private String carId;
 	private int maxPrice;
-	protected String note = "";
+	protected String cityId = "";
 
 	@Override
 	public void initViews() {
@@ -113,7 +113,7 @@ public class SubscribeAddActivity extends BaseActivity {
 		case R.id.complete:
 			pricePopup.dismiss();
 			maxPrice = priceBar.getMaxValue();
-			new AsyncRequestTask(activity, "addSub", true).execute("" + carId, "" + maxPrice, subId, note);
+			new AsyncRequestTask(activity, "addSub", true).execute("" + carId, "" + maxPrice, subId, cityId);
 			break;
 		}
 	}

@@ -30,9 +30,9 @@ class SubscribeAddLocationListener implements LocationUtil.LocationCallback {
             try {
                 CityBean cityBean = AppDbUtils.getCityByCode(city);
                 if (cityBean != null) {
-                    // note holds the city id as a string. It keeps its previous value when the
+                    // cityId holds the city id as a string. It keeps its previous value when the
                     // city is not found or the lookup throws.
-                    activity.note = cityBean.id + "";
+                    activity.cityId = cityBean.id + "";
                     DebugLog.debug(cityBean.area_name);
                 }
             } catch (Exception exp) {
