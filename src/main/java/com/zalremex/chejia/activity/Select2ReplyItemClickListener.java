@@ -20,9 +20,9 @@ class Select2ReplyItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes userList directly, so letter header rows and users share one list.
-        ChatGroupUserInfo userInfo = (ChatGroupUserInfo) activity.userList.get(i);
+        ChatGroupUserInfo userInfo = activity.userList.get(position);
         // Letter header rows are ignored and the activity stays open.
         if (!userInfo.isLetter()) {
             Intent intent = new Intent();
