@@ -12,8 +12,8 @@ class VoiceRecordCallback implements com.gauss.speex.encode.VoiceRecorder.OnReco
     }
 
     @Override
-    public void onRecorded(String savePath, int mTime) {
+    public void onRecorded(String savePath, int duration) {
         // Path and duration are joined as "path|time". For example, "/x" and 5 give "/x|5".
-        activity.sendLocalVoice(savePath, savePath + "|" + mTime);
+        activity.sendLocalVoice(savePath, savePath + "|" + duration);
     }
 }
