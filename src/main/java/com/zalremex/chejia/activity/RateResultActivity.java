@@ -101,17 +101,17 @@ public class RateResultActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             convertView = inflater.inflate(R.layout.item_list_rate_result_sale_history, null);
             bindItem(convertView, items.get(position), position);
             return convertView;
