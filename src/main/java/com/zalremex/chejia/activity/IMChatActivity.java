@@ -597,13 +597,13 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 				// record. Only the empty fields are filled.
 				if (!isGroupChat && (TextUtils.isEmpty(unread.name) || TextUtils
 						.isEmpty(unread.user_img))) {
-					FriendInfo redundantFriend = AppDbUtils.getFriendById(chatId);
-					if (redundantFriend != null) {
+					FriendInfo storedFriend = AppDbUtils.getFriendById(chatId);
+					if (storedFriend != null) {
 						if (TextUtils.isEmpty(unread.name)) {
-							unread.name = redundantFriend.name;
+							unread.name = storedFriend.name;
 						}
 						if (TextUtils.isEmpty(unread.user_img)) {
-							unread.user_img = redundantFriend.photo;
+							unread.user_img = storedFriend.photo;
 						}
 					}
 				}
