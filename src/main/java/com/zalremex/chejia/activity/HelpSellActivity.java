@@ -189,9 +189,9 @@ public class HelpSellActivity extends BaseActivity{
             showMessage(type == 1 ? "请输入预售价格" : "请输入意向价格");
             return;
         }
-        double parseDoubleSafe = CommonUtils.parseDoubleSafe(priceText);
+        double price = CommonUtils.parseDoubleSafe(priceText);
         // Zero and negative prices are rejected, not just empty ones.
-        if(parseDoubleSafe <= 0) {
+        if(price <= 0) {
             showMessage(type == 1 ? "请输入正确的预售价格" : "请输入正确的意向价格");
             return;
         }
