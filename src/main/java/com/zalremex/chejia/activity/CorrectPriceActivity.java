@@ -67,8 +67,8 @@ public class CorrectPriceActivity extends BaseActivity {
 			this.showToast("请输入建议收购价~");
 		} else {
 			try {
-				double p = Double.parseDouble(priceText);
-				if (p <= 0) {
+				double price = Double.parseDouble(priceText);
+				if (price <= 0) {
 					this.showToast("请输入正确的价格~");
 					return;
 				}
