@@ -343,9 +343,9 @@ public class CarSourceReleaseActivity extends BaseActivity {
 		// the city wheel goes back to the first entry.
 		int parentId = provinceList.get(provinceWheel.getCurrentItem()).id;
 		cityList = AppDbUtils.getCitiesByParentId(parentId);
-		CityWheelAdapter cwa = new CityWheelAdapter(self, cityList);
-		cwa.setTextSize(18);
-		cityWheel.setViewAdapter(cwa);
+		CityWheelAdapter adapter = new CityWheelAdapter(self, cityList);
+		adapter.setTextSize(18);
+		cityWheel.setViewAdapter(adapter);
 		cityWheel.setCurrentItem(0);
 	}
 
