@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
                 requestVerifyCode();
                 break;
             case R.id.register_verify:
-                verifyCode();
+                submitVerifyCode();
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
      * The code must be non-empty and exactly 6 characters before the phone is checked. phone is
      * kept in the field so the verify result forwards the same number.
      */
-    private void verifyCode(){
+    private void submitVerifyCode(){
         verifyCode = verifyInput.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
             showToast("请输入您的验证码!");
