@@ -152,7 +152,7 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 	 * sources have been received.
 	 */
 	@Override
-	public boolean initLoadFailView() {
+	public boolean isReadyForPull() {
 		if (listView2.getFirstVisiblePosition() <= 1) {
 			View childView = listView2.getChildAt(0);
 			if (childView != null) {

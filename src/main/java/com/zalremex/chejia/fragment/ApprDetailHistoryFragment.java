@@ -128,7 +128,7 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean initLoadFailView() {
+	public boolean isReadyForPull() {
 		if (listView3.getFirstVisiblePosition() <= 1) {
 			View childView = listView3.getChildAt(0);
 			if (childView != null) {

@@ -94,7 +94,7 @@ public class ApprDetailView extends LinearLayout {
 	}
 
 	public interface PullReadyCallback{
-		boolean initLoadFailView();
+		boolean isReadyForPull();
 	}
 
 	public LinearLayout header;
@@ -271,7 +271,7 @@ public class ApprDetailView extends LinearLayout {
 	 */
 	private boolean checkPullReady() {
 		if (this.pullCallback != null) {
-			return this.pullCallback.initLoadFailView();
+			return this.pullCallback.isReadyForPull();
 		}
 		return false;
 	}
