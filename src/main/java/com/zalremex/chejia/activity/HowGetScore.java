@@ -49,9 +49,9 @@ public class HowGetScore extends BaseActivity{
 	
     @Override
     public void onBackPressed() {
-    	// The default back action runs only when initLoadFailView returns false; a true result
+    	// The default back action runs only when goBack returns false; a true result
     	// keeps this screen open.
-    	if(!webFragment.initLoadFailView()){
+    	if(!webFragment.goBack()){
     		super.onBackPressed();
     	}
     }

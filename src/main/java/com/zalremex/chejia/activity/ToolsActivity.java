@@ -45,7 +45,7 @@ public class ToolsActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (!webFragment.initLoadFailView()) {
+		if (!webFragment.goBack()) {
 			super.onBackPressed();
 		}
 	}

@@ -49,9 +49,9 @@ public class ZhuanYuanBaoActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// A true result from initLoadFailView takes the back press; otherwise the activity closes.
+		// A true result from goBack takes the back press; otherwise the activity closes.
 		// webFragment must already be set by initListeners.
-		if(!webFragment.initLoadFailView())
+		if(!webFragment.goBack())
 		super.onBackPressed();
 	}
 

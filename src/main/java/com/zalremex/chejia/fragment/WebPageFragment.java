@@ -123,7 +123,7 @@ public class WebPageFragment extends BaseFragment {
 	 *
 	 * @return true if the web view went back
 	 */
-	public boolean initLoadFailView() {
+	public boolean goBack() {
 		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
