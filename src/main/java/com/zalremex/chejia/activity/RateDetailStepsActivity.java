@@ -116,7 +116,7 @@ public class RateDetailStepsActivity extends BaseActivity {
 		// index must be above 0.
 		StringBuilder damageBuilder = new StringBuilder();
 		for (RateStepFragment step : stepFragments) {
-			String id = step.initLoadFailView();
+			String id = step.getSelectedDamageIds();
 			damageBuilder.append(id);
 		}
 		if (damageBuilder.length() > 0) {

@@ -93,7 +93,7 @@ public class RateStepFragment extends BaseFragment{
 	/**
 	 *@return ids of the selected damages, each followed by a comma
 	 */
-	public String initLoadFailView() {
+	public String getSelectedDamageIds() {
     // HashSet order is unspecified, so selecting ids 3 and 7 may give "3,7," or "7,3,".
     StringBuilder sb =new StringBuilder();
     for (CarDamageBean carDamageBean : selectedDamages) {

@@ -60,7 +60,7 @@ public class DetailRateJobTest {
 		shadowOf(parts).performItemClick(0); // a body part checked, a kind picked, the part unchecked: none kept
 		shadowOf(kinds).performItemClick(1);
 		shadowOf(parts).performItemClick(0);
-		assertEquals("", ((RateStepFragment) first).initLoadFailView());
+		assertEquals("", ((RateStepFragment) first).getSelectedDamageIds());
 		shadowOf(parts).performItemClick(0); // a body part
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, kinds.getVisibility());
