@@ -79,7 +79,7 @@ public class CarMarketFragment extends BaseFragment {
 
 		// Tab switches resync the search box with the newly shown fragment's keyword.
 		if (needRequest) {
-			initLoadFailView();
+			showTabKeyword();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class CarMarketFragment extends BaseFragment {
 	BroadcastReceiver releaseReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			initLoadFailView();
+			showTabKeyword();
 		}
 	};
 
@@ -150,7 +150,7 @@ public class CarMarketFragment extends BaseFragment {
 	}
 
 	/**
-	 * Set false while initLoadFailView writes the search box, so that setText does not start a
+	 * Set false while showTabKeyword writes the search box, so that setText does not start a
 	 * search in a child.
 	 */
 	private boolean forwardSearch = true;
@@ -345,7 +345,7 @@ public class CarMarketFragment extends BaseFragment {
 	 * Only copies the current tab's keyword into the search box. setText still fires
 	 * afterTextChanged, and forwardSearch false keeps that from searching again.
 	 */
-	final void initLoadFailView() {
+	final void showTabKeyword() {
 		if (currentTab == 0) {
 			forwardSearch = false;
 			String key = this.sellFragment.getKeyword();

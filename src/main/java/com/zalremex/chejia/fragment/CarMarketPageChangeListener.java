@@ -26,12 +26,12 @@ class CarMarketPageChangeListener implements ViewPager.OnPageChangeListener {
             fragment.currentTab = 0;
             fragment.sellTab.setSelected(true);// 改变选中状态
             fragment.buyTab.setSelected(false);// 改变选中状态
-            fragment.initLoadFailView();
+            fragment.showTabKeyword();
         } else if (1 == position) {
             fragment.currentTab = 1;
             fragment.buyTab.setSelected(true);// 改变选中状态
             fragment.sellTab.setSelected(false);// 改变选中状态
-            fragment.initLoadFailView();
+            fragment.showTabKeyword();
         }
         // The drawer mode is updated for every position.
         fragment.updateDrawerMode(position);
