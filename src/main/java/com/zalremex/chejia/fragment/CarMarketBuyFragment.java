@@ -205,7 +205,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 	public void loadData() {
 		handler = new Handler();
 		setupList();
-		initLoadFailView();
+		loadIfEmpty();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	public synchronized void initLoadFailView() {
+	public synchronized void loadIfEmpty() {
 		fetchData(false);
 	}
 

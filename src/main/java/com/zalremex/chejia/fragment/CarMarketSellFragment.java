@@ -196,7 +196,7 @@ public class CarMarketSellFragment extends BaseFragment {
 	public void loadData() {
 		handler = new Handler();
 		setupList();
-		initLoadFailView();
+		loadIfEmpty();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class CarMarketSellFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	public synchronized void initLoadFailView() {
+	public synchronized void loadIfEmpty() {
 		fetchData(false);
 	}
 

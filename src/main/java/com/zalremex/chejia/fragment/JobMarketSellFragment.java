@@ -62,7 +62,7 @@ public class JobMarketSellFragment extends BaseFragment {
     @Override
     public void loadData() {
         setupAdapter();
-        initLoadFailView();
+        loadIfEmpty();
     }
 
 	@Override
@@ -72,7 +72,7 @@ public class JobMarketSellFragment extends BaseFragment {
 
 
 
-    public synchronized void initLoadFailView() {
+    public synchronized void loadIfEmpty() {
         requestData(false);
     }
 

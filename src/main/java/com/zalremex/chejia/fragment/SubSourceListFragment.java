@@ -93,7 +93,7 @@ public class SubSourceListFragment extends BaseFragment {
     @Override
     public void loadData() {
         setupListView();
-        initLoadFailView();
+        loadIfEmpty();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SubSourceListFragment extends BaseFragment {
     public void onClick(View v) {
     }
 
-    public synchronized void initLoadFailView() {
+    public synchronized void loadIfEmpty() {
         // Reloads only when nothing is shown yet and no refresh is running, after a 300 ms delay.
         // The Handler binds to the calling thread's Looper, so call this from the main thread.
         if ((subSources == null || subSources.isEmpty()) && !listView.isRefreshing()) {
@@ -125,7 +125,7 @@ public class SubSourceListFragment extends BaseFragment {
     public void onRequestError(String errMsg, String requestAction) {
         super.onRequestError(errMsg, requestAction);
         // Ends the refresh state on failure; otherwise isRefreshing stays true and
-        // initLoadFailView never schedules a reload.
+        // loadIfEmpty never schedules a reload.
         listView.onRefreshComplete();
     }
 
