@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast resets the load-failure view; the intent is never inspected.
+ * Every broadcast re-reads the unread badges; the intent is never inspected.
  */
 class ChatFragmentReceiver extends BroadcastReceiver {
     final TabChatFragment fragment;
@@ -16,7 +16,7 @@ class ChatFragmentReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.initLoadFailView();
+        fragment.updateBadges();
     }
 
 }

@@ -80,7 +80,7 @@ public class TabChatFragment extends BaseFragment {
 				}
 			}
 		});
-		initLoadFailView();
+		updateBadges();
 	}
 
 	private void setupPager() {
@@ -123,7 +123,7 @@ public class TabChatFragment extends BaseFragment {
 	 * Re-reads the unread counts into the tab badges: all sessions on the conversations tab, the
 	 * private ones on the customers tab.
 	 */
-	void initLoadFailView() {
+	void updateBadges() {
 		int privateCount = AppDbUtils.getTotalPrivateUnreadCount();
 		showBadge(historyBadge, AppDbUtils.getTotalGroupUnreadCount() + privateCount);
 		showBadge(customerBadge, privateCount);
@@ -149,7 +149,7 @@ public class TabChatFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		initLoadFailView();
+		updateBadges();
 	}
 
 	/**
