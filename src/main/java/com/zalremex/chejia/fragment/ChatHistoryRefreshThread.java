@@ -10,7 +10,7 @@ class ChatHistoryRefreshThread extends Thread {
     @Override
     public void run() {
         synchronized (fragment.lock) {
-            fragment.initLoadFailView();
+            fragment.readSessions();
             // Clearing queued messages first means repeated runs leave at most one pending
             // refresh.
             fragment.handler.removeMessages(0);

@@ -73,7 +73,7 @@ public class TabChatHistoryFragment extends BaseFragment {
     /**
      * Group and private sessions together, newest first, and each friendId's position in the list.
      */
-    protected void initLoadFailView() {
+    protected void readSessions() {
         ArrayList<ChatUnread> list = AppDbUtils.getGroupUnreadList();
         list.addAll(AppDbUtils.getPrivateUnreadList());
         Collections.sort(list, new Comparator<ChatUnread>() {
