@@ -10,7 +10,7 @@ class ApprHistoryRefreshThread extends Thread {
     @Override
     public void run() {
         synchronized (fragment.lock) {
-            fragment.initLoadFailView();
+            fragment.readUnreadChats();
             // Removing queued messages first leaves at most one refresh pending, however often
             // this runs.
             fragment.handler.removeMessages(0);

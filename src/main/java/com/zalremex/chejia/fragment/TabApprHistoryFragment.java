@@ -82,7 +82,7 @@ public class TabApprHistoryFragment extends BaseFragment {
         new ApprHistoryRefreshThread(this).start();
     }
 
-    protected void initLoadFailView() {
+    protected void readUnreadChats() {
         // Replaces the list and maps each friendId to its position; a repeated friendId keeps its
         // last position.
         unreadList = AppDbUtils.getPrivateUnreadList();
