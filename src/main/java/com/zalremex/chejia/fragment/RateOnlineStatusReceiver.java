@@ -16,7 +16,7 @@ class RateOnlineStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.initLoadFailView();
+        fragment.readAppraisers();
         if (ChatIntents.isSuccess(intent)) {
         }
         // The empty view follows the appraisers list: it is shown for null or empty, whatever the

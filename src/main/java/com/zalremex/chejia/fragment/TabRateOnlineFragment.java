@@ -58,7 +58,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 			appraiserListView.addHeaderView(new View(getActivity()), null, false);
 			appraiserListView.setAdapter(appraiserAdapter);
 		}
-		initLoadFailView();
+		readAppraisers();
 		appraiserAdapter.setItems(appraisers, true);
 		emptyView.setVisibility(appraisers.isEmpty() ? View.VISIBLE : View.GONE);
 	}
@@ -66,7 +66,7 @@ public class TabRateOnlineFragment extends BaseFragment {
 	/**
 	 * Re-reads the appraisers from the private conversations.
 	 */
-	void initLoadFailView() {
+	void readAppraisers() {
 		ArrayList<AppraiserBean> list = new ArrayList<AppraiserBean>();
 		for (ChatUnread unread : AppDbUtils.getPrivateUnreadList()) {
 			if (unread.appr != null) {
