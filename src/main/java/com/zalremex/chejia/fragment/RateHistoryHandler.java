@@ -16,7 +16,7 @@ class RateHistoryHandler extends Handler {
         if (msg.what == 1) {
             fragment.showLoading();
         } else {
-            fragment.initLoadFailView();
+            fragment.hideLoading();
         }
     }
 }

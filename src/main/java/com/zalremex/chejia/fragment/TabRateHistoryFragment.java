@@ -127,7 +127,7 @@ public class TabRateHistoryFragment extends BaseFragment implements RateHistoryA
 		loadingView.setVisibility(View.VISIBLE);
 	}
 
-	void initLoadFailView() {
+	void hideLoading() {
 		loadingView.setVisibility(View.GONE);
 	}
 
