@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseFragment {
             break;
         case R.id.more_share:
             // 分享
-            initLoadFailView();
+            showSharePopup();
             // Returning here skips the dismiss at the end of the method; otherwise the popup would
             // close right after opening.
             return;
@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseFragment {
         sharePopup.dismiss();
     }
 
-    private void initLoadFailView() {
+    private void showSharePopup() {
         sharePopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.TOP, 0, computePopupHeight());
     }
 
