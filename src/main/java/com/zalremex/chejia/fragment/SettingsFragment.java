@@ -233,10 +233,10 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        startUpdateCheck();
+        startCacheSizeCheck();
     }
 
-    private void startUpdateCheck() {
+    private void startCacheSizeCheck() {
         new CacheSizeThread(this).start();
     }
 
