@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment {
 
         // 推荐应用
         case R.id.more_recommend_app:
-            Intent intent1 = new Intent(getActivity(), RecommendAppActivity.class);
+            Intent recommendIntent = new Intent(getActivity(), RecommendAppActivity.class);
             try {
                 Activity activity = getActivity();
                 if (activity != null) {
@@ -118,11 +118,11 @@ public class SettingsFragment extends BaseFragment {
                     // build with "0". If the fragment is detached nothing starts; an encoding
                     // failure while building the url is only printed.
                     if (((IApplication) activity.getApplication()).isChannel360()) {
-                        intent1.putExtra("url", NetLib.getInstance().getRecommendAppUrl("1"));
+                        recommendIntent.putExtra("url", NetLib.getInstance().getRecommendAppUrl("1"));
                     } else {
-                        intent1.putExtra("url", NetLib.getInstance().getRecommendAppUrl("0"));
+                        recommendIntent.putExtra("url", NetLib.getInstance().getRecommendAppUrl("0"));
                     }
-                    activity.startActivity(intent1);
+                    activity.startActivity(recommendIntent);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
