@@ -195,7 +195,7 @@ public class ApprDetailView extends LinearLayout {
 			return true;
 		}
 
-		pointerIndex = android.support.v4.view.MotionEventCompat.getPointerId(event, android.support.v4.view.MotionEventCompat.getActionIndex(event));
+		pointerId = android.support.v4.view.MotionEventCompat.getPointerId(event, android.support.v4.view.MotionEventCompat.getActionIndex(event));
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE: {
 				if (!checkPullReady()) {
@@ -296,7 +296,7 @@ public class ApprDetailView extends LinearLayout {
 
 	private Scroller scroller;
 
-	private int pointerIndex;
+	private int pointerId;
 	private int activePointerId;
 	private int scrollState;
 	private VelocityTracker velocityTracker;
@@ -310,7 +310,7 @@ public class ApprDetailView extends LinearLayout {
 			velocityTracker = VelocityTracker.obtain();
 		}
 		velocityTracker.addMovement(event);
-		pointerIndex = android.support.v4.view.MotionEventCompat.getPointerId(event, android.support.v4.view.MotionEventCompat.getActionIndex(event));
+		pointerId = android.support.v4.view.MotionEventCompat.getPointerId(event, android.support.v4.view.MotionEventCompat.getActionIndex(event));
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
@@ -330,7 +330,7 @@ public class ApprDetailView extends LinearLayout {
 
 		case MotionEvent.ACTION_MOVE: {
 
-			if (pointerIndex == activePointerId) {
+			if (pointerId == activePointerId) {
 				scrollState = 2;
 				deltaY = event.getY() - lastY;
 				lastY = event.getY();
