@@ -184,14 +184,14 @@ public class ApprDetailView extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		// 3 and 1 are ACTION_CANCEL and ACTION_UP. The drag ends and the event is not taken.
-		if ((event.getAction() == 3) || (event.getAction() == 1)) {
+		// On cancel or up the drag ends and the event is not taken.
+		if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) {
 			cancelDrag();
 			return false;
 		}
 		// Once a drag has started, every later move is intercepted.
-		if (((event.getAction() != 3) && (event.getAction() != 1))
-				&& (event.getAction() != 0) && isBeingDragged) {
+		if (((event.getAction() != MotionEvent.ACTION_CANCEL) && (event.getAction() != MotionEvent.ACTION_UP))
+				&& (event.getAction() != MotionEvent.ACTION_DOWN) && isBeingDragged) {
 			return true;
 		}
 
