@@ -29,7 +29,7 @@ public class AddPictureLayout extends ViewGroup {
 	private int spacing = 5;
 
 	public HashSet<UploadImageView> imageViews = new HashSet<>();
-	private String uploadUrl;
+	private String imageId;
 	private PhotoPicker photoPicker;
 	private ImageView addButton;
 	private ImageLoader imageLoader;
@@ -145,7 +145,7 @@ public class AddPictureLayout extends ViewGroup {
 			new ToastPopup(activity).updateMessage("一次最多只能添加" + maxItems
 					+ "张图片!");
 		} else {
-			UploadImageView iv = new UploadImageView(getContext(), uploadUrl);
+			UploadImageView iv = new UploadImageView(getContext(), imageId);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// The index is getChildCount() - 1, which places the image before the add button.
 			addView(iv, getChildCount() - 1, new LayoutParams(-1, -1));
@@ -163,11 +163,11 @@ public class AddPictureLayout extends ViewGroup {
 		void onItemClick(UploadImageView iv, String tag);
 	}
 
-	public void setup(Activity activity, String uploadUrl,
+	public void setup(Activity activity, String imageId,
 	                  UploadImageView.OnUploadListener uploadListener) {
 		this.uploadListener = uploadListener;
 		this.activity = activity;
-		this.uploadUrl = uploadUrl;
+		this.imageId = imageId;
 		photoPicker = new PhotoPicker(activity, new PictureInfoForwarder(this));
 	}
 
