@@ -238,7 +238,7 @@ public class AddPictureLayout extends ViewGroup {
 			if (view instanceof UploadImageView) {
 				UploadImageView iv = (UploadImageView) view;
 				if (iv.isNotFailed()) {
-					shareImg += iv.initialValue;
+					shareImg += iv.shareId;
 					shareImg += regex;
 				}
 			}

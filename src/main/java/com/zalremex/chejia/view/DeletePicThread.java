@@ -14,13 +14,13 @@ class DeletePicThread extends Thread {
     }
 
     /**
-     * Deletes off the UI thread. Nothing is sent while initialValue (the share_id stored after
+     * Deletes off the UI thread. Nothing is sent while shareId (the share_id stored after
      * upload) is null, and network errors are only logged.
      */
     public void run() {
         try {
-            if (imageView.initialValue != null) {
-                NetLib.getInstance().deletePic(imageView.initialValue, imageView.imageId);
+            if (imageView.shareId != null) {
+                NetLib.getInstance().deletePic(imageView.shareId, imageView.imageId);
             }
         } catch (HttpException e) {
             e.printStackTrace();

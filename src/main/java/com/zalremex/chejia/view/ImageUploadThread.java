@@ -40,7 +40,7 @@ class ImageUploadThread extends Thread {
                     new UploadResultType(this).getType());
             // Both fields are written before message 20 is sent, so the handler reads the new
             // values.
-            imageView.initialValue = ((UploadImage) image.data).share_id;
+            imageView.shareId = ((UploadImage) image.data).share_id;
             imageView.remoteImgUrl = ((UploadImage) image.data).url;
             imageView.handler.sendEmptyMessage(20);
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class UploadImageView extends LinearLayout {
      * The XML constructor uses this as the imageId; the String constructor takes the id from its
      * argument instead.
      */
-    public String initialValue = "-100";
+    public String shareId = "-100";
     
     public String imagePath;
 
@@ -63,7 +63,7 @@ public class UploadImageView extends LinearLayout {
     public UploadImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        imageId = initialValue;
+        imageId = shareId;
         
         initViews();
     }
