@@ -270,7 +270,7 @@ public class AddPictureLayout extends ViewGroup {
 	public void delete(UploadImageView view) {
 		if (view != null) {
 			removeView(view);
-			view.startUploadThread();
+			view.startDeleteThread();
 			internalUploadListener.onResult(1);
 		}
 	}

@@ -107,7 +107,7 @@ public class UploadImageView extends LinearLayout {
         new ImageUploadThread(this).start();
     }
     
-    public void startUploadThread() {
+    public void startDeleteThread() {
         // Cleared before the thread starts; it stays false until finishUpload sets it.
         completed = false;
         new DeletePicThread(this).start();
