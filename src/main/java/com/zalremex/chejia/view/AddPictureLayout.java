@@ -231,7 +231,7 @@ public class AddPictureLayout extends ViewGroup {
 	 * Joins the ids of images that have not failed, in child order, using the separator literally.
 	 * The trailing separator is cut off. Returns "" when no image qualifies.
 	 */
-	public String joinImgIds(String regex) {
+	public String joinImgIds(String separator) {
 		String shareImg = "";
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
@@ -239,12 +239,12 @@ public class AddPictureLayout extends ViewGroup {
 				UploadImageView iv = (UploadImageView) view;
 				if (iv.isNotFailed()) {
 					shareImg += iv.shareId;
-					shareImg += regex;
+					shareImg += separator;
 				}
 			}
 		}
 		if(shareImg.length() > 0){
-			shareImg = shareImg.substring(0,shareImg.lastIndexOf(regex));
+			shareImg = shareImg.substring(0,shareImg.lastIndexOf(separator));
 		}
 		return shareImg;
 	}
