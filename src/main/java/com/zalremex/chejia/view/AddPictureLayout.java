@@ -223,8 +223,7 @@ public class AddPictureLayout extends ViewGroup {
 
 	// --- 将多个id由,分隔
 	public String getShareImgIds() {
-		String shareImg = joinImgIds(",");
-		return shareImg;
+		return joinImgIds(",");
 	}
 
 	/**

@@ -113,8 +113,7 @@ public class CarDatePicker implements View.OnClickListener {
 	public static  Date parseDate(String date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
         ParsePosition pos = new ParsePosition(0); 
-        Date strtodate = formatter.parse(date, pos); 
-        return strtodate;
+        return formatter.parse(date, pos);
 	}
 	/**
 	 * month is used as a multiplier, so the target item is always a multiple of 12. For example, 3
