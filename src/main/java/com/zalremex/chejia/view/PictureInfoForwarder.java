@@ -11,7 +11,7 @@ class PictureInfoForwarder implements PhotoPicker.ImageResultListener {
     /**
      * Passes both picker strings to addImage unchanged and in the same order.
      */
-    public void onImageResult(String s, String s1) {
-        layout.addImage(s, s1);
+    public void onImageResult(String imagePath, String thumbnailPath) {
+        layout.addImage(imagePath, thumbnailPath);
     }
 }
