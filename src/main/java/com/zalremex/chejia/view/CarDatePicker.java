@@ -21,15 +21,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Popup with a year wheel (provinceWheel) and an endless month wheel (cityWheel). It reports the
+ * Popup with a year wheel (yearWheel) and an endless month wheel (monthWheel). It reports the
  * chosen year and month through OnDateSelectedListener.
  */
 public class CarDatePicker implements View.OnClickListener {
 	private Activity activity;
 	private PopupWindow popupWindow;
 	private LayoutInflater inflater;
-	private WheelView provinceWheel;
-	private WheelView cityWheel;
+	private WheelView yearWheel;
+	private WheelView monthWheel;
 	private View okButton;
 	private View cancelButton;
 	private OnDateSelectedListener listener;
@@ -53,14 +53,14 @@ public class CarDatePicker implements View.OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that touching outside the popup can dismiss it.
 		popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty));
-		cityWheel = (WheelView) layout.findViewById(R.id.picker_city);
-		provinceWheel=(WheelView) layout.findViewById(R.id.picker_provnce);
+		monthWheel = (WheelView) layout.findViewById(R.id.picker_city);
+		yearWheel=(WheelView) layout.findViewById(R.id.picker_provnce);
 		okButton=layout.findViewById(R.id.picker_ok);
 		okButton.setOnClickListener(this);
 		cancelButton=layout.findViewById(R.id.picker_cancel);
 		cancelButton.setOnClickListener(this);
 		monthAdapter = new MonthWheelAdapter(activity);
-		cityWheel.setViewAdapter(monthAdapter);
+		monthWheel.setViewAdapter(monthAdapter);
 	}
 	
 	public void showToast(String msg){
@@ -121,12 +121,12 @@ public class CarDatePicker implements View.OnClickListener {
 	 */
 	public void showPicker(int startY,int endY,int month){
 		yearAdapter = new YearWheelAdapter(activity, startY, endY,"");
-		provinceWheel.setViewAdapter(yearAdapter);
+		yearWheel.setViewAdapter(yearAdapter);
 		// Preselects the newest year in the range.
-		provinceWheel.setCurrentItem(endY - startY);
+		yearWheel.setCurrentItem(endY - startY);
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(),Gravity.TOP, 0, getPopupHeight());
 		// start far into the endless month wheel so it can scroll both ways
-		cityWheel.setCurrentItem(month*50*12);
+		monthWheel.setCurrentItem(month*50*12);
 	}
 	
 	/**
@@ -146,8 +146,8 @@ public class CarDatePicker implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.picker_ok:
 			if(listener!=null){
-				int year  = yearAdapter.getYear(provinceWheel.getCurrentItem());
-				int month = monthAdapter.getMonth(cityWheel.getCurrentItem());
+				int year  = yearAdapter.getYear(yearWheel.getCurrentItem());
+				int month = monthAdapter.getMonth(monthWheel.getCurrentItem());
 				// Calendar.MONTH is zero-based, so +1 matches getMonth's range of 1 to 12.
 				int y = Calendar.getInstance().get(Calendar.YEAR);
 				int m = Calendar.getInstance().get(Calendar.MONTH)+1;
@@ -263,6 +263,6 @@ public class CarDatePicker implements View.OnClickListener {
 	 * The index counts from the start year of the range last set by showPicker.
 	 */
 	public void setProvinceIndex(int provinceIndex) {
-		provinceWheel.setCurrentItem(provinceIndex);
+		yearWheel.setCurrentItem(provinceIndex);
 	}
 }
