@@ -82,7 +82,7 @@ public class RateDetailActivity extends BaseActivity {
 			break;
 		case R.id.rate_detail_inspection_layout:
 			inspectDatePicker.showPicker(startYear, startYear + 6, startMonth);
-			inspectDatePicker.setProvinceIndex(1);
+			inspectDatePicker.setYearIndex(1);
 			break;
 		case R.id.rate_detail_commite:
 			openSteps();

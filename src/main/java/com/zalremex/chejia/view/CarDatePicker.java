@@ -262,7 +262,7 @@ public class CarDatePicker implements View.OnClickListener {
 	/**
 	 * The index counts from the start year of the range last set by showPicker.
 	 */
-	public void setProvinceIndex(int provinceIndex) {
-		yearWheel.setCurrentItem(provinceIndex);
+	public void setYearIndex(int yearIndex) {
+		yearWheel.setCurrentItem(yearIndex);
 	}
 }
