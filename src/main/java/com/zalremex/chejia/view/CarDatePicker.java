@@ -83,7 +83,7 @@ public class CarDatePicker implements View.OnClickListener {
 		Calendar c = Calendar.getInstance();
 		int startY = 1980;
 		int endY =c.get(Calendar.YEAR);
-		int month = c.get(Calendar.DAY_OF_MONTH);
+		int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 		if(carBrand != null && carBrand.production_date != null){
 			Date startDate = parseDate(carBrand.production_date);
 			Logger.debug(carBrand.production_date);
@@ -103,7 +103,7 @@ public class CarDatePicker implements View.OnClickListener {
 				endY = Math.min(endY,d.get(Calendar.YEAR)+4); 
 			}
 		}
-		showPicker(startY, endY, month);
+		showPicker(startY, endY, dayOfMonth);
 	}
 
 	/**
