@@ -61,7 +61,7 @@ public class ChatRatePopup {
      * over 300 ms.
      */
     protected void startFadeIn() {
-        anchorView.setVisibility(0);
+        anchorView.setVisibility(View.VISIBLE);
         AlphaAnimation anim = new AlphaAnimation(0.5f, 1.0f);
         anim.setDuration(300);
         anchorView.startAnimation(anim);
@@ -150,7 +150,7 @@ public class ChatRatePopup {
         if (enabled) {
             startProgress.setVisibility(View.GONE);
         } else {
-            startProgress.setVisibility(0);
+            startProgress.setVisibility(View.VISIBLE);
         }
     }
 

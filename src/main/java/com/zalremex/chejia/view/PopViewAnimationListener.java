@@ -1,5 +1,6 @@
 package com.zalremex.chejia.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,7 +20,7 @@ class PopViewAnimationListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationStart(Animation animation) {
-		popView.setVisibility(0);
+		popView.setVisibility(View.VISIBLE);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

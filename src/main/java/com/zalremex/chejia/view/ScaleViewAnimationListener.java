@@ -1,5 +1,6 @@
 package com.zalremex.chejia.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,7 +17,7 @@ class ScaleViewAnimationListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationStart(Animation animation) {
-		scaleView.setVisibility(0);
+		scaleView.setVisibility(View.VISIBLE);
 	}
 
 	public void onAnimationRepeat(Animation animation) {
