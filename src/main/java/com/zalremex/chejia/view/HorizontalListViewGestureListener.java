@@ -13,27 +13,27 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 
 	final HorizontalListView listView;
 
-	HorizontalListViewGestureListener(HorizontalListView hlistview) {
+	HorizontalListViewGestureListener(HorizontalListView listView) {
 		super();
-		listView = hlistview;
+		this.listView = listView;
 	}
 
-	public boolean onDown(MotionEvent motionevent) {
-		return listView.onDown(motionevent);
+	public boolean onDown(MotionEvent e) {
+		return listView.onDown(e);
 	}
 
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		return listView.onFling(motionevent, motionevent1, f, f1);
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
+		return listView.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	/**
 	 * distanceX is added under the list's lock, so dragging left increases nextX.
 	 */
-	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY) {
 		synchronized (listView) {
-			listView.nextX += (int) f;
+			listView.nextX += (int) distanceX;
 		}
 		listView.requestLayout();
 		return true;
@@ -42,11 +42,11 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 	/**
 	 * Only the first child under the touch gets the callbacks. The tap is always consumed.
 	 */
-	public boolean onSingleTapConfirmed(MotionEvent motionevent) {
+	public boolean onSingleTapConfirmed(MotionEvent e) {
 		int i = 0;
 		for (; i < listView.getChildCount(); i++) {
 			View view = listView.getChildAt(i);
-			if (isTouchInside(motionevent, view)) {
+			if (isTouchInside(e, view)) {
 				if (listView.onItemClickListener != null)
 					listView.onItemClickListener.onItemClick(listView, view, listView.leftViewIndex + 1 + i,
 							listView.adapter.getItemId(listView.leftViewIndex + 1 + i));
@@ -60,20 +60,20 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 		return true;
 	}
 
-	public void onLongPress(MotionEvent motionevent) {
-		int i = listView.getChildCount();
-		int j = 0;
+	public void onLongPress(MotionEvent e) {
+		int count = listView.getChildCount();
+		int i = 0;
 		do {
-			if (j >= i)
+			if (i >= count)
 				break;
-			View view = listView.getChildAt(j);
-			if (isTouchInside(motionevent, view)) {
+			View view = listView.getChildAt(i);
+			if (isTouchInside(e, view)) {
 				if (listView.onItemLongClickListener != null)
-					listView.onItemLongClickListener.onItemLongClick(listView, view, listView.leftViewIndex + 1 + j,
-							listView.adapter.getItemId(j + (listView.leftViewIndex + 1)));
+					listView.onItemLongClickListener.onItemLongClick(listView, view, listView.leftViewIndex + 1 + i,
+							listView.adapter.getItemId(i + (listView.leftViewIndex + 1)));
 				break;
 			}
-			j++;
+			i++;
 		} while (true);
 	}
 
@@ -81,17 +81,17 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 	 * Both the view's location and getRawX/getRawY are in screen coordinates, so the two can be
 	 * compared directly.
 	 */
-	private boolean isTouchInside(MotionEvent motionevent, View view) {
+	private boolean isTouchInside(MotionEvent e, View view) {
 		Rect rect = new Rect();
-		int ai[] = new int[2];
-		int i = 0;
-		view.getLocationOnScreen(ai);
-		i = ai[0];
-		int j = view.getWidth() + i;
-		int k = ai[1];
-		int l = view.getHeight() + k;
-		rect.set(i, k, j, l);
-		return rect.contains((int) (motionevent.getRawX()),
-				(int) (motionevent.getRawY()));
+		int location[] = new int[2];
+		int left = 0;
+		view.getLocationOnScreen(location);
+		left = location[0];
+		int right = view.getWidth() + left;
+		int top = location[1];
+		int bottom = view.getHeight() + top;
+		rect.set(left, top, right, bottom);
+		return rect.contains((int) (e.getRawX()),
+				(int) (e.getRawY()));
 	}
 }
