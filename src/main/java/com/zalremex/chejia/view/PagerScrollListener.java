@@ -31,9 +31,9 @@ class PagerScrollListener implements OnScrollListener {
             owner.userScrolling = true;
             owner.setScrollEnabled(false);
         }
-        // State 2 (fling) leaves the flags as they are. Only idle clears them, calls onIdle and
+        // A fling leaves the flags as they are. Only idle clears them, calls onIdle and
         // re-enables scrolling 500 ms later through ScrollRestoreTask.
-        if (scrollState != 2 && scrollState != SCROLL_STATE_TOUCH_SCROLL) {
+        if (scrollState != SCROLL_STATE_FLING && scrollState != SCROLL_STATE_TOUCH_SCROLL) {
             owner.userScrolling = false;
             owner.scrollPosition = -1;
             owner.pagingListener.onIdle();
