@@ -43,17 +43,17 @@ class PagerScrollListener implements OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        boolean atTop;
+        boolean atEdge;
 
         // The top latch rearms only when the first visible item is exactly 1.
         if (atTopEdge) {
-            atTop = firstVisibleItem == 1;
-            if (atTop) {
+            atEdge = firstVisibleItem == 1;
+            if (atEdge) {
                 atTopEdge = false;
             }
         } else {
-            atTop = firstVisibleItem == 0;
-            if (atTop) {
+            atEdge = firstVisibleItem == 0;
+            if (atEdge) {
                 atTopEdge = true;
                 owner.pagingListener.onReachTop();
             }
@@ -62,13 +62,13 @@ class PagerScrollListener implements OnScrollListener {
         // The bottom latch rearms only when exactly one item lies below the visible range, e.g.
         // total 20, first 10, count 9.
         if (atBottomEdge) {
-            atTop = (firstVisibleItem + visibleItemCount) == totalItemCount - 1;
-            if (atTop) {
+            atEdge = (firstVisibleItem + visibleItemCount) == totalItemCount - 1;
+            if (atEdge) {
                 atBottomEdge = false;
             }
         } else {
-            atTop = (firstVisibleItem + visibleItemCount) >= totalItemCount;
-            if (atTop) {
+            atEdge = (firstVisibleItem + visibleItemCount) >= totalItemCount;
+            if (atEdge) {
                 atBottomEdge = true;
                 owner.pagingListener.onReachBottom();
             }
