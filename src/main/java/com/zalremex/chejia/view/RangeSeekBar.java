@@ -103,17 +103,17 @@ public class RangeSeekBar extends RelativeLayout {
     private RangeBar maxBar;
 
     private void createBars() {
-        BarView barView1 = new BarView(getContext());
-        addView(barView1);
-        minBar = new RangeBar(startX, barY, barView1, 0, barHeight);
+        BarView minBarView = new BarView(getContext());
+        addView(minBarView);
+        minBar = new RangeBar(startX, barY, minBarView, 0, barHeight);
         minBar.defaultIndex = 0;
-        barView1.setDataSet(minBar);
+        minBarView.setDataSet(minBar);
 
-        BarView barView2 = new BarView(getContext());
-        addView(barView2);
-        maxBar = new RangeBar(startX, barY, barView2, barWidth, barHeight);
+        BarView maxBarView = new BarView(getContext());
+        addView(maxBarView);
+        maxBar = new RangeBar(startX, barY, maxBarView, barWidth, barHeight);
         maxBar.defaultIndex = indexOfLabel("30万");
-        barView2.setDataSet(maxBar);
+        maxBarView.setDataSet(maxBar);
 
     }
 
