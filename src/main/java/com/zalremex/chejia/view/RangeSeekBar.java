@@ -153,7 +153,7 @@ public class RangeSeekBar extends RelativeLayout {
     }
 
     private RangeBar baseBar;
-    private RangeBar selectedBar2;
+    private RangeBar selectedBar;
 
     private void createBackgrounds() {
         View grayLine = new View(getContext());
@@ -165,7 +165,7 @@ public class RangeSeekBar extends RelativeLayout {
         addView(greenLine);
 
         baseBar = new RangeBar(0, 0, grayLine, 0, barPadding);
-        selectedBar2 = new RangeBar(0,0,greenLine,0,barPadding);
+        selectedBar = new RangeBar(0,0,greenLine,0,barPadding);
     }
 
     /**
@@ -257,9 +257,9 @@ public class RangeSeekBar extends RelativeLayout {
             maxBar.x = maxLimitX;
         }
 
-        selectedBar2.x = minBar.x;
-        selectedBar2.y = (viewHeight-barPadding) / 2;
-        selectedBar2.width = maxBar.x - minBar.x;
+        selectedBar.x = minBar.x;
+        selectedBar.y = (viewHeight-barPadding) / 2;
+        selectedBar.width = maxBar.x - minBar.x;
     }
 
     private int minRange;
@@ -291,7 +291,7 @@ public class RangeSeekBar extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         baseBar.layoutBar();
-        selectedBar2.layoutBar();
+        selectedBar.layoutBar();
         minBar.layoutBar();
 
         // 0 means nothing is pending, so setProgress(0) never moves the bar. A negative progress
@@ -306,7 +306,7 @@ public class RangeSeekBar extends RelativeLayout {
             int defaultIndex = indexOfLabel(pStr);
             maxBar.x = (int) (defaultIndex * stepWidth + offset);
             clampBars();
-            selectedBar2.layoutBar();
+            selectedBar.layoutBar();
             minBar.layoutBar();
             maxBar.layoutBar();
             pendingProgress = 0;
