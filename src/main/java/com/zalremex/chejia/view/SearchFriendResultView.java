@@ -180,7 +180,7 @@ public class SearchFriendResultView extends LinearLayout {
 					}
 				} else {
 					hideSearching();
-					setListView((ArrayList<FriendInfo>) result);
+					setListView(result);
 				}
 				// Marks this query as shown; onQueryChanged does not search it again.
 				lastQuery = pendingQuery;
