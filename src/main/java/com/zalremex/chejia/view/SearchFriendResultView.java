@@ -114,8 +114,8 @@ public class SearchFriendResultView extends LinearLayout {
 		
 		private boolean failed;
 		
-		public SearchTask(Activity activity, boolean forceLogin) {
-			super(activity, forceLogin);
+		public SearchTask(Activity activity, boolean showDialog) {
+			super(activity, showDialog);
 		}
 		
 		@Override
