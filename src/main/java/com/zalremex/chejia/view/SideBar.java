@@ -145,7 +145,7 @@ public class SideBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getAction();
         final float y = event.getY();
-        final int oldChoose = selectedIndex;
+        final int previousIndex = selectedIndex;
         final OnTouchingLetterChangedListener listener = touchListener;
         // Uses the metrics from the last onDraw, which are zero before the first draw. Integer
         // truncation maps a touch slightly above topOffset to row 0.
@@ -162,7 +162,7 @@ public class SideBar extends View {
             setBackgroundResource(R.drawable.sidebar_background);
             // Fires only when the touched row changes, so dragging within one letter sends no
             // repeat callbacks.
-            if (oldChoose != index) {
+            if (previousIndex != index) {
                 if (index >= 0 && index < letters.length) {
                     if (listener != null) {
                         // The Integer from the map is unboxed here, so a label missing from
