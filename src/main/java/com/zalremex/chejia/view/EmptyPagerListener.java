@@ -68,7 +68,7 @@ public class EmptyPagerListener implements PagerEventListener {
     }
 
     @Override
-    public void onPageScrolled(int position, float position2again) {
+    public void onPageScrolled(int position, float positionOffset) {
 
     }
 

@@ -29,7 +29,7 @@ public interface PagerEventListener {
 
 	void onRangeChanged(int minIndex, int maxIndex, boolean changed);
 
-	void onPageScrolled(int position, float position2again);
+	void onPageScrolled(int position, float positionOffset);
 
 	void onDataChanged();
 
