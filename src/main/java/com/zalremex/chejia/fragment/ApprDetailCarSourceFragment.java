@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ApprDetailCarSourceFragment extends BaseFragment
 		implements ApprDetailView.PullReadyCallback {
 	private PullToRefreshListView pullToRefreshList;
-	private ListView listView2;
+	private ListView sourceListView;
 
 	@Override
 	public void onClick(View v) {
@@ -37,7 +37,7 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 	}
 
 	private ArrayList<CarSourceBean> carSources;
-	private View noDataView2;
+	private View emptyView;
 	protected String lastId = "0";// 记录上次记录的最后id 用作下一次请求标识
 	private CarSourceAdapter adapter;
 	private FragmentNetTask pendingTask = null;
@@ -78,12 +78,12 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 	@Override
 	public void initListeners() {
 		pullToRefreshList = (PullToRefreshListView) findView(R.id.my_car_source_list);
-		listView2 = pullToRefreshList.getRefreshableView();
-		listView2.setHeaderDividersEnabled(false);
-		listView2.setDivider(getResources().getDrawable(R.drawable.empty));
-		listView2.setDividerHeight(0);
-		listView2.setCacheColorHint(0);
-		noDataView2 = findView(R.id.no_data);
+		sourceListView = pullToRefreshList.getRefreshableView();
+		sourceListView.setHeaderDividersEnabled(false);
+		sourceListView.setDivider(getResources().getDrawable(R.drawable.empty));
+		sourceListView.setDividerHeight(0);
+		sourceListView.setCacheColorHint(0);
+		emptyView = findView(R.id.no_data);
 		pullToRefreshList.setMode(Mode.PULL_FROM_END);
 	}
 
@@ -103,7 +103,7 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 
 	private void setupList() {
 		adapter = new CarSourceAdapter(getActivity());
-		listView2.setAdapter(adapter);
+		sourceListView.setAdapter(adapter);
 		pullToRefreshList
 				.setOnRefreshListener(new ApprDetailCarSourceRefreshListener(this));
 	}
@@ -133,9 +133,9 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 				// The empty view follows the adapter's count, not the size of the page just
 				// received.
 				if (adapter.getCount() > 0) {
-					noDataView2.setVisibility(View.GONE);
+					emptyView.setVisibility(View.GONE);
 				} else {
-					noDataView2.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -153,10 +153,10 @@ public class ApprDetailCarSourceFragment extends BaseFragment
 	 */
 	@Override
 	public boolean isReadyForPull() {
-		if (listView2.getFirstVisiblePosition() <= 1) {
-			View childView = listView2.getChildAt(0);
+		if (sourceListView.getFirstVisiblePosition() <= 1) {
+			View childView = sourceListView.getChildAt(0);
 			if (childView != null) {
-				if (childView.getTop() >= listView2.getTop()) {
+				if (childView.getTop() >= sourceListView.getTop()) {
 					return true;
 				} else {
 					return false;
