@@ -31,7 +31,7 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 	}
 
 	private PullToRefreshListView pullToRefreshList;
-	private ListView listView3;
+	private ListView historyListView;
 
 	ApprRateHistoryAdapter historyAdapter;
 	String apprCode;
@@ -50,10 +50,10 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 	@Override
 	public void initListeners() {
 		pullToRefreshList = (PullToRefreshListView) findView(R.id.rate_history_list);
-		listView3 = pullToRefreshList.getRefreshableView();
-		listView3.setHeaderDividersEnabled(false);
-		listView3.setDividerHeight(1);
-		listView3.setSelector(R.drawable.selected);
+		historyListView = pullToRefreshList.getRefreshableView();
+		historyListView.setHeaderDividersEnabled(false);
+		historyListView.setDividerHeight(1);
+		historyListView.setSelector(R.drawable.selected);
 		Logger.debug("initview..."+getActivity());
 	}
 
@@ -67,8 +67,8 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 	private void setupList() {
 		Logger.debug("setList..."+getActivity());
 		historyAdapter = new ApprRateHistoryAdapter(getActivity());
-		listView3.setAdapter(historyAdapter);
-		listView3.setOnItemClickListener(new ApprDetailItemClickListener(
+		historyListView.setAdapter(historyAdapter);
+		historyListView.setOnItemClickListener(new ApprDetailItemClickListener(
 				this));
 		pullToRefreshList
 				.setOnRefreshListener(new ApprDetailRefreshListener(this));
@@ -129,10 +129,10 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 
 	@Override
 	public boolean isReadyForPull() {
-		if (listView3.getFirstVisiblePosition() <= 1) {
-			View childView = listView3.getChildAt(0);
+		if (historyListView.getFirstVisiblePosition() <= 1) {
+			View childView = historyListView.getChildAt(0);
 			if (childView != null) {
-				if (childView.getTop() >= listView3.getTop()) {
+				if (childView.getTop() >= historyListView.getTop()) {
 					return true;
 				} else {
 					return false;
