@@ -33,13 +33,13 @@ public class CarMarketBuyFragment extends BaseFragment {
 		}
 	}
 
-	private ListView listView4;
+	private ListView innerListView;
 	protected String lastId = "0";// 记录上次记录的最后id 用作下一次请求标识
 	protected int pageNum;
 	protected int placeCode = 0;
 	private CarMarketAdapter2 adapter;
 	private ArrayList<CarSourceBean> carSources;
-	private View noDataView3;
+	private View emptyView;
 
 	FragmentNetTask listTask;
 	FragmentNetTask pendingTask;
@@ -111,7 +111,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 		carSources = new ArrayList<CarSourceBean>();
 		adapter.setSearchKey(keyword);
 		adapter.setItems(this.carSources, true);
-		noDataView3.setVisibility(View.VISIBLE);
+		emptyView.setVisibility(View.VISIBLE);
 	}
 
 	private void scheduleSearch() {
@@ -193,12 +193,12 @@ public class CarMarketBuyFragment extends BaseFragment {
 	public void initListeners() {
 		listView = (PullToRefreshListView) findView(R.id.car_market_sell_list);
 		listView.setMode(Mode.BOTH);
-		listView4 = listView.getRefreshableView();
-		listView4.setHeaderDividersEnabled(false);
-		listView4.setDivider(getResources().getDrawable(R.drawable.empty));
-		listView4.setDividerHeight(0);
-		listView4.setCacheColorHint(0);
-		noDataView3 = findView(R.id.no_data);
+		innerListView = listView.getRefreshableView();
+		innerListView.setHeaderDividersEnabled(false);
+		innerListView.setDivider(getResources().getDrawable(R.drawable.empty));
+		innerListView.setDividerHeight(0);
+		innerListView.setCacheColorHint(0);
+		emptyView = findView(R.id.no_data);
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class CarMarketBuyFragment extends BaseFragment {
 	private void setupList() {
 		adapter = new CarMarketAdapter2(getActivity());
 		adapter.setSearchKey(keyword);
-		listView4.setAdapter(adapter);
+		innerListView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
 	}
 
@@ -311,9 +311,9 @@ public class CarMarketBuyFragment extends BaseFragment {
 					adapter.setSearchKey(keyword);
 					adapter.setItems(this.carSources, true);
 					if (carSources.size() > 0) {
-						noDataView3.setVisibility(View.GONE);
+						emptyView.setVisibility(View.GONE);
 					} else {
-						noDataView3.setVisibility(View.VISIBLE);
+						emptyView.setVisibility(View.VISIBLE);
 						// An empty first page is remembered so scheduleSearch can skip keywords
 						// that extend this one in the same place.
 						lastPlaceCode = placeCode;
