@@ -32,14 +32,14 @@ public class CarMarketSellFragment extends BaseFragment {
 		}
 	}
 
-	private ListView listView5;
+	private ListView innerListView;
 	protected String lastId = "0";// 记录上次记录的最后id 用作下一次请求标识
 	protected int pageNum;
 	protected int placeCode = 0;
 	protected String keyword = "";
 	private CarMarketAdapter2 adapter;
 	private ArrayList<CarSourceBean> carSources;
-	private View noDataView4;
+	private View emptyView;
 
 	FragmentNetTask listTask;
 	FragmentNetTask pendingTask;
@@ -95,7 +95,7 @@ public class CarMarketSellFragment extends BaseFragment {
 		carSources = new ArrayList<CarSourceBean>();
 		adapter.setSearchKey(keyword);
 		adapter.setItems(this.carSources, true);
-		noDataView4.setVisibility(View.VISIBLE);
+		emptyView.setVisibility(View.VISIBLE);
 	}
 
 	private void scheduleSearch() {
@@ -185,11 +185,11 @@ public class CarMarketSellFragment extends BaseFragment {
 	public void initListeners() {
 		listView = (PullToRefreshListView) findView(R.id.car_market_sell_list);
 		listView.setMode(Mode.BOTH);
-		listView5 = listView.getRefreshableView();
-		listView5.setDivider(getResources().getDrawable(R.drawable.list_line));
-		listView5.setDividerHeight(1);
-		listView5.setCacheColorHint(0);
-		noDataView4 = findView(R.id.no_data);
+		innerListView = listView.getRefreshableView();
+		innerListView.setDivider(getResources().getDrawable(R.drawable.list_line));
+		innerListView.setDividerHeight(1);
+		innerListView.setCacheColorHint(0);
+		emptyView = findView(R.id.no_data);
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class CarMarketSellFragment extends BaseFragment {
 	private void setupList() {
 		adapter = new CarMarketAdapter2(getActivity());
 		adapter.setSearchKey(keyword);
-		listView5.setAdapter(adapter);
+		innerListView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
 	}
 
@@ -303,9 +303,9 @@ public class CarMarketSellFragment extends BaseFragment {
 					adapter.setSearchKey(keyword);
 					adapter.setItems(this.carSources, true);
 					if (carSources.size() > 0) {
-						noDataView4.setVisibility(View.GONE);
+						emptyView.setVisibility(View.GONE);
 					} else {
-						noDataView4.setVisibility(View.VISIBLE);
+						emptyView.setVisibility(View.VISIBLE);
 						// An empty first page is remembered so scheduleSearch can skip keywords
 						// that extend this one in the same place.
 						lastPlaceCode = placeCode;
