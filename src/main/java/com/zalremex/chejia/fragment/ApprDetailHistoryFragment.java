@@ -85,22 +85,22 @@ public class ApprDetailHistoryFragment extends BaseFragment implements
 		super.onDataReceived(result, apiName);
 		pullToRefreshList.onRefreshComplete();
 		if ("getApprInfo".equals(apiName)) {
-			AppraiserDetialBean aList1 = (AppraiserDetialBean) result.data;
+			AppraiserDetialBean page = (AppraiserDetialBean) result.data;
 			// A null or empty page leaves the adapter untouched, but has_more and last_id from it
 			// are still applied.
-			if (aList1.list != null && aList1.list.size() > 0) {
+			if (page.list != null && page.list.size() > 0) {
 				// The second argument is true only while lastId is still 0, that is, before
 				// showDetail or an earlier page stored a last id.
-				historyAdapter.setItems(aList1.list, lastId == 0);
+				historyAdapter.setItems(page.list, lastId == 0);
 			}
-			if (aList1.has_more <= 0) {
+			if (page.has_more <= 0) {
 				pullToRefreshList.setMode(Mode.DISABLED);
 			} else {
 				pullToRefreshList.setMode(Mode.PULL_FROM_END);
 			}
 			// lastId is stored after setItems so the flag above reflects the state before this
 			// page.
-			lastId = aList1.last_id;
+			lastId = page.last_id;
 		}
 	}
 
