@@ -81,7 +81,7 @@ public class SelectCarFragment extends BaseFragment {
 
 	private HashMap<String, Integer> indexMap = new HashMap<String, Integer>();
 	private SideBar sideBar;
-	BaseFragment.FragmentNetTask loadCallback;
+	BaseFragment.FragmentNetTask vinTask;
 
 	private ArrayList<CarBrandBean> brandList;
 	private ArrayList<CarBrandBean> seriesList;

@@ -21,10 +21,10 @@ class VinKeyListener implements View.OnKeyListener {
 			// a complete VIN has 17 characters
 			if (owner.vinInput.getText().toString().length() == 17) {
 				// Cancels any running lookup so that only the newest one is in flight.
-				if (owner.loadCallback != null) owner.loadCallback.cancel(true);
-				owner.loadCallback = owner.new FragmentNetTask(owner.getActivity(), "getVinCar");
-				owner.loadCallback.setDialogCancelable(false);
-				owner.loadCallback.execute(owner.vinInput.getText().toString().trim());
+				if (owner.vinTask != null) owner.vinTask.cancel(true);
+				owner.vinTask = owner.new FragmentNetTask(owner.getActivity(), "getVinCar");
+				owner.vinTask.setDialogCancelable(false);
+				owner.vinTask.execute(owner.vinInput.getText().toString().trim());
 
 				CommonUtils.hideKeyboard(owner.getActivity());
 				return true;

@@ -30,10 +30,10 @@ class VinTextWatcher implements TextWatcher {
 		if (s.length() == 17) {
 			// afterTextChanged runs on every edit. Any change that leaves 17 characters cancels
 			// the running lookup and starts a new one.
-			if (owner.loadCallback != null) owner.loadCallback.cancel(true);
-			owner.loadCallback = owner.new FragmentNetTask(owner.getActivity(), "getVinCar");
-			owner.loadCallback.setDialogCancelable(false);
-			owner.loadCallback.execute(s.toString().trim());
+			if (owner.vinTask != null) owner.vinTask.cancel(true);
+			owner.vinTask = owner.new FragmentNetTask(owner.getActivity(), "getVinCar");
+			owner.vinTask.setDialogCancelable(false);
+			owner.vinTask.execute(s.toString().trim());
 
 			CommonUtils.hideKeyboard(owner.getActivity());
 			// Stored trimmed, matching the value sent to the lookup.
