@@ -541,11 +541,11 @@ public class SelectCarFragment extends BaseFragment {
 	 * Groups consecutive series by mfrs_id, so the list must be ordered by manufacturer; a header
 	 * is added whenever the id changes from the previous one.
 	 */
-	private ArrayList buildMfrsSections(ArrayList<CarBrandBean> brandList2) {
+	private ArrayList buildMfrsSections(ArrayList<CarBrandBean> series) {
 		ArrayList arrayList = new ArrayList();
 		int mfrsId = 0;
-		for (int i = 0; i < brandList2.size(); i++) {
-			CarBrandBean bean = brandList2.get(i);
+		for (int i = 0; i < series.size(); i++) {
+			CarBrandBean bean = series.get(i);
 
 			if (mfrsId != bean.mfrs_id) {
 				arrayList.add(new CarBrandAdapter.CarBrandItem(1,
@@ -565,12 +565,12 @@ public class SelectCarFragment extends BaseFragment {
 	 * A null list yields an empty list; each change of year adds a header such as year followed by
 	 * "款".
 	 */
-	private ArrayList buildYearSections(ArrayList<CarBrandBean> brandList2) {
+	private ArrayList buildYearSections(ArrayList<CarBrandBean> models) {
 		ArrayList arrayList = new ArrayList();
-		if (brandList2 != null) {
+		if (models != null) {
 			int year = 0;
-			for (int i = 0; i < brandList2.size(); i++) {
-				CarBrandBean bean = brandList2.get(i);
+			for (int i = 0; i < models.size(); i++) {
+				CarBrandBean bean = models.get(i);
 
 				if (year != bean.year) {
 					arrayList.add(new CarBrandAdapter.CarBrandItem(1,
@@ -910,13 +910,13 @@ public class SelectCarFragment extends BaseFragment {
 	 * Every transmission value of the series starts as true; a model with null tsion puts a null
 	 * key, which updateFilterViews treats as unknown.
 	 */
-	private void loadHandleAutoMap(ArrayList<CarBrandBean> modelList2,
+	private void loadHandleAutoMap(ArrayList<CarBrandBean> models,
 			boolean query) {
 		if (!query) {
 
 			handleAutoMap = new LinkedHashMap<String, Boolean>();
 
-			for (CarBrandBean carBrandBean : modelList2) {
+			for (CarBrandBean carBrandBean : models) {
 				String tion = carBrandBean.tsion;
 				handleAutoMap.put(tion, true);// allchecked
 			}
