@@ -270,12 +270,12 @@ public class SelectCarFragment extends BaseFragment {
 			VinCarInfo car = (VinCarInfo) data.getSerializableExtra("v");
 			vinMid = car.mid;
 			startVinMidTask();
-			CarBrandBean car2 = AppDbUtils.getCarModelByCarId(new String[]{"" + car.mid});//根据ID查询
+			CarBrandBean model = AppDbUtils.getCarModelByCarId(new String[]{"" + car.mid});//根据ID查询
 			
-			if(car2!=null){//获得有效的数据直接返回
+			if(model!=null){//获得有效的数据直接返回
 				Intent intent = new Intent();
-				intent.putExtra(AppConfig.RATE_RESULT_EXTRA,(Serializable)car2);
-				intent.setAction(AppDbUtils.getCarModelFullName(car2.id));
+				intent.putExtra(AppConfig.RATE_RESULT_EXTRA,(Serializable)model);
+				intent.setAction(AppDbUtils.getCarModelFullName(model.id));
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish() ;
 				getActivity().overridePendingTransition(R.anim.still, R.anim.slide_out_to_bottom) ;
