@@ -658,11 +658,11 @@ public class SelectCarFragment extends BaseFragment {
 
 		}
 
-		Object boldAuto = handleAutoMap.get("自动");
-		Object bmanual = handleAutoMap.get("手动");
-		if (boldAuto != null && bmanual != null) {
-			boolean auto = (Boolean) boldAuto;
-			boolean manual = (Boolean) bmanual;
+		Object autoAllowed = handleAutoMap.get("自动");
+		Object manualAllowed = handleAutoMap.get("手动");
+		if (autoAllowed != null && manualAllowed != null) {
+			boolean auto = (Boolean) autoAllowed;
+			boolean manual = (Boolean) manualAllowed;
 
 			if (auto && manual) {
 				autoCheckBox.setChecked(false);
@@ -834,11 +834,11 @@ public class SelectCarFragment extends BaseFragment {
 	private String getHandleAutoValue() {
 		String handleAuto = null;
 
-		Object bmanual = handleAutoMap.get("手动");
-		Object boldAuto = handleAutoMap.get("自动");
-		if (boldAuto != null && bmanual != null) {
-			boolean auto = (Boolean) boldAuto;
-			boolean manual = (Boolean) bmanual;
+		Object manualAllowed = handleAutoMap.get("手动");
+		Object autoAllowed = handleAutoMap.get("自动");
+		if (autoAllowed != null && manualAllowed != null) {
+			boolean auto = (Boolean) autoAllowed;
+			boolean manual = (Boolean) manualAllowed;
 
 			if (auto && manual) {
 				handleAuto = null;
@@ -917,8 +917,8 @@ public class SelectCarFragment extends BaseFragment {
 			handleAutoMap = new LinkedHashMap<String, Boolean>();
 
 			for (CarBrandBean carBrandBean : models) {
-				String tion = carBrandBean.tsion;
-				handleAutoMap.put(tion, true);// allchecked
+				String transmission = carBrandBean.tsion;
+				handleAutoMap.put(transmission, true);// allchecked
 			}
 		}
 	}
