@@ -25,7 +25,7 @@ class ChatHistoryItemClickListener implements AdapterView.OnItemClickListener {
      * position indexes unreadList directly, so the list must have no header rows.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long imgUrl) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
         ChatUnread unread = fragment.unreadList.get(position);
         // The unread broadcast and notification clearing run before either screen is opened.
         fragment.broadcastManager.sendBroadcast(ChatIntents.justUnreadIntent());
