@@ -13,9 +13,9 @@ class ChatPageChangeListener implements ViewPager.OnPageChangeListener {
      * Stores the index passed in as the current page before the tab state is updated.
      */
     @Override
-    public void onPageSelected(int state) {
-        fragment.currentPage = state;
-        fragment.updateTabState(state);
+    public void onPageSelected(int position) {
+        fragment.currentPage = position;
+        fragment.updateTabState(position);
 
     }
 
