@@ -21,7 +21,7 @@ class ApprHistoryItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(owner.getActivity(), IMChatActivity.class);
 		// Positions map one to one onto unreadList, with no header offset, unlike the other lists
 		// here.
-		ChatUnread chatUnreadBean = (ChatUnread) owner.unreadList.get(position);
+		ChatUnread chatUnreadBean = owner.unreadList.get(position);
 		intent.putExtra("_ID", chatUnreadBean.friendId);
 		intent.putExtra("_NAME", chatUnreadBean.name);
 		intent.putExtra("_PHONE", chatUnreadBean.phone);

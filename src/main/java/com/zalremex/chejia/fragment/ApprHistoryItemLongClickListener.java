@@ -17,7 +17,7 @@ class ApprHistoryItemLongClickListener implements AdapterView.OnItemLongClickLis
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, final long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
-		ChatUnread data = (ChatUnread) owner.unreadList.get(position);
+		ChatUnread data = owner.unreadList.get(position);
 		builder.setTitle(data.name);
 		// The listener receives the tapped index, so its actions depend on this option order.
 		builder.setItems(new String[] { "删除聊天记录", "清空所有记录", "取消" }, new SessionDeleteClickListener(this, data));

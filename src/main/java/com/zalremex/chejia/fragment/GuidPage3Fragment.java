@@ -6,7 +6,6 @@ import android.view.View;
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.activity.GuidPagesActivity;
-import com.zalremex.chejia.view.Guid3View;
 
 /**
  * Last guide page: its start button leaves the guide, into the app (main or login) unless the guide
@@ -33,7 +32,7 @@ public class GuidPage3Fragment extends BaseFragment {
 
 	@Override
 	public void initListeners() {
-		((Guid3View) findView(R.id.guid_page3_view)).setOnClickListener(this);
+		findView(R.id.guid_page3_view).setOnClickListener(this);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class SideBarListener implements SideBar.OnTouchingLetterChangedListener {
 	public void onTouchingLetterChanged(String s, int arg) {
 		// Null or empty letters are ignored, and so are letters with no entry in pinyinIndex.
 		if (s != null && s.length() > 0) {
-			Integer position = (Integer) owner.pinyinIndex.get(s);
+			Integer position = owner.pinyinIndex.get(s);
 
 			if (position != null) {
 				// Selects one row past the stored index, so index 4 selects row 5.
