@@ -13,8 +13,8 @@ class ScrollHideListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Any non-idle state, touch scroll or fling, closes the deeper levels. Returning to idle
-		// (0) does nothing.
-		if (scrollState != 0) {
+		// does nothing.
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			owner.hideLevel3();
 			owner.hideLevel2();
 		}
