@@ -1,5 +1,6 @@
 package com.zalremex.chejia.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -302,8 +303,8 @@ public class CarMarketFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.error("onActivityResult");
-		// -1 is Activity.RESULT_OK, so a cancelled pick is ignored. A missing city code becomes 0.
-		if (requestCode == 100 && resultCode == -1) {
+		// A cancelled pick is ignored. A missing city code becomes 0.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			int placeCode = data.getIntExtra("SELECTED_CITY_CODE", 0);
 			forwardPlace(searchEdit.getText().toString(),placeCode);
 		}
