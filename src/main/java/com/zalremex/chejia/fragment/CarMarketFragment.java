@@ -25,6 +25,7 @@ import com.zalremex.chejia.BaseFragment;
 import com.zalremex.chejia.activity.CarSourceReleaseActivity;
 import com.zalremex.chejia.activity.MainTabActivity;
 import com.zalremex.chejia.activity.SelectCityActivity;
+import com.zalremex.chejia.slidemenu.SlidingMenu;
 import com.zalremex.chejia.util.Logger;
 
 import java.util.ArrayList;
@@ -226,10 +227,10 @@ public class CarMarketFragment extends BaseFragment {
 		try {
 			if (posi == 0) {
 				((MainTabActivity) getActivity()).slidingMenu
-						.setTouchModeAbove(1);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			} else {
 				((MainTabActivity) getActivity()).slidingMenu
-						.setTouchModeAbove(2);
+						.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
