@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -162,9 +163,9 @@ public class SettingsFragment extends BaseFragment {
 
     private void initSharePopup() {
         final View shareLayout = inflater.inflate(R.layout.more_share_pop, null);
-        // -1 is MATCH_PARENT, so the popup spans the full width. Its height must stay on
+        // The popup spans the full width. Its height must stay on
         // share_popw_h, the same value computePopupHeight subtracts.
-        sharePopup = new PopupWindow(shareLayout, -1, getResources()
+        sharePopup = new PopupWindow(shareLayout, ViewGroup.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelSize(R.dimen.share_popw_h));
         sharePopup.setAnimationStyle(R.style.menu_anim_style);
         sharePopup.setFocusable(true);
