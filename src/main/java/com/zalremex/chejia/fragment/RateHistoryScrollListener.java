@@ -11,7 +11,7 @@ class RateHistoryScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only the start of a finger drag calls g(); fling and idle states leave the list
+        // Only the start of a finger drag calls closeOpenedItems(); fling and idle states leave the list
         // unchanged.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {// 拖动
             // 关闭手势

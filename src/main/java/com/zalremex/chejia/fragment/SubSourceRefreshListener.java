@@ -13,7 +13,7 @@ class SubSourceRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 	}
 
 	/**
-	 * a reloads from id "0" with listType 1. b continues from owner.lastId with listType 10.
+	 * onPullDownToRefresh reloads from id "0" with listType 1. onPullUpToRefresh continues from owner.lastId with listType 10.
 	 * Arguments go in the order type, id, source.
 	 */
 	@Override
