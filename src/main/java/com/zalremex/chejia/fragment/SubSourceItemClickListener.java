@@ -20,9 +20,9 @@ class SubSourceItemClickListener implements AdapterView.OnItemClickListener {
 		// The row position is one ahead of the adapter, so row 1 opens item 0. The bean must be
 		// Serializable or Parcelable for putExtra.
 		SubCarSourceBean bean = (SubCarSourceBean) owner.adapter.getItem(position - 1);
-		Intent intentWebView = new Intent(owner.getActivity(), CarSourceInfoActivity.class);
-		intentWebView.putExtra("_EXTRA", bean);
-		owner.getActivity().startActivity(intentWebView);
+		Intent intent = new Intent(owner.getActivity(), CarSourceInfoActivity.class);
+		intent.putExtra("_EXTRA", bean);
+		owner.getActivity().startActivity(intent);
 	}
 
 }
