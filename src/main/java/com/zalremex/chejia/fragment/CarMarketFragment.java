@@ -66,10 +66,10 @@ public class CarMarketFragment extends BaseFragment {
 			break;
 
 		case R.id.new_car_market_choice_place:
-			Intent intent2 = new Intent();
-			intent2.setClass(getActivity(), SelectCityActivity.class);
+			Intent cityIntent = new Intent();
+			cityIntent.setClass(getActivity(), SelectCityActivity.class);
 			// 100: request code of the city picker, checked in onActivityResult
-			startActivityForResult(intent2, 100);
+			startActivityForResult(cityIntent, 100);
 			break;
 		case R.id.search_edit_clean:
 			searchEdit.setText(null);
