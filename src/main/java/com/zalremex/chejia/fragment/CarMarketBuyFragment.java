@@ -66,15 +66,15 @@ public class CarMarketBuyFragment extends BaseFragment {
 	}
 
 	public static CarMarketBuyFragment newInstance(String keyword, int placeCode) {
-		CarMarketBuyFragment selfPageFrag = new CarMarketBuyFragment();
+		CarMarketBuyFragment fragment = new CarMarketBuyFragment();
 		Bundle b = new Bundle();
 		b.putString("key", keyword);
 		b.putInt("placeCode", placeCode);
-		selfPageFrag.setArguments(b);
+		fragment.setArguments(b);
 		// Fields are read at once, so keyword and placeCode are set before the fragment is
 		// attached. parseArguments does nothing.
-		selfPageFrag.readArguments();
-		return selfPageFrag;
+		fragment.readArguments();
+		return fragment;
 	}
 
 	public void updatePlace(String keyword, int placeCode) {

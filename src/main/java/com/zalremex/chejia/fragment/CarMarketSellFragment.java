@@ -50,15 +50,15 @@ public class CarMarketSellFragment extends BaseFragment {
 	}
 
 	public static CarMarketSellFragment newInstance(String keyword, int placeCode) {
-		CarMarketSellFragment selfPageFrag = new CarMarketSellFragment();
+		CarMarketSellFragment fragment = new CarMarketSellFragment();
 		Bundle b = new Bundle();
 		b.putString("key", keyword);
 		b.putInt("placeCode", placeCode);
-		selfPageFrag.setArguments(b);
+		fragment.setArguments(b);
 		// Fields are read at once, so keyword and placeCode are set before the fragment is
 		// attached.
-		selfPageFrag.readArguments();
-		return selfPageFrag;
+		fragment.readArguments();
+		return fragment;
 	}
 
 	public void updatePlace(String keyword, int placeCode) {
