@@ -129,11 +129,11 @@ public class CarMarketBuyFragment extends BaseFragment {
 			if (lastKeyword.length() == 0) {
 				showEmpty();
 			} else if (lastKeyword.length() <= keyword.length()) {
-				// Example: lastKeyword "ab" and keyword "abc" give tempKey "ab", which matches, so
+				// Example: lastKeyword "ab" and keyword "abc" give keyPrefix "ab", which matches, so
 				// the empty list is shown with no request. With keyword "ax" the request is
 				// scheduled.
-				String tempKey = keyword.substring(0, lastKeyword.length());
-				if (lastKeyword.equals(tempKey)) {
+				String keyPrefix = keyword.substring(0, lastKeyword.length());
+				if (lastKeyword.equals(keyPrefix)) {
 					showEmpty();
 				} else {
 					handler.removeCallbacks(searchRunnable);

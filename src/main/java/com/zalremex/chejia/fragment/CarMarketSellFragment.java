@@ -113,10 +113,10 @@ public class CarMarketSellFragment extends BaseFragment {
 			if (lastKeyword.length() == 0) {
 				showEmpty();
 			} else if (lastKeyword.length() <= keyword.length()) {
-				// Example: lastKeyword "ab" and keyword "abc" give tempKey "ab", which matches, so
+				// Example: lastKeyword "ab" and keyword "abc" give keyPrefix "ab", which matches, so
 				// no request is sent. With keyword "ax" one is scheduled.
-				String tempKey = keyword.substring(0, lastKeyword.length());
-				if (lastKeyword.equals(tempKey)) {
+				String keyPrefix = keyword.substring(0, lastKeyword.length());
+				if (lastKeyword.equals(keyPrefix)) {
 					showEmpty();
 				} else {
 					handler.removeCallbacks(searchRunnable);
