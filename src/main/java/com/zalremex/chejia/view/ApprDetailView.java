@@ -161,8 +161,7 @@ public class ApprDetailView extends LinearLayout {
 		pagerHeight = MeasureSpec.getSize(heightMeasureSpec) - tabHeight;
 		pagerView.measure( MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(pagerHeight,MeasureSpec.EXACTLY));
 		measureChild(pagerView,MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(pagerHeight,MeasureSpec.EXACTLY));
-		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		int height=heightSize ;
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 		int width= MeasureSpec.getSize(widthMeasureSpec);
 		setMeasuredDimension(width,height );
 	}
@@ -455,8 +454,7 @@ public class ApprDetailView extends LinearLayout {
 		if (tmp < 0) {
 			// SmoothScroller starts from startOffset, so it must be set before smoothScrollTo.
 			startOffset = (int) -offsetY;
-			int newY = headerTotalHeight;
-			smoothScrollTo(newY, 400, 0, null);
+			smoothScrollTo(headerTotalHeight, 400, 0, null);
 			offsetY = -headerTotalHeight;
 			headerOpen = true;
 		}
