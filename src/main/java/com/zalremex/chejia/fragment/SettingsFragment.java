@@ -274,13 +274,13 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public class CarDbUpdateTask extends DialogAsyncTask {
-        final Activity activity2;
+        final Activity hostActivity;
         private final boolean silent;
         private boolean updated;
 
         public CarDbUpdateTask(Activity activity, boolean silent) {
             super(activity, silent);
-            this.activity2 = activity;
+            this.hostActivity = activity;
             this.silent = silent;
         }
 
@@ -349,29 +349,29 @@ public class SettingsFragment extends BaseFragment {
             super.onPostExecute(data);
             if (!TextUtils.isEmpty(errorMessage)) {
                 if (silent)
-                    ToastPopup.showOnUiThread(activity2, errorMessage);
-                if (activity2 != null && activity2.isFinishing())
-                    activity2.finish();
+                    ToastPopup.showOnUiThread(hostActivity, errorMessage);
+                if (hostActivity != null && hostActivity.isFinishing())
+                    hostActivity.finish();
             } else {
                 if (hasDownloadUrl(data.data)) {
                     showUpdateDialog(data);
                 } else if (updated) {
                     if (silent)
                         ToastPopup
-                                .showOnUiThread(activity2, "已更新为最新版本");
+                                .showOnUiThread(hostActivity, "已更新为最新版本");
                 } else {
                     if (silent)
                         ToastPopup
-                                .showOnUiThread(activity2, "当前为最新版本");
+                                .showOnUiThread(hostActivity, "当前为最新版本");
                 }
 
-                if (activity2 != null && activity2.isFinishing())
-                    activity2.finish();
+                if (hostActivity != null && hostActivity.isFinishing())
+                    hostActivity.finish();
             }
         }
 
         private void showUpdateDialog(final BaseGsonBean<CarDBUpdate> data) {
-            MessageDialog dialog = new MessageDialog(activity2);
+            MessageDialog dialog = new MessageDialog(hostActivity);
             dialog.setTitle("温馨提示");
             dialog.setMessage("发现新版本的车型库，体验更全车型更精准估价，大小：" + data.data.m + ",建议使用WIFI下载");
             dialog.setCancelButton("使用旧版", null);

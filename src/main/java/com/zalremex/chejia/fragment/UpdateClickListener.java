@@ -21,7 +21,7 @@ class UpdateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// bean.data must be a CarDBUpdate, or the casts throw. Its url and version start the car
 		// library update.
-		CarLibUpdater.startCarLibUpdate(owner.activity2, ((CarDBUpdate) bean.data).url,
+		CarLibUpdater.startCarLibUpdate(owner.hostActivity, ((CarDBUpdate) bean.data).url,
 				((CarDBUpdate) bean.data).version, true);
 	}
 
