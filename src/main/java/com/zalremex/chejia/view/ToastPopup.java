@@ -177,12 +177,12 @@ public class ToastPopup {
 		}
 		UserInfo userInfo = SessionManager.getUserInfo();
 		if (userInfo != null) {
-			int oldIntegral = Integer.parseInt(userInfo.integral);
-			oldIntegral += count;
-			if (oldIntegral < 0) {
-				oldIntegral = 0;
+			int integral = Integer.parseInt(userInfo.integral);
+			integral += count;
+			if (integral < 0) {
+				integral = 0;
 			}
-			userInfo.integral = "" + oldIntegral;
+			userInfo.integral = "" + integral;
 			SessionManager.saveUserInfo(userInfo);
 			showYuanbaoToast(context, count);
 			ScoreBroadcasts.sendScoreUpdate(context);
@@ -198,12 +198,12 @@ public class ToastPopup {
 		}
 		UserInfo userInfo = SessionManager.getUserInfo();
 		if (userInfo != null) {
-			int oldIntegral = Integer.parseInt(userInfo.integral);
-			oldIntegral += count;
-			if (oldIntegral < 0) {
-				oldIntegral = 0;
+			int integral = Integer.parseInt(userInfo.integral);
+			integral += count;
+			if (integral < 0) {
+				integral = 0;
 			}
-			userInfo.integral = "" + oldIntegral;
+			userInfo.integral = "" + integral;
 			SessionManager.saveUserInfo(userInfo);
 			ScoreBroadcasts.sendScoreUpdate(context);
 		}
