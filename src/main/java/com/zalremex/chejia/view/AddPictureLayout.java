@@ -130,8 +130,8 @@ public class AddPictureLayout extends ViewGroup {
 			int childRight = childLeft + itemWidth;
 			// rowsFor(i + 1) is the 1-based row of child i. For example, child 4 in 4 columns is
 			// in row 2.
-			int tmpRow = rowsFor(i + 1);
-			int childTop = Math.max(0, tmpRow - 1)
+			int row = rowsFor(i + 1);
+			int childTop = Math.max(0, row - 1)
 					* (itemHeight + spacing);
 			int childBottom = childTop + itemHeight;
 			View childView = getChildAt(i);
@@ -212,12 +212,12 @@ public class AddPictureLayout extends ViewGroup {
 	 * Ceiling division. For example, 5 items in 4 columns take 2 rows.
 	 */
 	private int rowsFor(int total) {
-		double tmp = total / (double) columns;
-		if (tmp > (int) tmp) {
-			return (int) tmp + 1;
+		double exactRows = total / (double) columns;
+		if (exactRows > (int) exactRows) {
+			return (int) exactRows + 1;
 		}
 		else {
-			return (int) tmp;
+			return (int) exactRows;
 		}
 	}
 
