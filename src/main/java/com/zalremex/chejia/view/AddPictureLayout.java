@@ -28,7 +28,7 @@ public class AddPictureLayout extends ViewGroup {
 	public boolean laidOut;
 	private int spacing = 5;
 
-	public HashSet<UploadImageView> imageViews = new HashSet<>();
+	public HashSet<UploadImageView> failedViews = new HashSet<>();
 	private String imageId;
 	private PhotoPicker photoPicker;
 	private ImageView addButton;
@@ -275,7 +275,7 @@ public class AddPictureLayout extends ViewGroup {
 	}
 
 	public void retry() {
-		for (UploadImageView iv : imageViews) {
+		for (UploadImageView iv : failedViews) {
 			iv.showProgress();
 		}
 	}
@@ -286,7 +286,7 @@ public class AddPictureLayout extends ViewGroup {
 	public void release() {
 		context = null;
 		activity = null;
-		imageViews.clear();
+		failedViews.clear();
 		if (photoPicker != null) {
 			photoPicker.release();
 			photoPicker = null;
@@ -298,7 +298,7 @@ public class AddPictureLayout extends ViewGroup {
 	 * on null.
 	 */
 	public void retry(String path) {
-		for (UploadImageView iv : imageViews) {
+		for (UploadImageView iv : failedViews) {
 			if (path.contains(iv.smallImage)
 					|| path.contains(iv.imagePath)) {
 				iv.showProgress();

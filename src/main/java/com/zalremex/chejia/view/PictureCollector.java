@@ -10,23 +10,23 @@ class PictureCollector implements UploadImageView.OnUploadListener {
     }
 
     /**
-     * The passed count is ignored. imageViews is rebuilt from the layout's children, keeping
+     * The passed count is ignored. failedViews is rebuilt from the layout's children, keeping
      * UploadImageViews whose isNotFailed() is false, and the listener gets that list's size.
      */
     public void onResult(int failed) {
-        layout.imageViews.clear();
+        layout.failedViews.clear();
         int i = 0, n = layout.getChildCount();
         for(;i < n; ++i) {
             View view = layout.getChildAt(i);
             if(view instanceof UploadImageView) {
                 UploadImageView uploadView = (UploadImageView) view;
                 if(!uploadView.isNotFailed()) {
-                    layout.imageViews.add(uploadView);
+                    layout.failedViews.add(uploadView);
                 }
             }
         }
         if(layout.uploadListener != null) {
-            layout.uploadListener.onResult(layout.imageViews.size());
+            layout.uploadListener.onResult(layout.failedViews.size());
         }
     }
 }
