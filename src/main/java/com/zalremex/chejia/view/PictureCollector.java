@@ -13,7 +13,7 @@ class PictureCollector implements UploadImageView.OnUploadListener {
      * The passed count is ignored. failedViews is rebuilt from the layout's children, keeping
      * UploadImageViews whose isNotFailed() is false, and the listener gets that list's size.
      */
-    public void onResult(int failed) {
+    public void onResult(int result) {
         layout.failedViews.clear();
         int i = 0, n = layout.getChildCount();
         for(;i < n; ++i) {
