@@ -115,8 +115,8 @@ public class PriceRangeView extends RelativeLayout {
 
 		rightX = minValue / maxValue * (viewWidth-margin) + margin;
 		
-		int right2 = (int) (rightX + rightCursor.getMeasuredWidth());
-		rightCursor.layout((int) rightX, t, right2, t+rightCursor.getMeasuredHeight());
+		int rightCursorEnd = (int) (rightX + rightCursor.getMeasuredWidth());
+		rightCursor.layout((int) rightX, t, rightCursorEnd, t+rightCursor.getMeasuredHeight());
 		
 		selectedBar.layout((int) leftX - leftCursor.getMeasuredWidth()/2, (int) barY, (int) rightX + rightCursor.getMeasuredWidth()/2, (int)(barY*2)+t);
 		
