@@ -2,7 +2,6 @@ package com.zalremex.chejia.adapter;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
  */
 public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionListView.PinnedSectionAdapter, SideBar.LetterProvider {
 	
-	private LayoutInflater inflater7;
 	private int textColor;
 	private int sectionColor;
 	private int padding;
@@ -42,7 +40,6 @@ public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionLis
 
 	public CarBrandAdapter(Context context, ArrayList items) {
 		super(context, items);
-		inflater7 = LayoutInflater.from(context);
 		textColor = context.getResources().getColor(R.color.color_5db);
 		sectionColor = context.getResources().getColor(R.color.section_color);
 		// For example, a density of 2.0 gives 10 px. Headers use twice that on the left side.
@@ -113,7 +110,7 @@ public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionLis
 			tv.setText(item.text);
 		} else {
 			if(convertView == null) {
-				convertView = inflater7.inflate(R.layout.car_brand_list_item, null);
+				convertView = inflater.inflate(R.layout.car_brand_list_item, null);
 				holder = new CarBrandHolder(convertView);
 				convertView.setTag(holder);
 			} else {

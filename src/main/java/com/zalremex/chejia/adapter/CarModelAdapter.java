@@ -1,7 +1,6 @@
 package com.zalremex.chejia.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionLis
     protected CarModelAdapter.CarModelViewHolder selectedHolder;
     private int sectionTextColor;
     private int sectionBgColor;
-    private LayoutInflater inflater2;
     private int sectionPadding;
     /**
      * Stays -1 until a checked brand is bound or selected.
@@ -36,7 +34,6 @@ public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionLis
 
     public CarModelAdapter(Context context) {
         super(context);
-        this.inflater2 = LayoutInflater.from(context);
         this.sectionTextColor = context.getResources().getColor(R.color.color_5db);
         this.sectionBgColor = context.getResources().getColor(R.color.section_color);
         this.sectionPadding = (int)(5.0F * ScreenInfo.density);
@@ -85,7 +82,7 @@ public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionLis
             // getViewTypeCount of 2 keeps header views out of this branch, so a recycled view here
             // always holds a CarModelViewHolder tag.
             if(convertView == null) {
-                convertView = this.inflater2.inflate(R.layout.car_model_list_item, null);
+                convertView = this.inflater.inflate(R.layout.car_model_list_item, null);
                 holder = new CarModelAdapter.CarModelViewHolder(convertView);
                 convertView.setTag(holder);
             } else {

@@ -2,7 +2,6 @@ package com.zalremex.chejia.adapter;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,7 +25,6 @@ public class CitySelectAdapter extends ListBaseAdapter implements
     private int textColor;
     private int sectionBackground;
     private int padding;
-    private LayoutInflater inflater5;
     protected CityItemHolder selectedHolder;
     protected CityListEntry checkedEntry;
     OnCitySelectedListener listener;
@@ -38,7 +36,6 @@ public class CitySelectAdapter extends ListBaseAdapter implements
     public CitySelectAdapter(Context context,
             ArrayList<CityListEntry> cityEntries) {
         super(context, cityEntries);
-        inflater5 = LayoutInflater.from(context);
         textColor = context.getResources().getColor(R.color.color_5db);
         sectionBackground = context.getResources().getColor(
                 R.color.section_color);
@@ -87,7 +84,7 @@ public class CitySelectAdapter extends ListBaseAdapter implements
         } else {
             CityItemHolder holder;
             if (convertView == null) {
-                convertView = inflater5.inflate(R.layout.car_city_list_item,
+                convertView = inflater.inflate(R.layout.car_city_list_item,
                         null);
                 holder = new CityItemHolder(convertView);
                 convertView.setTag(holder);

@@ -1,7 +1,6 @@
 package com.zalremex.chejia.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
  */
 public class RateHistoryAdapter extends ListBaseAdapter {
     OnDeleteListener deleteListener;
-    private LayoutInflater inflater3;
     private int mode;
     private boolean highlightEnabled=true;
     /**
@@ -28,7 +26,6 @@ public class RateHistoryAdapter extends ListBaseAdapter {
      */
     public RateHistoryAdapter(Context context, ArrayList<RateResult> objects, int mode) {
         super(context, objects);
-        inflater3 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
                 .showImageForEmptyUri(R.drawable.sub_default_img)
@@ -69,7 +66,7 @@ public class RateHistoryAdapter extends ListBaseAdapter {
         RateResult rateResult = (RateResult)getItem(position);
         RateHistoryHolder holder;
         if(convertView==null){
-            convertView = inflater3.inflate(R.layout.rate_history_item, parent, false);
+            convertView = inflater.inflate(R.layout.rate_history_item, parent, false);
             holder = new RateHistoryHolder(convertView);
             convertView.setTag(holder);
         }else{

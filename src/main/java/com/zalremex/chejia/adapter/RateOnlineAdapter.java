@@ -1,7 +1,6 @@
 package com.zalremex.chejia.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,10 +14,8 @@ import com.zalremex.chejia.util.ScreenInfo;
  * Lists AppraiserBean entries. Tapping a photo opens ApprCenterActivity for that appraiser.
  */
 public class RateOnlineAdapter extends ListBaseAdapter {
-    private LayoutInflater inflater4;
     public RateOnlineAdapter(Context context){
         super(context);
-        inflater4 = LayoutInflater.from(context);
         // The derived argument is 36 times ScreenInfo.density, rounded up. For example, density
         // 1.5 gives 54 and density 2.75 gives 99.
         displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
@@ -35,7 +32,7 @@ public class RateOnlineAdapter extends ListBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         RateOnlineHolder holder;
         if(convertView==null){
-            convertView = inflater4.inflate(R.layout.rate_online_item, null);
+            convertView = inflater.inflate(R.layout.rate_online_item, null);
             holder=new RateOnlineHolder(convertView);
             convertView.setTag(holder);
         }else{

@@ -1,7 +1,6 @@
 package com.zalremex.chejia.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -18,8 +17,6 @@ import java.util.ArrayList;
  * Rows are bound to a SwipeListView, and deletion is left to the OnDeleteListener.
  */
 public class SubscribeAdapter extends ListBaseAdapter {
-    private LayoutInflater inflater6;
-
     public interface OnDeleteListener {
         public void onDelete(int pos);
     }
@@ -32,7 +29,6 @@ public class SubscribeAdapter extends ListBaseAdapter {
 
     public SubscribeAdapter(Context context, ArrayList<SubscribleBean> items) {
         super(context, items);
-        inflater6 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageForEmptyUri(R.drawable.sub_default_img)
@@ -56,7 +52,7 @@ public class SubscribeAdapter extends ListBaseAdapter {
         SubscribleBean sub = (SubscribleBean) getItem(position);
         SubscribeHolder holder = null;
         if (convertView == null) {
-            convertView = inflater6.inflate(R.layout.sub_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.sub_list_item, parent, false);
             holder = new SubscribeHolder(convertView);
             convertView.setTag(holder);
         } else {
