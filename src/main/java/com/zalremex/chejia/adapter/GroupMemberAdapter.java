@@ -31,7 +31,7 @@ public class GroupMemberAdapter extends ListBaseAdapter implements View.OnClickL
 	/**
 	 * The avatar size is ceil(60 × density), e.g. 180 at density 3.0.
 	 */
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions2 = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.person_default_header)
+	private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.person_default_header)
 			.showImageOnFail(R.drawable.person_default_header).showImageForEmptyUri(R.drawable.person_default_header).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) Math.ceil(60.0F * ScreenInfo.density), 2))
 			.build();
 
@@ -53,7 +53,7 @@ public class GroupMemberAdapter extends ListBaseAdapter implements View.OnClickL
 		if (item.isMember) {
 			holder.avatarImage.setVisibility(View.VISIBLE);
 			holder.nameText.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(item.info.head_photo, holder.avatarImage, displayOptions2);
+			imageLoader.displayImage(item.info.head_photo, holder.avatarImage, avatarOptions);
 			holder.nameText.setText(item.info.name);
 			holder.avatarImage.setClickable(true);
 			holder.avatarImage.setOnClickListener(this);
