@@ -70,9 +70,9 @@ public class CarMarketAdapter extends ListBaseAdapter {
     private void bindCarImages(ArrayList<String> images, GridImgView grid) {
         // A null or empty image list hides the grid as GONE and adds no views.
         if(images != null && !images.isEmpty()) {
-            grid.setVisibility(0);
+            grid.setVisibility(View.VISIBLE);
         } else {
-            grid.setVisibility(8);
+            grid.setVisibility(View.GONE);
         }
 
         // One ImageView is added per URL on every bind. bindItem calls clear() before this runs.
@@ -110,7 +110,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
             this.imageGrid = (GridImgView)itemView.findViewById(R.id.car_market_item_grid);
             this.identityIcon = (ImageView)itemView.findViewById(R.id.car_market_item_identity);
             // INVISIBLE hides the icon but keeps its space in the layout.
-            this.identityIcon.setVisibility(4);
+            this.identityIcon.setVisibility(View.INVISIBLE);
         }
 
         public void clear() {
@@ -120,7 +120,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
             this.desText.setText("");
             this.readCountText.setText("");
             this.imageGrid.clearImages();
-            this.identityIcon.setVisibility(4);
+            this.identityIcon.setVisibility(View.INVISIBLE);
             this.headerImg.setOnClickListener(null);
             this.nameText.setOnClickListener(null);
         }

@@ -1,6 +1,7 @@
 package com.zalremex.chejia.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,8 +72,8 @@ public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionLis
             TextView sectionView = new TextView(this.context);
             convertView = sectionView;
             sectionView.setTextColor(this.sectionTextColor);
-            // Unit 2 is scaled pixels, so 16 follows the user's font size setting.
-            sectionView.setTextSize(2, 16.0F);
+            // Scaled pixels, so 16 follows the user's font size setting.
+            sectionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             // The left padding is doubled, e.g. at density 2.0 the padding is 10px on three sides
             // and 20px on the left.
             sectionView.setPadding(this.sectionPadding << 1, this.sectionPadding, this.sectionPadding, this.sectionPadding);
@@ -92,9 +93,9 @@ public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionLis
             this.bindBrand(item.bean, holder, position);
             // Hide the divider above a section header
             if(position + 1 < this.getCount() && this.getItemViewType(position + 1) == 1) {
-                holder.divider.setVisibility(4);
+                holder.divider.setVisibility(View.INVISIBLE);
             } else {
-                holder.divider.setVisibility(0);
+                holder.divider.setVisibility(View.VISIBLE);
             }
         }
 
@@ -124,9 +125,9 @@ public class CarModelAdapter extends ListBaseAdapter implements PinnedSectionLis
 
     public void setHolderChecked(CarModelAdapter.CarModelViewHolder holder, boolean checked) {
         if(checked) {
-            holder.checkedIcon.setVisibility(0);
+            holder.checkedIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.checkedIcon.setVisibility(4);
+            holder.checkedIcon.setVisibility(View.INVISIBLE);
         }
 
         this.applyCheckedColors(checked, holder);

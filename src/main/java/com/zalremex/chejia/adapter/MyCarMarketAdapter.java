@@ -63,7 +63,7 @@ public class MyCarMarketAdapter extends ListBaseAdapter {
 
     private void bindImages(ArrayList<String> images, GridImgView grid) {
         if(images != null && !images.isEmpty()) {
-            grid.setVisibility(0);
+            grid.setVisibility(View.VISIBLE);
 
             // Image views are added on every bind. clear() runs before this in bindItem.
             for(int index = 0; index < images.size(); ++index) {
@@ -74,7 +74,7 @@ public class MyCarMarketAdapter extends ListBaseAdapter {
                 imageView.setOnClickListener(new MyCarImageClickListener(this, images, index));
             }
         } else {
-            grid.setVisibility(8);
+            grid.setVisibility(View.GONE);
         }
 
         grid.requestLayout();
