@@ -79,7 +79,7 @@ public class CarMarketAdapter extends ListBaseAdapter {
         for(int index = 0; images != null && index < images.size(); ++index) {
             ImageView imageView = new ImageView(this.context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.imageLoader.displayImage(((String)images.get(index)), imageView, this.displayOptions);
+            this.imageLoader.displayImage(images.get(index), imageView, this.displayOptions);
             grid.addView(imageView);
             // Each image opens the gallery on the whole list, starting at its own index.
             imageView.setOnClickListener(new CarImageClickListener(this, images, index));
