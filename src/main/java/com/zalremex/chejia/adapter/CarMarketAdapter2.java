@@ -86,7 +86,7 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 		holder.readView.setText(bean.read_count + "人看过");
 		holder.timeView.setText(DateFormatter.formatTimestamp((int)(bean.time / 100L)));
 		// HeaderClickListener dials bean.pn for signed-in users.
-		holder.deleteView.setOnClickListener(new HeaderClickListener(this, bean));
+		holder.callButton.setOnClickListener(new HeaderClickListener(this, bean));
 		bindImages(bean.car_imgs, holder.gridView);
 		
 		// is_seller "0" hides the badge. Any other value, including null, shows the business
@@ -144,7 +144,7 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 		public TextView timeView;
 		public TextView desView;
 		public TextView readView;
-		public View deleteView;
+		public View callButton;
 		public GridImgView gridView;
 		public ImageView identityView; // 车商个人头像标识
 		
@@ -155,7 +155,7 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 			timeView = (TextView)root.findViewById(R.id.header_time);
 			desView = (TextView)root.findViewById(R.id.car_market_item_des_text);
 			readView = (TextView)root.findViewById(R.id.car_market_item_readtimes);
-			deleteView = root.findViewById(R.id.car_market_item_delphone);
+			callButton = root.findViewById(R.id.car_market_item_delphone);
 			gridView = (GridImgView)root.findViewById(R.id.car_market_item_grid);
 			identityView = (ImageView)root.findViewById(R.id.car_market_item_identity);
 		}

@@ -11,9 +11,9 @@ class HeaderClickListener implements View.OnClickListener {
 	final CarSourceBean bean;
 	final CarMarketAdapter2 outer;
 	
-	HeaderClickListener(CarMarketAdapter2 outer, CarSourceBean _b) {
+	HeaderClickListener(CarMarketAdapter2 outer, CarSourceBean bean) {
 		this.outer = outer;
-		this.bean = _b;
+		this.bean = bean;
 	}
 	
 	@Override
