@@ -69,8 +69,8 @@ public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionLis
 	}
 	
 	@Override
-	public void setItems(ArrayList items, boolean isPrepand) {
-		super.setItems(items, isPrepand);
+	public void setItems(ArrayList items, boolean isClear) {
+		super.setItems(items, isClear);
 	}
 	
 	private void findCheckedItem(ArrayList items) {

@@ -60,9 +60,9 @@ public class CarSourceGridAdapter extends ListBaseAdapter {
 	}
 	
 	@Override
-	public void setItems(ArrayList items, boolean isPrepand) {
-		// Prepend replaces all rows. A null list empties the grid.
-		if(isPrepand) {
+	public void setItems(ArrayList items, boolean isClear) {
+		// Clearing replaces all rows. A null list empties the grid.
+		if(isClear) {
 			if(items == null) {
 				rows.clear();
 				notifyDataSetChanged();

@@ -152,8 +152,8 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 	}
 
 	@Override
-	public void setItems(ArrayList l, boolean isAnim) {
-		super.setItems(l, isAnim);
+	public void setItems(ArrayList items, boolean isClear) {
+		super.setItems(items, isClear);
 	}
 
 	/**

@@ -61,13 +61,13 @@ public class SeriesAdapter extends ListBaseAdapter implements PinnedSectionListV
     }
 
     @Override
-    public void setItems(ArrayList items, boolean add) {
-        // An appending call drops the cached selection; a replacing call keeps it.
-        if (add) {
+    public void setItems(ArrayList items, boolean isClear) {
+        // A replacing call drops the cached selection; an appending call keeps it.
+        if (isClear) {
             selectedItem = null;
             selectedView = null;
         }
-        super.setItems(items, add);
+        super.setItems(items, isClear);
     }
 
     @Override
