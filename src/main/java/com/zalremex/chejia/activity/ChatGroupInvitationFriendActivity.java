@@ -94,7 +94,7 @@ public class ChatGroupInvitationFriendActivity extends BaseActivity {
 		ArrayList<FriendItem> friends = FriendSelectAdapter
 				.buildSectionedList(FriendCache.getFriends());
 		for (FriendItem f : friends) {
-			if (f.isSectionHeader
+			if (f.isFriend
 					&& groupUsers.contains(f.info.friend_id)) {
 				f.enabled = false;
 			} else {

@@ -139,8 +139,8 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 	@Override
 	public int getItemViewType(int position) {
 		FriendItem item = ((FriendItem) items.get(position));
-		// isHeader is true for friend rows and false for label rows, as buildItems sets them.
-		return item.isHeader ? 0 : 1;
+		// isFriend is true for friend rows and false for label rows, as buildItems sets them.
+		return item.isFriend ? 0 : 1;
 	}
 
 	@Override
@@ -181,16 +181,16 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 		return all;
 	}
 
-	private void addItem(ArrayList<FriendItem> list, FriendInfo friend, boolean isHeader) {
+	private void addItem(ArrayList<FriendItem> list, FriendInfo friend, boolean isFriend) {
 		FriendItem item = new FriendItem();
 		item.letter = friend.getInitialUpCasePinYin();
-		item.isHeader = isHeader;
+		item.isFriend = isFriend;
 		item.friend = friend;
 		list.add(item);
 	}
 	
 	public class FriendItem {
-		public boolean isHeader = true;
+		public boolean isFriend = true;
 		public String letter;
 		public FriendInfo friend;
 	}
@@ -237,7 +237,7 @@ public class FriendListAdapter2 extends ListBaseAdapter implements PinnedSection
 	public String getLetter(int index) {
 		FriendItem item = (FriendItem) items.get(index);
 		// Friend rows return null; only label rows supply a letter.
-		return item.isHeader ? null : item.letter;
+		return item.isFriend ? null : item.letter;
 	}
 	
 }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Rows are FriendItem entries of two kinds. isSectionHeader true renders as a friend row (view
+ * Rows are FriendItem entries of two kinds. isFriend true renders as a friend row (view
  * type 0) and false as a letter label row (view type 1).
  */
 public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectionListView.PinnedSectionAdapter, SideBar.LetterProvider {
@@ -148,7 +148,7 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 
 	@Override
 	public int getItemViewType(int position) {
-		return ((FriendItem) items.get(position)).isSectionHeader ? 0 : 1;
+		return ((FriendItem) items.get(position)).isFriend ? 0 : 1;
 	}
 
 	@Override
@@ -186,10 +186,10 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 		return newList;
 	}
 
-	private static void addSectionItem(ArrayList<FriendItem> newList, FriendInfo person, boolean isSection) {
+	private static void addSectionItem(ArrayList<FriendItem> newList, FriendInfo person, boolean isFriend) {
 		FriendItem item = new FriendItem();
 		item.sectionKey = person.getInitialUpCasePinYin();
-		item.isSectionHeader = isSection;
+		item.isFriend = isFriend;
 		item.info = person;
 		item.checked = false;
 		newList.add(item);
@@ -198,7 +198,7 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 	public static class FriendItem {
 		public FriendInfo info;
 		public String sectionKey;
-		public boolean isSectionHeader = true;
+		public boolean isFriend = true;
 		public boolean checked = false;
 		public boolean enabled = true;
 	}
@@ -232,7 +232,7 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 	@Override
 	public String getLetter(int position) {
 		FriendItem item = (FriendItem) items.get(position);
-		if (!item.isSectionHeader) {
+		if (!item.isFriend) {
 			return item.sectionKey;
 		}
 		return null;
