@@ -161,8 +161,7 @@ public class FriendSelectAdapter extends ListBaseAdapter implements PinnedSectio
 	 * ordered by initial, or a letter gets more than one label. Initials A, A, B give: label A,
 	 * friend, friend, label B, friend. Null or empty input gives an empty list.
 	 */
-	public static ArrayList<FriendItem> buildSectionedList(ArrayList<FriendInfo> l) {
-		ArrayList<FriendInfo> list = l;
+	public static ArrayList<FriendItem> buildSectionedList(ArrayList<FriendInfo> list) {
 		if (list == null || list.isEmpty()) {
 			return new ArrayList<FriendItem>();
 		}
