@@ -421,9 +421,7 @@ public class ChatMessageAdapter extends BaseAdapter
 		{
 			// With max = 300: 40 s gives 200 + 100 * 0.6 = 260 px, and the full 300 px is reached
 			// at 60 s.
-			int len = (int) (max*2.0/3+max/3.0*((sec-10)/50.0));
-			
-			return len;
+			return (int) (max*2.0/3+max/3.0*((sec-10)/50.0));
 		}
 	}
 	
@@ -587,9 +585,8 @@ public class ChatMessageAdapter extends BaseAdapter
 	private String buildMapUrl(String lat, String lon)
 	{
 
-		String url = "http://api.map.baidu.com/staticimage?center=" + lon + ","
+		return "http://api.map.baidu.com/staticimage?center=" + lon + ","
 				+ lat + "&width=300&height=200&zoom=16";
-		return url;
 	}
 
 	/**
@@ -721,9 +718,8 @@ public class ChatMessageAdapter extends BaseAdapter
 	 */
 	private String getMessageUrl(ChatMessageBean mes)
 	{
-		String currentUrl = TextUtils.isEmpty(mes.getLocalPath()) ? mes
+		return TextUtils.isEmpty(mes.getLocalPath()) ? mes
 				.getUrl() : ("file://" + mes.getLocalPath());
-		return currentUrl;
 	}
 
 	private void bindText(ViewHolder viewHolder, ChatMessageBean message)
