@@ -702,11 +702,11 @@ public class ChatMessageAdapter extends BaseAdapter
 		// Cuts off the trailing separator.
 		int index = buffer.lastIndexOf("|");
 
-		String cles = buffer.substring(0, index);
+		String urls = buffer.substring(0, index);
 		
 		Intent intent = new Intent(activity, ChatBigImageActivity.class);
 		
-		intent.putExtra("URL", cles);
+		intent.putExtra("URL", urls);
 		intent.putExtra("pos", pos);
 
 		activity.startActivity(intent);
