@@ -48,8 +48,8 @@ public class CarSourceAdapter extends ListBaseAdapter {
             holder = (CarSourceHolder) convertView.getTag();
         }
 
-        CarSourceBean contactBean = (CarSourceBean) this.getItem(position);
-        bindItem(holder, contactBean);
+        CarSourceBean car = (CarSourceBean) this.getItem(position);
+        bindItem(holder, car);
 
         return convertView;
     }
