@@ -124,19 +124,19 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<RateResult> getRatePrice(String brand, String model, String year, String km, String city)
-			throws HttpException, IOException {
-		String jsonStr = mRequest.submitAssess(brand, model, year, km, city);
+	public BaseGsonBean<RateResult> getRatePrice(String modelId, String mileage, String cityId, String regDate,
+			String appraiserId) throws HttpException, IOException {
+		String jsonStr = mRequest.submitAssess(modelId, mileage, cityId, regDate, appraiserId);
 		RateResultTypeToken typeToken = new RateResultTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	/**
-	 * Same request with no city, passed as null.
+	 * Same request with no appraiser, passed as null.
 	 */
-	public BaseGsonBean<RateResult> getRatePrice(String brand, String model, String year, String km)
+	public BaseGsonBean<RateResult> getRatePrice(String modelId, String mileage, String cityId, String regDate)
 			throws HttpException, IOException {
-		return getRatePrice(brand, model, year, km, null);
+		return getRatePrice(modelId, mileage, cityId, regDate, null);
 	}
 
 
@@ -152,8 +152,8 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<ShareUrl> getShareUrl(String brand, String model, String uid) throws HttpException, IOException {
-		String jsonStr = mRequest.shareCar(brand, model, uid);
+	public BaseGsonBean<ShareUrl> getShareUrl(String rateId, String price, String imageIds) throws HttpException, IOException {
+		String jsonStr = mRequest.shareCar(rateId, price, imageIds);
 		Logger.error("shar json :" + jsonStr);
 		ShareUrlTypeToken typeToken = new ShareUrlTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
@@ -380,9 +380,9 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<DetailResultBean> detailRate(String brand, String model, String year, String km,
-			String cityCode) throws HttpException, IOException {
-		String jsonStr = mRequest.submitAppraisal(brand, model, year, km, cityCode);
+	public BaseGsonBean<DetailResultBean> detailRate(String rateId, String insureDate, String inspectDate, String price,
+			String damageIds) throws HttpException, IOException {
+		String jsonStr = mRequest.submitAppraisal(rateId, insureDate, inspectDate, price, damageIds);
 		DetailResultTypeToken typeToken = new DetailResultTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -393,9 +393,9 @@ public class NetLib {
 	 * callers get display-ready items. The cast assumes data is a BaseList. A missing bean, data
 	 * or list skips formatting and returns whatever was parsed.
 	 */
-	public BaseGsonBean<BaseList<RateResult>> getRateHistory(String uid, String offset) throws HttpException,
+	public BaseGsonBean<BaseList<RateResult>> getRateHistory(String listType, String lastId) throws HttpException,
 			IOException {
-		String jsonStr = mRequest.getAssessList(uid, offset);
+		String jsonStr = mRequest.getAssessList(listType, lastId);
 		RateResultListTypeToken typeToken = new RateResultListTypeToken(this);
 		BaseGsonBean baseGsonBean = parseJson(jsonStr, typeToken.getType());
 		if (baseGsonBean != null && baseGsonBean.data != null
@@ -410,14 +410,14 @@ public class NetLib {
 
 	}
 
-	public BaseGsonBean deleteRateHistory(String assessId, String uid) throws HttpException, IOException {
-		String jsonStr = mRequest.deleteAssess(assessId, uid);
+	public BaseGsonBean deleteRateHistory(String listType, String assessId) throws HttpException, IOException {
+		String jsonStr = mRequest.deleteAssess(listType, assessId);
 		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<AppraiserDetialBean> getApprInfo(String aid, String uid) throws HttpException, IOException {
-		String jsonStr = mRequest.getAppraiserInfo(aid, uid);
+	public BaseGsonBean<AppraiserDetialBean> getApprInfo(String aid, String lastId) throws HttpException, IOException {
+		String jsonStr = mRequest.getAppraiserInfo(aid, lastId);
 		Logger.error("getapprinfo:" + jsonStr);
 		AppraiserDetailTypeToken typeToken = new AppraiserDetailTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
@@ -624,9 +624,9 @@ public class NetLib {
 		return parseJson(jsonStr,typeToken.getType());
 	}
 
-	public BaseGsonBean<ArrayList<RateResultCarSellHistory>> getRateCarHistory(String brand, String model, String year,
-			String km, String cityCode) throws IOException, HttpException {
-		String jsonStr = mRequest.getSinfo(brand, model, year, km, cityCode);
+	public BaseGsonBean<ArrayList<RateResultCarSellHistory>> getRateCarHistory(String modelId, String cityId,
+			String mileage, String regDate, String rateId) throws IOException, HttpException {
+		String jsonStr = mRequest.getSinfo(modelId, cityId, mileage, regDate, rateId);
 		RateResultCarSellHistoryListTypeToken typeToken = new RateResultCarSellHistoryListTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
