@@ -253,16 +253,16 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean sellCar(String brand, String model, String year, String km, String sellingPrice, String city,
-			String dealerName, String dealerPhone) throws HttpException, IOException {
-		String jsonStr = mRequest.reportSell(brand, model, year, km, sellingPrice, city, dealerName, dealerPhone);
+	public BaseGsonBean sellCar(String carId, String cityCode, String licenseDate, String price, String mileage,
+			String name, String phone, String description) throws HttpException, IOException {
+		String jsonStr = mRequest.reportSell(carId, cityCode, licenseDate, price, mileage, name, phone, description);
 		SimpleBaseGsonToken typeToken = new SimpleBaseGsonToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean buyCar(String brand, String model, String buyingPrice, String city, String dealerPhone)
+	public BaseGsonBean buyCar(String cityCode, String price, String name, String phone, String description)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.reportBuy(brand, model, buyingPrice, city, dealerPhone);
+		String jsonStr = mRequest.reportBuy(cityCode, price, name, phone, description);
 		StubBaseGsonToken typeToken = new StubBaseGsonToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -287,20 +287,20 @@ public class NetLib {
 		return typeBean;
 	}
 
-	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String brand, String model, String city)
+	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String stype, String lastId, String areaId)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.getSourceData(brand, model, city);
+		String jsonStr = mRequest.getSourceData(stype, lastId, areaId);
 		CarSourceListToken typeToken = new CarSourceListToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
 	/**
-	 * The offset overload calls searchSourceData with its own token, not getSourceData with an
+	 * The keyword overload calls searchSourceData with its own token, not getSourceData with an
 	 * extra argument.
 	 */
-	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String brand, String model, String city, String offset)
+	public BaseGsonBean<BaseList<CarSourceBean>> getCarSource(String stype, String lastId, String areaId, String keyword)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.searchSourceData(brand, model, city, offset);
+		String jsonStr = mRequest.searchSourceData(stype, lastId, areaId, keyword);
 		CarSourceListRefreshToken typeToken = new CarSourceListRefreshToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -316,40 +316,40 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid) throws HttpException, IOException {
-		// No refresh flag and no last id; both are passed as null.
-		return getMyCarSource(uid, null, null);
+	public BaseGsonBean<MyCarSourceList> getMyCarSource(String lastId) throws HttpException, IOException {
+		// No image flag and no friend id; both are passed as null.
+		return getMyCarSource(lastId, null, null);
 	}
 
-	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid, String refresh) throws HttpException, IOException {
-		// No last id; it is passed as null.
-		return getMyCarSource(uid, refresh, null);
+	public BaseGsonBean<MyCarSourceList> getMyCarSource(String lastId, String hasImage) throws HttpException, IOException {
+		// No friend id; it is passed as null.
+		return getMyCarSource(lastId, hasImage, null);
 	}
 
-	public BaseGsonBean<MyCarSourceList> getMyCarSource(String uid, String refresh, String lastId)
+	public BaseGsonBean<MyCarSourceList> getMyCarSource(String lastId, String hasImage, String friendId)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.getMySourceList(uid, refresh, lastId);
+		String jsonStr = mRequest.getMySourceList(lastId, hasImage, friendId);
 		MyCarSourceListTypeToken typeToken = new MyCarSourceListTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<BaseList<CarSourceBean>> getJobSource(String city, String type) throws HttpException,
+	public BaseGsonBean<BaseList<CarSourceBean>> getJobSource(String stype, String lastId) throws HttpException,
 			IOException {
-		String jsonStr = mRequest.getJobData(city, type);
+		String jsonStr = mRequest.getJobData(stype, lastId);
 		CarSourceListPagingToken typeToken = new CarSourceListPagingToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean releaseCarNews(String brand, String model, String year, String km, String sellingPrice,
-			String city) throws HttpException, IOException {
-		String jsonStr = mRequest.submitSourceReport(brand, model, year, km, sellingPrice, city);
+	public BaseGsonBean releaseCarNews(String description, String imageIds, String address, String contact, String stype,
+			String areaId) throws HttpException, IOException {
+		String jsonStr = mRequest.submitSourceReport(description, imageIds, address, contact, stype, areaId);
 		DefaultBaseGsonToken typeToken = new DefaultBaseGsonToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean releaseJobNews(String position, String content, String cityCode, String salary, String contact)
+	public BaseGsonBean releaseJobNews(String description, String imageIds, String address, String contact, String stype)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.addJob(position, content, cityCode, salary, contact);
+		String jsonStr = mRequest.addJob(description, imageIds, address, contact, stype);
 		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -360,9 +360,9 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<SubscribleBean> addSub(String brand, String model, String cityCode, String sellPrice)
+	public BaseGsonBean<SubscribleBean> addSub(String carId, String maxPrice, String subId, String cityId)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.getRepSubscribe(brand, model, cityCode, sellPrice);
+		String jsonStr = mRequest.getRepSubscribe(carId, maxPrice, subId, cityId);
 		SubscribleTypeToken typeToken = new SubscribleTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -373,9 +373,9 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<BaseList<SubCarSourceBean>> getSubSource(String subType, String id, String cityCode)
+	public BaseGsonBean<BaseList<SubCarSourceBean>> getSubSource(String subType, String lastId, String subIds)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.getSubSource(subType, id, cityCode);
+		String jsonStr = mRequest.getSubSource(subType, lastId, subIds);
 		SubCarSourceListTypeToken typeToken = new SubCarSourceListTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
