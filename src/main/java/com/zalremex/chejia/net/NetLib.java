@@ -222,9 +222,9 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<UserInfo> register(String nick, String business, String phone, String pwd, String verifyCode)
+	public BaseGsonBean<UserInfo> register(String phone, String pwd, String verifyCode, String areaId, String inviteCode)
 			throws HttpException, IOException {
-		String jsonStr = mRequest.register(nick, business, phone, pwd, verifyCode);
+		String jsonStr = mRequest.register(phone, pwd, verifyCode, areaId, inviteCode);
 		UserInfoTypeToken2 typeToken = new UserInfoTypeToken2(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -510,8 +510,8 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean registAppraiserResult(String uid, String imgPath) throws HttpException, IOException {
-		String jsonStr = mRequest.updateAccreditation(uid, imgPath);
+	public BaseGsonBean registAppraiserResult(String idCardPic, String diplomaPic) throws HttpException, IOException {
+		String jsonStr = mRequest.updateAccreditation(idCardPic, diplomaPic);
 		BaseGsonTypeToken typeToken = new BaseGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 
@@ -559,8 +559,8 @@ public class NetLib {
 	/**
 	 * 获取好友列表
 	 */
-	public BaseGsonBean<FriendInfoGsonBean> getFriends(String refresh) throws HttpException, IOException {
-		String jsonStr = mRequest.getFriendsList(refresh);
+	public BaseGsonBean<FriendInfoGsonBean> getFriends(String lastTime) throws HttpException, IOException {
+		String jsonStr = mRequest.getFriendsList(lastTime);
 		Logger.error(jsonStr);
 		FriendInfoGsonTypeToken typeToken = new FriendInfoGsonTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
@@ -631,8 +631,8 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 
-	public BaseGsonBean<ArrayList<ChatGroup>> getChatGroupList(String cityCode) throws IOException, HttpException{
-		String jsonStr = mRequest.getGroupList(cityCode);
+	public BaseGsonBean<ArrayList<ChatGroup>> getChatGroupList(String groupType) throws IOException, HttpException{
+		String jsonStr = mRequest.getGroupList(groupType);
 		ChatGroupListTypeToken typeToken = new ChatGroupListTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -669,8 +669,8 @@ public class NetLib {
 		return parseJson(jsonStr, typeToken.getType());
 	}
 	
-	public BaseGsonBean<GroupInfo> getGroupInfo(String cityCode) throws IOException, HttpException{
-		String jsonStr = mRequest.getGroupInfo(cityCode);
+	public BaseGsonBean<GroupInfo> getGroupInfo(String groupId) throws IOException, HttpException{
+		String jsonStr = mRequest.getGroupInfo(groupId);
 		GroupInfoTypeToken typeToken = new GroupInfoTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
@@ -682,8 +682,8 @@ public class NetLib {
 	}
 
 
-	public BaseGsonBean invitationFriendGoChatGroup(String uid,String gid) throws IOException, HttpException{
-		String jsonStr = mRequest.inviteToGroup(uid,gid);
+	public BaseGsonBean invitationFriendGoChatGroup(String groupId,String userIds) throws IOException, HttpException{
+		String jsonStr = mRequest.inviteToGroup(groupId,userIds);
 		BaseGsonMessageTypeToken typeToken = new BaseGsonMessageTypeToken(this);
 		return parseJson(jsonStr, typeToken.getType());
 	}
