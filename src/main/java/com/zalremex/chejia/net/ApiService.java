@@ -254,15 +254,15 @@ public class ApiService {
     }
 
     public String uploadVoice(String path, ArrayList<NameValuePair> params,
-                              NetClient.ProgressListener pListener, String type, String suffix) throws IOException {
+                              NetClient.ProgressListener pListener, String fileName, String fieldName) throws IOException {
         // Voice and image uploads differ only in the target URL. The caller's params list,
-        // progress listener, type and suffix pass straight to NetClient.upload.
-        return client.upload(uploadVoiceUrl, path, params, pListener, type, suffix);
+        // progress listener, file name and field name pass straight to NetClient.upload.
+        return client.upload(uploadVoiceUrl, path, params, pListener, fileName, fieldName);
     }
 
     public String uploadImage(String path, ArrayList<NameValuePair> params,
-                              NetClient.ProgressListener pListener, String type, String suffix) throws IOException {
-        return client.upload(doUploadUrl, path, params, pListener, type, suffix);
+                              NetClient.ProgressListener pListener, String fileName, String fieldName) throws IOException {
+        return client.upload(doUploadUrl, path, params, pListener, fileName, fieldName);
     }
 
     public String getChatIp() throws HttpException,IOException {

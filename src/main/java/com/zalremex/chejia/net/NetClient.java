@@ -295,7 +295,7 @@ public class NetClient {
 	 * closing boundary. Common params and "k" are appended to params.
 	 */
 	public String upload(String urlStr, String filePath, ArrayList<NameValuePair> params,
-			final ProgressListener progressListener, String origName, String FieldName) throws IOException {
+			final ProgressListener progressListener, String fileName, String fieldName) throws IOException {
 		String result = null;
 		HttpURLConnection connet = null;
 		InputStream is = null;
@@ -348,12 +348,12 @@ public class NetClient {
 			sb1.append(BOUNDARY);
 			sb1.append(LINEND);
 			String name = "\"upload\"";
-			// FieldName is written exactly as given, so the caller must include the quotes. The
+			// fieldName is written exactly as given, so the caller must include the quotes. The
 			// default already has them.
-			if (FieldName != null) {
-				name = FieldName;
+			if (fieldName != null) {
+				name = fieldName;
 			}
-			sb1.append("Content-Disposition: form-data; name=" + name + "; filename=\"" + origName + "\"" + LINEND);
+			sb1.append("Content-Disposition: form-data; name=" + name + "; filename=\"" + fileName + "\"" + LINEND);
 			sb1.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + LINEND);
 			sb1.append(LINEND);
 			ds.write(sb1.toString().getBytes());

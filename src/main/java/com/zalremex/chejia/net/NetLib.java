@@ -189,13 +189,13 @@ public class NetLib {
 	 * not synchronized and can run alongside it.
 	 */
 	public synchronized String uploadFile(String filePath, ArrayList<NameValuePair> params,
-			NetClient.ProgressListener progressListener, String account, String name) throws IOException {
-		return mRequest.uploadVoice(filePath, params, progressListener, account, name);
+			NetClient.ProgressListener progressListener, String fileName, String fieldName) throws IOException {
+		return mRequest.uploadVoice(filePath, params, progressListener, fileName, fieldName);
 	}
 
-	public String chatSendImg(String paramString1, ArrayList<NameValuePair> paramArrayList,
-			NetClient.ProgressListener progressListener, String account, String name) throws IOException {
-		return mRequest.uploadImage(paramString1, paramArrayList, progressListener, account, name);
+	public String chatSendImg(String filePath, ArrayList<NameValuePair> params,
+			NetClient.ProgressListener progressListener, String fileName, String fieldName) throws IOException {
+		return mRequest.uploadImage(filePath, params, progressListener, fileName, fieldName);
 	}
 
 	/**
