@@ -297,7 +297,7 @@ public class NetClient {
 	public String upload(String urlStr, String filePath, ArrayList<NameValuePair> params,
 			final ProgressListener progressListener, String fileName, String fieldName) throws IOException {
 		String result = null;
-		HttpURLConnection connet = null;
+		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileInputStream fis = null;
 		addCommonParams(params);
@@ -309,17 +309,17 @@ public class NetClient {
 		String LINEND = "\r\n";
 		try {
 			URL url = new URL(urlStr);
-			connet = (HttpURLConnection) url.openConnection();
-			connet.setReadTimeout(35 * 1000);
-			connet.setConnectTimeout(10 * 1000);
-			connet.setDoInput(true);
-			connet.setDoOutput(true);
-			connet.setUseCaches(false);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(35 * 1000);
+			conn.setConnectTimeout(10 * 1000);
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
 			System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-			connet.setRequestMethod("POST");
-			connet.setRequestProperty("connection", "keep-alive");
-			connet.setRequestProperty("Charsert", "UTF-8");
-			connet.setRequestProperty("Content-Type", MULTIPART_FORM_DATA + ";boundary=" + BOUNDARY);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("connection", "keep-alive");
+			conn.setRequestProperty("Charsert", "UTF-8");
+			conn.setRequestProperty("Content-Type", MULTIPART_FORM_DATA + ";boundary=" + BOUNDARY);
 
 			// Signed over the params after the common ones are added, so the sort also reorders
 			// the parts.
@@ -340,7 +340,7 @@ public class NetClient {
 					sb.append(LINEND);
 				}
 			}
-			ds = new DataOutputStream(connet.getOutputStream());
+			ds = new DataOutputStream(conn.getOutputStream());
 			ds.write(sb.toString().getBytes());
 			File file = new File(filePath);
 			StringBuilder sb1 = new StringBuilder();
@@ -376,17 +376,17 @@ public class NetClient {
 			// The closing delimiter "--BOUNDARY--" ends the multipart body.
 			ds.write((PREFIX + BOUNDARY + PREFIX + LINEND).getBytes());
 			ds.flush();
-			int responseCode = connet.getResponseCode();
+			int responseCode = conn.getResponseCode();
 			if (responseCode != HttpURLConnection.HTTP_OK) {
-				connet.disconnect();
+				conn.disconnect();
 				throw new IOException("服务器返回错误：" + responseCode);
 			}
-			is = connet.getInputStream();
+			is = conn.getInputStream();
 			StringBuilder builder = new StringBuilder();
 			builder.append(readStream(is, "utf-8"));
 			Logger.debug(builder.toString());
 			result = builder.toString();
-			connet.disconnect();
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IOException(e);
@@ -394,8 +394,8 @@ public class NetClient {
 			closeQuietly(fis);
 			closeQuietly(is);
 			closeQuietly(ds);
-			if (connet != null) {
-				connet.disconnect();
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return result;
