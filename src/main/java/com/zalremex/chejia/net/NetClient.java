@@ -368,7 +368,7 @@ public class NetClient {
 				if (progressListener != null) {
 					// The first argument is this chunk's size, not the running total. A 3000-byte
 					// file reports 0.34, 0.68 and then 1.0. An empty file gives no callback.
-					progressListener.onProgress(len, (float) ((float) count / (float) file.length()));
+					progressListener.onProgress(len, (float) count / (float) file.length());
 				}
 				ds.write(bytes, 0, len);
 			}
