@@ -498,22 +498,22 @@ public class ApiService {
     /**
      * 提交订阅
      *
-     * @param stype 作为 id 提交
+     * @param carId  作为 id 提交
      * @param max   订阅金额上限
-     * @param min   作为 sub_id 提交，非必填
-     * @param teras 城市ID，非必填
+     * @param subId  作为 sub_id 提交，非必填
+     * @param cityId 城市ID，非必填
      */
-    public String getRepSubscribe(String stype, String max, String min, String teras)
+    public String getRepSubscribe(String carId, String max, String subId, String cityId)
             throws HttpException,IOException {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("id", stype));
+        params.add(new BasicNameValuePair("id", carId));
         params.add(new BasicNameValuePair("max", max));
-        if (!TextUtils.isEmpty(min)) {
-            params.add(new BasicNameValuePair("sub_id", min));
+        if (!TextUtils.isEmpty(subId)) {
+            params.add(new BasicNameValuePair("sub_id", subId));
         }
-        // teras is sent under the key city_id, and only when it is non-empty.
-        if (!TextUtils.isEmpty(teras)) {
-            params.add(new BasicNameValuePair("city_id", teras));
+        // cityId is sent under the key city_id, and only when it is non-empty.
+        if (!TextUtils.isEmpty(cityId)) {
+            params.add(new BasicNameValuePair("city_id", cityId));
         }
         return client.request(params, repSubscribeUrl);
     }
