@@ -141,8 +141,7 @@ public class ApiService {
     public String execute(NameValuePairList nvl) throws HttpException,IOException {
         // The target URL comes from the list object itself (defaultQueryUrl), not from a field
         // here. So baseUrl and this instance's URL fields play no part.
-        String result = client.request(nvl, nvl.defaultQueryUrl);
-        return result;
+        return client.request(nvl, nvl.defaultQueryUrl);
     }
 
     /**
