@@ -338,11 +338,11 @@ public class ApiService {
         return client.request(params, upSignUrl);
     }
 
-    public String resetPassword(String pn, String Onew, String code) throws HttpException,IOException {
+    public String resetPassword(String pn, String newPwd, String code) throws HttpException,IOException {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("pn", pn));
-        // Onew goes out under the key new, the same key updatePassword uses.
-        params.add(new BasicNameValuePair("new", Onew));
+        // newPwd goes out under the key new, the same key updatePassword uses.
+        params.add(new BasicNameValuePair("new", newPwd));
         params.add(new BasicNameValuePair("code", code));
         return client.request(params, restPwdUrl);
     }
