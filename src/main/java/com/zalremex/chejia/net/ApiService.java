@@ -725,12 +725,12 @@ public class ApiService {
     }
 
     /**
-     * id is sent as last_id, so it acts as the paging cursor for name search, not as a user id.
+     * lastId is sent as last_id, the paging cursor for name search.
      */
-    public String searchByName(String key, String id) throws HttpException,IOException {
+    public String searchByName(String key, String lastId) throws HttpException,IOException {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("keyword", key));
-        params.add(new BasicNameValuePair("last_id", id));
+        params.add(new BasicNameValuePair("last_id", lastId));
         return client.request(params, searchNameUrl);
     }
 
