@@ -58,7 +58,7 @@ public class NetLib {
 	 * Set only in getInstance and never reset, so one instance serves the whole process.
 	 */
 	private static NetLib mLib;
-	AppPreferences spUtile = AppPreferences.existingInstance();
+	AppPreferences preferences = AppPreferences.existingInstance();
 
 	private NetLib() {
 	}
