@@ -76,9 +76,9 @@ public class MessageDialog extends Dialog {
 	}
 	
 	public void setCancelButton(String text, View.OnClickListener listener) {
-		TextView okview = (TextView) findViewById(R.id.cancel);
+		TextView cancelView = (TextView) findViewById(R.id.cancel);
 		if(text != null)
-			okview.setText(text);
-		okview.setOnClickListener(new DialogClickWrapper(this, listener));
+			cancelView.setText(text);
+		cancelView.setOnClickListener(new DialogClickWrapper(this, listener));
 	}
 }
