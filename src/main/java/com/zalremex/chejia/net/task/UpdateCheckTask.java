@@ -14,7 +14,7 @@ import com.zalremex.chejia.net.dialog.UpdateDialog;
 
 public class UpdateCheckTask extends DialogAsyncTask {
 
-    private Activity activity3;
+    private Activity hostActivity;
 
     protected BaseGsonBean<Update> fetchUpdate(String... params) {
 
@@ -25,13 +25,13 @@ public class UpdateCheckTask extends DialogAsyncTask {
             baseGsonBean = NetLib.getInstance().checkUpdate();
 
             if(baseGsonBean == null) {
-                errorMessage = activity3.getResources().getString(R.string.data_exception);
+                errorMessage = hostActivity.getResources().getString(R.string.data_exception);
             } else if(!baseGsonBean.isSuccess()) {
                 errorMessage = baseGsonBean.head.msg;
             }
         } catch(Exception e) {
             e.printStackTrace();
-            errorMessage = activity3.getResources().getString(R.string.net_exception);
+            errorMessage = hostActivity.getResources().getString(R.string.net_exception);
         }
 
 
@@ -43,15 +43,15 @@ public class UpdateCheckTask extends DialogAsyncTask {
         super.onPostExecute(baseGsonBean);
 
         if(baseGsonBean != null && baseGsonBean.head.status == -2) {
-            ChatManager.getInstance().showReloginDialog(activity3);
+            ChatManager.getInstance().showReloginDialog(hostActivity);
         }
 
         if(errorMessage == null) {
             if (baseGsonBean.data != null && baseGsonBean.data.result == 1){
 
-                showUpdateDialog(activity3, baseGsonBean.data.url, baseGsonBean.data.content, baseGsonBean.data.must, baseGsonBean.data.v);
+                showUpdateDialog(hostActivity, baseGsonBean.data.url, baseGsonBean.data.content, baseGsonBean.data.must, baseGsonBean.data.v);
             } else if(showDialog){
-                Toast.makeText(activity3, "当前为最新版本", Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, "当前为最新版本", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -73,7 +73,7 @@ public class UpdateCheckTask extends DialogAsyncTask {
 
     public UpdateCheckTask(Activity activity, boolean showDialog) {
         super(activity, showDialog);
-        this.activity3 = activity;
+        this.hostActivity = activity;
         this.showDialog = showDialog;
     }
 
@@ -94,7 +94,7 @@ public class UpdateCheckTask extends DialogAsyncTask {
 
         updateDialog.setCancelListener(new UpdateCancelClickListener(this, must));
 
-       if(activity3 != null && !activity3.isFinishing()) {
+       if(hostActivity != null && !hostActivity.isFinishing()) {
             updateDialog.show();
         }
     }
