@@ -9,9 +9,9 @@ class UpdateCancelClickListener implements View.OnClickListener {
     final int forceUpdate;
 
 
-    UpdateCancelClickListener(UpdateCheckTask task, int i) {
+    UpdateCancelClickListener(UpdateCheckTask task, int must) {
         owner = task;
-        forceUpdate = i;
+        forceUpdate = must;
     }
 
     @Override

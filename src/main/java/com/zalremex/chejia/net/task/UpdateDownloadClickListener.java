@@ -16,11 +16,11 @@ class UpdateDownloadClickListener implements View.OnClickListener {
     final Context context;
 
 
-    UpdateDownloadClickListener(UpdateCheckTask task, int i, String url, String v, Context context) {
+    UpdateDownloadClickListener(UpdateCheckTask task, int must, String url, String version, Context context) {
         owner = task;
-        forceUpdate = i;
+        forceUpdate = must;
         downloadUrl = url;
-        versionDesc = v;
+        versionDesc = version;
         this.context = context;
     }
 
