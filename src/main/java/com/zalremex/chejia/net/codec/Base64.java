@@ -103,7 +103,7 @@ public class Base64 {
     public static String encodeToString(byte[] bytes, String encoding) throws UnsupportedEncodingException {
         final byte[] buffer = new byte[bytes.length * 4 / 3 + 3 + ((bytes.length * 4 / 3) / 76)];
         // number of line breaks written so far
-        int linelength = 0;
+        int lineBreaks = 0;
 
         int mainlength = bytes.length - bytes.length%3;
         int writepos = 0;
@@ -113,9 +113,9 @@ public class Base64 {
             buffer[writepos++] = alphabet[((bytes[i + 1] & 0x0F) << 2) | ((bytes[i + 2] & 0xFF) >> 6)];
             buffer[writepos++] = alphabet[(bytes[i + 2] & 0xFF) & 0x3F];
 
-            if ((writepos-linelength)%76==0 && writepos!=0) {
+            if ((writepos-lineBreaks)%76==0 && writepos!=0) {
                 buffer[writepos++] = '\n';
-                linelength++;
+                lineBreaks++;
             }
         }
 
