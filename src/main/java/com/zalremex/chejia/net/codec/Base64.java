@@ -138,8 +138,7 @@ public class Base64 {
 
         }
 
-        String value = new String(buffer, 0, writepos, encoding);
-        return value;
+        return new String(buffer, 0, writepos, encoding);
     }
 
 }
