@@ -74,7 +74,7 @@ public class ChatMessageBean implements Serializable {
         headImg = chat.getUrl();
         /**群成员用的扩展信息*/
         extendString = chat.getAuthor();
-        extend = getName(chat.getAuthor());
+        extend = parseExtend(chat.getAuthor());
         if (extend != null) {
             name = extend.name;
             phone = extend.pn;
@@ -84,7 +84,7 @@ public class ChatMessageBean implements Serializable {
         unequalKey = chat.getTimestamp() + "";
     }
 
-    private ChatExtendsMsgBean getName(String json) {
+    private ChatExtendsMsgBean parseExtend(String json) {
         ChatExtendsMsgBean extend = null;
         try {
             Gson gson = new Gson();
@@ -352,7 +352,7 @@ public class ChatMessageBean implements Serializable {
 
     public ChatExtendsMsgBean getExtend() {
         if (extend == null) {
-            extend = getName(extendString);
+            extend = parseExtend(extendString);
         }
         return extend;
     }
