@@ -189,8 +189,8 @@ public class ChatMessageBean implements Serializable {
         return "" + SessionManager.getUserId();
     }
 
-    public void setMsgType(int type1) {
-        this.msgType = type1;
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
     }
 
     public boolean isTextType() {
