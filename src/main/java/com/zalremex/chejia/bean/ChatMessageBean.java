@@ -262,8 +262,7 @@ public class ChatMessageBean implements Serializable {
     }
 
     public String getUrl() {
-        String filePaths = message.substring(0, message.indexOf("|"));
-        return filePaths;
+        return message.substring(0, message.indexOf("|"));
     }
 
     public RateResult getRateResult() {
