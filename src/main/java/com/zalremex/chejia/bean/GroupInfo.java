@@ -7,12 +7,12 @@ public class GroupInfo {
     public String group_type;
     public String head_pic;
 
-    public GroupInfo(ChatGroup chatGroup, String groupinfo) {
+    public GroupInfo(ChatGroup chatGroup, String groupType) {
         this.id = chatGroup.id + "";
         this.group_name = chatGroup.gname;
         this.head_pic = chatGroup.head_pic;
         this.sum = chatGroup.sum;
-        this.group_type = groupinfo;
+        this.group_type = groupType;
     }
 
     public GroupInfo() {
