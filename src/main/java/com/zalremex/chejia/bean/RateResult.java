@@ -58,10 +58,10 @@ public class RateResult implements Serializable {
 
     public boolean equals(Object other) {
         if (!(other instanceof RateResult)) return false;
-        RateResult temp = (RateResult)other;
+        RateResult that = (RateResult)other;
         // Equality rests on car, has_run, shangpan_time and city only, and throws if one of these
         // is null on the other object.
-        return temp.car.equals(car) && temp.has_run.equals(has_run) && temp.shangpan_time.equals(shangpan_time) && temp.city.equals(city);
+        return that.car.equals(car) && that.has_run.equals(has_run) && that.shangpan_time.equals(shangpan_time) && that.city.equals(city);
     }
 
     public String getLightInfo() {
