@@ -14,14 +14,14 @@ public class CityApprCountBean {
     public Spanned convertToHtml() {
         Spanned text;
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(kword)) {
-            String format = String.format("<font color=\"#%s\">" + kword + "</font>", "FD8009");
-            String key[] = content.split(kword, -1);
+            String keywordHtml = String.format("<font color=\"#%s\">" + kword + "</font>", "FD8009");
+            String parts[] = content.split(kword, -1);
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < key.length; i++) {
-                String item = String.format("<font color=\"#%s\">" + key[i] + "</font>", "828284");
+            for (int i = 0; i < parts.length; i++) {
+                String item = String.format("<font color=\"#%s\">" + parts[i] + "</font>", "828284");
                 builder.append(item);
-                if (i + 1 != key.length) {
-                    builder.append(format);
+                if (i + 1 != parts.length) {
+                    builder.append(keywordHtml);
                 }
             }
             text = Html.fromHtml(builder.toString());
