@@ -114,8 +114,8 @@ public class CarBrandAdapter extends ListBaseAdapter implements PinnedSectionLis
 				holder = new CarBrandHolder(convertView);
 				convertView.setTag(holder);
 			} else {
-				Object cv = convertView.getTag();
-				if(cv != null) holder = (CarBrandHolder) cv;
+				Object tag = convertView.getTag();
+				if(tag != null) holder = (CarBrandHolder) tag;
 			}
 			holder.reset();
 			holder.textView.setText(item.text);

@@ -31,9 +31,9 @@ public class VinListAdapter extends ListBaseAdapter {
 			holder = new VinItemHolder(convertView);
 			convertView.setTag(holder);
 		} else {
-			Object cv = convertView.getTag();
+			Object tag = convertView.getTag();
 			// A recycled view without a holder tag is returned as it is, without being bound.
-			if(cv != null) holder = (VinItemHolder) cv;
+			if(tag != null) holder = (VinItemHolder) tag;
 		}
 		if(holder != null) {
 			holder.bind((VinCarInfo)getItem(position));
