@@ -119,8 +119,8 @@ public class CitySelectAdapter extends ListBaseAdapter implements
     @Override
     public int getItemViewType(int position) {
         // Type is returned as is, so every entry's type must be 0 or 1 to match getViewTypeCount.
-        CityListEntry cce = (CityListEntry) getItem(position);
-        return cce.type;
+        CityListEntry entry = (CityListEntry) getItem(position);
+        return entry.type;
     }
 
     public void updateItemState(CityItemHolder holder, boolean checked,
