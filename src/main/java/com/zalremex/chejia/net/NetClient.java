@@ -154,8 +154,8 @@ public class NetClient {
 			for (NameValuePair nameValuePair : list) {
 				String encode = URLEncoder.encode(nameValuePair.getValue(), "utf-8");
 				// URLEncoder writes a space as "+"; this turns it into "%20".
-				String replaceAll = encode.replaceAll("\\+", "%20");
-				params.append(nameValuePair.getName()).append('=').append(replaceAll).append('&');
+				String escaped = encode.replaceAll("\\+", "%20");
+				params.append(nameValuePair.getName()).append('=').append(escaped).append('&');
 			}
 			// Drops the trailing '&'. An empty list yields "", and then appendQuery returns the
 			// url unchanged.
