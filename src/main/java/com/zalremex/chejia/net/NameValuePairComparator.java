@@ -10,8 +10,8 @@ import org.apache.http.NameValuePair;
  */
 class NameValuePairComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
-        return compareByName((NameValuePair) arg0, (NameValuePair) arg1);
+    public int compare(Object first, Object second) {
+        return compareByName((NameValuePair) first, (NameValuePair) second);
     }
     public int compareByName(NameValuePair one, NameValuePair two) {
         return one.getName().compareTo(two.getName());
