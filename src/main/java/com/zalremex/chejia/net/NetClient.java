@@ -343,20 +343,20 @@ public class NetClient {
 			ds = new DataOutputStream(conn.getOutputStream());
 			ds.write(sb.toString().getBytes());
 			File file = new File(filePath);
-			StringBuilder sb1 = new StringBuilder();
-			sb1.append(PREFIX);
-			sb1.append(BOUNDARY);
-			sb1.append(LINEND);
+			StringBuilder fileHeader = new StringBuilder();
+			fileHeader.append(PREFIX);
+			fileHeader.append(BOUNDARY);
+			fileHeader.append(LINEND);
 			String name = "\"upload\"";
 			// fieldName is written exactly as given, so the caller must include the quotes. The
 			// default already has them.
 			if (fieldName != null) {
 				name = fieldName;
 			}
-			sb1.append("Content-Disposition: form-data; name=" + name + "; filename=\"" + fileName + "\"" + LINEND);
-			sb1.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + LINEND);
-			sb1.append(LINEND);
-			ds.write(sb1.toString().getBytes());
+			fileHeader.append("Content-Disposition: form-data; name=" + name + "; filename=\"" + fileName + "\"" + LINEND);
+			fileHeader.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + LINEND);
+			fileHeader.append(LINEND);
+			ds.write(fileHeader.toString().getBytes());
 			fis = new FileInputStream(file);
 			int len = 0;
 			byte[] bytes = new byte[1024];
