@@ -42,7 +42,7 @@ public class UpdateCheckTask extends DialogAsyncTask {
     protected void handleUpdateResult(BaseGsonBean<Update> baseGsonBean) {
         super.onPostExecute(baseGsonBean);
 
-        if(baseGsonBean != null && baseGsonBean.head.status == -2) {
+        if(baseGsonBean != null && baseGsonBean.head.status == BaseGsonBean.CODE_TOKEN_EXPIRED) {
             ChatManager.getInstance().showReloginDialog(hostActivity);
         }
 
