@@ -311,7 +311,7 @@ public class NetClient {
 			URL url = new URL(urlStr);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(35 * 1000);
-			conn.setConnectTimeout(10 * 1000);
+			conn.setConnectTimeout(connectTimeout);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
