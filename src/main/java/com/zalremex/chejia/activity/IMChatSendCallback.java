@@ -20,7 +20,7 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 		this.activity = activity;
 	}
 
-	public void onMessageDeleted(long msgId) {
+	public void onMessageSent(long msgId) {
 		// Removing the entry means a repeated callback for the same id finds null and does
 		// nothing.
 		ChatMessageBean message = IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
@@ -51,7 +51,7 @@ class IMChatSendCallback implements MessageNotifier.MessageCallback {
 		this.activity.chatAdapter.notifyDataSetChanged();
 	}
 
-	public void onMessageAcked(long msgId) {
+	public void onMessageFailed(long msgId) {
 		ChatMessageBean message = IMChatActivity.sentMessages.remove(Long.valueOf(msgId));
 		if (message == null)
 			return;

@@ -78,11 +78,11 @@ public class ChatJobTest {
 		final Set<Long> delivered = new CopyOnWriteArraySet<Long>();
 		final int[] screenRefreshes = new int[1];
 		MessageNotifier.getInstance().registerCallback(LocalBroadcastManager.getInstance(app), new MessageNotifier.MessageCallback() {
-			public void onMessageDeleted(long msgId) {
+			public void onMessageSent(long msgId) {
 				delivered.add(msgId);
 			}
 
-			public void onMessageAcked(long msgId) {
+			public void onMessageFailed(long msgId) {
 				fail("send failed: " + msgId);
 			}
 

@@ -23,10 +23,10 @@ public class MessageNotifier {
 
     public interface MessageCallback {
         /** The message with this id reached the server. */
-        void onMessageDeleted(long msgId);
+        void onMessageSent(long msgId);
 
         /** The message with this id could not be sent. */
-        void onMessageAcked(long msgId);
+        void onMessageFailed(long msgId);
 
         void onPacketReceived(Packet packet);
     }
@@ -132,10 +132,10 @@ public class MessageNotifier {
             long id = intent.getLongExtra("_ID", 0);
             switch (intent.getIntExtra("_TYPE", 0)) {
             case 0x125:
-                callback.onMessageDeleted(id);
+                callback.onMessageSent(id);
                 break;
             case 0x124:
-                callback.onMessageAcked(id);
+                callback.onMessageFailed(id);
                 break;
             case 291:
                 callback.onPacketReceived(null);
