@@ -359,7 +359,7 @@ public class ChatManager {
         }
     }
 
-    public void onMessageRead(LocalBroadcastManager broadcastManager, long bid) {
+    public void onAckTimeout(LocalBroadcastManager broadcastManager, long bid) {
         // Restarts pinging first. A ConnectionException there resets ConnectionState but does not
         // stop the state update.
         closeSession();

@@ -37,7 +37,7 @@ public class MessageCallback implements Callback {
 				new TimeoutManager.TimeoutCallback() {
 					@Override
 					public void onTimeout(LocalBroadcastManager broadcastManager, long packetId) {
-						ChatManager.getInstance().onMessageRead(broadcastManager, packetId);
+						ChatManager.getInstance().onAckTimeout(broadcastManager, packetId);
 					}
 				}, ACK_TIMEOUT);
 	}
