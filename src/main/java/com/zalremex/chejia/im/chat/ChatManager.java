@@ -362,7 +362,7 @@ public class ChatManager {
     public void onAckTimeout(LocalBroadcastManager broadcastManager, long bid) {
         // Restarts pinging first. A ConnectionException there resets ConnectionState but does not
         // stop the state update.
-        closeSession();
+        restartPing();
         AppDbUtils.updateMessageState(bid, -1);
         Intent intent = new Intent("com.zalremex.action_msg");
         intent.putExtra("_TYPE", 292);
@@ -370,7 +370,7 @@ public class ChatManager {
         broadcastManager.sendBroadcast(intent);
     }
 
-    private void closeSession() {
+    private void restartPing() {
         try {
             // Restarts the heartbeat ping. A failure resets ConnectionState instead of
             // propagating.
@@ -429,7 +429,7 @@ public class ChatManager {
         // Clears loggingIn so the next login attempt is not blocked.
         loggingIn = false;
         DebugLog.debug(errMsg);
-        closeSession();
+        restartPing();
         broadcastManager.sendBroadcast(ChatIntents.newErrorIntent("com.zalremex.action_login", errMsg));
     }
 
