@@ -364,7 +364,7 @@ public class ChatManager {
         // stop the state update.
         restartPing();
         AppDbUtils.updateMessageState(bid, -1);
-        Intent intent = new Intent("com.zalremex.action_msg");
+        Intent intent = new Intent(ChatIntents.MESSAGE_ACTION);
         intent.putExtra("_TYPE", 292);
         intent.putExtra("_ID", bid);
         broadcastManager.sendBroadcast(intent);
@@ -398,7 +398,7 @@ public class ChatManager {
         // state 2.
         long bean_id = request.getId();
         AppDbUtils.updateMessageState(bean_id, 2);
-        Intent intent = ChatIntents.newSuccessIntent("com.zalremex.action_msg");
+        Intent intent = ChatIntents.newSuccessIntent(ChatIntents.MESSAGE_ACTION);
         intent.putExtra("_ID", bean_id);
         broadcastManager.sendBroadcast(intent);
     }

@@ -60,7 +60,7 @@ public class MessageSyncTask implements Runnable {
 				}
 			}
 			requestOfflineSync();
-			Intent intent = new Intent("com.zalremex.action_msg");
+			Intent intent = new Intent(ChatIntents.MESSAGE_ACTION);
 			intent.putExtra("_TYPE", 291);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
