@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 
 import com.zalremex.chechong.R;
 import com.zalremex.chejia.AppConfig;
+import com.zalremex.chejia.receiver.IMReceiver;
 import com.zalremex.chejia.util.AppPreferences;
 
 /**
@@ -40,7 +41,7 @@ public class NotificationHelper {
             notifyBuilder.setContentText(content);
 
             Intent intent = new Intent();
-            intent.setAction("com.zalremex.chejia.notification_online_chemitong");
+            intent.setAction(IMReceiver.ACTION_NOTIFICATION);
             intent.putExtra(AppConfig.aprsMsgType, isAprsMsg);
             intent.putExtra("_TYPE", 291);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.zalremex.socket.ConnectionState;
 import com.zalremex.logging.DebugLog;
 import com.zalremex.chejia.im.chat.IMManager;
+import com.zalremex.chejia.receiver.IMReceiver;
 import com.zalremex.chejia.util.AppPreferences;
 import com.zalremex.chejia.util.SessionManager;
 
@@ -47,7 +48,7 @@ public class MessageService extends Service {
 		DebugLog.debug("service onDestroy...");
 		// Global broadcast through the Context, not the local manager, sent before the chat
 		// connection is dropped.
-		sendBroadcast(new Intent("com.zalremex.chejia.ACTION_SERVICE_KEEPLIVE"));
+		sendBroadcast(new Intent(IMReceiver.ACTION_KEEPLIVE));
 		chatManager.disconnect();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
 		super.onDestroy();
