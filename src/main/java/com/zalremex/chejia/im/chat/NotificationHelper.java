@@ -55,7 +55,7 @@ public class NotificationHelper {
                 notifyBuilder.setVibrate(new long[]{300, 300, 300, 300});
                 notifyBuilder.setLights(0xFF00, 800, 800);
                 if (!AppPreferences.existingInstance().isRunning()) {
-                    notifyBuilder.setDefaults(2);
+                    notifyBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
                 }
                 notification = notifyBuilder.build();
                 // Assigned after the build, so it replaces the builder's defaults with sound only.
