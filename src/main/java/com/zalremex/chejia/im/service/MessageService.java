@@ -21,7 +21,7 @@ import com.zalremex.chejia.util.SessionManager;
  */
 public class MessageService extends Service {
 	public BroadcastReceiver receiver = new MessageReceiver(this);
-	private IMManager chatManager;
+	private IMManager imManager;
 
 	// A non-zero "ip" extra means the chat server address has to be refreshed
 	private void handleIpExtra(Intent intent) {
@@ -40,7 +40,7 @@ public class MessageService extends Service {
 		super.onCreate();
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getApplicationContext());
 		manager.registerReceiver(receiver, new IntentFilter("com.zalremex.service.manager"));
-		this.chatManager = IMManager.obtain(this);
+		this.imManager = IMManager.obtain(this);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MessageService extends Service {
 		// Global broadcast through the Context, not the local manager, sent before the chat
 		// connection is dropped.
 		sendBroadcast(new Intent(IMReceiver.ACTION_KEEPLIVE));
-		chatManager.disconnect();
+		imManager.disconnect();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
 		super.onDestroy();
 		DebugLog.debug("service onDestroyed");
@@ -62,7 +62,7 @@ public class MessageService extends Service {
 			handleIpExtra(intent);
 			// START_STICKY restarts a killed service with a null intent, so true here marks a
 			// system restart.
-			chatManager.connect(intent == null);
+			imManager.connect(intent == null);
 		} else {
 			stopSelf();
 		}
