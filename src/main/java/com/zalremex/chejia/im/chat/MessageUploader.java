@@ -94,10 +94,10 @@ public class MessageUploader {
             Logger.debug("" + filePath + (new File(filePath).length()));
             String result = NetLib.getInstance().uploadFile(filePath, params, null, HashUtil.hash(message.message) + "", "userfile");
             BaseGsonBean<UploadImage> uploadResult = 
-                    (BaseGsonBean<UploadImage>) new Gson().fromJson(result, new FileResultType(this).getType());
-            Logger.debug("文件服务器地址:" + ((UploadImage) uploadResult.data).url);
+                    new Gson().fromJson(result, new FileResultType(this).getType());
+            Logger.debug("文件服务器地址:" + uploadResult.data.url);
             if (uploadResult.isSuccess()){ 
-                message.message = message.message.replace(message.getUrl(), ((UploadImage) uploadResult.data).url);
+                message.message = message.message.replace(message.getUrl(), uploadResult.data.url);
                 handler.sendEmptyMessage(20);
             }
             else 
@@ -118,8 +118,8 @@ public class MessageUploader {
             if (!filePath.startsWith("http://")) {
                 String files = NetLib.getInstance().chatSendImg(filePath,params,new UploadProgressListener(this),"chemi_img"+FileExtensions.getFileExtension(filePath),"userfile");
                 Logger.debug(files);
-                BaseGsonBean<UploadImage> fileFinished = (BaseGsonBean<UploadImage>) new Gson().fromJson(files, new ImageResultType(this).getType());
-                message.message = message.message.replace(message.getUrl(), ((UploadImage) fileFinished.data).url);
+                BaseGsonBean<UploadImage> fileFinished = new Gson().fromJson(files, new ImageResultType(this).getType());
+                message.message = message.message.replace(message.getUrl(), fileFinished.data.url);
             }
             handler.sendEmptyMessage(20);
         } catch (Exception e) {
