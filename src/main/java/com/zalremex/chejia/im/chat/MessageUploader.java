@@ -116,10 +116,10 @@ public class MessageUploader {
             Logger.debug(filePath);
             // 已是网络地址的图片不再上传
             if (!filePath.startsWith("http://")) {
-                String files = NetLib.getInstance().chatSendImg(filePath,params,new UploadProgressListener(this),"chemi_img"+FileExtensions.getFileExtension(filePath),"userfile");
-                Logger.debug(files);
-                BaseGsonBean<UploadImage> fileFinished = new Gson().fromJson(files, new ImageResultType(this).getType());
-                message.message = message.message.replace(message.getUrl(), fileFinished.data.url);
+                String result = NetLib.getInstance().chatSendImg(filePath,params,new UploadProgressListener(this),"chemi_img"+FileExtensions.getFileExtension(filePath),"userfile");
+                Logger.debug(result);
+                BaseGsonBean<UploadImage> uploadResult = new Gson().fromJson(result, new ImageResultType(this).getType());
+                message.message = message.message.replace(message.getUrl(), uploadResult.data.url);
             }
             handler.sendEmptyMessage(20);
         } catch (Exception e) {
