@@ -443,7 +443,7 @@ public class ChatManager {
         // ActivityStack holds an activity. It is a local variable, so showReloginDialog's
         // is-showing check does not see it.
         appContext.getApplicationContext().sendBroadcast(ChatIntents.multiLoginIntent());
-        SessionManager.saveUserInfo((UserInfo) null);
+        SessionManager.saveUserInfo(null);
         ActivityStack stack = ActivityStack.getInstance();
         if (!stack.stack.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
