@@ -21,10 +21,10 @@ public class SharePopup implements View.OnClickListener {
 	private LayoutInflater inflater;
 	private int popupHeight;
 	private SinaShare sinaShare;
-	private String shareUrl;
+	private String shareImageUrl;
 	private String shareTitle;
 	private String shareContent;
-	private String shareImageUrl;
+	private String sharePageUrl;
 	public SharePopup(Activity activity){
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);
@@ -49,17 +49,17 @@ public class SharePopup implements View.OnClickListener {
 	 *
 	 * @param title 标题
 	 * @param content 内容
-	 * @param url 分享图片的URL
-	 * @param imageUrl 点击分享后打开的页面URL
+	 * @param imageUrl 分享图片的URL
+	 * @param pageUrl 点击分享后打开的页面URL
 	 */
-	public void showShareMenu(String title,String content,String url,String imageUrl){
+	public void showShareMenu(String title,String content,String imageUrl,String pageUrl){
 		// The fields are set after showing. This works because they are only read when a button is
 		// clicked.
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, getPopupHeight());
 		shareTitle = title;
 		shareContent = content;
-		shareUrl = url;
 		shareImageUrl = imageUrl;
+		sharePageUrl = pageUrl;
 	}
 	
 	/**
@@ -79,22 +79,22 @@ public class SharePopup implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_weixin:
-			WeixinShare.shareToWeixin(activity.getApplicationContext(), shareUrl, shareTitle, shareContent, shareImageUrl);
+			WeixinShare.shareToWeixin(activity.getApplicationContext(), shareImageUrl, shareTitle, shareContent, sharePageUrl);
 			popupWindow.dismiss();
 			break;
 		case R.id.share_sina:						
 			// A new SinaShare is made on each click and kept in the field, so onActivityResult can
 			// forward the login result to it.
 			sinaShare= new SinaShare(activity);
-			sinaShare.share(shareTitle, shareContent, shareUrl, shareImageUrl);
+			sinaShare.share(shareTitle, shareContent, shareImageUrl, sharePageUrl);
 			popupWindow.dismiss();
 			break;
 		case R.id.share_qq:
-			QqShare.shareToQq(activity, shareTitle, shareContent, shareImageUrl, shareUrl);
+			QqShare.shareToQq(activity, shareTitle, shareContent, sharePageUrl, shareImageUrl);
 			popupWindow.dismiss();
 			break;
 		case R.id.share_weixin_friends:
-			WeixinShare.shareToWeixin(activity.getApplicationContext(), shareUrl, shareTitle, shareContent, shareImageUrl,false);
+			WeixinShare.shareToWeixin(activity.getApplicationContext(), shareImageUrl, shareTitle, shareContent, sharePageUrl,false);
 			popupWindow.dismiss();
 			break;
 		default:

@@ -34,11 +34,11 @@ public class SinaShare implements View.OnClickListener,com.sina.weibo.sdk.a.c_2 
 	private com.sina.weibo.sdk.a.a.a_2 weiboHandler;
 	SinaUploadTask worker;
 	Activity activity;
-	String shareUrl;
+	String shareImageUrl;
 	com.sina.weibo.sdk.a.a_2 weiboAuth;
 	private String shareTitle;
 	private String shareText;
-	private String shareImageUrl;
+	private String sharePageUrl;
 	private PopupWindow popupWindow;
 	EditText contentEdit;
 	TextView countText;
@@ -80,17 +80,17 @@ public class SinaShare implements View.OnClickListener,com.sina.weibo.sdk.a.c_2 
 	 *
 	 * @param title
 	 * @param content
-	 * @param url
 	 * @param imageUrl
+	 * @param pageUrl
 	 */
-	public void share(String title,String content,String url,String imageUrl){
+	public void share(String title,String content,String imageUrl,String pageUrl){
 		// The token is read again on each share, so an expired one sends the user back through
 		// login.
 		weiboAuth=readAuth(activity);
-		shareUrl=url;
+		shareImageUrl=imageUrl;
 		shareTitle=title;
 		shareText=content;
-		shareImageUrl=imageUrl;
+		sharePageUrl=pageUrl;
 		if(weiboAuth != null) {
 			sendShare();
 		} else {
@@ -102,15 +102,15 @@ public class SinaShare implements View.OnClickListener,com.sina.weibo.sdk.a.c_2 
 		// text starts as the content plus the image URL.
 		if(!authorized) {
 			popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
-			contentEdit.setText(shareText+" "+shareImageUrl);
+			contentEdit.setText(shareText+" "+sharePageUrl);
 		} else {			
 			com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
 			WebpageObject webpageObject = new WebpageObject();
 			webpageObject.c = com.sina.weibo.sdk.c.g.a();
 			webpageObject.d = shareTitle;
 			webpageObject.e = shareText;
-			webpageObject.a(loadBitmap(activity,shareUrl));
-			webpageObject.a=shareImageUrl;
+			webpageObject.a(loadBitmap(activity,shareImageUrl));
+			webpageObject.a=sharePageUrl;
 			weiboMessage.a = webpageObject;
 			com.sina.weibo.sdk.api.a.e request = new com.sina.weibo.sdk.api.a.e();
 			request.a = String.valueOf(System.currentTimeMillis());

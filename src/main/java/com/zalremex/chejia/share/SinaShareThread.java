@@ -12,6 +12,6 @@ class SinaShareThread extends Thread {
 		sinaShare.worker = new SinaUploadTask(sinaShare.weiboAuth);
 		// Runs off the UI thread because loadBitmap blocks on the download. The posted text is
 		// whatever the edit box holds now.
-		sinaShare.worker.send(sinaShare.contentEdit.getText().toString(), SinaShare.loadBitmap(sinaShare.activity, sinaShare.shareUrl), null, null, sinaShare.requestListener);
+		sinaShare.worker.send(sinaShare.contentEdit.getText().toString(), SinaShare.loadBitmap(sinaShare.activity, sinaShare.shareImageUrl), null, null, sinaShare.requestListener);
 	}
 }
