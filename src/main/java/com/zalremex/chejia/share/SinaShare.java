@@ -179,7 +179,7 @@ public class SinaShare implements View.OnClickListener,com.sina.weibo.sdk.a.c_2 
 	 */
 	private void saveAuth() {
 		// 获取SharedPreference
-		SharedPreferences.Editor editor = activity.getSharedPreferences("com_weibo_sdk_android", 32768).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
 		// These keys must match the ones readAuth reads back.
 		editor.putString("uid", weiboAuth.b());
 		editor.putString("access_token", weiboAuth.c());
@@ -200,7 +200,7 @@ public class SinaShare implements View.OnClickListener,com.sina.weibo.sdk.a.c_2 
 		com.sina.weibo.sdk.a.a_2 accessToken = null;
 		if (context != null) {
 			accessToken = new com.sina.weibo.sdk.a.a_2();
-			SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", 32768);
+			SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
 	        long expires_time =pref.getLong("expires_in", 0);
 			// A stored 0 means no token, and the result is null.
 			if(expires_time!= 0) {
