@@ -313,7 +313,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			super.onPostExecute(result);	
 			if(!isCancelled()){
 				// status -2 asks the user to log in again
-				if(result!=null&&result.head.status==-2){
+				if(result!=null&&result.head.status==BaseGsonBean.CODE_TOKEN_EXPIRED){
 					ChatManager.getInstance().showReloginDialog(self);
 				}
 				if(!interceptResponse(methodName,result)){

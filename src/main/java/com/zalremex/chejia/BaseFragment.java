@@ -266,7 +266,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			super.onPostExecute(result);	
 			if(!isCancelled()){
 				// status -2 asks the user to log in again
-				if(result!=null&&result.head.status==-2){
+				if(result!=null&&result.head.status==BaseGsonBean.CODE_TOKEN_EXPIRED){
 					ChatManager.getInstance().showReloginDialog(BaseFragment.this.getActivity());
 				}
 				if(loadFailView != null) loadFailView.setVisibility(View.GONE);
