@@ -105,9 +105,9 @@ public class FriendsInviteActivity extends BaseActivity {
         super.onDataReceived(result, tag);
         if ("getPhoneFriendsList".equals(tag)) {
             ArrayList<PhoneInfoBean> list = (ArrayList<PhoneInfoBean>) result.data;
-            // Keys are the phone values after encodePhones, the same step the upload path applies
+            // Keys are the phone values after decryptPhones, the same step the upload path applies
             // before filling phoneMap.
-            PhoneContactsUtil.encodePhones(list);
+            PhoneContactsUtil.decryptPhones(list);
             for (PhoneInfoBean phoneInfoBean : list) {
                 phoneMap.put(phoneInfoBean.phone, phoneInfoBean);
             }
@@ -284,7 +284,7 @@ public class FriendsInviteActivity extends BaseActivity {
 
                 BaseGsonBean result = netLib.getPhoneFriendsList();
                 ArrayList<PhoneInfoBean> list = (ArrayList<PhoneInfoBean>) result.data;
-                PhoneContactsUtil.encodePhones(list);
+                PhoneContactsUtil.decryptPhones(list);
                 for (PhoneInfoBean phoneInfoBean : list) {
                     phoneMap.put(phoneInfoBean.phone, phoneInfoBean);
                 }

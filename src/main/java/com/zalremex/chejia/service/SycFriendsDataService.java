@@ -83,7 +83,7 @@ public class SycFriendsDataService extends Service {
         }
         BaseGsonBean<ArrayList<PhoneInfoBean>> result = netLib.getPhoneFriendsList();
         if (result != null && result.isSuccess() && result.data != null) {
-            PhoneContactsUtil.encodePhones(result.data);
+            PhoneContactsUtil.decryptPhones(result.data);
             HashMap<String, PhoneInfoBean> phoneMap = new HashMap<String, PhoneInfoBean>();
             for (PhoneInfoBean phoneInfoBean : result.data) {
                 phoneMap.put(phoneInfoBean.phone, phoneInfoBean);

@@ -106,7 +106,7 @@ public class PhoneContactsUtil {
 	/**
 	 * Decrypts each phone in place, changing the beans passed in.
 	 */
-	public static void encodePhones(ArrayList<PhoneInfoBean> needUpdateList) {
+	public static void decryptPhones(ArrayList<PhoneInfoBean> needUpdateList) {
 		for (PhoneInfoBean infoBean : needUpdateList) {
 			infoBean.phone = phoneCodec.decrypt(infoBean.phone);
 		}
