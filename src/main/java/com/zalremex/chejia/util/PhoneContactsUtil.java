@@ -29,7 +29,7 @@ public class PhoneContactsUtil {
 			phoneDict = gson.fromJson(PhoneBookCache.getPhoneBook(),
 					new PhoneInfoMapTypeToken().getType());
 			for (Object key : phoneDict.keySet()) {
-				PhoneInfoBean infoBean = (PhoneInfoBean) phoneDict.get(key);
+				PhoneInfoBean infoBean = phoneDict.get(key);
 				infoBean.phone = phoneCodec.decrypt(infoBean.phone);
 			}
 		} catch (Exception e1) {
