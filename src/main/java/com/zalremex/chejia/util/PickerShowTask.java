@@ -1,5 +1,7 @@
 package com.zalremex.chejia.util;
 
+import android.view.Gravity;
+
 class PickerShowTask implements Runnable {
 
     final LoadCitiesThread thread;
@@ -13,6 +15,6 @@ class PickerShowTask implements Runnable {
         thread.owner.provinceWheel.setViewAdapter(thread.owner.new CityWheelAdapter(thread.owner.getActivity(), thread.owner.provinces));
         thread.owner.provinceWheel.setCurrentItem(0);
         thread.owner.refreshCities(0);
-        thread.owner.cityPicker.showAtLocation(thread.owner.getActivity().getWindow().getDecorView(), 48, 0, thread.owner.getPickerHeight());
+        thread.owner.cityPicker.showAtLocation(thread.owner.getActivity().getWindow().getDecorView(), Gravity.TOP, 0, thread.owner.getPickerHeight());
     }
 }
