@@ -353,7 +353,7 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. The date is cleared when the chosen year is outside the new
 		// brand's range or is still 0. The intent's action carries the brand text.
-		if (resultCode == -1 && requestCode == 10) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 10) {
 			if (data != null) {
 				selectedCarBrand = (CarBrandBean) data.getExtras().getSerializable(AppConfig.RATE_RESULT_EXTRA);
 
