@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 class DecimalTextWatcher implements TextWatcher{
 	final RateTabHelper owner;
 
-	DecimalTextWatcher(RateTabHelper fragment) {
-		this.owner = fragment;
+	DecimalTextWatcher(RateTabHelper helper) {
+		this.owner = helper;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.zalremex.chejia.util;
 class LoadCitiesThread extends Thread {
 	final RateTabHelper owner;
 
-	LoadCitiesThread(RateTabHelper fragment) {
-		this.owner = fragment;
+	LoadCitiesThread(RateTabHelper helper) {
+		this.owner = helper;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.zalremex.chejia.bean.LocationBean;
 class RateTabLocationCallback implements LocationUtil.LocationCallback {
 	final RateTabHelper owner;
 
-	RateTabLocationCallback(RateTabHelper fragment) {
-		this.owner = fragment;
+	RateTabLocationCallback(RateTabHelper helper) {
+		this.owner = helper;
 	}
 
 	@Override
