@@ -9,10 +9,10 @@ class PairChangeListener implements OnDateSelectedListener {
     }
 
     @Override
-    public void onDateSelected(final int pYear, int pMonth) {
-        helper.selectedYear=pYear;
-        helper.lastDate=pYear+"/"+pMonth;
+    public void onDateSelected(final int year, int month) {
+        helper.selectedYear=year;
+        helper.lastDate=year+"/"+month;
 
-        helper.dateText.setText(pYear+"年"+pMonth+"月");
+        helper.dateText.setText(year+"年"+month+"月");
     }
 }
