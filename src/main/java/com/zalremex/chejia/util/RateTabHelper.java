@@ -79,8 +79,8 @@ public class RateTabHelper implements View.OnClickListener, View.OnTouchListener
 	/**
 	 * bindViews must run before init, because init attaches listeners to the views found there.
 	 */
-	public RateTabHelper(View rootView, Activity activity, boolean autoLocat) {
-		this.autoLocate = autoLocat;
+	public RateTabHelper(View rootView, Activity activity, boolean autoLocate) {
+		this.autoLocate = autoLocate;
 		this.rootView = rootView;
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(this.activity);
