@@ -15,12 +15,12 @@ public class DateFormatter {
 		// 1,500,000,000 s becomes 1,500,000,000,000 ms without int overflow.
 		date.setTime(timestamp * 1000L);
 		String time = sdf.format(date);
-		String[] x = time.split("-");
-		int year = parseIntSafe(x[0]);
-		int month = parseIntSafe(x[1]);
-		int day = parseIntSafe(x[2]);
-		int hour = parseIntSafe(x[3]);
-		String minute = x[4];
+		String[] fields = time.split("-");
+		int year = parseIntSafe(fields[0]);
+		int month = parseIntSafe(fields[1]);
+		int day = parseIntSafe(fields[2]);
+		int hour = parseIntSafe(fields[3]);
+		String minute = fields[4];
 
 		StringBuffer timeStr = new StringBuffer();
 		// The year is shown only outside the current year. Month and day are shown only when the
