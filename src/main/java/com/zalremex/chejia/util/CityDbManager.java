@@ -61,7 +61,7 @@ public class CityDbManager {
 	/**
 	 * Deletes the file at IApplication.userCachePath, the car database path used below.
 	 */
-	public static void deleteCityDb() {
+	public static void deleteCarDb() {
 		File file = new File(IApplication.userCachePath);
 		if (file.exists()) {
 			file.delete();
@@ -76,7 +76,7 @@ public class CityDbManager {
 		boolean updated = false;
 		AppPreferences pref = AppPreferences.existingInstance();
 		if (needsCarDbUpdate()) {
-			deleteCityDb();
+			deleteCarDb();
 			pref.setCarVersion(pref.getCheckUpdate());
 			IApplication.userCachePath = IApplication.cacheDirPath
 					+ pref.getCheckUpdate();
