@@ -165,7 +165,7 @@ public class CityDbManager {
 			logoDir.mkdirs();
 
 			File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
-			// The archive is staged as temp.zip under f.a's directory and left there after
+			// The archive is staged as temp.zip in the image cache directory and left there after
 			// extraction.
 			String zipPath = new File(cacheDir.getAbsolutePath(), "temp.zip")
 					.getAbsolutePath();
