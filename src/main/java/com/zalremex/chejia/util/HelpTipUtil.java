@@ -77,7 +77,7 @@ public class HelpTipUtil {
 	/**
 	 * -1 is MATCH_PARENT for both width and height.
 	 */
-	FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+	FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private Activity activity;
 	private int helpType;
 	private View currentTipView;
