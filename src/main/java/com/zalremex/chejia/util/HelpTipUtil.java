@@ -190,13 +190,13 @@ public class HelpTipUtil {
 
 		Point location = new Point(position[0], position[1]);
 
-		Rect currentVisisbleRect = new Rect();
-		view.getLocalVisibleRect(currentVisisbleRect);
+		Rect visibleRect = new Rect();
+		view.getLocalVisibleRect(visibleRect);
 
 		Point center = new Point(location.x
-				+ currentVisisbleRect.centerX(), location.y + currentVisisbleRect.centerY());
+				+ visibleRect.centerX(), location.y + visibleRect.centerY());
 		ViewPositionInfo viewPositionInfo = new ViewPositionInfo();
-		viewPositionInfo.visibleRect = currentVisisbleRect;
+		viewPositionInfo.visibleRect = visibleRect;
 		viewPositionInfo.location = location;
 		viewPositionInfo.center = center;
 		return viewPositionInfo;
