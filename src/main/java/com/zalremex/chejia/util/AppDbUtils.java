@@ -211,52 +211,52 @@ public class AppDbUtils {
 	 * the raw text, so it is decoded afterwards.
 	 */
 	private static CarBrandBean findCarModel(String model_id) {
-		Cursor queryCityId = dbManager.queryChekuMode(model_id);
+		Cursor cursor = dbManager.queryChekuMode(model_id);
 		NameTranslator nameCoder = new NameTranslator(
 				IApplication.encryptKey);
-		if (queryCityId != null) {
-			if (queryCityId.moveToNext()) {
+		if (cursor != null) {
+			if (cursor.moveToNext()) {
 				CarBrandBean carBrandBean = new CarBrandBean();
-				fillBeanFromCursor(queryCityId, carBrandBean);
+				fillBeanFromCursor(cursor, carBrandBean);
 				carBrandBean.name = nameCoder.decrypt(carBrandBean.name);
-				queryCityId.close();
+				cursor.close();
 				return carBrandBean;
 			}
-			queryCityId.close();
+			cursor.close();
 		}
 		return null;
 	}
 
 	public static CarBrandBean getCarSeriesById(String id) {
-		Cursor queryCityId = dbManager.queryChekuSer(id);
+		Cursor cursor = dbManager.queryChekuSer(id);
 		NameTranslator nameCoder = new NameTranslator(
 				IApplication.encryptKey);
-		if (queryCityId != null) {
-			if (queryCityId.moveToNext()) {
+		if (cursor != null) {
+			if (cursor.moveToNext()) {
 				CarBrandBean carBrandBean = new CarBrandBean();
-				fillBeanFromCursor(queryCityId, carBrandBean);
+				fillBeanFromCursor(cursor, carBrandBean);
 				carBrandBean.name = nameCoder.decrypt(carBrandBean.name);
-				queryCityId.close();
+				cursor.close();
 				return carBrandBean;
 			}
-			queryCityId.close();
+			cursor.close();
 		}
 		return null;
 	}
 
 	public static CarBrandBean getCarBrandById(String id) {
-		Cursor queryCityId = dbManager.queryChekuBrand(id);
+		Cursor cursor = dbManager.queryChekuBrand(id);
 		NameTranslator nameCoder = new NameTranslator(
 				IApplication.encryptKey);
-		if (queryCityId != null) {
-			if (queryCityId.moveToNext()) {
+		if (cursor != null) {
+			if (cursor.moveToNext()) {
 				CarBrandBean carBrandBean = new CarBrandBean();
-				fillBeanFromCursor(queryCityId, carBrandBean);
+				fillBeanFromCursor(cursor, carBrandBean);
 				carBrandBean.name = nameCoder.decrypt(carBrandBean.name);
-				queryCityId.close();
+				cursor.close();
 				return carBrandBean;
 			}
-			queryCityId.close();
+			cursor.close();
 		}
 		return null;
 	}
