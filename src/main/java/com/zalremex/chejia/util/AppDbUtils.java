@@ -263,26 +263,26 @@ public class AppDbUtils {
 
 	public static ArrayList<CarBrandBean> getAllCarBrands() {
 		Cursor cursor = dbManager.queryChekuBrands();
-		ArrayList<CarBrandBean> cityBeans = new ArrayList<CarBrandBean>();
+		ArrayList<CarBrandBean> brands = new ArrayList<CarBrandBean>();
 		NameTranslator nameCoder = new NameTranslator(
 				IApplication.encryptKey);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				CarBrandBean cityBean = new CarBrandBean();
+				CarBrandBean brand = new CarBrandBean();
 				// Columns are read directly here. logo is optional because the cursor may not
 				// include that column.
-				cityBean.name = nameCoder.decrypt(cursor.getString(cursor.getColumnIndex("name")));
-				cityBean.id = cursor.getString(cursor.getColumnIndex("id"));
-				cityBean.pinyin_initial = cursor.getString(cursor.getColumnIndex("pinyin_initial"));
+				brand.name = nameCoder.decrypt(cursor.getString(cursor.getColumnIndex("name")));
+				brand.id = cursor.getString(cursor.getColumnIndex("id"));
+				brand.pinyin_initial = cursor.getString(cursor.getColumnIndex("pinyin_initial"));
 				int logoIndex = cursor.getColumnIndex("logo");
 				if (logoIndex >= 0) {
-					cityBean.logo = cursor.getString(logoIndex);
+					brand.logo = cursor.getString(logoIndex);
 				}
-				cityBeans.add(cityBean);
+				brands.add(brand);
 			}
 			cursor.close();
 		}
-		return cityBeans;
+		return brands;
 	}
 
 	/**
@@ -326,22 +326,22 @@ public class AppDbUtils {
 	// 查询车系
 	public static ArrayList<CarBrandBean> getCarSeriesByBrand(String brand_id) {
 		Cursor cursor = dbManager.queryChekuSeries(brand_id);
-		ArrayList<CarBrandBean> cityBeans = new ArrayList<CarBrandBean>();
+		ArrayList<CarBrandBean> seriesList = new ArrayList<CarBrandBean>();
 		NameTranslator nameCoder = new NameTranslator(
 				IApplication.encryptKey);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				CarBrandBean cityBean = new CarBrandBean();
-				cityBean.name = nameCoder.decrypt(cursor.getString(cursor.getColumnIndex("name")));
-				cityBean.id = cursor.getString(cursor.getColumnIndex("id"));
-				cityBean.mfrs_name = nameCoder.decrypt(cursor.getString(cursor
+				CarBrandBean series = new CarBrandBean();
+				series.name = nameCoder.decrypt(cursor.getString(cursor.getColumnIndex("name")));
+				series.id = cursor.getString(cursor.getColumnIndex("id"));
+				series.mfrs_name = nameCoder.decrypt(cursor.getString(cursor
 						.getColumnIndex("mfrs_name")));
-				cityBean.mfrs_id = cursor.getInt(cursor.getColumnIndex("mfrs_id"));
-				cityBeans.add(cityBean);
+				series.mfrs_id = cursor.getInt(cursor.getColumnIndex("mfrs_id"));
+				seriesList.add(series);
 			}
 			cursor.close();
 		}
-		return cityBeans;
+		return seriesList;
 	}
 
 	// 查询车型
@@ -947,44 +947,44 @@ public class AppDbUtils {
 
 	public static ArrayList<CarDamageBean> getDamageTitles() {
 		Cursor cursor = dbManager.qureyDamageTitles();
-		ArrayList<CarDamageBean> cityBeans = new ArrayList<CarDamageBean>();
+		ArrayList<CarDamageBean> damages = new ArrayList<CarDamageBean>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				CarDamageBean carDamageBean = new CarDamageBean();
 				fillBeanFromCursor(cursor, carDamageBean);
-				cityBeans.add(carDamageBean);
+				damages.add(carDamageBean);
 			}
 			cursor.close();
 		}
-		return cityBeans;
+		return damages;
 	}
 
 	public static ArrayList<CarDamageBean> getDamageList(String title_id) {
 		Cursor cursor = dbManager.qureyDamageList(title_id);
-		ArrayList<CarDamageBean> cityBeans = new ArrayList<CarDamageBean>();
+		ArrayList<CarDamageBean> damages = new ArrayList<CarDamageBean>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				CarDamageBean carDamageBean = new CarDamageBean();
 				fillBeanFromCursor(cursor, carDamageBean);
-				cityBeans.add(carDamageBean);
+				damages.add(carDamageBean);
 			}
 			cursor.close();
 		}
-		return cityBeans;
+		return damages;
 	}
 
 	public static ArrayList<CarDamageBean> getDamageChildList(String parentid) {
 		Cursor cursor = dbManager.qureyDamageChildList(parentid);
-		ArrayList<CarDamageBean> cityBeans = new ArrayList<CarDamageBean>();
+		ArrayList<CarDamageBean> damages = new ArrayList<CarDamageBean>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				CarDamageBean carDamageBean = new CarDamageBean();
 				fillBeanFromCursor(cursor, carDamageBean);
-				cityBeans.add(carDamageBean);
+				damages.add(carDamageBean);
 			}
 			cursor.close();
 		}
-		return cityBeans;
+		return damages;
 	}
 
 	/**
@@ -992,16 +992,16 @@ public class AppDbUtils {
 	 */
 	public static ArrayList<FriendInfo> getFriends(String uid) {
 		Cursor cursor = dbManager.query("friendsInfo", null, "uid = ?", new String[] { uid }, "pinyin");
-		ArrayList<FriendInfo> cityBeans = new ArrayList<FriendInfo>();
+		ArrayList<FriendInfo> friends = new ArrayList<FriendInfo>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				FriendInfo friend = new FriendInfo();
 				fillBeanFromCursor(cursor, friend);
-				cityBeans.add(friend);
+				friends.add(friend);
 			}
 			cursor.close();
 		}
-		return cityBeans;
+		return friends;
 	}
 
 	public static int deleteFriend(String friend_id) {
