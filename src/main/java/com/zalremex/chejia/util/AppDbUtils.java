@@ -379,15 +379,15 @@ public class AppDbUtils {
 	 */
 	public static ArrayList<Float> getDisplacementsByModel(String series_id) {
 		Cursor cursor = dbManager.queryChekuModelPaiLiang(series_id);
-		ArrayList<Float> carmodes = new ArrayList<Float>();
+		ArrayList<Float> displacements = new ArrayList<Float>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				// Reads the first result column as the displacement.
-				carmodes.add(cursor.getFloat(0));
+				displacements.add(cursor.getFloat(0));
 			}
 			cursor.close();
 		}
-		return carmodes;
+		return displacements;
 	}
 
 	public static ArrayList<CarBrandBean> getCarModelsByCondition(String modelyear,String selectedDisplacement, String carTrans) {
