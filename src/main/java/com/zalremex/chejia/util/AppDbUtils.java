@@ -421,11 +421,11 @@ public class AppDbUtils {
 	/**
 	 * 根据车型id，查询车型
 	 */
-	public static CarBrandBean getCarModelByCarId(String... series_id) {
+	public static CarBrandBean getCarModelByCarId(String... carIds) {
 		// With no ids it returns null without querying. Otherwise only the first row is used.
-		if(series_id.length==0) return null;
+		if(carIds.length==0) return null;
 		CarBrandBean carmodel=null;
-		Cursor cursor = dbManager.queryChekuModeByCarId(series_id);
+		Cursor cursor = dbManager.queryChekuModeByCarId(carIds);
 		NameTranslator nameCoder = new NameTranslator(
 				IApplication.encryptKey);
 		if (cursor != null) {
