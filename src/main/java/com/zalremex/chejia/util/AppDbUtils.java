@@ -632,16 +632,16 @@ public class AppDbUtils {
 		}
 		ContentValues values = toMessageValues(message);
 		long rowId = dbManager.insert("MESSAGE", values, "id");
-		int cunt = 0;
+		int retries = 0;
 		// The counter is checked after each retry and incremented afterwards. That gives at most 5
 		// retries, so 6 insert attempts in total.
 		while (rowId <= 0) {
 			// 插入失败时重试
 			rowId = dbManager.insert("MESSAGE", values, "id");
-			if (cunt > 3) {
+			if (retries > 3) {
 				break;
 			}
-			cunt++;
+			retries++;
 		}
 		// 如果是车型消息，放在车型表里面
 		if (message.isCarType()) {
@@ -823,16 +823,16 @@ public class AppDbUtils {
 		String sessionId = SessionKeyUtil.getSessionId(sessionkey);
 		Cursor cursor = dbManager.query("TABLE_NAME_MESSAGE_UNREAD", new String[] { "count" }, "sessionId=?",
 				new String[] { sessionId }, null);
-		int cunt = 0;
+		int count = 0;
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				cunt = cursor.getInt(0);
+				count = cursor.getInt(0);
 				cursor.close();
-				return cunt;
+				return count;
 			}
 			cursor.close();
 		}
-		return cunt;
+		return count;
 	}
 
 	public static void updateUnreadCount(String sessionKey, int unReadCount) {
@@ -847,36 +847,36 @@ public class AppDbUtils {
 	 * row comes back.
 	 */
 	public static int getTotalGroupUnreadCount() {
-		int cunt = 0;
+		int total = 0;
 		Cursor cursor = dbManager.query("select sum(count) from TABLE_NAME_MESSAGE_UNREAD where user=? and type>= ?",
 				new String[] { "" + SessionManager.getUserId(), "3" });
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				cunt = cursor.getInt(0);
+				total = cursor.getInt(0);
 				cursor.close();
 			} else {
 				cursor.close();
 			}
 		}
-		return cunt;
+		return total;
 	}
 
 	/**
 	 * Same as the group total, but for type < 3.
 	 */
 	public static int getTotalPrivateUnreadCount() {
-		int cunt = 0;
+		int total = 0;
 		Cursor cursor = dbManager.query("select sum(count) from TABLE_NAME_MESSAGE_UNREAD where user=? and type<?",
 				new String[] { "" + SessionManager.getUserId(), "3" });
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				cunt = cursor.getInt(0);
+				total = cursor.getInt(0);
 				cursor.close();
 			} else {
 				cursor.close();
 			}
 		}
-		return cunt;
+		return total;
 	}
 
 	public static ChatUnread getUnreadBySession(String sessionKey) {
