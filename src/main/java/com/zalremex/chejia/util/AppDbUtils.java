@@ -939,9 +939,9 @@ public class AppDbUtils {
 		dbManager.exesql(sql + "UnApprMsg", null);
 	}
 
-	public static void saveUnapprovedMessage(ChatMessageBean UnAppruvedmsg) {
+	public static void saveUnapprovedMessage(ChatMessageBean message) {
 		ContentValues values = new ContentValues();
-		values.put("session_id", UnAppruvedmsg.sessionId);
+		values.put("session_id", message.sessionId);
 		dbManager.insert("UnApprMsg", values, "session_id");
 	}
 
