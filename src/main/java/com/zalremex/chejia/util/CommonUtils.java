@@ -55,8 +55,8 @@ public class CommonUtils {
 
     public static void dialPhone(Context context, String phoneNO) {
         try {
-            Intent u = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneNO.replaceAll("", "")));
-            context.startActivity(u);
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneNO.replaceAll("", "")));
+            context.startActivity(intent);
         } catch (SecurityException se) {
             se.printStackTrace();
         } catch (Exception e) {
