@@ -112,8 +112,8 @@ public class CommonUtils {
         if (f.exists()) {
             if (!f.isFile()) {
                 File flist[] = f.listFiles();
-                for (File anActView : flist) {
-                    size += getDirectorySize(anActView);
+                for (File child : flist) {
+                    size += getDirectorySize(child);
                 }
             } else {
                 size = f.length();
