@@ -206,14 +206,14 @@ public class CommonUtils {
         pinyinFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         pinyinFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
     }
-    public static String getPinyinInitial(String defaultvName) {
-        if(TextUtils.isEmpty(defaultvName))
+    public static String getPinyinInitial(String name) {
+        if(TextUtils.isEmpty(name))
         {
             return "";
         }
         else
         {
-            String firstName=defaultvName.substring(0,1).toUpperCase();
+            String firstName=name.substring(0,1).toUpperCase();
             if(firstName.matches(""))
             {
             }
