@@ -46,10 +46,10 @@ public class ActivityStack {
 	 * The top activity serves only as the Context for the local broadcast, which is sent before
 	 * anything finishes.
 	 */
-	public synchronized void logoutAll(boolean broatcast) {
+	public synchronized void logoutAll(boolean broadcast) {
 		if (!stack.isEmpty()) {
 			Activity activity = stack.peek();
-			if(broatcast){
+			if(broadcast){
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(ChatIntents.serviceManagerIntent());
 			}
 			finishAll();
