@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
             SessionManager.saveUserInfo(userInfo);
             ConnectionState.reset();
             MessageService.startIfLoggedIn(self);
-            SycFriendsDataService.start2(this);
+            SycFriendsDataService.start(this);
             IApplication.setPushTags(self);
             openMain();
         }

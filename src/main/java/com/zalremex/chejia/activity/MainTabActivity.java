@@ -308,7 +308,7 @@ public class MainTabActivity extends SlidingFragmentActivity {
 		ActivityStack.getInstance().finishOthers(MainTabActivity.class.getName());
 		setContentView(R.layout.main_tab_layout);
 		setBehindContentView(R.layout.home_slide_menu);
-		SycFriendsDataService.start2(this);
+		SycFriendsDataService.start(this);
 	}
 
 	private void setupSlideMenu() {

@@ -33,7 +33,7 @@ public class SycFriendsDataService extends Service {
 
     Handler handler = new FriendsDataHandler(this);
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startService(new Intent(context, SycFriendsDataService.class));
     }
 
