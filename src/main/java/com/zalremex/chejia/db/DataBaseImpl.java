@@ -95,7 +95,7 @@ public class DataBaseImpl {
         if (!containsKey(values, columns)) {
             result = mSQLiteDB.insert(tableName, "", values);
         } else {
-            result = (long) update(tableName, values, getKeys(columns),
+            result = update(tableName, values, getKeys(columns),
                     getKeyValues(values, columns));
             if (result == 0) {
                 result = mSQLiteDB.insert(tableName, "", values);
