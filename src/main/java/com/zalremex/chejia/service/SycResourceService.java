@@ -100,7 +100,7 @@ public class SycResourceService extends Service {
             CityDbManager.checkCarDbUpdate(getApplicationContext());
             BaseGsonBean<CarDBUpdate> result = null;
             try {
-                result = (BaseGsonBean<CarDBUpdate>) NetLib.getInstance().getCarDBVersion(AppPreferences.existingInstance().getCarVersion());
+                result = NetLib.getInstance().getCarDBVersion(AppPreferences.existingInstance().getCarVersion());
                 if (result != null && ((Object) result.data) instanceof String) {
                     throw new ClassCastException();
                 }
@@ -153,7 +153,7 @@ public class SycResourceService extends Service {
 
         protected void updateCarDb(String lastVersion) {
             try {
-                BaseGsonBean<CarDBUpdate> result = (BaseGsonBean<CarDBUpdate>) NetLib.getInstance().getCarDBVersion(lastVersion);
+                BaseGsonBean<CarDBUpdate> result = NetLib.getInstance().getCarDBVersion(lastVersion);
                 if (result != null && result.isSuccess() && result.data != null
                         && !hasDownloadUrl(result.data)) {
                     ArrayList<String> sqls = getSqlStatements(result.data);
