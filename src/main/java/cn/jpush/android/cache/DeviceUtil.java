@@ -204,7 +204,7 @@ public final class DeviceUtil {
         localIntent.putExtra(strings[1], paramPushMessage);
         localIntent.setAction(strings[0]);
         localIntent.addCategory(paramContext.getPackageName());
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return localIntent;
     }
 
@@ -431,7 +431,7 @@ public final class DeviceUtil {
                 localIntent.setClassName(paramString1, paramString2);
                 localIntent.addCategory(strings[15]);
             }
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             paramContext.startActivity(localIntent);
             return true;
         } catch (Exception localException) {
@@ -709,7 +709,7 @@ public final class DeviceUtil {
 
     public static void installApk(Context paramContext, String paramString) {
         Intent localIntent = new Intent();
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.setAction(strings[12]);
 
         Uri localUri = Uri.fromFile(new File(paramString));
@@ -799,7 +799,7 @@ public final class DeviceUtil {
         new StringBuilder(strings[17]).append(localResolveInfo.activityInfo.name).toString();
         Logger.debug();
         localIntent.setClassName(pkg, localResolveInfo.activityInfo.name);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         paramContext.startActivity(localIntent);
     }
 
