@@ -370,7 +370,7 @@ public final class DeviceUtil {
         localIntent.putExtra(strings[6], true);
         localIntent.putExtra(strings[10], paramString2);
         localIntent.putExtra(strings[7], paramInt);
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, 134217728);
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager localNotificationManager = (NotificationManager) paramContext.getSystemService(strings[9]);
 
@@ -524,7 +524,7 @@ public final class DeviceUtil {
         localIntent.putExtra(strings[6], true);
         localIntent.putExtra(strings[130], paramString2);
 
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, 134217728);
+        PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager localNotificationManager = (NotificationManager) paramContext.getSystemService(strings[9]);
 
