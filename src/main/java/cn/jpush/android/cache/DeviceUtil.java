@@ -618,7 +618,7 @@ public final class DeviceUtil {
             throw new IllegalArgumentException(strings[69]);
         }
         PackageManager localPackageManager = paramContext.getPackageManager();
-        return localPackageManager.checkPermission(paramString, paramContext.getPackageName()) == 0;
+        return localPackageManager.checkPermission(paramString, paramContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static boolean isReceiverDeclared(Context paramContext, String paramString1, String paramString2) {
