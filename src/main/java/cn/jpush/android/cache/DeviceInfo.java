@@ -170,7 +170,7 @@ public class DeviceInfo {
         try {
             cpuSerial = DeviceUtil.readCpuSerial();
             screenSize = DeviceUtil.getScreenSize(context);
-            ApplicationInfo apInfo = pkgMgr.getApplicationInfo(pkgName, 128);
+            ApplicationInfo apInfo = pkgMgr.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             if (apInfo != null && apInfo.metaData != null) {
                 JPushVer = AppConfig.jpushVersion;
                 appVer = AppConfig.appVersion;
