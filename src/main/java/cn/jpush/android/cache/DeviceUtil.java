@@ -92,7 +92,7 @@ public final class DeviceUtil {
                     FileInputStream inputStream = new FileInputStream(file);
                     ArrayList<String> buffer = FileUtils.readLines(inputStream);
                     if (buffer.size() > 0) {
-                        id = (String) buffer.get(0);
+                        id = buffer.get(0);
                         new StringBuilder(strings[19]).append(id).toString();
                         Logger.debug();
                         return id;
@@ -694,7 +694,7 @@ public final class DeviceUtil {
         if ((StringUtils.isEmpty(pId)) || (pId.length() < 10))
             return false;
         for (int i = 0; i < invalidIds.size(); i++) {
-            if ((pId.equals(invalidIds.get(i))) || (pId.startsWith((String) invalidIds.get(i))))
+            if ((pId.equals(invalidIds.get(i))) || (pId.startsWith(invalidIds.get(i))))
                 return false;
         }
         return true;
