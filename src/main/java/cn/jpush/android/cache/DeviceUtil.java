@@ -193,9 +193,7 @@ public final class DeviceUtil {
 
     public static int dpToPx(Context paramContext, float paramFloat) {
         DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-        int intPx = (int) (paramFloat * localDisplayMetrics.density);
-
-        return intPx;
+        return (int) (paramFloat * localDisplayMetrics.density);
     }
 
     public static Intent createMessageIntent(Context paramContext, PushMessage paramPushMessage, boolean paramBoolean) {
@@ -933,8 +931,7 @@ public final class DeviceUtil {
             PackageManager localPackageManager = paramContext.getPackageManager();
             PackageInfo packageInfo = localPackageManager.getPackageInfo(paramString, PackageManager.GET_GIDS);
             if (packageInfo != null) {
-                Intent localIntent = localPackageManager.getLaunchIntentForPackage(paramString);
-                return localIntent;
+                return localPackageManager.getLaunchIntentForPackage(paramString);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
