@@ -219,26 +219,26 @@ public final class DeviceUtil {
 
     public static String getDeviceInfo(Context paramContext, String paramString) {
         boolean bool = true;
-        String str1 = Build.VERSION.RELEASE;
-        String str2 = "" + Integer.toString(Build.VERSION.SDK_INT);
-        String str3 = Build.MODEL;
-        String str4 = ServiceInfoHelper.getValue(paramContext, strings[24], strings[29]);
-        String str5 = Build.DEVICE;
-        String str6 = StringUtils.isEmpty(AppConfig.deviceTag) ? " " : AppConfig.deviceTag;
-        StringBuilder localStringBuilder = new StringBuilder().append(str1).append(str2).append(strings[90]);
-        localStringBuilder = localStringBuilder.append(str3).append(strings[90]).append(str4).append(strings[90]);
-        localStringBuilder = localStringBuilder.append(str5).append(strings[90]).append(str6).append(strings[90]);
+        String release = Build.VERSION.RELEASE;
+        String sdkVersion = "" + Integer.toString(Build.VERSION.SDK_INT);
+        String model = Build.MODEL;
+        String metaValue = ServiceInfoHelper.getValue(paramContext, strings[24], strings[29]);
+        String device = Build.DEVICE;
+        String deviceTag = StringUtils.isEmpty(AppConfig.deviceTag) ? " " : AppConfig.deviceTag;
+        StringBuilder localStringBuilder = new StringBuilder().append(release).append(sdkVersion).append(strings[90]);
+        localStringBuilder = localStringBuilder.append(model).append(strings[90]).append(metaValue).append(strings[90]);
+        localStringBuilder = localStringBuilder.append(device).append(strings[90]).append(deviceTag).append(strings[90]);
         localStringBuilder = localStringBuilder.append(paramString).append(strings[90]);
-        String str7 = paramContext.getApplicationInfo().sourceDir;
-        if (StringUtils.isEmpty(str7)) {
+        String sourceDir = paramContext.getApplicationInfo().sourceDir;
+        if (StringUtils.isEmpty(sourceDir)) {
             Logger.logWarning();
             bool = false;
         } else {
-            new StringBuilder(strings[89]).append(str7).toString();
+            new StringBuilder(strings[89]).append(sourceDir).toString();
             Logger.verbose();
-            if (str7.startsWith(strings[88])) {
+            if (sourceDir.startsWith(strings[88])) {
                 bool = true;
-            } else if (str7.startsWith(strings[91]))
+            } else if (sourceDir.startsWith(strings[91]))
                 bool = false;
             else {
                 Logger.debug();
@@ -247,8 +247,7 @@ public final class DeviceUtil {
         }
         localStringBuilder = localStringBuilder.append(bool ? 1 : 0).append(strings[90]);
         localStringBuilder = localStringBuilder.append(getScreenSize(paramContext));
-        String str8 = localStringBuilder.toString();
-        return str8;
+        return localStringBuilder.toString();
     }
 
     public static String md5HexChars(String paramString) {
@@ -454,21 +453,21 @@ public final class DeviceUtil {
 
     public static String buildDeviceJson(Context paramContext, String paramString) {
         JSONObject localJSONObject1 = null;
-        String str1 = Build.VERSION.RELEASE;
-        String str2 = "" + Integer.toString(Build.VERSION.SDK_INT);
-        String str3 = Build.MODEL;
-        String str4 = ServiceInfoHelper.getValue(paramContext, strings[24], strings[29]);
-        String str5 = Build.DEVICE;
-        String str6 = StringUtils.isEmpty(AppConfig.deviceTag) ? " " : AppConfig.deviceTag;
-        String str7 = getNetworkType(paramContext);
+        String release = Build.VERSION.RELEASE;
+        String sdkVersion = "" + Integer.toString(Build.VERSION.SDK_INT);
+        String model = Build.MODEL;
+        String metaValue = ServiceInfoHelper.getValue(paramContext, strings[24], strings[29]);
+        String device = Build.DEVICE;
+        String deviceTag = StringUtils.isEmpty(AppConfig.deviceTag) ? " " : AppConfig.deviceTag;
+        String networkType = getNetworkType(paramContext);
         try {
             localJSONObject1 = new JSONObject();
-            localJSONObject1.put(strings[28], str1 + str2);
-            localJSONObject1.put(strings[26], str3);
-            localJSONObject1.put(strings[29], str4);
-            localJSONObject1.put(strings[30], str5);
-            localJSONObject1.put(strings[27], str6);
-            localJSONObject1.put(strings[23], str7);
+            localJSONObject1.put(strings[28], release + sdkVersion);
+            localJSONObject1.put(strings[26], model);
+            localJSONObject1.put(strings[29], metaValue);
+            localJSONObject1.put(strings[30], device);
+            localJSONObject1.put(strings[27], deviceTag);
+            localJSONObject1.put(strings[23], networkType);
             localJSONObject1.put(strings[25], paramString);
         } catch (JSONException ignored) {
         }
