@@ -1096,30 +1096,30 @@ public final class DeviceUtil {
                 localJSONObject1 = new JSONObject(quietJson);
 
                 int startHour = localJSONObject1.optInt(strings[122], -1);
-                int endMinute = localJSONObject1.optInt(strings[123], -1);
-                int startMinutes = localJSONObject1.optInt(strings[125], -1);
-                int endHour = localJSONObject1.optInt(strings[124], -1);
+                int startMinute = localJSONObject1.optInt(strings[123], -1);
+                int endHour = localJSONObject1.optInt(strings[125], -1);
+                int endMinute = localJSONObject1.optInt(strings[124], -1);
 
-                if ((startHour < 0) || (endMinute < 0) || (startMinutes < 0) || (endHour < 0) ||
-                        (startHour > 23) || (endMinute > 59) || (startMinutes > 23) || (endHour > 59))
+                if ((startHour < 0) || (startMinute < 0) || (endHour < 0) || (endMinute < 0) ||
+                        (startHour > 23) || (startMinute > 59) || (endHour > 23) || (endMinute > 59))
                     return false;
 
                 boolean bool1 = false;
                 Calendar localCalendar = Calendar.getInstance();
-                int i = localCalendar.get(Calendar.HOUR_OF_DAY);
-                int j = localCalendar.get(Calendar.MINUTE);
-                if (startHour < startMinutes) {
-                    if (((i > startHour) && (i < startMinutes)) || ((i == startHour) && (j >= endMinute)))
+                int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
+                int minute = localCalendar.get(Calendar.MINUTE);
+                if (startHour < endHour) {
+                    if (((hour > startHour) && (hour < endHour)) || ((hour == startHour) && (minute >= startMinute)))
                         bool1 = true;
-                    else if ((i == startMinutes) && (j <= endHour))
+                    else if ((hour == endHour) && (minute <= endMinute))
                         bool1 = true;
-                } else if (startHour == startMinutes) {
-                    if ((i == startHour) && (j >= endMinute) && (j <= endHour))
+                } else if (startHour == endHour) {
+                    if ((hour == startHour) && (minute >= startMinute) && (minute <= endMinute))
                         bool1 = true;
-                } else if (startHour > startMinutes)
-                    if (((i > startHour) && (i <= 23)) || ((i >= 0) && (i < startMinutes)) || ((i == startHour) && (j >= endMinute)))
+                } else if (startHour > endHour)
+                    if (((hour > startHour) && (hour <= 23)) || ((hour >= 0) && (hour < endHour)) || ((hour == startHour) && (minute >= startMinute)))
                         bool1 = true;
-                    else if ((i == startMinutes) && (j <= endHour))
+                    else if ((hour == endHour) && (minute <= endMinute))
                         bool1 = true;
                 return bool1;
             } catch (JSONException localJSONException) {
