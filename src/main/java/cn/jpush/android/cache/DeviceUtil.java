@@ -655,23 +655,23 @@ public final class DeviceUtil {
     }
 
     public static String getNetworkType(Context paramContext) {
-        String str1 = null;
+        String type = null;
         ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(strings[61]);
 
         NetworkInfo networkInfo = localConnectivityManager.getActiveNetworkInfo();
         if (networkInfo == null) {
-            str1 = strings[110];
+            type = strings[110];
         } else {
-            String str2 = networkInfo.getTypeName();
-            String str3 = networkInfo.getSubtypeName();
-            if (str2 == null) {
-                str1 = strings[110];
-            } else if (str3 != null)
-                str1 = str2 + "" + str3;
+            String typeName = networkInfo.getTypeName();
+            String subtypeName = networkInfo.getSubtypeName();
+            if (typeName == null) {
+                type = strings[110];
+            } else if (subtypeName != null)
+                type = typeName + "" + subtypeName;
             else
-                return str2;
+                return typeName;
         }
-        return str1;
+        return type;
     }
 
     public static boolean hasReceiverComponent(Context paramContext, String paramString) {
@@ -1104,24 +1104,24 @@ public final class DeviceUtil {
                         (startHour > 23) || (startMinute > 59) || (endHour > 23) || (endMinute > 59))
                     return false;
 
-                boolean bool1 = false;
+                boolean quiet = false;
                 Calendar localCalendar = Calendar.getInstance();
                 int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
                 int minute = localCalendar.get(Calendar.MINUTE);
                 if (startHour < endHour) {
                     if (((hour > startHour) && (hour < endHour)) || ((hour == startHour) && (minute >= startMinute)))
-                        bool1 = true;
+                        quiet = true;
                     else if ((hour == endHour) && (minute <= endMinute))
-                        bool1 = true;
+                        quiet = true;
                 } else if (startHour == endHour) {
                     if ((hour == startHour) && (minute >= startMinute) && (minute <= endMinute))
-                        bool1 = true;
+                        quiet = true;
                 } else if (startHour > endHour)
                     if (((hour > startHour) && (hour <= 23)) || ((hour >= 0) && (hour < endHour)) || ((hour == startHour) && (minute >= startMinute)))
-                        bool1 = true;
+                        quiet = true;
                     else if ((hour == endHour) && (minute <= endMinute))
-                        bool1 = true;
-                return bool1;
+                        quiet = true;
+                return quiet;
             } catch (JSONException localJSONException) {
             }
         }
