@@ -852,7 +852,7 @@ public final class DeviceUtil {
     }
 
     public static String getUdid(Context paramContext) {
-        int i = 0;
+        int canWriteFile = 0;
         String str = null;
         str = PushPreferences.getString(paramContext, strings[37], null);
         if (!StringUtils.isEmpty(str)) {
@@ -873,39 +873,39 @@ public final class DeviceUtil {
             PushPreferences.setString(paramContext, strings[37], str);
             return str;
         }
-        boolean bool = hasPermission(paramContext, strings[38]);
+        boolean canWriteSettings = hasPermission(paramContext, strings[38]);
         if ((hasPermission(paramContext, strings[20])) && (isExternalStorageMounted()))
-            i = 1;
+            canWriteFile = 1;
         // Neither the settings nor the external storage can keep a generated id
-        if ((!bool) && (i == 0)) {
+        if ((!canWriteSettings) && (canWriteFile == 0)) {
             idSource = IdSource.FALLBACK.ordinal();
             str = getFallbackId(paramContext);
             return str;
         }
 
-        if ((i != 0) || (!bool) || (saveSettingsId(paramContext))) {
+        if ((canWriteFile != 0) || (!canWriteSettings) || (saveSettingsId(paramContext))) {
             str = getImei(paramContext, str);
-            String str2 = getAndroidId(paramContext);
+            String androidId = getAndroidId(paramContext);
 
-            String str3 = getMacAddressOr(paramContext, "");
-            String str4 = UUID.randomUUID().toString();
-            String str5 = md5HexChars(str + str2 + str3 + str4);
-            if (!StringUtils.isEmpty(str5))
-                str4 = str5;
-            str = writeIdToSettings(paramContext, str4);
-            String str6 = writeIdToFile(paramContext, str4);
+            String mac = getMacAddressOr(paramContext, "");
+            String generatedId = UUID.randomUUID().toString();
+            String digest = md5HexChars(str + androidId + mac + generatedId);
+            if (!StringUtils.isEmpty(digest))
+                generatedId = digest;
+            str = writeIdToSettings(paramContext, generatedId);
+            String writtenToFile = writeIdToFile(paramContext, generatedId);
 
-            if ((StringUtils.isEmpty(str6)) && (StringUtils.isEmpty(str))) {
+            if ((StringUtils.isEmpty(writtenToFile)) && (StringUtils.isEmpty(str))) {
                 idSource = IdSource.FALLBACK.ordinal();
                 Logger.verbose();
                 str = getFallbackId(paramContext);
                 return str;
             }
-            new StringBuilder(strings[68]).append(str4).toString();
+            new StringBuilder(strings[68]).append(generatedId).toString();
             Logger.verbose();
-            PushPreferences.setString(paramContext, strings[37], str4);
+            PushPreferences.setString(paramContext, strings[37], generatedId);
             idSource = IdSource.GENERATED.ordinal();
-            return str4;
+            return generatedId;
         }
         idSource = IdSource.FALLBACK.ordinal();
         str = getFallbackId(paramContext);
