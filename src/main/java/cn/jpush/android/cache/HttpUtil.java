@@ -84,17 +84,17 @@ public final class HttpUtil {
 	public static byte[] fetchBytes(String url,
 			int encodingType, long encoding, int maxLength) {
 
-		byte[] jsonStr = null;
+		byte[] result = null;
 
 		final int countConnect = 4;
 		for(int i = 0; i < countConnect; i++){
-			jsonStr = downloadBytes(url, 5, 5000);
-			if(jsonStr != null){
+			result = downloadBytes(url, 5, 5000);
+			if(result != null){
 				// 获取成功进行，退出
 				break;
 			}
 		}
-		return jsonStr;
+		return result;
 	}
     
     /**
@@ -106,7 +106,7 @@ public final class HttpUtil {
      */
     private static byte[] downloadBytes(String url, int maxRetries,
 			long pauseMillis) {
-    	byte[] jsonStr = null;
+    	byte[] result = null;
 		maxRetries = (maxRetries > 0 && maxRetries <= 10) ? maxRetries : 1;
 		pauseMillis = pauseMillis >= 200 && pauseMillis <= 60000 ? pauseMillis
 				: 2000;
@@ -120,7 +120,7 @@ public final class HttpUtil {
         try {
             httpGet = new HttpGet(url);
         } catch (Exception ex) {
-            return jsonStr;
+            return result;
         }
 
 		httpGet.addHeader(STRINGS[7], STRINGS[12]);
@@ -162,7 +162,7 @@ public final class HttpUtil {
 								break;
 							}
 
-							jsonStr = data;
+							result = data;
 						} else {
 							Logger.debug();
 						}
@@ -211,7 +211,7 @@ public final class HttpUtil {
 			} catch (InterruptedException e) {
 			}
 		}
-		return jsonStr;
+		return result;
 	}
     
     /**
