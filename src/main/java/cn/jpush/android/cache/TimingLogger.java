@@ -20,7 +20,6 @@ public final class TimingLogger {
 
     public final void logElapsed() {
         if (PushService.debugEnabled) {
-            String s = tag;
             StringBuilder stringbuilder = new StringBuilder(strings[1]);
             stringbuilder.append(message).append(strings[0]).append(System.currentTimeMillis() - startTime).append(strings[2]);
             Logger.debug();
