@@ -346,7 +346,7 @@ public final class HttpUtil {
             return -3;
         }
         
-        String value = ReportCache.hashString(key);
+        String value = ReportCache.base64Encode(key);
         if(StringUtils.isEmpty(value)){
         	//key签名为空
         	Logger.debug();

@@ -494,7 +494,7 @@ public class ReportCache {
         return result;
     }
 
-    public static String hashString(String data) {
+    public static String base64Encode(String data) {
         String value = null;
         try {
             value = Base64.encode(data.getBytes(), 10);
