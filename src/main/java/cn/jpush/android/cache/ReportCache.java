@@ -521,18 +521,18 @@ public class ReportCache {
             JSONArray array = new JSONArray();
             // 发送当前log
             array.put(jsonObject);
-            JSONObject filedRecordsJsonObject = new JSONObject();
-            filedRecordsJsonObject.put(fieldRecords, array);
+            JSONObject recordsJsonObject = new JSONObject();
+            recordsJsonObject.put(fieldRecords, array);
 
             // 填充公共参数
-            if (!addDeviceInfo(filedRecordsJsonObject, context)) {
+            if (!addDeviceInfo(recordsJsonObject, context)) {
                 return;
             }
 
             String logMessage = TAG + S(37) + jsonObject.toString();
             Logger.w();
             // 发送
-            int sendCode = HttpUtil.postGzipJson(context, filedRecordsJsonObject, true);
+            int sendCode = HttpUtil.postGzipJson(context, recordsJsonObject, true);
             if (sendCode == 200) {
                 Logger.w();
                 flushCache(context, null);
