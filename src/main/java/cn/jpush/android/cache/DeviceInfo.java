@@ -66,11 +66,11 @@ public class DeviceInfo {
                     Map<String, String> lastDeviceInfo = new HashMap<>();
                     String cpuSerial = preferences.getString(strings[13], null);
                     String screenSize = preferences.getString(strings[5], null);
-                    String cpuInfo = preferences.getString(strings[3], null);
-                    String androidInfo = preferences.getString(strings[1], null);
-                    String pkgCode = preferences.getString(strings[6], null);
-                    String pkgName = preferences.getString(strings[14], null);
-                    String pkgVer = preferences.getString(strings[7], null);
+                    String JPushVer = preferences.getString(strings[3], null);
+                    String appVer = preferences.getString(strings[1], null);
+                    String appVerCode = preferences.getString(strings[6], null);
+                    String appName = preferences.getString(strings[14], null);
+                    String localeInfo = preferences.getString(strings[7], null);
                     String timeZoneId = preferences.getString(strings[9], null);
                     String ipc = preferences.getString(strings[0], null);
                     String brand = preferences.getString(strings[4], null);
@@ -80,23 +80,23 @@ public class DeviceInfo {
                     if (!StringUtils.isEmpty(screenSize)) {
                         lastDeviceInfo.put(strings[5], screenSize);
                     }
-                    if (!StringUtils.isEmpty(cpuInfo)) {
-                        lastDeviceInfo.put(strings[3], cpuInfo);
+                    if (!StringUtils.isEmpty(JPushVer)) {
+                        lastDeviceInfo.put(strings[3], JPushVer);
                     }
-                    if (!StringUtils.isEmpty(androidInfo)) {
-                        lastDeviceInfo.put(strings[1], androidInfo);
+                    if (!StringUtils.isEmpty(appVer)) {
+                        lastDeviceInfo.put(strings[1], appVer);
                     }
-                    if (!StringUtils.isEmpty(pkgCode)) {
-                        lastDeviceInfo.put(strings[6], pkgCode);
+                    if (!StringUtils.isEmpty(appVerCode)) {
+                        lastDeviceInfo.put(strings[6], appVerCode);
                     }
-                    if (!StringUtils.isEmpty(pkgName)) {
-                        lastDeviceInfo.put(strings[14], pkgName);
+                    if (!StringUtils.isEmpty(appName)) {
+                        lastDeviceInfo.put(strings[14], appName);
                     }
-                    if (!StringUtils.isEmpty(pkgVer)) {
-                        lastDeviceInfo.put(strings[8], pkgVer);
+                    if (!StringUtils.isEmpty(localeInfo)) {
+                        lastDeviceInfo.put(strings[8], localeInfo);
                     }
-                    if (!StringUtils.isEmpty(pkgVer)) {
-                        lastDeviceInfo.put(strings[7], pkgVer);
+                    if (!StringUtils.isEmpty(localeInfo)) {
+                        lastDeviceInfo.put(strings[7], localeInfo);
                     }
                     if (!StringUtils.isEmpty(timeZoneId)) {
                         lastDeviceInfo.put(strings[9], timeZoneId);
