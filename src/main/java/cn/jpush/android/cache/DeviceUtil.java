@@ -1043,29 +1043,29 @@ public final class DeviceUtil {
                 Logger.debug();
                 return false;
             }
-            String str1 = PushPreferences.getString(paramContext, strings[138], "");
-            if (StringUtils.isEmpty(str1)) {
+            String activeTime = PushPreferences.getString(paramContext, strings[138], "");
+            if (StringUtils.isEmpty(activeTime)) {
                 Logger.debug();
                 return true;
             }
-            new StringBuilder(strings[137]).append(str1).toString();
+            new StringBuilder(strings[137]).append(activeTime).toString();
             Logger.debug();
 
-            String[] arrayOfString1 = str1.split("");
-            String str3 = strings[136];
+            String[] activeParts = activeTime.split("");
+            String hourSeparator = strings[136];
 
-            String str4 = arrayOfString1[0];
-            String str5 = arrayOfString1[1];
-            char[] arrayOfChar = str4.toCharArray();
-            String[] arrayOfString2 = str5.split(str3);
+            String days = activeParts[0];
+            String hours = activeParts[1];
+            char[] dayChars = days.toCharArray();
+            String[] hourRange = hours.split(hourSeparator);
             Calendar localCalendar = Calendar.getInstance();
-            int i = localCalendar.get(Calendar.DAY_OF_WEEK);
-            int j = localCalendar.get(Calendar.HOUR_OF_DAY);
-            for (char c : arrayOfChar) {
-                if (i == Integer.valueOf(String.valueOf(c)).intValue() + 1) {
-                    int n = Integer.valueOf(arrayOfString2[0]).intValue();
-                    int i1 = Integer.valueOf(arrayOfString2[1]).intValue();
-                    if ((j >= n) && (j <= i1)) {
+            int dayOfWeek = localCalendar.get(Calendar.DAY_OF_WEEK);
+            int hourOfDay = localCalendar.get(Calendar.HOUR_OF_DAY);
+            for (char c : dayChars) {
+                if (dayOfWeek == Integer.valueOf(String.valueOf(c)).intValue() + 1) {
+                    int startHour = Integer.valueOf(hourRange[0]).intValue();
+                    int endHour = Integer.valueOf(hourRange[1]).intValue();
+                    if ((hourOfDay >= startHour) && (hourOfDay <= endHour)) {
                         return true;
                     }
                 }
