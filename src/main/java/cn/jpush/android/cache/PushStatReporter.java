@@ -44,8 +44,7 @@ public final class PushStatReporter {
                         for (basicCursor = pushdatastore.queryBasicRecords(); basicCursor != null; ) {
                             cn.jpush.android.data.PushRecord pushrecord = cn.jpush.android.data.PushDataStore.readRecord(basicCursor);
                             if (pushrecord != null && !cn.jpush.android.cache.StringUtils.isEmpty(pushrecord.getRecordId())) {
-                                JSONObject jsonobject2 = buildBasicJson(pushrecord);
-                                jsonarray.put(jsonobject2);
+                                jsonarray.put(buildBasicJson(pushrecord));
                             } else {
                                 cn.jpush.android.cache.Logger.debug();
                             }
@@ -57,8 +56,7 @@ public final class PushStatReporter {
                         for (fullCursor = pushdatastore.queryFullRecords(); fullCursor != null;) {
                             cn.jpush.android.data.PushRecord pushrecord1 = cn.jpush.android.data.PushDataStore.readRecord(fullCursor);
                             if (pushrecord1 != null && !cn.jpush.android.cache.StringUtils.isEmpty(pushrecord1.getRecordId())) {
-                                JSONObject jsonobject3 = buildFullJson(pushrecord1);
-                                jsonarray1.put(jsonobject3);
+                                jsonarray1.put(buildFullJson(pushrecord1));
                             } else {
                                 cn.jpush.android.cache.Logger.debug();
                             }
