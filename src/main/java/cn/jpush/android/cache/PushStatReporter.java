@@ -31,41 +31,41 @@ public final class PushStatReporter {
                 Cursor basicCursor = null;
                 Cursor fullCursor = null;
                 try {
-                    JSONObject jsonobject = new JSONObject();
+                    JSONObject report = new JSONObject();
                     try {
-                        jsonobject.put(strings[11], PushService.accumulatedSeconds + Math.abs(System.currentTimeMillis() / 1000l - PushService.startSeconds));
-                        jsonobject.put(strings[15], strings[16]);
-                        jsonobject.put(strings[17], new SimpleDateFormat(strings[13]).format(new Date(getLastReportTime(context) * 1000)));
+                        report.put(strings[11], PushService.accumulatedSeconds + Math.abs(System.currentTimeMillis() / 1000l - PushService.startSeconds));
+                        report.put(strings[15], strings[16]);
+                        report.put(strings[17], new SimpleDateFormat(strings[13]).format(new Date(getLastReportTime(context) * 1000)));
                         cn.jpush.android.data.PushDataStore pushdatastore = new cn.jpush.android.data.PushDataStore(context);
                         pushdatastore.open();
-                        jsonobject.put(strings[10], pushdatastore.getCount(true));
-                        jsonobject.put(strings[12], pushdatastore.getCount(false));
-                        JSONArray jsonarray = new JSONArray();
+                        report.put(strings[10], pushdatastore.getCount(true));
+                        report.put(strings[12], pushdatastore.getCount(false));
+                        JSONArray basicRecords = new JSONArray();
                         for (basicCursor = pushdatastore.queryBasicRecords(); basicCursor != null; ) {
-                            cn.jpush.android.data.PushRecord pushrecord = cn.jpush.android.data.PushDataStore.readRecord(basicCursor);
-                            if (pushrecord != null && !cn.jpush.android.cache.StringUtils.isEmpty(pushrecord.getRecordId())) {
-                                jsonarray.put(buildBasicJson(pushrecord));
+                            cn.jpush.android.data.PushRecord basicRecord = cn.jpush.android.data.PushDataStore.readRecord(basicCursor);
+                            if (basicRecord != null && !cn.jpush.android.cache.StringUtils.isEmpty(basicRecord.getRecordId())) {
+                                basicRecords.put(buildBasicJson(basicRecord));
                             } else {
                                 cn.jpush.android.cache.Logger.debug();
                             }
                             if (!basicCursor.moveToNext())
                                 break;
                         }
-                        jsonobject.put(strings[14], jsonarray);
-                        JSONArray jsonarray1 = new JSONArray();
+                        report.put(strings[14], basicRecords);
+                        JSONArray fullRecords = new JSONArray();
                         for (fullCursor = pushdatastore.queryFullRecords(); fullCursor != null;) {
-                            cn.jpush.android.data.PushRecord pushrecord1 = cn.jpush.android.data.PushDataStore.readRecord(fullCursor);
-                            if (pushrecord1 != null && !cn.jpush.android.cache.StringUtils.isEmpty(pushrecord1.getRecordId())) {
-                                jsonarray1.put(buildFullJson(pushrecord1));
+                            cn.jpush.android.data.PushRecord fullRecord = cn.jpush.android.data.PushDataStore.readRecord(fullCursor);
+                            if (fullRecord != null && !cn.jpush.android.cache.StringUtils.isEmpty(fullRecord.getRecordId())) {
+                                fullRecords.put(buildFullJson(fullRecord));
                             } else {
                                 cn.jpush.android.cache.Logger.debug();
                             }
                             if (!fullCursor.moveToNext())
                                 break;
                         }
-                        jsonobject.put(strings[9], jsonarray1);
+                        report.put(strings[9], fullRecords);
                         pushdatastore.close();
-                        ReportCache.submitRecord(context, jsonobject);
+                        ReportCache.submitRecord(context, report);
                     } catch (JSONException jsonexception) {
                         cn.jpush.android.cache.Logger.error();
                         jsonexception.printStackTrace();
@@ -88,11 +88,11 @@ public final class PushStatReporter {
                 }
             }
             setLastReportTime(context, System.currentTimeMillis() / 1000l);
-            cn.jpush.android.data.PushDataStore pushdatastore1 = new cn.jpush.android.data.PushDataStore(context);
-            if (pushdatastore1 != null) {
-                pushdatastore1.open();
-                pushdatastore1.clearRecords();
-                pushdatastore1.close();
+            cn.jpush.android.data.PushDataStore clearStore = new cn.jpush.android.data.PushDataStore(context);
+            if (clearStore != null) {
+                clearStore.open();
+                clearStore.clearRecords();
+                clearStore.close();
             }
         }
     }
@@ -105,11 +105,11 @@ public final class PushStatReporter {
             jsonobject.put(strings[0], pushrecord.getStatus());
             jsonobject.put(strings[2], pushrecord.getCount());
             jsonobject.put(strings[4], pushrecord.getTime());
-            JSONObject jsonobject1 = new JSONObject();
-            jsonobject1.put(strings[8], pushrecord.getDetailCode());
-            jsonobject1.put(strings[3], pushrecord.getDetailText());
-            jsonobject1.put(strings[1], pushrecord.getDetailTime());
-            jsonobject.put(strings[5], jsonobject1);
+            JSONObject detail = new JSONObject();
+            detail.put(strings[8], pushrecord.getDetailCode());
+            detail.put(strings[3], pushrecord.getDetailText());
+            detail.put(strings[1], pushrecord.getDetailTime());
+            jsonobject.put(strings[5], detail);
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
         }
