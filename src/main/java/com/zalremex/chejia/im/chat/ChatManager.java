@@ -53,7 +53,7 @@ public class ChatManager {
     MessageConnection connection;
     public boolean loggingIn = false;
     protected boolean reloginEnabled = true;
-    private MessageNotifier handler;
+    private MessageNotifier notifier;
     static ChatManager instance;
     /**
      * Used as the priority of one-to-one chat reports and as the status and flags of the login
@@ -68,7 +68,7 @@ public class ChatManager {
 
     public ChatManager(MessageConnection connection) {
         this.connection = connection;
-        this.handler = MessageNotifier.getInstance();
+        this.notifier = MessageNotifier.getInstance();
     }
 
     /**
@@ -91,7 +91,7 @@ public class ChatManager {
     private void reset(MessageConnection connection) {
         this.loggingIn = false;
         this.connection = connection;
-        handler = MessageNotifier.getInstance();
+        notifier = MessageNotifier.getInstance();
     }
 
     /**
@@ -305,7 +305,7 @@ public class ChatManager {
                         bean.name = bean.name + "(" + contactName + ")";
                     }
                 }
-                handler.receiveMessage(context, bean);
+                notifier.receiveMessage(context, bean);
             } else if (bean.isLeaveGroupNoticeType()) {
                 new GroupInfoTask(context, bean.getFriendId()).enqueue();
             } else {
@@ -314,7 +314,7 @@ public class ChatManager {
                 if (id > 0) {
                     DebugLog.debug("新消息：" + bean.message);
                     broadcastManager.sendBroadcast(ChatIntents.messageIntent(bean));
-                    handler.receiveMessage(context, bean);
+                    notifier.receiveMessage(context, bean);
                 } else {
                     DebugLog.debug("重复发送的消息或入库失败：" + bean.message + " --" + id);
                 }
@@ -435,7 +435,7 @@ public class ChatManager {
 
     public void dispatchPacket(Context context, Packet request) {
         // Runs on MessageSyncTask's single background thread, outside this object's lock.
-        MessageSyncTask.start(context, request, handler, lastMsgTimes, connection);
+        MessageSyncTask.start(context, request, notifier, lastMsgTimes, connection);
     }
 
     public void showKickedDialog(Context appContext) {

@@ -31,7 +31,7 @@ public class MessageSyncTask implements Runnable {
 	private static Executor executor = Executors.newFixedThreadPool(1);
 	private Context context;
 	private Packet request;
-	private MessageNotifier handler;
+	private MessageNotifier notifier;
 	private Map<String, Integer> lastMsgTimes;
 	private MessageConnection connection;
 
@@ -56,7 +56,7 @@ public class MessageSyncTask implements Runnable {
 					if (!bean.isAddFriend() && !bean.isAddFriendSuccess()) {// 过滤添加好友消息类型
 						AppDbUtils.saveChatMessage(bean);
 					}
-					handler.handleIncomingMessage(context, bean, false);
+					notifier.handleIncomingMessage(context, bean, false);
 				}
 			}
 			requestOfflineSync();
@@ -106,16 +106,16 @@ public class MessageSyncTask implements Runnable {
 		return connection != null && ConnectionState.isConnected();
 	}
 
-	public MessageSyncTask(Context context, Packet request, MessageNotifier handler, Map<String, Integer> lastMsgTimes, MessageConnection connection) {
+	public MessageSyncTask(Context context, Packet request, MessageNotifier notifier, Map<String, Integer> lastMsgTimes, MessageConnection connection) {
 		this.context = context;
 		this.request = request;
-		this.handler = handler;
+		this.notifier = notifier;
 		this.lastMsgTimes = lastMsgTimes;
 		this.connection = connection;
 	}
 
-	public static void start(Context context, Packet request, MessageNotifier handler, Map<String, Integer> lastMsgTimes, MessageConnection connection) {
+	public static void start(Context context, Packet request, MessageNotifier notifier, Map<String, Integer> lastMsgTimes, MessageConnection connection) {
 		executor
-				.execute(new MessageSyncTask(context, request, handler, lastMsgTimes, connection));
+				.execute(new MessageSyncTask(context, request, notifier, lastMsgTimes, connection));
 	}
 }
