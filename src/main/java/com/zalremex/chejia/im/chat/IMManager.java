@@ -21,7 +21,7 @@ public class IMManager {
     
     private MessageConnection imClient;
     
-    private HeartBeatManager manager;
+    private HeartBeatManager heartBeatManager;
     
     public static IMManager instance;
     
@@ -58,10 +58,10 @@ public class IMManager {
             imClient = new MessageConnection(service,builder);
             messageCallback.setConnection(imClient);
             imClient.start();
-            if(manager != null)
-                manager.release();
-            manager = HeartBeatManager.init(imClient,context);
-            manager.resumeAlarm();
+            if(heartBeatManager != null)
+                heartBeatManager.release();
+            heartBeatManager = HeartBeatManager.init(imClient,context);
+            heartBeatManager.resumeAlarm();
         } catch (Exception e) {
             ConnectionState.reportFailure();
         }
