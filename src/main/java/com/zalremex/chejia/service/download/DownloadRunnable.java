@@ -52,8 +52,8 @@ public class DownloadRunnable implements Runnable {
 			connection.setReadTimeout(10000);
 			connection.connect();
 			is = connection.getInputStream();
-			String url2 = connection.getURL().getPath();
-			statusText = url2.substring(url2.lastIndexOf('/') + 1);
+			String urlPath = connection.getURL().getPath();
+			statusText = urlPath.substring(urlPath.lastIndexOf('/') + 1);
 			outputFile = createOutputFile();
 
 			fos = new FileOutputStream(outputFile);
