@@ -96,15 +96,15 @@ public class DownloadRunnable implements Runnable {
 			if (is != null) {
 				try {
 					is.close();
-				} catch (IOException egnore) {
-					egnore.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			if (fos != null) {
 				try {
 					fos.close();
-				} catch (IOException egnore) {
-					egnore.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			task.tasks.remove(task.url);
