@@ -244,9 +244,9 @@ public class IApplication extends Application
 
 		ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<RunningAppProcessInfo> lit = am.getRunningAppProcesses();
+		List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-		for (RunningAppProcessInfo info : lit) {
+		for (RunningAppProcessInfo info : processes) {
 			if (info.pid == pid) {
 				processName = info.processName;
 				break;
