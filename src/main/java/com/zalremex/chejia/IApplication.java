@@ -170,13 +170,13 @@ public class IApplication extends Application
 			}
 			if (TextUtils.isEmpty(deviceId)) {
 			} else {
-				long id_ = 1;
+				long numericId = 1;
 				try {
-					id_ = Long.parseLong(deviceId);
+					numericId = Long.parseLong(deviceId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (id_ != 1 && id_ != 0) {
+				if (numericId != 1 && numericId != 0) {
 					pref.setImei(deviceId);
 					return deviceId;
 				}
