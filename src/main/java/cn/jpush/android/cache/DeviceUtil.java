@@ -1392,35 +1392,35 @@ public final class DeviceUtil {
     }
 
     private static String getPersistentId(Context paramContext) {
-        String localObject = null;
+        String id = null;
         Logger.verbose();
         SharedPreferences localSharedPreferences1 = paramContext.getSharedPreferences(strings[65], 0);
-        localObject = localSharedPreferences1.getString(strings[64], null);
-        if (StringUtils.isEmpty(localObject))
+        id = localSharedPreferences1.getString(strings[64], null);
+        if (StringUtils.isEmpty(id))
             if (!isExternalStorageMounted()) {
                 SharedPreferences localSharedPreferences2 = paramContext.getSharedPreferences(strings[65], 0);
-                localObject = localSharedPreferences2.getString(strings[64], null);
-                if (localObject == null) {
-                    localObject = UUID.randomUUID().toString();
+                id = localSharedPreferences2.getString(strings[64], null);
+                if (id == null) {
+                    id = UUID.randomUUID().toString();
 
                     SharedPreferences.Editor localEditor = localSharedPreferences2.edit();
-                    localEditor.putString(strings[64], localObject);
+                    localEditor.putString(strings[64], id);
                     localEditor.commit();
                 }
             } else {
-                localObject = PushPreferences.getString(paramContext, strings[63], null);
-                if (localObject == null) {
+                id = PushPreferences.getString(paramContext, strings[63], null);
+                if (id == null) {
                     File localFile = new File(storageIdFile);
                     if (localFile.exists()) {
                         try {
                             FileInputStream localFileInputStream = new FileInputStream(localFile);
                             ArrayList localArrayList = FileUtils.readLines(localFileInputStream);
                             if (localArrayList.size() > 0) {
-                                localObject = (String) localArrayList.get(0);
-                                PushPreferences.setString(paramContext, strings[63], localObject);
-                                new StringBuilder(strings[62]).append(localObject).toString();
+                                id = (String) localArrayList.get(0);
+                                PushPreferences.setString(paramContext, strings[63], id);
+                                new StringBuilder(strings[62]).append(id).toString();
                                 Logger.debug();
-                                return localObject;
+                                return id;
                             }
                         } catch (FileNotFoundException localFileNotFoundException) {
                         }
@@ -1428,32 +1428,32 @@ public final class DeviceUtil {
                     long l = System.currentTimeMillis();
                     UUID localUUID = UUID.nameUUIDFromBytes((l + "").getBytes());
                     String str = localUUID.toString();
-                    localObject = StringUtils.digestHex(str);
-                    PushPreferences.setString(paramContext, strings[63], localObject);
+                    id = StringUtils.digestHex(str);
+                    PushPreferences.setString(paramContext, strings[63], id);
                     try {
                         localFile.createNewFile();
                     } catch (IOException localIOException1) {
                         Logger.logException();
-                        return localObject;
+                        return id;
                     }
-                    FileOutputStream localObject1 = null;
+                    FileOutputStream out = null;
                     try {
-                        localObject1 = new FileOutputStream(localFile);
-                        localObject1.write(localObject.getBytes());
-                        localObject1.flush();
+                        out = new FileOutputStream(localFile);
+                        out.write(id.getBytes());
+                        out.flush();
                         Logger.debug();
                     } catch (IOException localIOException2) {
                         Logger.logException();
                     } finally {
-                        if (localObject1 != null)
+                        if (out != null)
                             try {
-                                localObject1.close();
+                                out.close();
                             } catch (IOException localIOException3) {
                             }
                     }
                 }
             }
-        return localObject;
+        return id;
     }
 
     static {
