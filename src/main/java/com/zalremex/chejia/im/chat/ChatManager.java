@@ -359,14 +359,14 @@ public class ChatManager {
         }
     }
 
-    public void onAckTimeout(LocalBroadcastManager broadcastManager, long bid) {
+    public void onAckTimeout(LocalBroadcastManager broadcastManager, long messageId) {
         // Restarts pinging first. A ConnectionException there resets ConnectionState but does not
         // stop the state update.
         restartPing();
-        AppDbUtils.updateMessageState(bid, -1);
+        AppDbUtils.updateMessageState(messageId, -1);
         Intent intent = new Intent(ChatIntents.MESSAGE_ACTION);
         intent.putExtra("_TYPE", 292);
-        intent.putExtra("_ID", bid);
+        intent.putExtra("_ID", messageId);
         broadcastManager.sendBroadcast(intent);
     }
 
