@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * J28: the certification form shows the appraisers of my located city; I pick my ID card photo,
+ * The certification form shows the appraisers of my located city; I pick my ID card photo,
  * which is uploaded, submit, and land on the success screen with my application under review; once
  * accepted, the main screen shows me certified.
  */

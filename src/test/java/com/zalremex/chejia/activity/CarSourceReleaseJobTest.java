@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * J11: a logged-in user adds a photo from the album to a for-sale post (it uploads at once), types the text and
+ * A logged-in user adds a photo from the album to a for-sale post (it uploads at once), types the text and
  * sends it; the post reaches the market with the photo and the located city, the market is told to refresh and
  * the screen closes.
  */

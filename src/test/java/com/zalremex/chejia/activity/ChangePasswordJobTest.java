@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: change the password while logged in, from the Settings row. */
+/** Change the password while logged in, from the Settings row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a one-to-one chat between the app's user and a friend on another phone (ChatPeer). */
+/** A one-to-one chat between the app's user and a friend on another phone (ChatPeer). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatOneToOneJobTest {
 	private ChatPeer friend;
@@ -85,7 +85,7 @@ public class ChatOneToOneJobTest {
 		Report image = friend.nextMessage();
 		assertEquals(2, image.getSeverity());
 		assertTrue(image.getTitle(), image.getTitle().startsWith("http://127.0.0.1:") && image.getTitle().endsWith("|4|3"));
-		// tapped, it opens big (J43), and its save button copies it into the phone's pictures
+		// tapped, it opens big, and its save button copies it into the phone's pictures
 		list.getAdapter().getView(2, null, list).findViewById(R.id.chat_img_layout).performClick();
 		ChatBigImageActivity big = Robolectric.buildActivity(ChatBigImageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 		big.save(null);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J32: the overlay opened from a result (rate_result_more) slides in sell, buy and ask-an-appraiser; sell
+ * The overlay opened from a result (rate_result_more) slides in sell, buy and ask-an-appraiser; sell
  * opens the release form for a car for sale, ask-an-appraiser goes back to the main screen's messages tab,
  * and Back slides the choices out and closes the overlay.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J14: the car picker. The user taps brand, series and model and the model goes back to the caller with its
+ * The car picker. The user taps brand, series and model and the model goes back to the caller with its
  * full name; then the user types a VIN, picks one of the models the VIN host offers, and that model goes back
  * (and the choice is reported to the VIN host).
  */

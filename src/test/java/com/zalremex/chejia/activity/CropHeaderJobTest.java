@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J43 (crop): the picked photo is cropped to the frame, uploaded and set as the user's picture, which the
+ * The picked photo is cropped to the frame, uploaded and set as the user's picture, which the
  * session and the server then hold; the crop screen hands the new picture's address back.
  */
 @RunWith(RobolectricTestRunner.class)

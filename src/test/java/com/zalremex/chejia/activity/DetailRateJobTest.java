@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: from the result screen the user starts the detailed appraisal, marks a dented body part on the
+ * From the result screen the user starts the detailed appraisal, marks a dented body part on the
  * first step, goes through the steps with the bottom buttons and submits; the report page opens and the
  * detailed price is below the quick one; back from it leads to the result page.
  */

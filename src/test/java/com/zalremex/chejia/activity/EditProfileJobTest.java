@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * J27: my personal center takes the located city, I change my name on its name screen, and a head
+ * My personal center takes the located city, I change my name on its name screen, and a head
  * image picked from the album goes to the crop screen (its upload is CropHeaderJobTest's).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J38: from the settings the user opens the feedback page (contact prefilled with his phone), writes and submits
+ * From the settings the user opens the feedback page (contact prefilled with his phone), writes and submits
  * it; an empty one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

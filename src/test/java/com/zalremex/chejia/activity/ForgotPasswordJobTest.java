@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J06: reset a forgotten password with an SMS code; the login screen opens with the phone filled in. */
+/** Reset a forgotten password with an SMS code; the login screen opens with the phone filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J35: with the score from three invited friends, the user exchanges a gift he can afford (his score drops by its
+ * With the score from three invited friends, the user exchanges a gift he can afford (his score drops by its
  * cost), is sent to "how to get score" for one he cannot, and sees everyone on the score ranking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: talking in a chat group, its details (members) and leaving it. */
+/** Talking in a chat group, its details (members) and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobTest {
 	private ChatPeer member;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: inviting a friend into a group joined through the group list; the friend gets the invite notice. */
+/** Inviting a friend into a group joined through the group list; the friend gets the invite notice. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInviteTest {
 	private ChatPeer invited;
@@ -56,7 +56,7 @@ public class GroupInviteTest {
 		TestPhone.logInToChat();
 		invited = new ChatPeer(Integer.parseInt(friend.id));
 
-		// join through the group list, as J21 does
+		// join through the group list, as JoinChatGroupJobTest does
 		ChatGroupTabActivity tabs = Robolectric.buildActivity(ChatGroupTabActivity.class).setup().get();
 		tabs.findViewById(R.id.tab_interst_group_layout).performClick();
 		TestPhone.waitFor("page 1", () -> page(tabs) != null && page(tabs).getView() != null);

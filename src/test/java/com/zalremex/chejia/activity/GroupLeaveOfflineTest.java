@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: a group left while the chat is offline; the notice kept meanwhile reaches the group once the chat logs in. */
+/** A group left while the chat is offline; the notice kept meanwhile reaches the group once the chat logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLeaveOfflineTest {
 	private ChatPeer member;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J02: the splash shows the guide pages on the first launch only; opened from the settings, leaving the guide
+ * The splash shows the guide pages on the first launch only; opened from the settings, leaving the guide
  * returns to the settings instead of entering the app. (The guide's start button is in MainTabsTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31: from the appraise tab the user reads the help-buy introduction (the tabs and the pages follow each other),
+ * From the appraise tab the user reads the help-buy introduction (the tabs and the pages follow each other),
  * and next on its last step opens the form: city, intended price, name, the phone from the session and a
  * description of the car wanted; an empty description is refused, then the platform gets the request.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 
 /**
- * J30: from the appraise tab the user picks the car, then fills in city, first registration, price, mileage and name
+ * From the appraise tab the user picks the car, then fills in city, first registration, price, mileage and name
  * (the phone comes from the session) and submits; the platform then has the car on offer, as a subscriber of the model sees.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J36 with J42: the user sees his invitation code and shares it: WeChat (session and timeline) takes the share,
+ * The user sees his invitation code and shares it: WeChat (session and timeline) takes the share,
  * QQ and a Weibo sign-in answer cancelled and nothing shows; with a stored Weibo token the post editor opens
  * with the text and the invitation link.
  */

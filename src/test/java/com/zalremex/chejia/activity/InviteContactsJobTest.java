@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * J25: the invite screen uploads my phone contacts, shows which of them use the app, and I invite
+ * The invite screen uploads my phone contacts, shows which of them use the app, and I invite
  * one who doesn't by SMS and ask one who does to be my friend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J33: the user opens the job market, chooses to post a job, writes it (phone from the session, city from the
+ * The user opens the job market, chooses to post a job, writes it (phone from the session, city from the
  * location) and sends it; back on the market the post is listed on its page. Back closes the chooser.
  */
 @RunWith(RobolectricTestRunner.class)

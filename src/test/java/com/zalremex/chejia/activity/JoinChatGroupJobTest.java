@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: browsing the interest groups, joining one and landing in its chat. */
+/** Browsing the interest groups, joining one and landing in its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinChatGroupJobTest {
 

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J05: a newly registered user joins the recommended chat groups and reaches the main screen. */
+/** A newly registered user joins the recommended chat groups and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupsJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: a registered user logs in on the login screen and reaches the main screen. */
+/** A registered user logs in on the login screen and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J08: the main screen shows the user in its side menu, lights the unread badge when a chat message arrives
+ * The main screen shows the user in its side menu, lights the unread badge when a chat message arrives
  * over the chat server, and on back asks before leaving; leaving ends the chat session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44: a location shared in chat opens the map centred on its coordinates, close in (zoom 15).
+ * A location shared in chat opens the map centred on its coordinates, close in (zoom 15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {

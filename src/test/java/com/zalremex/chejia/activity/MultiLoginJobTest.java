@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J46: the chat server's notice that the account logged in on another device ends the session and offers to
+ * The chat server's notice that the account logged in on another device ends the session and offers to
  * log in again.
  */
 @RunWith(RobolectricTestRunner.class)

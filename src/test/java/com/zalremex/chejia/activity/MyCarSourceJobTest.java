@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J12: my car sources lists the user's posts newest first; the row's delete button removes that post, and its
+ * My car sources lists the user's posts newest first; the row's delete button removes that post, and its
  * refresh button bumps the post to the top of the list.
  */
 @RunWith(RobolectricTestRunner.class)

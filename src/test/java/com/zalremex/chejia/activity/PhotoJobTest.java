@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J43: the album grid lists the phone's photos, lets the user tick up to the caller's limit and sends the ticked
+ * The album grid lists the phone's photos, lets the user tick up to the caller's limit and sends the ticked
  * paths back; the photo viewer opened on a failed upload offers retry, which hands the photo back to retry.
  * (The header crop is in CropHeaderJobTest.)
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J18: after two appraisals the history lists both, newest first; the user deletes the newest (gone here, in
+ * After two appraisals the history lists both, newest first; the user deletes the newest (gone here, in
  * the local store and on the server) and opens the other one's result. The detailed tab lists that one's
  * report on opening, and back from it closes it; deleting the report there leaves its quick appraisal.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: the result screen shows the appraisal and the model's sale history (none yet); the user corrects the
+ * The result screen shows the appraisal and the model's sale history (none yet); the user corrects the
  * price, and the next result screen of that model lists the corrected price as a sale.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J04 with an invite code (RegisterInviteCodeActivity → SetPasswordActivity): the screen takes only six-character
+ * Registration with an invite code (RegisterInviteCodeActivity → SetPasswordActivity): the screen takes only six-character
  * codes, so the codes users are given must be six characters; the inviter gets the invite bonus.
  */
 @RunWith(RobolectricTestRunner.class)

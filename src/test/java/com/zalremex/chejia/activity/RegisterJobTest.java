@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J04: a new user registers with the SMS code and sets a password (RegisterActivity → SetPasswordActivity). */
+/** A new user registers with the SMS code and sets a password (RegisterActivity → SetPasswordActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 

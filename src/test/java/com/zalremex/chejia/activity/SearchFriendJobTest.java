@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J24: I search a user by name, open the found user's page and ask to be friends; the other user
+ * I search a user by name, open the found user's page and ask to be friends; the other user
  * then has my request pending.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J10: the city picker shows the located city, opens a province's cities beside the list, and hands the tapped
+ * The city picker shows the located city, opens a province's cities beside the list, and hands the tapped
  * city's area id back to its caller under SELECTED_CITY_CODE.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J17: from the result screen the user opens the sale card, raises the asking price one step and shares it to
+ * From the result screen the user opens the sale card, raises the asking price one step and shares it to
  * WeChat; the shared page carries the raised price.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J46: after the account logs in on another device, the app's next request finds its session expired and
+ * After the account logs in on another device, the app's next request finds its session expired and
  * offers to log in again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J37 (and J39's "up to date" answer): in the settings the user sees and clears the image cache, checks for an
+ * In the settings the user sees and clears the image cache, checks for an
  * update, opens the recommended apps and about pages, and logs out to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34: the user signs in for the day from the side menu: the score grows in the session and in the menu, and the
+ * The user signs in for the day from the side menu: the score grows in the session and in the menu, and the
  * button stays "signed" for the rest of the day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.io.Serializable;
 import java.time.Duration;
 
 /**
- * J29: the user adds a subscription for a car model from the list screen (car from the filter screen, price from
+ * The user adds a subscription for a car model from the list screen (car from the filter screen, price from
  * the popup, city from the location), sees it in the list with one new source, and opens it to see that source.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: I open an appraiser's page: it shows their name, city, speciality and profile, and the
+ * I open an appraiser's page: it shows their name, city, speciality and profile, and the
  * friend button sends them my request; their page of me then offers to accept it.
  */
 @RunWith(RobolectricTestRunner.class)

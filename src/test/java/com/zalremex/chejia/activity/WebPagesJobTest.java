@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J41: each information page loads its page in the web view; in a page, a tel: link dials and the invite link
+ * Each information page loads its page in the web view; in a page, a tel: link dials and the invite link
  * opens the job market, other links stay in the view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J09: the car market tab lists the for-sale posts on its sell page and the wanted posts on its buy page;
+ * The car market tab lists the for-sale posts on its sell page and the wanted posts on its buy page;
  * pulling the list up adds the next page, the search box narrows the shown page to the posts with the typed word,
- * and the city picked with the place button (J10) reaches the shown page.
+ * and the city picked with the place button reaches the shown page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarMarketJobTest {
@@ -74,7 +74,7 @@ public class CarMarketJobTest {
 		TestPhone.waitFor("the buy page's rows", () -> rows(market.buyFragment).length == 2);
 		assertEquals("求购本田雅阁", rows(market.buyFragment)[1]);
 
-		// the place button picks a city (J10), and the shown page narrows to that city's posts
+		// the place button picks a city, and the shown page narrows to that city's posts
 		market.getView().findViewById(R.id.new_car_market_choice_place).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());

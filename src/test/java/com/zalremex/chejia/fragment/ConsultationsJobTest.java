@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22/J19: a user's question to a certified appraiser shows up on the appraiser's 客户 page, opens the consult-mode
+ * A user's question to a certified appraiser shows up on the appraiser's 客户 page, opens the consult-mode
  * chat, whose quick reply answers the user and whose estimate form keeps the chat open when a car is picked.
  */
 @RunWith(RobolectricTestRunner.class)

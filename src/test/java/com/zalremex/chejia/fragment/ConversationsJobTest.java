@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: a message shows up in the chat tab's conversation list, with a badge, opens the chat, and clearing empties it. */
+/** A message shows up in the chat tab's conversation list, with a badge, opens the chat, and clearing empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsJobTest {
 	private ChatPeer friend;

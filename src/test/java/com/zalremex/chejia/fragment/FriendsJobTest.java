@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J23: another user asks to be my friend; after login the friend data sync turns the request into an
+ * Another user asks to be my friend; after login the friend data sync turns the request into an
  * add-friend message, I accept it on their page, and the friend sync puts them in the friends tab.
  */
 @RunWith(RobolectricTestRunner.class)

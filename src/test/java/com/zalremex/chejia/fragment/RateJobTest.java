@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 
 /**
- * J13: on the main screen's rate tab the user picks a car, the register month and types the mileage (the city
+ * On the main screen's rate tab the user picks a car, the register month and types the mileage (the city
  * comes from the location), starts the appraisal and gets the result screen; the appraisal is kept in the
  * local history.
  */
@@ -60,7 +60,7 @@ public class RateJobTest {
 		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(CarBrandFilterActivity.class.getName(), picker.getComponent().getClassName());
 		shadowOf(activity).getNextStartedActivity(); // the picker, listed with the started activities too
-		// the picker's answer (J14): the model and its full name as the action
+		// the picker's answer: the model and its full name as the action
 		String title = AppDbUtils.getCarModelFullName("10102");
 		CarBrandBean model = AppDbUtils.getCarModelByCarId("10102");
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45: a chat message while no chat is open posts the chat notification; tapping it opens the chat tab. */
+/** A chat message while no chat is open posts the chat notification; tapping it opens the chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest {
 	private ChatPeer friend;

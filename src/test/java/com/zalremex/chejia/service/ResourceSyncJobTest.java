@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J40: started as the splash screen starts it, the resource service unpacks the shipped car logos, brings the
+ * Started as the splash screen starts it, the resource service unpacks the shipped car logos, brings the
  * session user up to date with the server (here a score earned elsewhere), applies the car library's SQL increments
  * so that the next start still finds them, and stops on the stop broadcast.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J39 when a newer version exists (the stand-in never has one): the dialog names it, "ok" starts the download
+ * When a newer version exists (the stand-in never has one): the dialog names it, "ok" starts the download
  * screen for its address; a forced update offers no cancel.
  */
 @RunWith(RobolectricTestRunner.class)
