@@ -3,6 +3,7 @@ package com.zalremex.chejia;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.zalremex.chejia.net.task.DialogAsyncTask;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener{
 
@@ -92,6 +94,23 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		
+	}
+
+	/**
+	 * Removes pages that a pager of this fragment keeps in the activity's fragment manager, so that
+	 * they go with this fragment's view and a new view gets new pages.
+	 */
+	protected void removePages(List<Fragment> pages) {
+		FragmentManager manager = getFragmentManager();
+		if (pages != null && manager != null && !getActivity().isFinishing()) {
+			android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+			for (Fragment page : pages) {
+				if (page.isAdded()) {
+					transaction.remove(page);
+				}
+			}
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override

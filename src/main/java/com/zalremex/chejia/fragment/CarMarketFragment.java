@@ -260,16 +260,7 @@ public class CarMarketFragment extends BaseFragment {
 	 */
 	@Override
 	public void onDestroyView() {
-		FragmentManager manager = getFragmentManager();
-		if (fragments != null && manager != null && !getActivity().isFinishing()) {
-			android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
-			for (Fragment page : fragments) {
-				if (page.isAdded()) {
-					transaction.remove(page);
-				}
-			}
-			transaction.commitAllowingStateLoss();
-		}
+		removePages(fragments);
 		super.onDestroyView();
 	}
 
