@@ -227,10 +227,7 @@ public class ApprDetailView extends LinearLayout {
 
 				}
 				if (isBeingDragged) {
-					if (smoothScroller != null) {
-						smoothScroller.stop();
-					}
-					offsetY = -getScrollY();
+					stopAtCurrentScroll();
 				}
 				break;
 			}
@@ -318,10 +315,7 @@ public class ApprDetailView extends LinearLayout {
 			if (!scroller.isFinished()) {
 				scroller.forceFinished(true);
 			}
-			if (smoothScroller != null) {
-				smoothScroller.stop();
-			}
-			offsetY = -getScrollY();
+			stopAtCurrentScroll();
 			// Falls through to MOVE. Since lastY was just set, deltaY is 0 for the down event.
 			scrollState = 0;
 			isBeingDragged = false;
@@ -475,6 +469,17 @@ public class ApprDetailView extends LinearLayout {
 
 	private SmoothScroller smoothScroller;
 	private DecelerateInterpolator smoothInterpolator;
+	/**
+	 * A finger takes over: a running open or close animation stops, and offsetY follows the
+	 * scroll position where it stopped.
+	 */
+	private void stopAtCurrentScroll() {
+		if (smoothScroller != null) {
+			smoothScroller.stop();
+		}
+		offsetY = -getScrollY();
+	}
+
 	private final void smoothScrollTo(int newY, long duration, long delayMillis, ScrollEndCallback listener) {
 		// Stops the previous animation so two runners never scroll at the same time.
 		if (this.smoothScroller != null) {
