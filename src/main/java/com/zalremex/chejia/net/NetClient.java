@@ -382,11 +382,8 @@ public class NetClient {
 				throw new IOException("服务器返回错误：" + responseCode);
 			}
 			is = conn.getInputStream();
-			StringBuilder builder = new StringBuilder();
-			builder.append(readStream(is, "utf-8"));
-			Logger.debug(builder.toString());
-			result = builder.toString();
-			conn.disconnect();
+			result = readStream(is, "utf-8");
+			Logger.debug(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IOException(e);
