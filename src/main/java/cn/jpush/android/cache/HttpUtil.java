@@ -147,7 +147,7 @@ public final class HttpUtil {
 							String lengthValue = (null != contentLength) ? contentLength
 									.getValue() : null;
 							int length = (null != lengthValue) ? Integer
-									.parseInt(lengthValue) : 0;
+									.parseInt(lengthValue) : -1;
 							byte[] data = EntityUtils.toByteArray(response
 									.getEntity());
 
