@@ -185,6 +185,7 @@ public class ReportCache {
                         split += bytes;
                         if (split > 200 * 1024 && index > 1) {
                             if (index > 1) {
+                                list.add(temp);
                                 return list;
                             }
                             if (index == 1) {
@@ -535,7 +536,7 @@ public class ReportCache {
             int sendCode = HttpUtil.postGzipJson(context, recordsJsonObject, true);
             if (sendCode == 200) {
                 Logger.w();
-                flushCache(context, null);
+                executor.execute(new SaveTask(context, null));
             }
         } catch (JSONException e) {
         } catch (Exception e) {
@@ -713,7 +714,7 @@ public class ReportCache {
         writeToFile(context, REPORT_CACHE_KEY, jsonObject);
     }
 
-    // 在线程池中合并并上报 submitRecords 交来的记录
+    // 在线程池中合并并上报 submitRecords 交来的记录 (sendRecord 成功后为 null: 只上报缓存)
     private static final class SaveTask implements Runnable {
         private final Context context;
         private final JSONArray reports;
