@@ -15,7 +15,7 @@ class ChatLoadMoreListener implements Action {
 
     @Override
     public void execute() {
-        // With no more history, pulling does nothing. LoadHistoryThread sets hasMore.
+        // With no more history, pulling does nothing. HistoryLoadedRunnable sets hasMore.
         if (activity.hasMore) {
             activity.loadHistoryInBackground();
         }

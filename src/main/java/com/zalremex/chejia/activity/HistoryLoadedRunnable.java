@@ -1,7 +1,8 @@
 package com.zalremex.chejia.activity;
 
 /**
- * Runs on the UI thread after a history load to redraw the list and keep the reading position.
+ * Runs on the UI thread after a history load to add the loaded messages, redraw the list and keep
+ * the reading position.
  */
 class HistoryLoadedRunnable implements Runnable {
 
@@ -13,6 +14,12 @@ class HistoryLoadedRunnable implements Runnable {
 
     @Override
     public void run() {
+        // 取满20条时可能还有更早的消息
+        task.activity.hasMore = task.count == 20;
+        if (task.count > 0) {
+            // Older messages go in front, so the list stays oldest first.
+            task.activity.messages.addAll(0, task.msgs);
+        }
         // For example, 20 loaded rows move the previously first message to position 21. The +1
         // matches the position 1 used when nothing loads.
         if (task.count > 0) {

@@ -14,6 +14,10 @@ class LoadHistoryThread extends Thread {
      * Number of messages loaded. HistoryLoadedRunnable reads it afterwards on the UI thread.
      */
     int count;
+    /**
+     * The loaded messages, oldest first. HistoryLoadedRunnable puts them in front on the UI thread.
+     */
+    List<ChatMessageBean> msgs;
 
     LoadHistoryThread(IMChatActivity activity) {
         this.activity = activity;
@@ -23,14 +27,8 @@ class LoadHistoryThread extends Thread {
     public void run() {
         // Loads the page that comes before the first message currently held.
         long firstOrder = activity.firstSessionOrder();
-        List<ChatMessageBean> msgs = activity.loadMessagesBefore(firstOrder);
+        msgs = activity.loadMessagesBefore(firstOrder);
         count = msgs.size();
-        // 取满20条时可能还有更早的消息
-        activity.hasMore = count == 20;
-        if (count > 0) {
-            // Older messages go in front, so the list stays oldest first.
-            activity.messages.addAll(0, msgs);
-        }
         activity.runOnUiThread(new HistoryLoadedRunnable(this));
     }
 }
