@@ -166,12 +166,13 @@ public class Select2ReplyActivity extends BaseActivity {
 				// Reading back from the database makes the shown list the stored one, whether or
 				// not the request returned members.
 				userList = AppDbUtils.getGroupMembers(gid);
+				insertSectionHeaders(userList);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (HttpException e) {
 				e.printStackTrace();
 			}
-			insertSectionHeaders(userList);
+			// After a failed request userList is still the list shown, which has its headers.
 			return userList;
 		}
 
