@@ -27,8 +27,6 @@ class SellSharePriceWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         try {
-            // Text that is not a number throws here and is left as typed by the empty catch.
-            double parsedPrice = Double.parseDouble(editable.toString());
             if (editable.length() == 0) {
                 editable.append("0");
             } else if (".".equals(editable.toString())) {
@@ -54,8 +52,9 @@ class SellSharePriceWatcher implements TextWatcher {
                     }
                 }
 
-                // price changes only for input within the limits.
-                activity.price = (float) parsedPrice;
+                // price changes only for input within the limits. Text that is not a number
+                // throws here and is left as typed by the empty catch.
+                activity.price = (float) Double.parseDouble(editable.toString());
             }
         } catch (Exception ex) {
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.zalremex.chechong.R;
@@ -58,5 +60,12 @@ public class SellShareJobTest {
 				return false;
 			}
 		});
+
+		// Emptying the held price field puts 0 back, and the price follows it.
+		share.findViewById(R.id.share_sell_price_layout).performLongClick();
+		EditText priceEdit = (EditText) ((TextSwitcher) share.findViewById(R.id.share_price_text)).getCurrentView();
+		priceEdit.setText("");
+		assertEquals("0", priceEdit.getText().toString());
+		assertEquals(0f, share.price, 0f);
 	}
 }
