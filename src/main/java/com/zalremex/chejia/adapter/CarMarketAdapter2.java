@@ -108,8 +108,8 @@ public class CarMarketAdapter2 extends ListBaseAdapter {
 		} else {
 			SpannableString ss = new SpannableString(text);
 			TextAppearanceSpan span = new TextAppearanceSpan(context, R.style.car_source_des_searchkey);
-			// searchKey is used as a regular expression, not as literal text.
-			Matcher matcher = Pattern.compile(searchKey).matcher(ss);
+			// searchKey is matched as literal text, brackets included.
+			Matcher matcher = Pattern.compile(Pattern.quote(searchKey)).matcher(ss);
 			while(matcher.find()) {
 				ss.setSpan(span, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

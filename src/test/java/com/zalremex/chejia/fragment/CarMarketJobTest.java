@@ -44,7 +44,7 @@ public class CarMarketJobTest {
 		TestPhone.registerAndLogIn("13900000009", "secret9");
 		NetLib net = NetLib.getInstance();
 		// descript, images, address, contact, stype, area id
-		assertTrue(net.releaseCarNews("出售宝马3系 2015年", "", "北京", "13900000009", "1", "").isSuccess());
+		assertTrue(net.releaseCarNews("出售宝马3系(进口) 2015年", "", "北京", "13900000009", "1", "").isSuccess());
 		for (int i = 0; i < 10; i++) {
 			assertTrue(net.releaseCarNews("出售二手车" + i, "", "北京", "13900000009", "1", "").isSuccess());
 		}
@@ -62,12 +62,12 @@ public class CarMarketJobTest {
 		// pulling up loads the next page below the rows shown
 		market.sellFragment.refreshListener.onPullUpToRefresh(market.sellFragment.listView);
 		TestPhone.waitFor("the sell page's next page", () -> rows(market.sellFragment).length == 12);
-		assertEquals("出售宝马3系 2015年", rows(market.sellFragment)[11]);
+		assertEquals("出售宝马3系(进口) 2015年", rows(market.sellFragment)[11]);
 
-		((EditText) market.getView().findViewById(R.id.search_edit)).setText("宝马");
+		((EditText) market.getView().findViewById(R.id.search_edit)).setText("宝马3系("); // a bracket in the key is plain text
 		later(2); // the search waits for a second of no typing
 		TestPhone.waitFor("the search result", () -> rows(market.sellFragment).length == 1);
-		assertEquals("出售宝马3系 2015年", rows(market.sellFragment)[0]);
+		assertEquals("出售宝马3系(进口) 2015年", rows(market.sellFragment)[0]);
 
 		market.getView().findViewById(R.id.tab_car_market_buy).performClick();
 		later(1);
