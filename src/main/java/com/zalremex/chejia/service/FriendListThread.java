@@ -17,10 +17,10 @@ class FriendListThread extends Thread {
     public void run() {
         try{
             service.syncFriends();
-            handler.post(new FriendListStopRunnable(this));
         }catch (Exception e){
             e.printStackTrace();
         }finally {
+            handler.post(new FriendListStopRunnable(this));
             handler.post(new FriendListFinishRunnable(this));
         }
     }

@@ -73,8 +73,8 @@ public class SycFriendListService extends Service {
     }
 
     /**
-     * Asked when a sync has succeeded, before its own count is taken off: idle when no other sync
-     * is still running.
+     * Asked when a sync has ended, failed or not, before its own count is taken off: idle when no
+     * other sync is still running.
      */
     boolean isIdle() {
         return active <= 1;
