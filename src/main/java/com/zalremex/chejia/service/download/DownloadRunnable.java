@@ -107,7 +107,9 @@ public class DownloadRunnable implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			task.tasks.remove(task.url);
+			synchronized (task.tasks) {
+				task.tasks.remove(task.url);
+			}
 			if (task.listener != null) {
 				task.listener.onFinish(task.tag, task.url);
 			}

@@ -48,10 +48,13 @@ public class DownloadService extends Service  {
 		if (null != intent) {
 			final DownloadRequest request = (DownloadRequest) intent.getSerializableExtra("param");
 			if (null != request) {
-				if (!tasks.containsKey(request.getUrl())) {
-					startDownload(request);
-				} else {
-					tasks.get(request.getUrl()).showNotification = request.isShowNotification();
+				// A pool thread removes a finished task from tasks, so the check and the get hold its lock.
+				synchronized (tasks) {
+					if (!tasks.containsKey(request.getUrl())) {
+						startDownload(request);
+					} else {
+						tasks.get(request.getUrl()).showNotification = request.isShowNotification();
+					}
 				}
 			} else {
 				stopIfIdle();
