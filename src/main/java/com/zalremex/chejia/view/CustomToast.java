@@ -1,14 +1,15 @@
 package com.zalremex.chejia.view;
 
+import android.content.Context;
 import android.widget.Toast;
 
 public class CustomToast extends Toast {
 
     /**
-     * Protected, so only subclasses or classes in this package create it. No Context is passed to
-     * Toast.
+     * Protected, so only subclasses or classes in this package create it. Toast reads its
+     * resources from the context.
      */
-    protected CustomToast() {
-        super(null);
+    protected CustomToast(Context context) {
+        super(context);
     }
 }
