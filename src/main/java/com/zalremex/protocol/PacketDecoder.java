@@ -29,6 +29,7 @@ public class PacketDecoder {
 		int length = in.readInt();
 
 		if (in.readableBytes() >= length) { // 满足一个完整的数据报
+			int end = in.readerIndex() + length;
 			PacketBuffer buffer = new PacketBuffer(in);
 			byte version = buffer.readByte();
 			long id = buffer.readLong();
@@ -36,6 +37,9 @@ public class PacketDecoder {
 			int result = buffer.readInt();
 			long session = buffer.readLong();
 			Object body = buffer.readValue();
+			// A body that failed part way (null) leaves the rest of its packet unread: the next
+			// packet starts at the end that the length gives.
+			in.readerIndex(end);
 			Packet pack = new Packet();
 			pack.setVersion(version);
 			pack.setId(id);

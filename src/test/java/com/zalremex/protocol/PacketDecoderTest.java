@@ -41,4 +41,26 @@ public class PacketDecoderTest {
 		assertNull(PacketDecoder.decode(in));
 		assertEquals(0, in.readableBytes());
 	}
+
+	@Test
+	public void bodyOfAnUnknownTypeIsSkippedToTheNextFrame() throws Exception {
+		ChannelBuffer in = ChannelBuffers.dynamicBuffer();
+		in.writeInt(4938);
+		in.writeInt(31); // version, id, subject, result, session, type code, 4 bytes of its body
+		in.writeByte(1);
+		in.writeLong(7);
+		in.writeInt(262);
+		in.writeInt(0);
+		in.writeLong(0);
+		in.writeShort(9999);
+		in.writeInt(42);
+		Packet packet = new Packet(true);
+		packet.setSubject(263);
+		in.writeBytes(PacketEncoder.encode(packet));
+
+		Packet unknown = PacketDecoder.decode(in);
+		assertEquals(7, unknown.getId());
+		assertNull(unknown.getBody());
+		assertEquals(263, PacketDecoder.decode(in).getSubject());
+	}
 }
