@@ -938,10 +938,13 @@ public final class DeviceUtil {
     }
 
     public static void acquireWakeLock(Context paramContext) {
-        PowerManager.WakeLock wakeLock = ((PowerManager) paramContext.getSystemService(strings[121])).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, strings[120]);
+        // A lock made earlier is kept, so releaseWakeLock still finds a lock acquired twice.
+        if (WakeLockManager.getInstance().getWakeLock() == null) {
+            PowerManager.WakeLock wakeLock = ((PowerManager) paramContext.getSystemService(strings[121])).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, strings[120]);
 
-        wakeLock.setReferenceCounted(false);
-        WakeLockManager.getInstance().setWakeLock(wakeLock);
+            wakeLock.setReferenceCounted(false);
+            WakeLockManager.getInstance().setWakeLock(wakeLock);
+        }
         if (!WakeLockManager.getInstance().getWakeLock().isHeld()) {
             WakeLockManager.getInstance().getWakeLock().acquire();
         }
