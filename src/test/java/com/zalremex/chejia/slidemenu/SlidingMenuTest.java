@@ -64,6 +64,22 @@ public class SlidingMenuTest {
 		assertEquals(2, opened);
 	}
 
+	@Test
+	public void menuShownBeforeTheFirstLayoutIsVisibleAfterIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SlidingMenu menu = new SlidingMenu(activity);
+		View behind = new View(activity);
+		menu.setMenu(behind);
+		menu.setContent(new View(activity));
+		activity.setContentView(menu);
+		menu.showMenu(false);
+		menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		menu.layout(0, 0, 480, 800);
+		assertTrue(menu.isMenuShowing());
+		assertTrue(behind.isShown());
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
